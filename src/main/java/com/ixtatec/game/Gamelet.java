@@ -1,0 +1,39 @@
+package com.ixtatec.game;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameLoop;
+import unnamed.AudioBase;
+
+public abstract class Gamelet extends MIDlet {
+	
+    private static Gamelet instance;
+    private static GameLoop screen;
+
+    public Gamelet(GameLoop screen) {
+        instance = this;
+        Gamelet.screen = screen;
+        Display.getDisplay(this).setCurrent(screen);
+    }
+
+    public static final Gamelet getInstance() {
+        return instance;
+    }
+
+    public static final GameLoop getScreen() {
+        return screen;
+    }
+    
+    public final void startApp() {
+        ((AudioBase) screen).onAppStart();
+    }
+
+    public final void pauseApp() {
+        ((AudioBase) screen).onAppPause();
+    }
+
+    public final void destroyApp(boolean unconditional) {
+        ((AudioBase) screen).onAppDestroy();
+    }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+public abstract class Entity extends QuadBuilder
+{
+    public final void initFlags()
+    {
+        firedFlags = new boolean[10];
+        flagValues = new boolean[10];
+    }
+
+    public final void triggerFlag(int index, boolean flag)
+    {
+        if(flag && !firedFlags[index])
+        {
+            firedFlags[index] = true;
+            setFlagValue(index, true);
+        }
+    }
+
+    public final boolean isFlagFired(int index)
+    {
+        return firedFlags[index];
+    }
+
+    public final void setFlagValue(int index, boolean flag)
+    {
+        flagValues[index] = flag;
+    }
+
+    public final boolean getFlagValue(int index)
+    {
+        return flagValues[index];
+    }
+
+    public final void countTurn()
+    {
+        turnCount++;
+        if(turnCount >= 100)
+            triggerFlag(6, true);
+    }
+
+    public final void countHit()
+    {
+        hitCount++;
+        if(hitCount >= 10)
+        {
+            triggerFlag(5, true);
+        }
+    }
+
+    public final void countMove()
+    {
+        moveCount++;
+        if(moveCount >= 30)
+        {
+            triggerFlag(7, true);
+        }
+    }
+
+    public final void countKey()
+    {
+        keyCount++;
+        if(keyCount >= 10)
+        {
+            triggerFlag(4, true);
+        }
+    }
+
+    public final void countTick()
+    {
+        tickCount++;
+        if(tickCount >= 10)
+        {
+            triggerFlag(9, true);
+        }
+    }
+
+    public final void countFrame()
+    {
+        frameCount++;
+        if(frameCount >= 10)
+        {
+            triggerFlag(8, true);
+        }
+    }
+
+    public final char[] getDigitLabel(int index)
+    {
+        int textId = -1;
+        switch(index)
+        {
+        case 0:
+            textId = 34;
+            break;
+
+        case 1:
+            textId = 35;
+            break;
+
+        case 2:
+            textId = 36;
+            break;
+
+        case 3:
+            textId = 37;
+            break;
+
+        case 4:
+            textId = 38;
+            break;
+
+        case 5:
+            textId = 39;
+            break;
+
+        case 6:
+            textId = 40;
+            break;
+
+        case 7:
+            textId = 41;
+            break;
+
+        case 8:
+            textId = 42;
+            break;
+
+        case 9:
+            textId = 43;
+            break;
+        }
+        if(textId != -1)
+        {
+            return ((TextLayout)this).getSegment(textId, ((GameScreen2)this).getMessages(), 0);
+        } else
+        {
+            return null;
+        }
+    }
+
+    public final char[] getDigitHintLabel(int index)
+    {
+        int textId = -1;
+        switch(index)
+        {
+        case 0:
+            textId = 130;
+            break;
+
+        case 1:
+            textId = 131;
+            break;
+
+        case 2:
+            textId = 132;
+            break;
+
+        case 3:
+            textId = 133;
+            break;
+
+        case 4:
+            textId = 134;
+            break;
+
+        case 5:
+            textId = 135;
+            break;
+
+        case 6:
+            textId = 136;
+            break;
+
+        case 7:
+            textId = 137;
+            break;
+
+        case 8:
+            textId = 138;
+            break;
+
+        case 9:
+            textId = 139;
+            break;
+        }
+        if(textId != -1)
+        {
+            return ((TextLayout)this).getSegment(textId, getHintTable(), 1);
+        } else
+        {
+            return null;
+        }
+    }
+
+    public abstract char[][] getHintTable();
+
+    private boolean firedFlags[];
+    private boolean flagValues[];
+    public int turnCount;
+    public int hitCount;
+    public int moveCount;
+    public int keyCount;
+    public int tickCount;
+    public int frameCount;
+}

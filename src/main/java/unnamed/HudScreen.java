@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class HudScreen extends Camera
+{
+	public SpriteSheet hudSheet;
+	public SpriteAnimator gauge;
+
+	public final void loadHud()
+	{
+		hudSheet = SpriteSheet.load("/HUD.uspac", "/HUD.png", null);
+		gauge = new SpriteAnimator(hudSheet, 0, true);
+		new SpriteAnimator(hudSheet, 8, false);
+	}
+
+	public final void unloadHud()
+	{
+		hudSheet = null;
+		gauge = null;
+	}
+
+	public final void updateGauge(int timeDelta)
+	{
+		gauge.update(50);
+	}
+
+	public final int readHudValue()
+	{
+		int hudVal = 0;
+		short[] hudData = hudSheet.getData();
+		int base = SpriteSheet.baseIndex(hudData);
+		int valueIdx = (base + 7) + 3;
+		hudVal = hudData[valueIdx];
+		return hudVal;
+	}
+
+	// Draws the energy bar, the combo timer bar and the target marker
+	public final void paintHud(Graphics canvas)
+	{
+		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		short[] hudData = hudSheet.getData();
+		((TextLayout)this).getSegment(30, ((GameScreen2)this).getMessages(), 0);
+		int hudX = ((ScreenCanvas)this).width >> 2;
+		int hudSideMargin = hudX - (((ScreenCanvas)this).width >> 3);
+		int hudYOffset = Math.max(1, ((ScreenCanvas)this).width / 40);
+		int hudW = hudData[SpriteSheet.baseIndex(hudData) + 0 + 2];
+		int hudH = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 2];
+		int gaugeW = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 3];
+		int segmentW = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 2];
+		int segmentH = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 3];
+		int hudY = ((TransitionScreen)this).getWidth() - hudYOffset - gaugeW;
+		int screenX = (hudSideMargin >> 1) + hudH;
+		int barW = ((ScreenCanvas)this).width - (hudSideMargin >> 1) - hudW;
+		int barY = hudY + (gaugeW - segmentH >> 1);
+		if(((PlatformHero)this).energy != 0)
+		{
+			int barWidth = (barW + 4 - (screenX - 3)) * ((PlatformHero)this).energy / 100;
+			canvas.setColor(0x5d71e);
+			canvas.fillRect(screenX - 3, barY, barWidth, segmentH);
+		}
+		hudSheet.drawFrame(canvas, 1, -1, hudSideMargin >> 1, hudY);
+		canvas.setClip(screenX, barY, barW, segmentH);
+		for(int x = screenX; x < barW; x += segmentW)
+		{
+			hudSheet.drawFrame(canvas, 2, -1, x, barY);
+		}
+		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		hudSheet.drawFrame(canvas, 0, -1, (((ScreenCanvas)this).width - (hudSideMargin >> 1)) - hudW, barY);
+		int fillSegmentW = hudData[(SpriteSheet.baseIndex(hudData) + 21) + 2];
+		int rightCapW = hudData[(SpriteSheet.baseIndex(hudData) + 63) + 2];
+		int notetextW = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 2];
+		int notetextH = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 3];
+		int infoY = ((TransitionScreen)this).getWidth();
+		int rgbValuesB = hudSideMargin + hudYOffset;
+		int rgbValuesC = ((ScreenCanvas)this).width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
+		hudSheet.drawFrame(canvas, 11, -1, rgbValuesB, infoY);
+		int noteRect = rgbValuesC - rgbValuesB;
+		canvas.setColor(0);
+		canvas.fillRect(rgbValuesB + notetextW, infoY, noteRect - (notetextW << 1), notetextH);
+		canvas.setColor(0xffffff);
+		canvas.drawLine(rgbValuesB + notetextW, infoY, rgbValuesC - notetextW, infoY);
+		canvas.drawLine(rgbValuesB + notetextW, (infoY + notetextH) - 1, rgbValuesC - notetextW, (infoY + notetextH) - 1);
+		hudSheet.drawFrame(canvas, 10, -1, rgbValuesC - notetextW, infoY);
+		if(((ScoreTracker)this).comboTimer > 0)
+		{
+			int fillW = FixedMath.intToFixed(noteRect) / 10000;
+			int barWidth = FixedMath.fixedToInt(fillW * ((ScoreTracker)this).comboTimer);
+			canvas.setClip(rgbValuesB, infoY, barWidth, notetextH);
+			for(int x = rgbValuesB; x < rgbValuesC; x += fillSegmentW)
+			{
+				hudSheet.drawFrame(canvas, 3, -1, x, infoY);
+			}
+			canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+			hudSheet.drawFrame(canvas, 9, -1, rgbValuesC, infoY);
+		}
+		if(((Camera)this).isGrounded() && ((PlatformHero)this).getState() == 48)
+		{
+			int targetIdx = findTargetSlot();
+			if(targetIdx != -1)
+			{
+				int selected = getSelectedIndex();
+				int targetX = ((Camera)this).toScreenX(((LevelMap)this).getSpriteX(selected) + (((LevelMap)this).getSpriteWidth(selected) >> 1)) - ((Camera)this).getCameraX();
+				int targetY = ((Camera)this).toScreenX(((LevelMap)this).getSpriteY(selected)) - ((Camera)this).getCameraY();
+				drawTarget(canvas, targetX, targetY, targetIdx, true);
+			}
+		}
+	}
+
+	/** Draws the gauge sprite with a single digit above it */
+	public final void drawTarget(Graphics canvas, int x, int y, int levelIdx, boolean isMaster)
+	{
+		int adjustedY = 0;
+		gauge.paint(canvas, x, y);
+		int yOffset = gauge.frame == 8 ? 3 : 0;
+		char[] letterChars = new String(new StringBuffer().append(levelIdx).toString()).toCharArray();
+		getFont2().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getFont2().getHeight2()) - (getFont2().getHeight2() >> 1)) - 1 + yOffset, 16 | 1);
+	}
+
+	public abstract GraphicFont getFont2();
+
+	public final SpriteAnimator getLevelData()
+	{
+		return gauge;
+	}
+
+	public abstract int findTargetSlot();
+
+	public abstract int getSelectedIndex();
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class IndexReader {
+   public int load;
+   public int count;
+   public String[] names;
+   public int[] values;
+   public int[] ids;
+   public String[] descriptions;
+
+   // Returns the number of entries read, or -1 on a read error; the stream is always closed.
+   public final int load(DataInputStream stream) {
+      int entries = 0;
+
+      try {
+         stream.readUTF();
+         stream.readInt();
+         this.load = stream.readInt();
+         stream.readInt();
+         if((entries = stream.readInt()) > this.count) {
+            this.ids = new int[entries];
+            this.names = new String[entries];
+            this.values = new int[entries];
+            this.descriptions = new String[entries];
+         }
+
+         this.count = entries;
+
+         for(int index = 0; index < this.count; ++index) {
+            this.ids[index] = stream.readInt();
+            this.names[index] = stream.readUTF();
+            this.values[index] = stream.readInt();
+            this.descriptions[index] = null;
+            this.descriptions[index] = stream.readUTF();
+         }
+      } catch (IOException e) {
+         entries = -1;
+      } finally {
+         try {
+            stream.close();
+         } catch (IOException e) {
+         }
+
+      }
+
+      return entries;
+   }
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+public abstract class KeyState extends SoundPlayer 
+{
+	private int[] pressed;
+	private int[] previous;
+	private Object lock;
+
+	// ---- Initialization ----
+	// Allocate key state arrays and synchronization lock
+	public final void initKeyState()
+	{
+		pressed = new int[23];
+		previous = new int[23];
+		lock = new Object();
+	}
+
+	// ---- Key Query ----
+	// Returns true if the action is down and not yet consumed; bit 0x8000000 selects the live state
+	public final boolean isHeld(int action)
+	{
+		boolean held = false;
+		boolean checkBit3 = (action & 0x8000000) != 0;
+		int bitMask = action & 0xF7FFFFFF;
+		int[] states = checkBit3 ? pressed : previous;
+		if(checkBit3)
+		{
+			held = isHeld(bitMask);
+			if(held)
+			{
+				return held;
+			}
+		}
+		held = (states[bitMask] & 1) != 0 && (states[bitMask] & 4) == 0;
+		int parentAction = bitMask;
+		if(!held && (parentAction = parentOf(bitMask)) != -1)
+		{
+			held = isHeld(parentAction | action & 0x8000000);
+		}
+		if(checkBit3 && held)
+		{
+			pressed[parentAction] |= 2;
+		}
+		return held;
+	}
+
+	public abstract int parentOf(int childAction);
+
+	// Returns true if action bit is set in previous frame
+	public final boolean wasPressed(int action)
+	{
+		int parentAction;
+		boolean pressedFlag = previous[action] != 7 && ((previous[action] & 4) != 0 || (previous[action] & 1) != 0);
+		if(!pressedFlag && (parentAction = parentOf(action)) != -1)
+		{
+			pressedFlag = wasPressed(parentAction);
+		}
+		return pressedFlag;
+	}
+
+	// Returns true if action was released (bit 1 set)
+	public final boolean wasReleased(int action)
+	{
+		int parentAction;
+		boolean releasedFlag = (previous[action] & 2) != 0;
+		if(!releasedFlag && (parentAction = parentOf(action)) != -1)
+		{
+			releasedFlag = wasReleased(parentAction);
+		}
+		return releasedFlag;
+	}
+
+	// ---- Internal Helpers ----
+	// Converts key code to action index (0-22)
+	private final int keyToAction(int keyCode)
+	{
+		int action;
+		if(keyCode >= 48 && keyCode <= 57)
+		{
+			action = keyCode - 48;
+		}
+		else
+		{
+			switch(keyCode)
+			{
+			case -5:
+				action = 14;
+				break;
+			case -2:
+				action = 16;
+				break;
+			case -1:
+				action = 15;
+				break;
+			case -6:
+				action = 21;
+				break;
+			case -7:
+				action = 22;
+				break;
+			case 42:
+				action = 10;
+				break;
+			case 35:
+				action = 11;
+				break;
+			case -8:
+				action = 19;
+				break;
+			case -3:
+				action = 17;
+				break;
+			case -4:
+				action = 18;
+				break;
+			case -11:
+				action = 20;
+				break;
+			default:
+				action = -1;
+				break;
+			}
+		}
+		return action;
+	}
+
+	// Called with the raw key code before a key press is recorded
+	public abstract void onKeyDown(int keyCode);
+
+	// ---- Event Handlers ----
+	public final void keyPressed(int keyCode)
+	{
+		onKeyDown(keyCode);
+		System.currentTimeMillis();
+		setKeyState(keyCode, 1);
+	}
+
+	public final void keyReleased(int keyCode)
+	{
+		setKeyState(keyCode, 2);
+	}
+
+	private void setKeyState(int keyCode, int state)
+	{
+		int action = keyToAction(keyCode);
+		synchronized(lock)
+		{
+			if(action != -1)
+			{
+				if(state == 1)
+				{
+					pressed[action] = state;
+				}
+				else
+				{
+					pressed[action] |= state;
+				}
+			}
+		}
+	}
+
+	// Zero out current key state
+	public final void clearKeyState()
+	{
+		for(int i = 0; i < 23; i++)
+		{
+			pressed[i] = 0;
+		}
+	}
+
+	// Copy pressed to previous and update one-shot flags
+	public final void latchKeyState()
+	{
+		synchronized(lock)
+		{
+			System.arraycopy(pressed, 0, previous, 0, 23);
+			for(int i = 0; i < 23; i++)
+			{
+				if(pressed[i] == 7 || pressed[i] == 3)
+				{
+					pressed[i] = 0;
+				}
+				else if(pressed[i] != 0)
+				{
+					pressed[i] |= 4;
+				}
+			}
+		}
+	}
+}

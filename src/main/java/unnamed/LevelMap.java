@@ -1,0 +1,1325 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class LevelMap extends Controller {
+    
+    public int[]        posX;
+    
+    public int[]        posY;
+    
+    public byte[]        flags;
+    
+    public byte[]        typeCode;
+
+    public int          selectedIndex;             
+    
+    public AnimPlayer[] sprites;
+    
+    public SpriteSheet[]       images;
+    
+    public int[]        attachedIndex;             
+
+    /** private **/
+
+    
+    private int[]       leftCount;             
+    
+    private int[]       rightCount;            
+    
+    private int[]       centerCount;          
+    
+    private int[]       overlayCount;
+    
+    private int[]       overlayStart;
+    
+    private int[]       blockStart;
+    
+    private int         lineSourceIndex;
+    
+    public final void allocateLayout(int ARRAYS_SIZE) {
+        leftCount = new int[ARRAYS_SIZE];
+        rightCount = new int[ARRAYS_SIZE];
+        centerCount = new int[ARRAYS_SIZE];
+        overlayCount = new int[ARRAYS_SIZE];
+        overlayStart = new int[ARRAYS_SIZE];
+        blockStart = new int[ARRAYS_SIZE];
+    }
+    
+    public final void computeLayout() {
+        int i = 0;
+        for (int j = 0; j < leftCount.length; j++) {
+            overlayStart[j] = i + leftCount[j] + centerCount[j] + rightCount[j];
+            i += leftCount[j] + centerCount[j] + rightCount[j] + overlayCount[j];
+            blockStart[j] = overlayStart[j] - leftCount[j] - centerCount[j] - rightCount[j];
+        }
+        // one extra slot at the end holds the single static object
+        i++;
+        posX = new int[i];
+        posY = new int[i];
+        typeCode = new byte[i];
+        flags = new byte[i];
+        attachedIndex = new int[i];
+    }
+    
+    public final void releaseArrays() {
+        leftCount = null;
+        rightCount = null;
+        centerCount = null;
+        blockStart = null;
+        posX = null;
+        posY = null;
+        typeCode = null;
+        flags = null;
+        selectedIndex = -1;
+        sprites = null;
+        images = null;
+        clearExtras();
+    }
+    
+    // Reads the four counts of one block; returns how many of them were read.
+    public final int readHeader(DataInputStream dis, int j) {
+        int i = 0;
+        
+        try {
+            leftCount[j] = dis.readByte();
+            i++;
+            centerCount[j] = dis.readByte();
+            i++;
+            
+            if (j == 0) {
+                blockStart[j] = 0;
+            } else {
+                blockStart[j] = blockStart[j - 1] + centerCount[j];
+            }
+            
+            rightCount[j] = dis.readByte();
+            i++;
+            overlayCount[j] = dis.readByte();
+            i++;
+        } catch (Exception exception) {}
+        return i;
+    }
+    
+    public final void readEntries(DataInputStream dis, int j) {
+        try {
+            int k = blockStart[j];
+            
+            for (int i = 0; i < leftCount[j]; i++) {
+                typeCode[k] = dis.readByte();
+                posX[k] = FixedMath.multiply(dis.readInt(), 40960);
+                posY[k] = FixedMath.multiply(dis.readInt(), 40960);
+                flags[k] = dis.readByte();
+                k++;
+            }
+            
+            for (int i = 0; i < centerCount[j]; i++) {
+                typeCode[k] = dis.readByte();
+                posX[k] = FixedMath.multiply(dis.readInt(), 40960);
+                posY[k] = FixedMath.multiply(dis.readInt(), 40960);
+                flags[k] = dis.readByte();
+                k++;
+            }
+            
+            for (int i = 0; i < rightCount[j]; i++) {
+                typeCode[k] = dis.readByte();
+                posX[k] = FixedMath.multiply(dis.readInt(), 40960);
+                posY[k] = FixedMath.multiply(dis.readInt(), 40960);
+                flags[k] = dis.readByte();
+                k++;
+            }
+        } catch (Exception exception) {}
+    }
+    
+    public final void placeObject(int index, int type, int layer) {
+        int x = getSpriteX(index),
+                y = getSpriteY(index);
+        
+        for (int i = overlayStart[layer]; i < overlayStart[layer] + overlayCount[layer]; i++) {
+            if ((flags[i] & 4) != 0 || posX[i] != 0 || posY[i] != 0) {
+                continue;
+            }
+            posX[i] = x;
+            posY[i] = y - 1;
+            setFlag(i, 16, true);
+            setFlag(i, 64, true);
+            setFlag(i, 64, true);
+            setFlag(i, 2, true);
+            typeCode[i] = (byte) type;
+            attachedIndex[i] = index;
+            int j = 0, animId = -1, k = -1;
+            boolean flag = false;
+            
+            switch (type) {
+                case 60 :
+                case 61 :
+                case 90 :
+                case 91 :
+                case 19 :
+                case 20 :
+                    animId = 1;
+                    k = 1;
+                    flag = true;
+                    j = 8;
+                    break;
+            }
+            
+            if (animId != -1) {
+                sprites[i] = new AnimPlayer(images[getImageIndices()[animId]], j, flag);
+                sprites[i].setLoopMode(k);
+            }
+            
+            refreshSpriteState(index);
+            return;
+        }
+    }
+    
+    // offsetType selects one of nine anchor points inside the tile
+    public final void placeTile(int x, int y, int type, int layer, int offsetType) {
+        int px = 0, py = 0;
+        
+        switch (offsetType) {
+            case 0 :
+            case 2 :
+            case 5 :
+            case 8 :
+                px = 20480 + 40960 * x;
+                break;
+            case 1 :
+            case 4 :
+            case 7 :
+                px = (40960 / 6) + 40960 * x;
+                break;
+            case 3 :
+            case 6 :
+            case 9 :
+                px = 40960 - (40960 / 6) + 40960 * x;
+                break;
+        }
+        
+        switch (offsetType) {
+            case 0 :
+            case 4 :
+            case 5 :
+            case 6 :
+                py = 20480 + 40960 * y;
+                break;
+            case 1 :
+            case 2 :
+            case 3 :
+                py = (40960 / 6) + 40960 * y;
+                break;
+            case 7 :
+            case 8 :
+            case 9 :
+                py = 40960 - (40960 / 6) + 40960 * y;
+                break;
+        }
+        
+        for (int j = overlayStart[layer]; j < overlayStart[layer] + overlayCount[layer]; j++) {
+            if ((flags[j] & 4) != 0 || posX[j] != 0 || posY[j] != 0) {
+                continue;
+            }
+            typeCode[j] = (byte) type;
+            posX[j] = px;
+            posY[j] = py;
+            setFlag(j, 16, true);
+            flags[j] |= type == 124 ? 0 : 64;
+            setFlag(j, 2, true);
+            int i = 0, k = -1, l = -1;
+            boolean f = false;
+            
+            switch (type) {
+                case 81 :
+                    i = 25;
+                    k = 2;
+                    break;
+                case 122 :
+                case 124 :
+                    l = 0;
+                    f = true;
+                    i = 1;
+                    k = -2;
+                    break;
+            }
+            
+            if (k != -1) {
+                if (k == -2) {
+                    sprites[j] = new AnimPlayer(super.bullets, i, f);
+                } else {
+                    sprites[j] = new AnimPlayer(images[getImageIndices()[k]], i, f);
+                }
+                sprites[j].setLoopMode(l);
+                break;
+            } else {
+                break;
+            }
+            
+        }
+    }
+    
+    public final void placeStatic(int type, int x, int y) {
+        int i = posX.length - 1;
+        
+        if ((flags[i] & 2) == 0) {
+            posX[i] = x;
+            posY[i] = y;
+            setFlag(i, 2, true);
+            setFlag(i, 64, true);
+            typeCode[i] = 26;
+            
+            sprites[i] = new AnimPlayer(images[getImageIndices()[2]], 4, true);
+            sprites[i].setLoopMode(1);
+        }
+    }
+    
+     public final void initLevel(int direction) {
+        int tileSide = FixedMath.multiply(FixedMath.intToFixed(2), 600);
+        addEffect(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
+        ((GameEngine) this).play(4, 3);
+        
+        interactWith(posX.length - 1, 8, false, false);
+    }
+    
+    public final void loadImages(int[] indexes) {
+        if (indexes != null) {
+            this.images = new SpriteSheet[indexes.length];
+            
+            for (int i = 0; i < images.length; i++) {
+                images[i] = SpriteSheet.load(ResourcePaths.packPaths[indexes[i]],
+                        ResourcePaths.spriteImagePaths[indexes[i]], null);
+            }
+        }
+    }
+    
+    public final void assignSprites(int[] indexes) {
+        sprites = new AnimPlayer[typeCode.length];
+        
+        int i = 0;
+        
+        for (int j = 0; j < sprites.length; j++) {
+            int total = -1, animId = -1, animSeq = 0;
+            boolean loop = false;
+            i = 0;
+            
+            switch (typeCode[j]) {
+                case 1 :
+                    animSeq = 7;
+                    animId = 6;
+                    break;
+                case 2 :
+                    animSeq = 3;
+                    animId = 6;
+                    break;
+                case 3 :
+                    loop = true;
+                    animSeq = 0;
+                    animId = 6;
+                    break;
+                case 4 :
+                    loop = true;
+                    animSeq = 1;
+                    animId = 6;
+                    break;
+                case 21 :
+                    i = 1;
+                case 5 :
+                    loop = true;
+                    animSeq = 2;
+                    animId = 6;
+                    break;
+                case 8 :
+                    animSeq = 16;
+                    animId = 6;
+                    break;
+                case 19 :
+                case 20 :
+                case 60 :
+                case 61 :
+                case 90 :
+                case 91 :
+                    loop = true;
+                    total = 1;
+                    animSeq = 1;
+                    animId = 1;
+                    flags[j] |= 16;
+                    flags[j] |= 64;
+                    flags[j] |= 32;
+                    break;
+                case 35 :
+                    loop = true;
+                    animSeq = 3;
+                    animId = 6;
+                    break;
+                case 110 :
+                    animSeq = 28;
+                    animId = 6;
+                    break;
+                default :
+                    switch (typeCode[j]) {
+                        case 41 :
+                            animSeq = 19;
+                            animId = 8;
+                            break;
+                        case 50 :
+                            animSeq = 13;
+                            animId = 8;
+                            break;
+                        case 52 :
+                        case 56 :
+                        case 63 :
+                            animSeq = 21;
+                            animId = 8;
+                            flags[j] |= 32;
+                            if (typeCode[j] == 52) {
+                                animSeq = 15;
+                                animId = 8;
+                                flags[j] |= 32;
+                                break;
+                            }
+                            if (typeCode[j] == 56) {
+                                animSeq = 18;
+                                animId = 8;
+                                flags[j] |= 32;
+                            }
+                            break;
+                        case 55 :
+                            animSeq = 17;
+                            animId = 8;
+                            break;
+                        case 98 :
+                            animSeq = 26;
+                            animId = 8;
+                            break;
+                        default :
+                            switch (typeCode[j]) {
+                                case 42 :
+                                    animSeq = 6;
+                                    animId = 8;
+                                    break;
+                                case 43 :
+                                    animSeq = 0;
+                                    animId = 8;
+                                    break;
+                                case 44 :
+                                    animSeq = 1;
+                                    animId = 8;
+                                    break;
+                                case 45 :
+                                    animSeq = 2;
+                                    animId = 8;
+                                    break;
+                                case 46 :
+                                    animSeq = 3;
+                                    animId = 8;
+                                    break;
+                                case 47 :
+                                    animSeq = 7;
+                                    animId = 8;
+                                    break;
+                                case 48 :
+                                    animSeq = 8;
+                                    animId = 8;
+                                    break;
+                                case 51 :
+                                    animSeq = 14;
+                                    animId = 8;
+                                    break;
+                                case 54 :
+                                    animSeq = 16;
+                                    animId = 8;
+                                    break;
+                                case 62 :
+                                    loop = true;
+                                    animSeq = 0;
+                                    animId = 8;
+                                    total = 1;
+                                    break;
+                            }
+                            break;
+                    }
+                    
+                    switch (typeCode[j]) {
+                        case 59 :
+                            animSeq = 1;
+                            animId = 9;
+                            break;
+                        case 78 :
+                            flags[j] |= 16;
+                            animSeq = 3;
+                            animId = 9;
+                            break;
+                        case 102 :
+                            animSeq = 5;
+                            animId = 9;
+                            break;
+                        case 103 :
+                            animSeq = 11;
+                            animId = 9;
+                            break;
+                        case 105 :
+                            animSeq = 4;
+                            animId = 9;
+                            break;
+                        case 116 :
+                            animSeq = 12;
+                            animId = 9;
+                            flags[j] |= 32;
+                            break;
+                        case 117 :
+                            animSeq = 6;
+                            animId = 9;
+                            break;
+                        case 120 :
+                            i = 1;
+                        case 118 :
+                            loop = true;
+                            animSeq = 0;
+                            animId = 9;
+                            break;
+                    }
+                    
+                    switch (typeCode[j]) {
+                        case 9 :
+                            animSeq = 15;
+                            animId = 6;
+                            break;
+                        case 10 :
+                            animSeq = 19;
+                            animId = 6;
+                            break;
+                        case 11 :
+                            animSeq = 12;
+                            animId = 6;
+                            break;
+                        case 12 :
+                            animSeq = 14;
+                            animId = 6;
+                            break;
+                        case 13 :
+                            animSeq = 21;
+                            animId = 6;
+                            break;
+                        case 14 :
+                            animSeq = 13;
+                            animId = 6;
+                            break;
+                        case 15 :
+                            animSeq = 20;
+                            animId = 6;
+                            break;
+                        case 16 :
+                            animSeq = 18;
+                            animId = 6;
+                            break;
+                        case 17 :
+                            animSeq = 17;
+                            animId = 6;
+                            break;
+                    }
+                    
+                    if (typeCode[j] == 73) {
+                        animSeq = 37;
+                        animId = 2;
+                        flags[j] |= 128;
+                    }
+                    
+                    if (typeCode[j] == 100 ||  typeCode[j] == 126) {
+                        loop = true;
+                        total = 1;
+                        animSeq = typeCode[j] == 126 ?  0 : 1;
+                        animId = 11;
+                    }
+                    
+                    if (typeCode[j] == 88) {
+                        flags[j] |= 32;
+                        flags[j] |= 16;
+                        flags[j] |= 64;
+                        loop = false;
+                        animSeq = 38;
+                        animId = 2;
+                    }
+                    
+                    if (typeCode[j] == 33) {
+                        animSeq = 23;
+                        animId = 6;
+                        flags[j] |= 32;
+                        flags[j] |= 16;
+                    }
+                    
+                    if (typeCode[j] == 28 || typeCode[j] == 85 || typeCode[j] == 125) {
+                        loop = true;
+                        total = 1;
+                        animSeq = 0;
+                        animId = 3;
+                        
+                        if (typeCode[j] == 28) {
+                            flags[j] |= 16;
+                        }
+                    }
+                    
+                    if (typeCode[j] == 76) {
+                        loop = true;
+                        total = 1;
+                        animSeq = (flags[j] & 1) != 0 ? 1 : 0;
+                        animId = 4;
+                    }
+                    
+                    if (typeCode[j] == 74) {
+                        loop = true;
+                        total = 1;
+                        animSeq = (flags[j] & 1) != 0 ? 0 : 1;
+                        animId = 5;
+                    }
+                    
+                    if (typeCode[j] == 75) {
+                        loop = true;
+                        total = 1;
+                        animSeq = 4;
+                        animId = 5;
+                        lineSourceIndex = j;
+                    }
+                    if (typeCode[j] == 77) {
+                        flags[j] |= 16;
+                    }
+                    
+                    if (typeCode[j] == 26) {
+                        loop = true;
+                        total = 1;
+                        animSeq = 4;
+                        animId = 2;
+                        flags[j] |= 64;
+                    }
+                    
+                    switch (typeCode[j]) {
+                        case 22 :
+                            flags[j] |= 64;
+                            markDirty(true);
+                        case 18 :
+                            loop = true;
+                            total = typeCode[j] == 22 ? 0 : 1;
+                            animSeq = 0;
+                            animId = 0;
+                            break;
+                        case 24 :
+                            flags[j] |= 8;
+                            break;
+                    }
+                    
+                    if (typeCode[j] == 82) {
+                        loop = true;
+                        animSeq = 1;
+                        animId = 10;
+                        flags[j] |= 16;
+                        break;
+                    }
+                    
+                    if (typeCode[j] == 83) {
+                        animSeq = 0;
+                        animId = 10;
+                    }
+                    break;
+            }
+            
+           if (animId != -1) {
+               int id = indexes[animId];
+               if (!loop) {
+                   // non-looping objects of the same type share one player
+                for (int k = 0; k < j; k++) {
+                    if (typeCode[j] == typeCode[k]) {
+                         sprites[j] = sprites[k];
+                         break;
+                    }
+                 }
+              }
+                if (sprites[j] == null) {
+                    sprites[j] = new AnimPlayer(images[id], animSeq, loop);
+                }
+                sprites[j].setLoopMode(total);
+                if (i != 0) {
+                     refreshSpriteState(j);
+                }
+             }
+           }
+        
+        i = 0;
+        
+        for (int j = 0; j < leftCount.length; j++) {
+            if (i < leftCount[j] + overlayCount[j]) {
+                i = leftCount[j] + overlayCount[j];
+            }
+        }
+        setSize(i + 1);
+    }
+    
+    public abstract void setSize(int paramInt);
+    
+    public final void refreshSpriteState(int paramInt) {
+        if (typeCode[paramInt] == 77) {
+            setFlag(paramInt, 4, true);
+            return;
+        }
+        if (typeCode[paramInt] == 75) {
+            setSpriteType(paramInt, 22);
+            return;
+        }
+        int i = sprites[paramInt].loopMode;
+        int j = -1;
+        
+        switch (typeCode[paramInt]) {
+            case 118 :
+            case 120 :
+            case 82 :
+            case 21 :
+            case 6 :
+            case 5 :
+            case 3 :
+                if (i == 0) {
+                    j = 3;
+                } else {
+                    j = 0;
+                }
+                break;
+            
+            case 4 :
+                ((GameEngine) this).play(6, 1);
+                if (i == 0) {
+                    j = 3;
+                } else {
+                    j = 0;
+                }
+                break;
+                
+            case 35 :
+                if (i == -1) { 
+                    j = 1;
+                }
+                break;
+        } 
+        sprites[paramInt].setLoopMode(j);
+    }
+    
+    public final int getSpriteFrame(int paramInt) {
+        return sprites[paramInt].frame;
+    }
+    
+    public final void applyActions(int frameTime) {
+        int i = getElapsed();
+        int j = getCount(i);
+        int k = 0;
+        for (int m = blockStart[i]; m < blockStart[i] + leftCount[i]; m++) {
+            linkItem(frameTime, m, k);
+            k++;
+        }
+        
+        for (int m = overlayStart[i]; m < overlayStart[i] + overlayCount[i]; m++) {
+            linkItem(frameTime, m, k);
+            k++;
+        }
+        
+        if ((flags[flags.length - 1] & 0x2) != 0) {
+            linkItem(frameTime, flags.length - 1, k);
+            sprites[flags.length - 1].update(frameTime);
+        }
+        
+        for (int m = blockStart[i]; m < blockStart[i] + j; m++) {
+            if (sprites[m] != null) {
+                if (isActive(m)) {
+                    sprites[m].update(frameTime);
+                    
+                    if (typeCode[m] == 82 && sprites[m].finished) {
+                        setFlag(m, 4, true);
+                    }
+                    
+                    if (typeCode[m] == 122) {
+                        if (sprites[m].finished) {
+                            setFlag(m, 4, true);
+                        } else {
+                            interact(m, 15);
+                        }
+                    }
+                    
+                    if (typeCode[m] == 35) {
+                        if (sprites[m].loopMode != -1) {
+                            interact(m, 100);
+                        } else {
+                            sprites[m].frame = 24;
+                        }
+                    }
+                }
+            }
+        }
+    }
+             
+    public final boolean isActive(int paramInt) {
+        if ((flags[paramInt] & 0x4) == 4) {
+            return false;
+        }
+        if ((flags[paramInt] & 0x2) == 2) {
+            return true;
+        }
+        
+        int i = Math.abs(getPlayerX() - getSpriteX(paramInt));
+        int j = Math.abs(getPlayerY() - getSpriteY(paramInt));
+        
+        if ((i <= 245760) && (j <= 245760)) {
+            return true;
+        }
+        
+        if (paramInt == getPlayerIndex()) {
+            return true;
+        }
+        if (getPhase() == 2) {
+            setViewMode(1);
+            int k = Math.abs(getCursorX() - getSpriteX(paramInt));
+            int l = Math.abs(getCursorY() - getSpriteY(paramInt));
+            setViewMode(0);
+            
+            if ((k <= 245760) && (l <= 245760)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public final void setAnimation(int paramInt1, int paramInt2) {
+        sprites[paramInt1].setSequence(paramInt2, sprites[paramInt1].loopMode, 0, true);
+    }
+    
+    public final void setFrame(int paramInt, int value) {
+        sprites[paramInt].frame = value;
+    }
+    
+    public final void paintLayer(Graphics graphics, int paramInt) {
+        int total = getCount(paramInt);
+        
+        for (int i = blockStart[paramInt] + leftCount[paramInt]; i < blockStart[paramInt] + total - overlayCount[paramInt]; i++) {
+            paintObject(graphics, i, paramInt);
+        }
+        
+        if (!isPreview()) {
+            paintTiles(graphics, paramInt);
+        }
+        if ((flags[flags.length - 1] & 0x2) != 0) {
+            paintObject(graphics, flags.length - 1, paramInt);
+        }
+    }
+    
+    public final void paintTiles(Graphics graphics, int paramInt) {
+        int total = getCount(paramInt);
+        
+        for (int i = blockStart[paramInt] + total - 1; i >= overlayStart[paramInt]; i--) {
+            paintObject(graphics, i, paramInt);
+        }
+        
+        for (int i = blockStart[paramInt]; i < blockStart[paramInt] + leftCount[paramInt]; i++) {
+            paintObject(graphics, i, paramInt);
+        }
+    }
+    
+    private final void paintObject(Graphics graphics, int index, int layer) {
+        AnimPlayer player;
+        
+        if ((player = sprites[index]) != null &&
+                ((flags[index] & 4) != 4 || typeCode[index] == 22)) {
+            int i = getWidthOf(layer) * 42 + toScreenX(posX[index]) - getCameraX();
+            int j = getHeightOf(layer) * 42 + toScreenX(posY[index]) - getCameraY();
+            int k = 0;
+            
+            if (typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
+                    typeCode[index] == 19 || typeCode[index] == 20 || typeCode[index] == 125 || 
+                    typeCode[index] == 26 || typeCode[index] == 18 || typeCode[index] == 74 ||
+                    typeCode[index] == 28 || typeCode[index] == 76) {
+                k = 14;
+            }
+            
+            if (index == selectedIndex) {
+                paintScene(graphics);
+            }
+            
+            // progress bar above the object
+            if (typeCode[index] == 22 && (getTileKind(index) == 11 || 
+                    getTileKind(index) == 9 || 
+                    getTileKind(index) == 32)) {
+                int w, h;
+                w = h = toScreenX(20480) + 5;
+                int i1 = toScreenX(posX[index]) - (w >> 1) - getCameraX(),
+                    j1 = toScreenX(getSpriteY(index)) - getCameraY(),
+                    k1,
+                    l1 = FixedMath.fixedToInt((k1 = FixedMath.divide(FixedMath.intToFixed(w), FixedMath.intToFixed(130))) * getProgress(index));
+                graphics.setColor(0x008000);
+                graphics.fillRect(i1 + 1, j1 - h + 1, l1, 5);
+                graphics.setColor(0xffffff);
+                graphics.drawRect(i1, j1 - h, w, 5);
+            }
+            
+            short[] data;
+            int i2 = SpriteSheet.frameOffset(data = player.sprite.getData()) + 7 * player.frame,
+                j2 = data[i2 + 2] >> 1;
+            
+            if (RectCollision.rectsOverlap(i - j2, j + k - data[i2 + 3], i + j2, j + k, 0, 
+                    0, ((ScreenCanvas) this).width, getLevel())) {
+                player.paint(graphics, i, j + k);
+                
+                if ((typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
+                        typeCode[index] == 19 || typeCode[index] == 20 ||
+                        typeCode[index] == 22 || typeCode[index] == 28) && 
+                        !isMarked(index)) {
+                    markSeen(index);
+                }
+            }
+            
+            if (attachedIndex[index] != 0) {
+                paintObject(graphics, attachedIndex[index], layer);
+            }
+        } else if (typeCode[index] == 31 || 
+                typeCode[index] == 106 || 
+                typeCode[index] == 92 || 
+                typeCode[index] == 108) {
+            boolean horizontal = typeCode[index] == 31 || typeCode[index] == 106;
+            
+            drawWire(graphics, 
+                    getWidthOf(layer) * 42 + toScreenX(posX[index] / 40960 * 40960) - getCameraX(),
+                    getHeightOf(layer) * 42 + toScreenX(posY[index] / 40960 * 40960) - getCameraY(), 
+                    horizontal);
+        } else if (typeCode[index] == 77 && (flags[index] & 4) == 0) {
+            drawLink(graphics, index, lineSourceIndex);
+        }
+    }
+    
+    public final void drawLink(Graphics g, int fromIndex, int toIndex) {
+        if ((fromIndex < 0) || (toIndex < 0)) {
+            return;
+        }
+        int i = toScreenX(getSpriteX(fromIndex)) - getCameraX(),
+                j = toScreenX(getSpriteY(fromIndex)) - getCameraY(),
+                k = toScreenX(getSpriteX(toIndex) + (getSpriteWidth(toIndex) >> 1)) - getCameraX(),
+                l = toScreenX(getSpriteY(toIndex) + (getSpriteWidth(toIndex) >> 2)) - getCameraY();
+        g.setColor(0xc0c0c0);
+        g.drawLine(i - (k - i), j - (l - j), k, l);
+        g.setColor(0x808080);
+        g.drawLine(i - (k - i), j - (l - j) + 1, k, l + 1);
+    }
+    
+    public final void drawWire(Graphics g, int i, int j, boolean horizontal) {
+        g.setColor(0xc0c0c0);
+        int k = i + toScreenX(40960),
+                l = j + toScreenX(40960);
+        g.drawLine(horizontal ? i : k, j, horizontal ? k : i, l);
+        g.setColor(0x808080);
+        g.drawLine(horizontal ? i : k, j + 1, horizontal ? k : i, l + 1);
+    }
+    
+    public final boolean hasSelection() {
+        if (selectedIndex != -1) {
+            return true;
+        }
+        return false;
+    }
+    
+    public final boolean containsSolidAt(int x, int y, int x1, int y1, int x2, int y2, boolean fixed) {
+        int i = x * 40960,
+                j = y * 40960;
+        
+        int m = getElapsed();
+        int n = getCount(m);
+        for (int k = blockStart[m]; k < blockStart[m] + n; k++) {
+            if (typeCode[k] == 33 || typeCode[k] == 63 || typeCode[k] == 116 || typeCode[k] == 56 || typeCode[k] == 52) {
+                if (RectCollision.rectsOverlap(getSpriteX(k), getSpriteY(k),
+                        getSpriteX(k) + getSpriteWidth(k), getSpriteY(k) + getSpriteHeight(k), i, j, i + 40960, j + 40960)) {
+                    int l = getSpriteX(k) - x * 40960,
+                            i1 = getSpriteY(k) - y * 40960;
+                    return RectCollision.rectsOverlap(x1 < x2 ? x1 : x2, 
+                            y1 < y2 ? y1 : y2, 
+                            x1 > x2 ? x1 : x2, 
+                            y1 > y2 ? y1 : y2, 
+                            l, i1, 
+                            l + getSpriteWidth(k), 
+                            i1 + getSpriteHeight(k));
+                }
+            }
+        }
+        return false;
+    }
+    
+    public final int findSwitchAt(int x, int y, int x1, int y1, int x2, int y2, boolean fixed) {
+        int m = getElapsed();
+        int n = getCount(m);
+        
+        for (int k = blockStart[m]; k < blockStart[m] + n; k++ ) {
+            if (typeCode[k] == 31 || typeCode[k] == 92) {
+                int i = getSpriteX(k) / 40960,
+                        j = getSpriteY(k) / 40960;
+                if (i == x && j == y && RectCollision.rectsOverlap(
+                        x1 < x2 ? x1 : x2, 
+                        y1 < y2 ? y1 : y2, 
+                        x1 > x2 ? x1 : x2, 
+                        y1 > y2 ? y1 : y2, 
+                        0, 
+                        0, 40960, 40960)) {
+                    return typeCode[k] == 31 ? 0 : 1;
+                }
+            }
+        }
+        return -1;
+    }
+    
+    public final int castRay(int flag, int x, int y, int x1, int y1, int x2, int y2, boolean horizontal, boolean fixed) {
+        int i = horizontal ? x2 - x1 : y2 - y1;
+        boolean flag2 = i > 0;
+        int m = i, k = -1;
+        
+        while ((k = findObjectAt(flag, x, y, k + 1)) != -1) {
+            int i1 = getSpriteX(k) - x * 40960,
+                j1 = getSpriteY(k) - y * 40960;
+            
+            if (RectCollision.rectsOverlap(
+                    x1 < x2 ? x1 : x2, 
+                    y1 < y2 ? y1 : y2, 
+                    x1 > x2 ? x1 : x2, 
+                    y1 > y2 ? y1 : y2, 
+                    i1, j1, 
+                    i1 + getSpriteWidth(k), 
+                    j1 + getSpriteHeight(k))) {
+                if (typeCode[k] == 60 ||
+                        typeCode[k] == 61 ||
+                        typeCode[k] == 90 ||
+                        typeCode[k] == 91 || 
+                        typeCode[k] == 19 ||
+                        typeCode[k] == 20) {
+                    if (getFrameTime() == 0) {
+                        markHit(k);
+                    }
+                } else {
+                    if (horizontal) {
+                        int i2 = x1 < x2 ? i1 - x1 - 1 : -x1 + (i1 + getSpriteWidth(k)) + 1;
+                        m = flag2 ? Math.min(i2, m) : Math.max(i2, m);
+                    }
+                    else {
+                        int i3 = y1 < y2 ? j1 - y1 - 1 : -y1 + (j1 + getSpriteHeight(k)) + 1;
+                        m = flag2 ? Math.min(i3, m) : Math.max(i3, m);
+                    }
+                }
+            }
+        }
+        if (m == i) {
+            return -1;
+        }
+        return m;
+    }
+    
+    public final int findObjectAt(int flag, int x1, int y1, int paramInt4) {
+        return probe(flag, x1 * 40960, y1 * 40960, 40960, 40960, -1, paramInt4);
+    }
+    
+    public final int probe(int flag, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
+        int i = getElapsed();
+        int j = getCount(i);
+        
+        int k;
+        
+        for (int m = k = Math.max(paramInt7, blockStart[i]); m < blockStart[i] + j; m++ ) {
+            if (m != paramInt6) {
+                if ((flags[m] & flag) != 0) {
+                    if ((flags[m] & 4) != 4) {
+                        if (RectCollision.rectsOverlap(getSpriteX(m), getSpriteY(m), getSpriteX(m) + getSpriteWidth(m),
+                                getSpriteY(m) + getSpriteHeight(m), paramInt2, paramInt3, paramInt2 + paramInt4, paramInt3 + paramInt5)) {
+                            return m;
+                        }
+                    }
+                }
+            }
+        }
+        // the last slot holds the static object
+        if (flags.length - 1 != paramInt6) {
+            if ((flags[flags.length - 1] & flag) != 0) {
+                if ((flags[flags.length - 1] & 2) == 2) {
+                    if (getTileKind(flags.length - 1) != 6) if (RectCollision.rectsOverlap(getSpriteX(flags.length - 1),
+                            getSpriteY(flags.length - 1), getSpriteX(flags.length - 1) + getSpriteWidth(flags.length - 1),
+                                   getSpriteY(flags.length - 1) + getSpriteHeight(flags.length - 1),
+                                   paramInt2, paramInt3, paramInt2 + paramInt4, paramInt3 + paramInt5)) return flags.length - 1;
+                }
+            }
+        }
+        return -1;
+    }
+    
+     public final void activateObject(int index) {
+        if (tryActivate(index, !isPaused())) {
+            ((ScoredLevel) this).recordHit(-1);
+            ((ScoredLevel) this).addExtra();
+        }
+    }
+
+    public final void onHit(int paramInt1, int paramInt2, boolean paramBoolean) {
+        if (tryActivate(paramInt1, paramBoolean)) {
+            ((ScoredLevel) this).recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
+            ((ScoredLevel) this).addExtra();
+        }
+    }
+
+    public final boolean tryActivate(int paramInt, boolean paramBoolean) {
+        if (typeCode[paramInt] == 60 || typeCode[paramInt] == 61 ||
+                typeCode[paramInt] == 90 || typeCode[paramInt] == 91 ||
+                typeCode[paramInt] == 88 || typeCode[paramInt] == 19 ||
+                typeCode[paramInt] == 20 || typeCode[paramInt] == 28) return interactWith(paramInt, 20, typeCode[paramInt] != 28, paramBoolean);
+        if (typeCode[paramInt] != 33 && typeCode[paramInt] != 52 &&
+                typeCode[paramInt] != 56 && typeCode[paramInt] != 63 &&
+                typeCode[paramInt] != 116) {
+            refreshSpriteState(paramInt);
+            setFlag(paramInt, 32, false);
+            setFlag(paramInt, 16, false);
+            setFlag(paramInt, 64, false);
+            refreshAt(paramInt);
+            return true;
+        }
+        return false;
+    }
+    
+    public final void setFlag(int paramInt1, int paramInt2, boolean paramBoolean) {
+        if (paramBoolean) {
+            flags[paramInt1] |= paramInt2;
+        } else {
+            flags[paramInt1] &= (paramInt2 ^ 0xffffffff);
+        }
+    }
+    
+    public final int getSpriteX(int paramInt) {
+        return posX[paramInt] - getSpriteWidth(paramInt) / 2;
+    }
+    
+    public final void setLeft(int index, int value) {
+        posX[index] = value + getSpriteWidth(index) / 2;
+    }
+
+    public final void setTop(int index, int value) {
+        posY[index] = value + getSpriteHeight(index);
+    }
+
+    public final int getSpriteY(int paramInt) {
+        return posY[paramInt] - getSpriteHeight(paramInt);
+    }
+    
+    public final int getSpriteWidth(int paramInt) {
+        switch (typeCode[paramInt]) {
+            case 60 :
+            case 61 :
+            case 90 :
+            case 91 :
+            case 19 :
+            case 20 :
+                return 24576;
+        }
+        
+        if (typeCode[paramInt] == 122) {
+            return 40960;
+        }
+        
+        if (typeCode[paramInt] == 63 ||
+                typeCode[paramInt] == 116 ||
+                typeCode[paramInt] == 33 ||
+                typeCode[paramInt] == 56 ||
+                typeCode[paramInt] == 52) {
+            return 27303;
+        }
+        if (typeCode[paramInt] == 18 || typeCode[paramInt] == 22
+                || typeCode[paramInt] == 24 ||  typeCode[paramInt] == 75
+                || typeCode[paramInt] == 82) {
+            return 24576;
+        }
+        if (typeCode[paramInt] == 26) {
+            return 32768;
+        }
+        if (typeCode[paramInt] == 125) {
+            return 24576;
+        }
+        if (typeCode[paramInt] == 28) { 
+            return 24576;
+        }
+        if (typeCode[paramInt] == 35) {
+            return 73728;
+        }
+        if (typeCode[paramInt] == 77) {
+            return 5120;
+        }
+        if (typeCode[paramInt] == 73) {
+            return 20480;
+        }
+        if (typeCode[paramInt] == 81) {
+            return 32768;
+        }
+        
+        if (typeCode[paramInt] == 88) {
+            return 32768;
+        }
+        return 0;
+    }
+    
+    public final int getSpriteHeight(int paramInt) {
+        switch (typeCode[paramInt]) {
+            case 60 :
+            case 61 :
+            case 90 :
+            case 91 :
+            case 19 :
+            case 20 :
+                return 45056;
+        }
+        
+        if (typeCode[paramInt] == 6) {
+            return 40960;
+        }
+        
+        if (typeCode[paramInt] == 63 ||
+                typeCode[paramInt] == 116 ||
+                typeCode[paramInt] == 33 ||
+                typeCode[paramInt] == 56 ||
+                typeCode[paramInt] == 52) {
+            return 37888;
+        }
+        
+        if (typeCode[paramInt] == 18 || typeCode[paramInt] == 22 
+                || typeCode[paramInt] == 24 || typeCode[paramInt] == 82) {
+            return 45056;
+        }
+        if (typeCode[paramInt] == 26) {
+            return 12288;
+        }
+        if (typeCode[paramInt] == 125) {
+            return 45056;
+        }
+        if (typeCode[paramInt] == 28) {
+            return 45056;
+        }
+        if (typeCode[paramInt] == 75) {
+            return 56320;
+        }
+        if (typeCode[paramInt] == 35) {
+            return 2048;
+        }
+        if (typeCode[paramInt] == 77) {
+            return 5120;
+        }
+        if (typeCode[paramInt] == 73) {
+            return 16384;
+        }
+        if (typeCode[paramInt] == 81) {
+            return 27303;
+        }
+        
+        if (typeCode[paramInt] == 88) {
+            return 27303;
+        }
+        return 0;
+    }
+    
+    public final int getType(int paramInt) {
+        return typeCode[paramInt];
+    }
+    
+    public final int findNearest(int paramInt1, int paramInt2, int paramInt3) {
+        int i = -1;
+
+        long l1 = Long.MAX_VALUE;
+
+        int j = leftCount[getElapsed()] + centerCount[getElapsed()] + rightCount[getElapsed()];
+
+        for (int k = blockStart[getElapsed()]; k < blockStart[getElapsed()] + j; k++) {
+            if (k == paramInt3) {
+                continue;
+            }
+            int m = 0;
+
+            if ((flags[k] & 16) != 0) {
+                long l2 = paramInt1 - getSpriteX(k);
+
+                long l3 = paramInt2 - getSpriteY(k);
+
+                long l4;
+
+                // squared distance
+                if ((l4 = l2 * l2 + l3 * l3) < l1) {
+                    l1 = l4;
+                    i = k;
+                }
+            }
+        }
+        return i;
+    }
+    
+    public final int getCount(int paramInt) {
+        return leftCount[paramInt] + centerCount[paramInt] + rightCount[paramInt] + overlayCount[paramInt];
+    }
+    
+    public final void interact(int index, int code) {
+        for (int i = probe(64, getSpriteX(index) - 8192,
+      getSpriteY(index) - 8192, 
+      getSpriteWidth(index) + 16384,
+      getSpriteHeight(index) + 16384, index, 0); i != -1; 
+      i = probe(64, getSpriteX(index) - 8192, 
+      getSpriteY(index) - 8192, 
+      getSpriteWidth(index) + 16384,
+      getSpriteHeight(index) + 16384, index, i + 1)) {
+            if (i != index) {
+                if (typeCode[i] == 22) {
+                    if (getStates()[getImageSlot(i)] == 11 || getStates()[getImageSlot(i)] == 32) {
+                        interactWith(i, code, false, false);
+                    }
+                } else {
+                    
+                    boolean flag = interactWith(i, code, true, getSpriteX(index) < getSpriteX(i));
+                    
+                    if (flag) {
+                        if (code == 8) {
+                            ((ScoredLevel) this).recordHit(5);
+                        }
+                        ((ScoredLevel) this).addExtra();
+                    }
+    
+                }
+            }
+        }
+        
+        if (getHealth() > 0 && RectCollision.rectsOverlap(getBoundsX()[0], 
+                getBoundsY()[0],
+                getBoundsX()[0] + 24576,
+                getBoundsY()[0] + 45056, 
+                getSpriteX(index) - 8192,
+                getSpriteY(index) - 8192, 
+                getSpriteX(index) + getSpriteWidth(index) + 16384, 
+                getSpriteY(index) + getSpriteHeight(index) + 16384)) {
+            damage(getHealth() - code);
+            if (code == 100) {
+                ((GameEngine) this).play(8, 1);
+                ((PlayerLevel) this).onDeath();
+            } else if (code == 8) {
+                ((PlayerLevel) this).onDamaged();
+            }
+        }
+    }
+    
+    public abstract boolean isPaused();
+    public abstract void markDirty(boolean ddd);
+    public abstract void addEffect(int x, int y, int velX);
+    public abstract boolean isPreview();
+    public abstract boolean interactWith(int i, int code, boolean cause, boolean direction);
+    public abstract void clearExtras();
+    public abstract void refreshAt(int p);
+    public abstract void linkItem(int frameTime, int i, int p);
+    public abstract void setSpriteType(int i, int frame);
+    public abstract void markHit(int p);
+    public abstract void markSeen(int p);
+    public abstract int getProgress(int i);
+    public abstract boolean isMarked(int p);
+    public abstract int[] getImageIndices();
+    public abstract int getPlayerIndex();
+    public abstract int getCursorX();
+    public abstract int getCursorY();
+    public abstract void setViewMode(int mode);
+    public abstract int[] getBoundsX();
+    public abstract int[] getBoundsY();
+    public abstract int getImageSlot(int p);
+    public abstract int[] getStates();
+}

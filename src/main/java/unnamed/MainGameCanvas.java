@@ -1,0 +1,1130 @@
+package unnamed;
+
+import com.ixtatec.game.Gamelet;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainGameCanvas extends ResultScreen
+{
+    private boolean eventQueueHalted;
+    private int[] eventQueue;
+    private int queueHead;
+    private int queueCount;
+    private int idleTicks;
+    private int eventTotal;
+    private int eventProgressBase;
+    private boolean progressLocked;
+    private int[] stateStack = new int[10];
+    private int stateStackTop;
+    public char[][] textTable;
+    public GraphicFont font;
+    private GraphicFont secondaryFont;
+    public Image logoImage;
+    public Object labelHeader;
+    public Object labelOptions;
+    public Object labelCaption;
+    public Object labelHint;
+    public Object labelStart;
+    public Object labelSound;
+    public Object labelHelp;
+    public Object labelExit;
+    public Object labelScore;
+    public Object labelMisc;
+    public char[] hintText;
+    public char[] menuText;
+    public char[] pendingText;
+    private int elapsedMillis;
+    private int savedState;
+    public Image splashImage;
+    public Image menuBackImage;
+    private Random random;
+    public static Graphics currentGraphics;
+    private boolean gameStarted;
+    
+    public final void readState(final DataInputStream is) throws IOException {
+        GameScreen.setScreenWidth(is.readInt());
+        GameScreen.setScreenHeight(is.readInt());
+        for (int i = 0; i < 9; ++i) {
+            ((ScoreTracker)this).setSlot(i, is.readInt());
+        }
+        ((ScoreTracker)this).quickHits = is.readInt();
+        ((ScoreTracker)this).combo2Hits = is.readInt();
+        ((ScoreTracker)this).combo3Hits = is.readInt();
+        ((ScoreTracker)this).basePoints = is.readInt();
+        ((ScoreTracker)this).extraPoints = is.readInt();
+        ((Level)this).levelFlag = is.readBoolean();
+        for (int i = 0; i < 9; ++i) {
+            ((ScoreTracker)this).setSlotFlag(i, is.readBoolean());
+        }
+        for (int i = 0; i < 10; ++i) {
+            ((Entity)this).setFlagA(i, is.readBoolean());
+            ((Entity)this).setFlagB(i, is.readBoolean());
+        }
+        ((Entity)this).stateA = is.readInt();
+        ((Entity)this).stateB = is.readInt();
+        ((Entity)this).stateC = is.readInt();
+        ((Entity)this).stateD = is.readInt();
+        ((Entity)this).stateE = is.readInt();
+        ((Entity)this).stateF = is.readInt();
+        GameScreen.setScreenDepth(is.readInt());
+        this.pendingText = is.readUTF().toCharArray();
+        final int count = is.readInt();
+        ((MenuScreen)this).playerNames = new char[count][];
+        ((MenuScreen)this).scoreValues = new int[count];
+        for (int i = 0; i < count; ++i) {
+            ((MenuScreen)this).playerNames[i] = is.readUTF().toCharArray();
+            ((MenuScreen)this).scoreValues[i] = is.readInt();
+        }
+        ((InputScreen)this).text2 = is.readUTF().toCharArray();
+        ((InputScreen)this).pendingId = is.readInt();
+    }
+    
+    public final void readExtra(final DataInputStream dataInputStream) throws IOException {
+        ((SoundPlayer)this).setSoundOn(dataInputStream.readBoolean());
+        ((LocalizedText)this).setLanguage(dataInputStream.readInt());
+    }
+    
+    public final boolean hasFlag(final int slot) {
+        return ((PersistentState)this).saveSlotA(slot);
+    }
+    
+    public final void writeState(final DataOutputStream os) throws IOException {
+        os.writeInt(GameScreen.getScreenWidth());
+        os.writeInt(GameScreen.getScreenHeight());
+        for (int i = 0; i < 9; ++i) {
+            os.writeInt(((ScoreTracker)this).getSlot(i));
+        }
+        os.writeInt(((ScoreTracker)this).quickHits);
+        os.writeInt(((ScoreTracker)this).combo2Hits);
+        os.writeInt(((ScoreTracker)this).combo3Hits);
+        os.writeInt(((ScoreTracker)this).basePoints);
+        os.writeInt(((ScoreTracker)this).extraPoints);
+        os.writeBoolean(((Level)this).levelFlag);
+        for (int i = 0; i < 9; ++i) {
+            os.writeBoolean(((ScoreTracker)this).getSlotFlag(i));
+        }
+        for (int i = 0; i < 10; ++i) {
+            os.writeBoolean(((Entity)this).getFlagA(i));
+            os.writeBoolean(((Entity)this).getFlagB(i));
+        }
+        os.writeInt(((Entity)this).stateA);
+        os.writeInt(((Entity)this).stateB);
+        os.writeInt(((Entity)this).stateC);
+        os.writeInt(((Entity)this).stateD);
+        os.writeInt(((Entity)this).stateE);
+        os.writeInt(((Entity)this).stateF);
+        os.writeInt(GameScreen.getScreenDepth());
+        os.writeUTF(new String(this.pendingText));
+        os.writeInt((((MenuScreen)this).scoreValues == null) ? 0 : ((MenuScreen)this).scoreValues.length);
+        for (int i = 0; i < ((((MenuScreen)this).scoreValues == null) ? 0 : ((MenuScreen)this).scoreValues.length); ++i) {
+            os.writeUTF(new String(((MenuScreen)this).playerNames[i]));
+            os.writeInt(((MenuScreen)this).scoreValues[i]);
+        }
+        os.writeUTF(new String(((InputScreen)this).getTruncatedText(false)));
+        os.writeInt(((InputScreen)this).pendingId);
+    }
+    
+    public final void writeExtra(final DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeBoolean(((SoundPlayer)this).soundOn);
+        dataOutputStream.writeInt(((LocalizedText)this).languageIndex);
+    }
+    
+    public final void tick(final int elapsed) {
+        try {
+            if (!this.eventQueueHalted && this.queueCount > 0) {
+                // Work through queued load events for at most 100 ms per tick
+                final long currentTimeMillis = System.currentTimeMillis();
+                do {
+                    if (!this.loadResources(this.eventQueue[this.queueHead])) {
+                        throw new IllegalArgumentException(new StringBuffer().append("Unable to load event id = ").append(this.eventQueue[this.queueHead]).toString());
+                    }
+                    this.queueHead = (this.queueHead + 1) % this.eventQueue.length;
+                    if (--this.queueCount <= 0) {
+                        this.queueCount = 0;
+                        this.eventQueue = null;
+                        break;
+                    }
+                } while (System.currentTimeMillis() - currentTimeMillis < 100L);
+            }
+            else {
+                this.eventTotal = 0;
+            }
+            switch (this.getState()) {
+                case 14: {
+                    if (this.idleTicks++ >= 30) {
+                        this.idleTicks = 0;
+                        this.logoImage = null;
+                        this.logoImage = ResourceLoader2.loadImage("/iplay.png");
+                        this.replaceState(1);
+                        break;
+                    }
+                    break;
+                }
+                case 1:
+                case 3:
+                case 11: {
+                    if (this.getProgress() == -4096) {
+                        this.replaceState(5);
+                        break;
+                    }
+                    break;
+                }
+                case 4: {
+                    if (this.getProgress() == -4096) {
+                        this.replaceState(6);
+                        break;
+                    }
+                    break;
+                }
+                case 12: {
+                    if (this.getProgress() == -4096) {
+                        this.replaceState(5);
+                        break;
+                    }
+                    break;
+                }
+                case 10: {
+                    if (this.getProgress() == -4096) {
+                        this.replaceState(9);
+                        break;
+                    }
+                    break;
+                }
+                case 0: {
+                    if (this.logoImage == null) {
+                        this.logoImage = ResourceLoader2.loadImage("/tom.png");
+                    }
+                    if (this.getProgress() == -4096) {
+                        this.replaceState(14);
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    this.elapsedMillis += elapsed;
+                    ((MenuScreen)this).progressActive = true;
+                    if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || ((KeyState)this).isHeld(14))) {
+                        this.logoImage = null;
+                        this.replaceState(5);
+                        break;
+                    }
+                    break;
+                }
+                case 5:
+                case 6:
+                case 7:
+                case 13: {
+                    ((TransitionScreen)this).update2(elapsed);
+                    break;
+                }
+                case 8: {
+                    ((ResultScreen)this).updateTimer(elapsed);
+                    break;
+                }
+                case 9: {
+                    ((GameScreen)this).update(elapsed);
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) { }
+    }
+    
+    public final void paintState(final Graphics graphics) {
+        try {
+            MainGameCanvas.currentGraphics = graphics;
+            int progress = 0;
+            graphics.setFont(Font.getFont(0, 0, 8));
+            switch (this.getState()) {
+                case 14: {
+                    graphics.setColor(16777215);
+                    graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                    if (this.logoImage != null) {
+                        graphics.drawImage(this.logoImage, ((ScreenCanvas)this).width / 2 - this.logoImage.getWidth() / 2, ((ScreenCanvas)this).height / 2 - this.logoImage.getHeight() / 2, 20);
+                        break;
+                    }
+                    break;
+                }
+                case 0: {
+                    break;
+                }
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 10:
+                case 11:
+                case 12: {
+                    final int state = this.getState();
+                    if (state != 2 && state != 1) {
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                    }
+                    else if (state == 1) {
+                        graphics.setColor(16777215);
+                        graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                        if (this.logoImage != null) {
+                            graphics.drawImage(this.logoImage, ((ScreenCanvas)this).width / 2 - this.logoImage.getWidth() / 2, ((ScreenCanvas)this).height / 2 - this.logoImage.getHeight() / 2, 20);
+                        }
+                    }
+                    progress = this.getProgress();
+                    if (progress == -4096) {
+                        break;
+                    }
+                    // Layout values are in thousandths of a percent of the screen size
+                    final int scaledHeight = ((ScreenCanvas)this).height * 1000 / 100;
+                    final int captionY = scaledHeight * 85 / 1000;
+                    if (state != 1) {
+                        char[] segment = null;
+                        if (state == 10) {
+                            segment = ((TextLayout)this).getSegment(22, this.textTable, 0);
+                        }
+                        else {
+                            segment = ((TextLayout)this).getSegment(23, this.textTable, 0);
+                        }
+                        ((TextPanel)this).drawPanel(graphics, 0, captionY - ((TextPanel)this).getLineOffset(1), ((ScreenCanvas)this).width, ((TextPanel)this).getPanelHeight(), false);
+                        graphics.setColor(0);
+                        this.font.drawStringAt(graphics, segment, 0, segment.length, ((ScreenCanvas)this).width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight2(), 20);
+                    }
+                    final int scaledWidth = ((ScreenCanvas)this).width * 1000 / 100;
+                    final int barY = captionY + 3;
+                    final int barX = scaledWidth * 15 / 1000;
+                    final int barWidth = scaledWidth * 70 / 1000;
+                    final int barHeight = scaledHeight * 4 / 1000 + 0;
+                    if (state == 1) {
+                        graphics.setColor(0);
+                    }
+                    else {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.drawRect(barX, barY, barWidth, barHeight);
+                    final int fillY = barY + 2;
+                    final int fillX = barX + 2;
+                    final int fillWidth = barWidth - 3;
+                    final int fillHeight = barHeight - 3;
+                    graphics.setColor(11206665);
+                    graphics.fillRect(fillX, fillY, FixedMath.multiply(fillWidth << 12, progress) >> 12, fillHeight);
+                    return;
+                }
+                case 8: {
+                    ((ResultScreen)this).paintResults(graphics);
+                    break;
+                }
+                case 5:
+                case 6:
+                case 7:
+                case 13: {
+                    ((TransitionScreen)this).render(graphics);
+                    break;
+                }
+                case 9: {
+                    ((GameScreen)this).paintGame(graphics);
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {}
+    }
+    
+    public final void handleBack() {
+        final int state = this.getState();
+        switch (state) {
+            case 10:
+            case 9: {
+                ((GameScreen)this).requestMenu();
+                break;
+            }
+            default: {
+                if (state == 7 || state == 14 || state == 1 || state == 13) {
+                    break;
+                }
+                this.savedState = ((TransitionScreen)this).screenId;
+                this.pushState(13);
+                break;
+            }
+        }
+    }
+    
+    public final void clearPanel() {
+        ((PersistentState)this).saveSlotB(-1);
+        this.hasFlag(-1);
+    }
+    
+    public final int getFrameInterval() {
+        return 50;
+    }
+    
+    public final void handleCheatCode(final String code) {
+        if (code.equals("#3000")) {
+            ((InputScreen)this).text2 = null;
+            this.hasFlag(-1);
+            return;
+        }
+        if (code == "#0627") {
+            ((Level)this).cheatEnabled = !((Level)this).cheatEnabled;
+            return;
+        }
+        if (code == "#7569") {
+            ((GameScreen)this).setScrolling(!((GameScreen)this).scrolling);
+            return;
+        }
+        if (code == "#6736") {
+            GameScreen.setScreenDepth(8);
+            return;
+        }
+        if (code == "#7287") {
+            for (int i = 0; i < 9; ++i) {
+                ((ScoreTracker)this).setSlotFlag(i, true);
+            }
+            return;
+        }
+        if (this.getState() == 9 && ((GameScreen)this).gameMode == 1) {
+            if (code == "#3245") {
+                ((Level)this).setLevelState(2);
+                return;
+            }
+            if (code == "#7547") {
+                if (((PlatformHero)this).state2 == 6) {
+                    return;
+                }
+                if (((Level)this).levelIndex + 1 < ((Level)this).levelCount) {
+                    ((Level)this).setLevelPaused(false);
+                    ((Level)this).advanceLevel();
+                }
+                else {
+                    ((Level)this).setLevelState(1);
+                }
+                return;
+            }
+            else {
+                if (code == "#9464") {
+                    ((Level)this).setLevelState(1);
+                    return;
+                }
+                if (code == "#0343") {
+                    ((PlatformHero)this).damage(0);
+                    return;
+                }
+                if (code == "#0463") {
+                    ((PlatformHero)this).toggleGodMode();
+                    return;
+                }
+            }
+        }
+        else if (this.getState() == 9 && ((GameScreen)this).gameMode == 2 && ((ScriptRunner)this).curOp == 1 && code == "#8398") {
+            ((GameScreen)this).setPaused(true);
+        }
+    }
+    
+    public final void replaceState(final int newState) {
+        final int oldState = this.stateStack[this.stateStackTop];
+        this.stateStack[this.stateStackTop] = newState;
+        this.onStateChanged(oldState, newState);
+    }
+    
+    public final void startGame() {
+        if (GameScreen.getScreenWidth() == 0) {
+            this.replaceState(3);
+        }
+        else {
+            this.replaceState(10);
+        }
+    }
+    
+    public final void pushState(final int newState) {
+        final int oldState = this.stateStack[this.stateStackTop];
+        ++this.stateStackTop;
+        this.stateStack[this.stateStackTop] = newState;
+        this.onStateChanged(oldState, newState);
+    }
+    
+    public final int popState() {
+        this.onStateChanged(this.stateStack[this.stateStackTop], this.stateStack[--this.stateStackTop]);
+        return this.stateStack[this.stateStackTop];
+    }
+    
+    public final int getState() {
+        return this.stateStack[this.stateStackTop];
+    }
+    
+    public final void onStateChanged(final int oldState, final int newState) {
+        System.out.println(new StringBuffer().append("oldState=").append(oldState).append(" newState=").append(newState).toString());
+        switch (newState) {
+            case 1: {
+                if (((InputScreen)this).isOperatorCommunity()) {
+                    this.enqueueEvent(5);
+                }
+                this.enqueueEvent(9);
+                this.enqueueEvent(1);
+                this.enqueueEvent(2);
+                this.enqueueEvent(7);
+                this.enqueueEvent(6);
+                this.enqueueEvent(0);
+                this.enqueueEvent(8);
+                this.enqueueEvent(3);
+                this.enqueueEvent(4);
+                break;
+            }
+            case 11:
+            case 12: {
+                this.enqueueEvent(0);
+                this.enqueueEvent(4);
+                break;
+            }
+            case 2: {
+                ((ComponentBase)this).currentItem = null;
+                ((ComponentBase)this).currentMenu = null;
+                break;
+            }
+            case 3: {
+                ((GameScreen)this).reset();
+                ((GameScreen2)this).resetScene();
+                ((ResultScreen)this).stop();
+                if (oldState == 9 || oldState == 7) {
+                    ((SoundPlayer)this).stopCurrent();
+                }
+                ((ComponentBase)this).currentItem = null;
+                ((ComponentBase)this).currentMenu = null;
+                this.enqueueEvent(4);
+                break;
+            }
+            case 4: {
+                ((ComponentBase)this).currentItem = null;
+                ((ComponentBase)this).currentMenu = null;
+                this.enqueueEvent(4);
+                break;
+            }
+            case 5: {
+                if (oldState == 2) {
+                    break;
+                }
+                if (oldState == 6) {
+                    ((TransitionScreen)this).setState(5);
+                    break;
+                }
+                if (oldState == 3) {
+                    ((SoundPlayer)this).play(0, 1);
+                    ((TransitionScreen)this).setState(5);
+                    break;
+                }
+                if (oldState == 1) {
+                    this.logoImage = null;
+                    if (((LocalizedText)this).isMultiLanguage() && ((LocalizedText)this).languageIndex == -1 && !((LocalizedText)this).usesPlatformText()) {
+                        ((LocalizedText)this).setLanguage(0);
+                    }
+                    if (((LocalizedText)this).isMultiLanguage() && ((LocalizedText)this).languageIndex == -1) {
+                        ((TransitionScreen)this).setState(0);
+                        break;
+                    }
+                    ((TransitionScreen)this).setState(1);
+                    break;
+                }
+                else {
+                    if (oldState == 11) {
+                        ((TransitionScreen)this).setState(7);
+                        break;
+                    }
+                    if (oldState == 12) {
+                        ((TransitionScreen)this).setState(1);
+                        break;
+                    }
+                    if (oldState == 13) {
+                        System.out.println("oldState");
+                        ((TransitionScreen)this).setState(this.savedState);
+                        break;
+                    }
+                    break;
+                }
+            }
+            case 6: {
+                if (((InputScreen)this).isOperatorCommunity() && !((InputScreen)this).modified) {
+                    if (((InputScreen)this).getOperatorCommunity().equals("SPR") || ((InputScreen)this).getOperatorCommunity().equals("NXT")) {
+                        ((MenuScreen)this).showDialog(43, 5);
+                        ((InputScreen)this).requestItem(((MenuScreen)this).score);
+                        break;
+                    }
+                    ((TransitionScreen)this).setState(43);
+                    break;
+                }
+                else {
+                    ((TransitionScreen)this).setState(11);
+                    break;
+                }
+            }
+            case 13: {
+                System.out.println("GameState.PAUSE_SPLASH");
+                ((TransitionScreen)this).setState(2);
+                break;
+            }
+            case 7: {
+                if (oldState != 9 && oldState != 10) {
+                    break;
+                }
+                if (oldState == 10) {
+                    this.gameStarted = true;
+                    this.popState();
+                    break;
+                }
+                if (oldState == 9) {
+                    ((SoundPlayer)this).stopCurrent();
+                }
+                ((TransitionScreen)this).setState(40);
+                break;
+            }
+            case 10: {
+                if (oldState != 7) {
+                    ((TransitionScreen)this).clearState();
+                    ((AnimatedValueStack)this).pop();
+                    ((MenuScreen)this).release();
+                    ((ResultScreen)this).stop();
+                    this.enqueueEvent(10);
+                    this.enqueueEvent(11);
+                    this.enqueueEvent(12);
+                    this.enqueueEvent(13);
+                    this.enqueueEvent(14);
+                }
+                ((SoundPlayer)this).stopSound(0);
+                ((ComponentBase)this).currentItem = null;
+                ((ComponentBase)this).currentMenu = null;
+                break;
+            }
+            case 9: {
+                if (oldState == 10 && this.gameStarted) {
+                    System.out.println(new StringBuffer().append("GameState.GAME=").append(this.gameStarted).toString());
+                    this.gameStarted = false;
+                    this.pushState(7);
+                    return;
+                }
+                ((GameScreen)this).refreshTexts();
+                if (oldState == 10) {
+                    ((GameScreen)this).restart();
+                    break;
+                }
+                break;
+            }
+            case 8: {
+                ((ResultScreen)this).start();
+                ((ScoreTracker)this).commitPending();
+                if (((ScoreTracker)this).getSlot(GameScreen.getScreenWidth()) < ((ScoreTracker)this).getScore()) {
+                    ((ScoreTracker)this).setSlot(GameScreen.getScreenWidth(), ((ScoreTracker)this).getScore());
+                }
+                final boolean b = GameScreen.getScreenWidth() + 1 >= 9;
+                if (b) {
+                    GameScreen.setScreenWidth(0);
+                }
+                else {
+                    GameScreen.setScreenWidth(GameScreen.getScreenWidth() + 1);
+                }
+                GameScreen.setScreenHeight(0);
+                if (GameScreen.getScreenWidth() > GameScreen.getScreenDepth()) {
+                    GameScreen.setScreenDepth(GameScreen.getScreenWidth());
+                }
+                if (((InputScreen)this).isOperatorCommunity()) {
+                    if (!((InputScreen)this).modified) {
+                        ((MenuScreen)this).setScore(((InputScreen)this).getTruncatedText(false), ((ScoreTracker)this).sumSlots());
+                    }
+                    if (b) {
+                        this.pendingText = new char[0];
+                    }
+                }
+                else if (b) {
+                    ((MenuScreen)this).setScore(this.pendingText, ((ScoreTracker)this).sumSlots());
+                    this.pendingText = new char[0];
+                }
+                this.hasFlag(-1);
+                break;
+            }
+        }
+    }
+    
+    public final void enqueueEvent(final int eventId) {
+        this.progressLocked = false;
+        if (this.queueCount == 0) {
+            this.eventQueue = new int[10];
+            this.queueHead = 0;
+            this.eventTotal = 0;
+        }
+        int length = this.eventQueue.length;
+        if (this.queueCount == length) {
+            // Grow the ring buffer, unrolling it so the head lands at index 0
+            final int tailCount = length - this.queueHead;
+            final int[] eventQueue = new int[length + 10];
+            System.arraycopy(this.eventQueue, this.queueHead, eventQueue, 0, tailCount);
+            System.arraycopy(this.eventQueue, 0, eventQueue, tailCount, this.queueHead);
+            this.eventQueue = eventQueue;
+            this.queueHead = 0;
+            length += 10;
+        }
+        this.eventQueue[(this.queueHead + this.queueCount) % length] = eventId;
+        ++this.queueCount;
+        ++this.eventTotal;
+    }
+    
+    public final int getProgress() {
+        if (this.eventTotal == 0) {
+            return -4096;
+        }
+        // Fraction of processed events in 20.12 fixed point
+        final int fraction = FixedMath.divide(this.eventTotal - this.queueCount << 12, this.eventTotal << 12);
+        if (this.eventProgressBase == 0) {
+            return fraction;
+        }
+        if (this.progressLocked) {
+            return this.eventProgressBase;
+        }
+        return this.eventProgressBase + FixedMath.multiply(4096 - this.eventProgressBase, fraction);
+    }
+    
+    public final boolean loadResources(final int eventId) {
+        boolean loaded = true;
+        switch (eventId) {
+            default: {
+                if (eventId == 5) {
+                    ((InputScreen)this).activate();
+                    break;
+                }
+                break;
+            }
+            case 8: {
+                this.labelHeader = ((TextLayout)this).getSegment(26, this.textTable, 0);
+                this.labelOptions = ((TextLayout)this).getSegment(29, this.textTable, 0);
+                this.labelCaption = ((TextLayout)this).getSegment(26, this.textTable, 0);
+                this.labelHint = ((TextLayout)this).getSegment(26, this.textTable, 0);
+                this.labelStart = ((TextLayout)this).getSegment(27, this.textTable, 0);
+                this.labelSound = ((TextLayout)this).getSegment(27, this.textTable, 0);
+                this.labelHelp = ((TextLayout)this).getSegment(30, this.textTable, 0);
+                this.labelExit = ((TextLayout)this).getSegment(28, this.textTable, 0);
+                this.labelScore = ((TextLayout)this).getSegment(26, this.textTable, 0);
+                this.labelMisc = ((TextLayout)this).getSegment(27, this.textTable, 0);
+                this.hintText = ((TextLayout)this).getSegment(31, this.textTable, 0);
+                this.menuText = ((TextLayout)this).getSegment(32, this.textTable, 0);
+                break;
+            }
+            case 0: {
+                this.textTable = ((LocalizedText)this).loadText(0);
+                break;
+            }
+            case 6: {
+                ((PersistentState)this).loadSlotA();
+                break;
+            }
+            case 7: {
+                ((PersistentState)this).loadSlotB();
+                break;
+            }
+            case 2:
+            case 4: {
+                loaded = ((MenuScreen)this).init(eventId);
+                break;
+            }
+            case 3: {
+                final String[] array = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
+                ((SoundPlayer)this).allocatePlayers(array.length / 2, array.length / 2);
+                for (int i = 0; i < array.length; i += 2) {
+                    if (array[i] != "" && !((SoundPlayer)this).isLoaded(i / 2)) {
+                        ((SoundPlayer)this).loadResource(array[i], array[i + 1], i / 2);
+                    }
+                }
+                break;
+            }
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14: {
+                loaded = ((GameScreen)this).onAction(eventId);
+                break;
+            }
+            case 1: {
+                this.random = new Random(System.currentTimeMillis());
+                this.splashImage = ResourceLoader2.loadImage("/splash.png");
+                this.menuBackImage = ResourceLoader2.loadImage("/menuBack.png");
+                ((Level)this).loadLevel(null);
+                final Image[] fadeImages = new Image[3];
+                for (int j = 0; j < fadeImages.length; ++j) {
+                    fadeImages[j] = SpriteSheet2.createSolidImage((j + 1) * 128 / fadeImages.length << 24, 120, 160);
+                }
+                ((GameScreen)this).fadeImages = fadeImages;
+                ((TransitionScreen)this).initState();
+                this.pendingText = new char[0];
+                ((ScoreTracker)this).slotValues = new int[9];
+                ((ScoreTracker)this).slotFlags = new boolean[9];
+                ((Entity)this).resetEntity();
+                ((SoundPlayer)this).setSoundOn(false);
+                ((GameLoop)this).registerCommand("#3000");
+                ((InputScreen)this).pendingId = -1;
+                ((InputScreen)this).nextId = -1;
+                ((LocalizedText)this).setLanguage(-1);
+                ((TextEditor)this).initKeypad();
+                ((TextEditor)this).maxTextLength = 8;
+                ((MenuScreen)this).playerNames = new char[10][];
+                ((MenuScreen)this).scoreValues = new int[10];
+                if (((MenuScreen)this).countNames() == 0) {
+                    ((MenuScreen)this).insertScore("AAA".toCharArray(), 7000);
+                    ((MenuScreen)this).insertScore("BBB".toCharArray(), 6000);
+                    ((MenuScreen)this).insertScore("CCC".toCharArray(), 5000);
+                    ((MenuScreen)this).insertScore("DDDD".toCharArray(), 4000);
+                    ((MenuScreen)this).insertScore("EEE".toCharArray(), 3000);
+                    ((MenuScreen)this).insertScore("FFF".toCharArray(), 2500);
+                    ((MenuScreen)this).insertScore("CCC".toCharArray(), 2000);
+                    ((MenuScreen)this).insertScore("GGGG".toCharArray(), 1500);
+                    ((MenuScreen)this).insertScore("HHHHH".toCharArray(), 900);
+                    ((MenuScreen)this).insertScore("IIIII".toCharArray(), 500);
+                    break;
+                }
+                break;
+            }
+            case 9: {
+                ((LocalizedText)this).loadLanguages();
+                this.loadFonts();
+                this.font = (((GameLoop)this).defaultFont = new GraphicFont(72));
+                this.secondaryFont = new GraphicFont(73);
+                break;
+            }
+        }
+        return loaded;
+    }
+    
+    public final FrameSequence createMenuItem(final int menuId, final int variant) {
+        FrameSequence frameSequence = null;
+        final int state = this.getState();
+        final int stateId = ((TransitionScreen)this).state.getStateId();
+        if (state == 1 || state == 3 || state == 4 || state == 5 || state == 6) {
+            frameSequence = ((MenuScreen)this).buildMenu(menuId);
+        }
+        else if (state == 7 || state == 10) {
+            frameSequence = ((GameScreen2)this).buildGameMenu(menuId);
+        }
+        else if (state == 13) {
+            ((TransitionScreen)this).beginState(2, -3, ((TextLayout)this).getSegment(2, this.textTable, 0), -3, -3, null, null);
+            ((TransitionScreen)this).addPendingEntry(2, 0, ((TextLayout)this).getSegment(44, ((MenuScreen)this).labels, 1), null, -1);
+            frameSequence = ((TransitionScreen)this).commitState(2);
+        }
+        ((TextPanel)this).attachItem(frameSequence, stateId);
+        return frameSequence;
+    }
+    
+    public final void menuItemPressed(final FrameSequence frameSequence, final int itemIndex) {
+        final int state = this.getState();
+        if (state == 5 || state == 6) {
+            ((MenuScreen)this).onMenuSelect(frameSequence, itemIndex);
+        }
+        else if (state == 7) {
+            ((GameScreen2)this).processInput(frameSequence, itemIndex);
+        }
+        else if (state == 13) {
+            System.out.println("menuItemPressed=");
+            this.popState();
+            if (((TransitionScreen)this).screenId != 4 && ((TransitionScreen)this).screenId != 1) {
+                ((SoundPlayer)this).play(0, 1);
+            }
+        }
+    }
+    
+    public final void menuItemHeld(final FrameSequence frameSequence, final int itemIndex) {
+        final int state = this.getState();
+        if (state == 5 || state == 6) {
+            ((MenuScreen)this).onMenuKey(itemIndex);
+        }
+    }
+    
+    public final void menuItemReleased(final FrameSequence frameSequence, final int itemIndex) {
+        final int state = this.getState();
+        if (state == 5 || state == 6) {
+            ((MenuScreen)this).onTimer(itemIndex);
+        }
+    }
+    
+    public final void menuItemValueChanged(final FrameSequence frameSequence, final int itemIndex, final Object value) {
+        final int state = this.getState();
+        if (state == 5 || state == 6) {
+            ((MenuScreen)this).onMenuAction(frameSequence, itemIndex, value);
+        }
+        else if (state == 7) {
+            ((GameScreen2)this).onEvent(itemIndex, value);
+        }
+    }
+    
+    public final void loadFonts() {
+        System.out.println(new StringBuffer().append("toFixedPoint( '2' )=").append(FixedMath.parseFixed("2")).toString());
+        GraphicFont.registerOverload(new int[] { 72 }, "/PROPORTIONAL_PLAIN_LARGE");
+        GraphicFont.registerOverload(new int[] { 73 }, "/PROPORTIONAL_NUMBERS_LARGE");
+    }
+    
+    public final int mapKeyToAction(final int keyCode) {
+        int action = -1;
+        final int state = this.getState();
+        if (state != 5 || (state == 5 && ((TransitionScreen)this).screenId != 20 && ((TransitionScreen)this).screenId != 27 && ((TransitionScreen)this).screenId != 26)) {
+            switch (keyCode) {
+                case 14: {
+                    action = 5;
+                    break;
+                }
+                case 18: {
+                    action = 6;
+                    break;
+                }
+                case 17: {
+                    action = 4;
+                    break;
+                }
+                case 16: {
+                    action = 8;
+                    break;
+                }
+                case 15: {
+                    action = 2;
+                    break;
+                }
+            }
+        }
+        return action;
+    }
+    
+    public final void drawGlyph(final Graphics graphics, final GraphicFont graphicFont, final char ch, final int x, final int y) {
+        final short[] data;
+        final int offset = SpriteSheet.getDataOffset(data = ((HudScreen)this).hudSheet.getData()) + 42;
+        final int glyphWidth = data[offset + 2];
+        final int glyphHeight = data[offset + 3];
+        ((HudScreen)this).hudSheet.drawSprite(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
+    }
+    
+    public final int getGlyphWidth(final char ch) {
+        final short[] data = ((HudScreen)this).hudSheet.getData();
+        return data[SpriteSheet.getDataOffset(data) + 42 + 2];
+    }
+    
+    public final int getBottomY() {
+        return ((ScreenCanvas)this).height - this.font.getHeight2() - 1;
+    }
+    
+    public final void drawLeftRightLabels(final Graphics graphics, char[] leftText, char[] rightText) {
+        final int y = this.getBottomY();
+        // During gameplay the soft key labels are shown on opposite sides
+        if (this.getState() == 9) {
+            final char[] swap = leftText;
+            leftText = rightText;
+            rightText = swap;
+        }
+        graphics.setColor(16777215);
+        if (leftText != null) {
+            ((TextPanel)this).drawPanel(graphics, -((ScreenCanvas)this).width >> 3, y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).getPanelHeight() - 9, false);
+            this.font.drawChars(graphics, leftText, 0, leftText.length, ((ScreenCanvas)this).width >> 4, y + 3, 17);
+        }
+        if (rightText != null) {
+            ((TextPanel)this).drawPanel(graphics, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 2) + (((ScreenCanvas)this).width >> 3), y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).getPanelHeight(), false);
+            this.font.drawChars(graphics, rightText, 0, rightText.length, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 4), y + 3, 17);
+        }
+    }
+    
+    public final String getAppVersion() {
+        String s;
+        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Version")) == null) {
+            s = "?.?.?";
+        }
+        return s;
+    }
+    
+    public final String getAppVendor() {
+        String s;
+        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Vendor")) == null) {
+            s = "??";
+        }
+        return s;
+    }
+    
+    public final String getAppName() {
+        String s;
+        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Name")) == null) {
+            s = "??";
+        }
+        return s;
+    }
+    
+    public final char[][] getTextTable() {
+        return this.textTable;
+    }
+    
+    public final GraphicFont getFont() {
+        return this.font;
+    }
+    
+    public final GraphicFont getSecondaryFont() {
+        return this.secondaryFont;
+    }
+    
+    public final Object getLabelOptions() {
+        return this.labelOptions;
+    }
+    
+    public final Object getLabelSound() {
+        return this.labelSound;
+    }
+    
+    public final Object getLabelStart() {
+        return this.labelStart;
+    }
+    
+    public final Object getLabelHeader() {
+        return this.labelHeader;
+    }
+    
+    public final Object getLabelCaption() {
+        return this.labelCaption;
+    }
+    
+    public final Object getLabelHint() {
+        return this.labelHint;
+    }
+    
+    public final Object getLabelHelp() {
+        return this.labelHelp;
+    }
+    
+    public final char[] getPendingText() {
+        return this.pendingText;
+    }
+    
+    public final void setPendingText(final char[] pendingText) {
+        this.pendingText = pendingText;
+    }
+    
+    public final Object getLabelExit() {
+        return this.labelExit;
+    }
+    
+    public final Object getLabelScore() {
+        return this.labelScore;
+    }
+    
+    public final Object getLabelMisc() {
+        return this.labelMisc;
+    }
+    
+    public final char[] getMenuText() {
+        return this.menuText;
+    }
+    
+    public final char[] getHintText() {
+        return this.hintText;
+    }
+    
+    public final Image getSplashImage() {
+        return this.splashImage;
+    }
+    
+    public final void setSplashImage(final Image splashImage) {
+        this.splashImage = splashImage;
+    }
+    
+    public final Image getMenuBackImage() {
+        return this.menuBackImage;
+    }
+    
+    public final Random getRandom() {
+        return this.random;
+    }
+    
+    public final void pointerPressed(final int x, final int y) {
+        if (x >= 0 && x <= 20 && y <= this.getHeight() && y >= this.getHeight() - 20) {
+            ((KeyState)this).keyPressed(-6);
+        }
+        else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
+            ((KeyState)this).keyPressed(-7);
+        }
+        // Map touches on the on-screen keypad to number key codes
+        if (this.getState() == 5 && ((TransitionScreen)this).state.getStateId() == -4) {
+            if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyPressed(49);
+            }
+            else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyPressed(50);
+            }
+            else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyPressed(51);
+            }
+            else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyPressed(52);
+            }
+            else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyPressed(53);
+            }
+            else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyPressed(54);
+            }
+            else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyPressed(55);
+            }
+            else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyPressed(56);
+            }
+            else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyPressed(57);
+            }
+            else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyPressed(42);
+            }
+            else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyPressed(48);
+            }
+            else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyPressed(35);
+            }
+        }
+    }
+    
+    public final void pointerReleased(final int x, final int y) {
+        if (x >= 0 && x <= 20 && y <= this.getHeight() && y >= this.getHeight() - 20) {
+            ((KeyState)this).keyReleased(-6);
+        }
+        else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
+            ((KeyState)this).keyReleased(-7);
+        }
+        if (this.getState() == 5 && ((TransitionScreen)this).state.getStateId() == -4) {
+            if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyReleased(49);
+            }
+            else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyReleased(50);
+            }
+            else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
+                ((KeyState)this).keyReleased(51);
+            }
+            else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyReleased(52);
+            }
+            else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyReleased(53);
+            }
+            else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
+                ((KeyState)this).keyReleased(54);
+            }
+            else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyReleased(55);
+            }
+            else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyReleased(56);
+            }
+            else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
+                ((KeyState)this).keyReleased(57);
+            }
+            else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyReleased(42);
+            }
+            else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyReleased(48);
+            }
+            else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
+                ((KeyState)this).keyReleased(35);
+            }
+        }
+    }
+}

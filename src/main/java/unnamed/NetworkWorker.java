@@ -1,0 +1,381 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.io.HttpConnection;
+import javax.microedition.midlet.MIDlet;
+
+public final class NetworkWorker implements Runnable
+{
+    private static final Integer OP_LEADERBOARD = new Integer(-1);
+    private static final Integer OP_LOGIN = new Integer(-2);
+    private static final Integer OP_UPVOTE = new Integer(-4);
+    private static final Integer OP_RANDOM = new Integer(-5);
+    private static final Integer OP_REGISTER = new Integer(-6);
+    private static final Integer OP_SUBMIT = new Integer(-7);
+    private static final Integer OP_FETCH = new Integer(-8);
+    private Vector pendingOps = new Vector();
+    private Vector callbacks = new Vector();
+    private Vector pendingData = new Vector();
+    private Vector pendingIds = new Vector();
+    private volatile boolean stopped = false;
+    private static boolean nicknameSet = false;
+    private static int requestCounter = 0;
+
+    public NetworkWorker(MIDlet _midlet)
+    {
+        Thread worker = new Thread(this);
+        worker.start();
+    }
+
+    public final synchronized int requestPost(int gameId, String nickname,
+                                              String payload,
+                                              ScreenListener callback)
+    {
+        pendingOps.addElement(OP_SUBMIT);
+        callbacks.addElement(callback);
+        if(nickname == null)
+            nickname = "";
+        String s = String.valueOf(gameId);
+        s = (new StringBuffer(String.valueOf(s))).append("|").append(nickname)
+             .toString();
+        if(payload != null)
+            s = (new StringBuffer(String.valueOf(s))).append("|").append(payload)
+                 .toString();
+        pendingData.addElement(s);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+
+        return requestCounter;
+    }
+
+    public final synchronized int requestGet(int gameId, String range,
+                                             ScreenListener callback)
+    {
+        pendingOps.addElement(OP_FETCH);
+        callbacks.addElement(callback);
+        if(range == null)
+            range = "";
+        String s = String.valueOf(gameId);
+        s = (new StringBuffer(String.valueOf(s))).append("|").append(range)
+             .toString();
+        pendingData.addElement(s);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+
+        return requestCounter;
+    }
+
+    public final synchronized void requestDownload(String email, int gameId,
+                                                   ScreenListener callback)
+    {
+        pendingOps.addElement(OP_LEADERBOARD);
+        callbacks.addElement(callback);
+        if(email == null)
+            email = "";
+        String s = new StringBuffer(String.valueOf(email)).append("|")
+                        .append(String.valueOf(gameId)).toString();
+        pendingData.addElement(s);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+    }
+
+    public final synchronized void requestNickname(ScreenListener callback)
+    {
+        pendingOps.addElement(OP_LOGIN);
+        callbacks.addElement(callback);
+        pendingData.addElement(null);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+    }
+
+    public final synchronized void requestAction(String action, String param,
+                                                 ScreenListener callback)
+    {
+        pendingOps.addElement(OP_REGISTER);
+        callbacks.addElement(callback);
+        String s = action;
+        if(param != null)
+            s = (new StringBuffer(String.valueOf(s))).append("|").append(param)
+                 .toString();
+        pendingData.addElement(s);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+    }
+
+    public final synchronized void requestRank(int gameId, String category,
+                                               ScreenListener callback)
+    {
+        pendingOps.addElement(OP_UPVOTE);
+        callbacks.addElement(callback);
+        String s = Integer.toString(gameId);
+        if(category != null)
+            s = (new StringBuffer(String.valueOf(s))).append("|")
+                 .append(category).toString();
+        pendingData.addElement(s);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+    }
+
+    public final synchronized void requestRecommend(ScreenListener callback)
+    {
+        pendingOps.addElement(OP_RANDOM);
+        callbacks.addElement(callback);
+        pendingData.addElement(null);
+        pendingIds.addElement(new Integer(++requestCounter));
+        notify();
+    }
+
+    public final void stop()
+    {
+        stopped = true;
+        synchronized(this)
+        {
+            notify();
+        }
+    }
+
+    public final void run()
+    {
+        while(!stopped)
+        {
+            Integer op;
+            ScreenListener callback;
+            String opData;
+            int requestId;
+
+            synchronized(this)
+            {
+                while(pendingOps.size() == 0)
+                {
+                    try
+                    {
+                        wait();
+                    }
+                    catch(InterruptedException _ex) { }
+                    if(stopped)
+                        return;
+                }
+
+                op = (Integer) pendingOps.elementAt(0);
+                callback = (ScreenListener) callbacks.elementAt(0);
+                opData = (String) pendingData.elementAt(0);
+                requestId = ((Integer) pendingIds.elementAt(0)).intValue();
+                
+                pendingOps.removeElementAt(0);
+                callbacks.removeElementAt(0);
+                pendingData.removeElementAt(0);
+                pendingIds.removeElementAt(0);
+
+            }
+
+            if(op == OP_LEADERBOARD)
+            {
+                ensureNickname(callback);
+                int sepIdx1 = opData.indexOf("|");
+                String email = opData.substring(0, sepIdx1);
+                int gameId = Integer.parseInt(opData.substring(sepIdx1 + 1));
+
+                DataInputStream stream = HighScoreClient
+                                              .fetchHighScore(gameId, 10, email);
+                IndexReader scoreTable;
+                if(stream == null
+                   || (scoreTable = new IndexReader()).load(stream) <= -1
+                   || stopped)
+                {
+                    if(!stopped)
+                        callback.onBack(requestId);
+                } else
+                {
+                    callback.openMenu(requestId, scoreTable, email, gameId);
+                }
+            } else if(op == OP_LOGIN)
+            {
+                StringBuffer username = new StringBuffer();
+                int jobId = HighScoreClient.lookupUserProp("nickname", username);
+                if(!stopped)
+                    if(jobId > 0)
+                    {
+                        callback.onTextSubmitted(requestId,
+                                                 username.toString());
+                        nicknameSet = true;
+                    } else
+                    {
+                        callback.onCommandResponse(requestId, jobId);
+                    }
+            } else if(op == OP_RANDOM)
+            {
+                ensureNickname(callback);
+                String[] games = fetchRecommendations();
+                if(!stopped)
+                    if(games != null)
+                        callback.onOptionsReceived(requestId, games);
+                    else
+                        callback.onEmptyResult(requestId);
+            } else if(op == OP_SUBMIT)
+            {
+                ensureNickname(callback);
+                StringBuffer email = new StringBuffer();
+                int sep1 = opData.indexOf("|");
+                int sep2 = opData.indexOf("|", sep1 + 1);
+                int gameId = Integer.parseInt(opData.substring(0, sep1));
+                String emailStr;
+                String postData = null;
+                if(sep2 != -1)
+                {
+                    emailStr = opData.substring(sep1 + 1, sep2);
+                    postData = opData.substring(sep2 + 1);
+                } else
+                {
+                    emailStr = opData.substring(sep1 + 1);
+                }
+
+                int jobId = HighScoreClient.submitHighScore(gameId, emailStr,
+                                                            postData, email);
+                if(!stopped)
+                    if(jobId >= 0)
+                        callback.onTextA(requestId, jobId, email.toString());
+                    else
+                        callback.showNotice(requestId);
+            } else if(op == OP_FETCH)
+            {
+                ensureNickname(callback);
+                StringBuffer msg = new StringBuffer();
+                int sep1 = opData.indexOf("|");
+                int sep2 = opData.indexOf("|", sep1 + 1);
+                int gameId = Integer.parseInt(opData.substring(0, sep1));
+                String nickname;
+                String postData = null;
+
+                if(sep2 != -1)
+                {
+                    nickname = opData.substring(sep1 + 1, sep2);
+                    postData = opData.substring(sep2 + 1);
+                } else
+                {
+                    nickname = opData.substring(sep1 + 1);
+                }
+
+                int jobId = HighScoreClient.submitHighScore(gameId, nickname,
+                                                            postData,
+                                                            msg);
+
+                if(!stopped && jobId >= 0)
+                    callback.onLoadFailed(requestId, jobId, msg.toString());
+            } else if(op == OP_REGISTER)
+            {
+                int sep = opData.lastIndexOf('|');
+                String id = opData;
+                String value = null;
+                if(sep >= 0)
+                {
+                    id = opData.substring(0, sep);
+                    value = opData.substring(sep + 1);
+                }
+
+                StringBuffer resultText = new StringBuffer();
+                int resultCode = HighScoreClient.registerUser(id, value,
+                                                              resultText);
+                if(!stopped)
+                {
+                    String text = resultText.toString();
+                    if(resultCode > 0)
+                        callback.onDetailLoaded(requestId, id, text);
+                    else
+                        callback.onIndexLoaded(requestId, text, resultCode);
+                }
+            } else if(op == OP_UPVOTE)
+            {
+                ensureNickname(callback);
+                String category = null;
+                int sep = opData.indexOf("|");
+                int gameId;
+                if(sep != -1)
+                {
+                    gameId = Integer.parseInt(opData.substring(0, sep));
+                    category = opData.substring(sep + 1);
+                } else
+                {
+                    gameId = Integer.parseInt(opData);
+                }
+
+                int jobId = HighScoreClient.rateGame(gameId, category);
+                if(!stopped)
+                    if(jobId > 0)
+                        callback.onTimeout(requestId, gameId);
+                    else
+                        callback.onRefresh(requestId);
+            }
+        }
+    }
+
+    private String[] fetchRecommendations()
+    {
+        HttpConnection conn = null;
+        DataInputStream dis = null;
+        DataOutputStream dos = null;
+        String[] options = null;
+
+        try
+        {
+            conn = Net.openConnection();
+            dos = Net.openOutput(conn, 1);
+            dos.writeUTF("M7RecommendGame");
+            dis = Net.openInput(conn);
+
+            int status = dis.readInt();
+
+            if(status <= 0)
+                return null;
+
+            int n = dis.readInt();
+            options = new String[n];
+
+            for(int i = 0; i < n; i++)
+                options[i] = dis.readUTF();
+        }
+        catch(Exception _ex)
+        {
+            options = null;
+        } finally
+        {
+            if(dos != null)
+                try
+                {
+                    dos.close();
+                }
+                catch(IOException _ex) { }
+            if(dis != null)
+                try
+                {
+                    dis.close();
+                }
+                catch(IOException _ex) { }
+            if(conn != null)
+                try
+                {
+                    conn.close();
+                }
+                catch(IOException _ex) { }
+        }
+
+        return options;
+    }
+
+    public final void ensureNickname(ScreenListener callback)
+    {
+        if(!nicknameSet)
+        {
+            StringBuffer nick = new StringBuffer();
+            int jobId = HighScoreClient.lookupUserProp("nickname", nick);
+            if(!stopped && jobId > 0)
+            {
+                callback.setText(nick.toString());
+                nicknameSet = true;
+            }
+        }
+    }
+}

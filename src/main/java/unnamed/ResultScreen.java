@@ -1,0 +1,481 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class ResultScreen extends TextPanel
+{
+	// Animation and scroll state
+	private boolean scrollActive;
+	private boolean scrollReverse;
+	private int scrollOffset;
+	private int viewHeight;
+	private int contentHeight;
+	private int stage;
+	private int[] counters;
+	private int stageTimer;  // ms remaining before advancing to next stage
+	// Wrapped text lines
+	private char[][] titleLines;
+	private char[][] levelLines;
+	private char[][] hintLines;
+	private char[][] rowLinesB;
+	private char[][] rowLinesC;
+	private char[][] countA;
+	private char[][] countB;
+	private char[][] countC;
+	private char[][] rowLinesD;
+	private char[][] rowLinesE;
+	private char[][] rowLinesF;
+	private char[][] footerLines;
+
+	// ---- Lifecycle ----
+
+	public final void start()
+	{
+		if(((Level)this).extendedMode)
+		{
+			((ScoreTracker)this).setSlotFlag(GameScreen.getScreenWidth(), true);
+		}
+		if(!((Entity)this).hasFlag(3))
+		{
+			boolean allCollected = true;
+			for(int slotIdx = 0; slotIdx < 9; slotIdx++)
+			{
+				if(!((ScoreTracker)this).getSlotFlag(slotIdx))
+				{
+					allCollected = false;
+				}
+			}
+			if(allCollected)
+			{
+				((Entity)this).setFlag(3, true);
+			}
+		}
+		stage = 0;
+		scrollOffset = 0;
+		stageTimer = 2000;
+		scrollReverse = false;
+		scrollActive = false;
+		((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+		((ComponentBase)this).exitTag = null;
+		titleLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(144, ((GameScreen)this).texts, 2), textWidth(), null);
+		char[][] levelArgs = new char[1][];
+		levelArgs[0] = Integer.toString(GameScreen.getScreenWidth() + 1).toCharArray();
+		levelLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(145, ((GameScreen)this).texts, 2), textWidth(), levelArgs);
+		counters = new int[6];
+		contentHeight = ((TextPanel)this).lineHeight() * levelLines.length;
+		int titleHeight = ((TextPanel)this).layoutLines(null, titleLines, 0);
+		viewHeight = ((ScreenCanvas)this).height - titleHeight - ((TextPanel)this).lineHeight() - ((TextPanel)this).footerHeight() - 3 - 10;
+	}
+
+	public final void stop()
+	{
+		rowLinesF = null;
+		titleLines = null;
+		levelLines = null;
+		hintLines = null;
+		rowLinesB = null;
+		rowLinesC = null;
+		rowLinesD = null;
+		rowLinesE = null;
+		countA = null;
+		countB = null;
+		countC = null;
+		counters = null;
+		footerLines = null;
+	}
+
+	// Advances animation state
+	public final void updateTimer(int timeDelta)
+	{
+		stageTimer -= timeDelta;
+		if(stageTimer <= 0)
+		{
+			advanceStage();
+		}
+		if(stage == 16)
+		{
+			if(((KeyState)this).isHeld(21) || ((KeyState)this).isHeld(14))
+			{
+				if(((InputScreen)this).isOperatorCommunity() && !((InputScreen)this).modified)
+				{
+					((GameScreen2)this).onEvent(4);
+					return;
+				}
+				if(GameScreen.getScreenWidth() != 0)
+				{
+					((GameScreen2)this).onEvent(10);
+					return;
+				}
+				if(((InputScreen)this).modified)
+				{
+					((GameScreen2)this).onEvent(3);
+					return;
+				}
+				((GameScreen2)this).onEvent(4);
+				return;
+			}
+			else
+			{
+				if(((KeyState)this).isHeld(22))
+				{
+					((GameScreen2)this).onEvent(3);
+					return;
+				}
+				if(((KeyState)this).isHeld(15) && scrollActive)
+				{
+					scrollReverse = true;
+					scrollOffset -= 15;
+					if(scrollOffset <= 0)
+					{
+						scrollOffset = 0;
+						scrollActive = false;
+					}
+				}
+				else if(((KeyState)this).isHeld(16) && scrollReverse)
+				{
+					if(scrollOffset == 0)
+					{
+						scrollActive = true;
+					}
+					scrollOffset += 15;
+					int maxScroll = contentHeight - viewHeight;
+					if(scrollOffset >= maxScroll)
+					{
+						scrollOffset = contentHeight - viewHeight;
+						scrollReverse = false;
+					}
+				}
+			}
+		}
+		else if(((KeyState)this).isHeld(21))
+		{
+			int advanceCount = 16 - stage;
+			for(int advIdx = 0; advIdx < advanceCount; advIdx++)
+			{
+				advanceStage();
+			}
+		}
+		else if(((KeyState)this).isHeld(14))
+		{
+			int advanceCount = 16 - stage;
+			if(stage < 3)
+			{
+				advanceCount = 3 - stage;
+			}
+			else if(stage < 6)
+			{
+				advanceCount = 6 - stage;
+			}
+			else if(stage < 9)
+			{
+				advanceCount = 9 - stage;
+			}
+			else if(stage < 12)
+			{
+				advanceCount = 12 - stage;
+			}
+			for(int advIdx = 0; advIdx < advanceCount; advIdx++)
+			{
+				advanceStage();
+			}
+		}
+		switch(stage)
+		{
+		case 2:
+			counters[0]++;
+			if(counters[0] >= ((ScoreTracker)this).quickHits)
+			{
+				counters[0] = ((ScoreTracker)this).quickHits;
+			}
+			countA = buildCountLines(0);
+			return;
+		case 5:
+			counters[1]++;
+			if(counters[1] >= ((ScoreTracker)this).combo2Hits)
+			{
+				counters[1] = ((ScoreTracker)this).combo2Hits;
+			}
+			countB = buildCountLines(1);
+			return;
+		case 8:
+			counters[2]++;
+			if(counters[2] >= ((ScoreTracker)this).combo3Hits)
+			{
+				counters[2] = ((ScoreTracker)this).combo3Hits;
+			}
+			countC = buildCountLines(2);
+			return;
+		case 11:
+			counters[3] += 100;
+			if(counters[3] >= ((ScoreTracker)this).basePoints)
+			{
+				counters[3] = ((ScoreTracker)this).basePoints;
+				return;
+			}
+			break;
+		case 14:
+			int scoreVal = ((ScoreTracker)this).getScore();
+			counters[4] += 100;
+			if(counters[4] >= scoreVal)
+			{
+				counters[4] = scoreVal;
+			}
+			counters[5] += 100;
+			if(counters[5] >= ((ScoreTracker)this).sumSlots())
+			{
+				counters[5] = ((ScoreTracker)this).sumSlots();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	// Moves the tally to its next stage and lays out the text it adds
+	private void advanceStage()
+	{
+		if(stage == 16)
+		{
+			return;
+		}
+		int lineStep = ((GameScreen)this).getFont().getHeight2() + 3;
+		stage++;
+		switch(stage)
+		{
+		case 1:
+			hintLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(146, ((GameScreen)this).texts, 2), textWidth(), null);
+			contentHeight += lineGap() + hintLines.length * lineStep;
+			stageTimer = 1000;
+			break;
+		case 2:
+			int quickScoreTime = ((ScoreTracker)this).quickHits / 1 * 50;
+			stageTimer = quickScoreTime;
+			counters[0] = 0;
+			break;
+		case 3:
+			stageTimer = 1000;
+			counters[0] = ((ScoreTracker)this).quickHits;
+			countA = buildCountLines(0);
+			contentHeight += lineStep;
+			break;
+		case 4:
+			rowLinesB = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(147, ((GameScreen)this).texts, 2), textWidth(), null);
+			stageTimer = 1000;
+			contentHeight += rowLinesB.length * lineStep;
+			break;
+		case 5:
+			int combo2Time = ((ScoreTracker)this).combo2Hits / 1 * 50;
+			stageTimer = combo2Time;
+			counters[1] = 0;
+			break;
+		case 6:
+			counters[1] = ((ScoreTracker)this).combo2Hits;
+			stageTimer = 1000;
+			countB = buildCountLines(1);
+			contentHeight += lineStep;
+			break;
+		case 7:
+			rowLinesC = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(148, ((GameScreen)this).texts, 2), textWidth(), null);
+			stageTimer = 1000;
+			contentHeight += rowLinesC.length * lineStep;
+			break;
+		case 8:
+			int combo3Time = ((ScoreTracker)this).combo3Hits / 1 * 50;
+			stageTimer = combo3Time;
+			counters[2] = 0;
+			break;
+		case 9:
+			counters[2] = ((ScoreTracker)this).combo3Hits;
+			stageTimer = 1000;
+			countC = buildCountLines(2);
+			contentHeight += lineStep;
+			break;
+		case 10:
+			rowLinesD = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(149, ((GameScreen)this).texts, 2), textWidth(), null);
+			stageTimer = 1000;
+			contentHeight += lineGap() + rowLinesD.length * lineStep;
+			break;
+		case 11:
+			int bonusScoreTime = ((ScoreTracker)this).basePoints / 100 * 50;
+			stageTimer = bonusScoreTime;
+			counters[3] = 0;
+			contentHeight += lineStep;
+			break;
+		case 12:
+			counters[3] = ((ScoreTracker)this).basePoints;
+			stageTimer = 1000;
+			break;
+		case 13:
+			rowLinesE = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(150, ((GameScreen)this).texts, 2), textWidth(), null);
+			stageTimer = 1000;
+			contentHeight += lineGap() + rowLinesE.length * lineStep;
+			rowLinesF = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(151, ((GameScreen)this).texts, 2), textWidth(), null);
+			stageTimer = 1000;
+			contentHeight += rowLinesF.length * lineStep;
+			break;
+		case 14:
+			int totalScoreTime = ((ScoreTracker)this).getScore() / 100 * 50;
+			stageTimer = totalScoreTime;
+			counters[4] = 0;
+			counters[5] = ((ScoreTracker)this).sumSlots() - ((ScoreTracker)this).getScore();
+			break;
+		case 15:
+			if(((Level)this).extendedMode)
+			{
+				footerLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(153, ((GameScreen)this).texts, 2), textWidth(), null);
+				stageTimer = 1000;
+				contentHeight += lineGap() + footerLines.length * lineStep;
+			}
+			break;
+		case 16:
+			counters[4] = ((ScoreTracker)this).getScore();
+			counters[5] = ((ScoreTracker)this).sumSlots();
+			((ComponentBase)this).exitTag = ((GameScreen2)this).getExitTag();
+			break;
+		}
+		if(contentHeight > viewHeight)
+		{
+			scrollActive = true;
+			scrollOffset = contentHeight - viewHeight;
+		}
+	}
+
+	// Draws the result panel with its scrolling score breakdown
+	public final void paint(Graphics canvas)
+	{
+		canvas.setColor(0);
+		canvas.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		if(((TextPanel)this).getBackground() != null)
+		{
+			canvas.drawImage(((TextPanel)this).getBackground(), (((ScreenCanvas)this).width - ((TextPanel)this).getBackground().getWidth()) / 2, (((ScreenCanvas)this).height - ((TextPanel)this).getBackground().getHeight()) / 2, 0x14);
+		}
+		int panelX = ((ScreenCanvas)this).width - textWidth() >> 1;
+		int lineY = 0;
+		int hintPanelWidth = ((GameScreen)this).getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
+		int hintPanelX = ((ScreenCanvas)this).width - hintPanelWidth >> 1;
+		lineY = ((TextPanel)this).layoutLines(canvas, titleLines, lineY);
+		if(scrollActive)
+		{
+			int hintPadding = 3;
+			((TextPanel)this).drawPanel(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
+			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintPanelX, lineY + hintPadding, 0x14);
+		}
+		lineY += ((TextPanel)this).lineHeight();
+		int panelW = textWidth();
+		int panelH = viewHeight;
+		int panelPadding = 10;
+		((TextPanel)this).drawPanel(canvas, (((ScreenCanvas)this).width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
+		int clipY = lineY + 5;
+		int clipH = viewHeight;
+		canvas.setClip(panelX, clipY, textWidth(), clipH);
+		int scrollEndY = clipY + clipH + 5;
+		int drawY = clipY - scrollOffset;
+		int scrollLaneX = panelX;
+		int lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
+		if(hintLines != null)
+		{
+			lineY = lastY + lineGap();
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), hintLines, scrollLaneX, lineY, textWidth(), 0, hintLines.length, false);
+		}
+		if(countA != null)
+		{
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countA, scrollLaneX, lastY, textWidth(), 0, countA.length, false);
+			char[] countBuf = Integer.toString(counters[0] * 25).toCharArray();
+			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+		}
+		if(rowLinesB != null)
+		{
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesB, scrollLaneX, lastY, textWidth(), 0, rowLinesB.length, false);
+		}
+		if(countB != null)
+		{
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countB, scrollLaneX, lastY, textWidth(), 0, countB.length, false);
+			char[] countBuf = Integer.toString(counters[1] * 15).toCharArray();
+			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+		}
+		if(rowLinesC != null)
+		{
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesC, scrollLaneX, lastY, textWidth(), 0, rowLinesC.length, false);
+		}
+		if(countC != null)
+		{
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countC, scrollLaneX, lastY, textWidth(), 0, countC.length, false);
+			char[] countBuf = Integer.toString(counters[2] * 20).toCharArray();
+			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+		}
+		if(rowLinesD != null)
+		{
+			lineY = lastY + lineGap();
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesD, scrollLaneX, lineY, textWidth(), 0, rowLinesD.length, false);
+			if(stage >= 11)
+			{
+				char[] countBuf = Integer.toString(counters[3]).toCharArray();
+				((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY, 0x18);
+			}
+			lastY += ((GameScreen)this).getFont().getHeight2() + 3;
+		}
+		if(rowLinesE != null && rowLinesF != null)
+		{
+			lineY = lastY + lineGap();
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesE, scrollLaneX, lineY, textWidth(), 0, rowLinesE.length, false);
+			if(stage >= 14)
+			{
+				char[] totalBuf = Integer.toString(counters[4]).toCharArray();
+				((GameScreen)this).getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+			}
+			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesF, scrollLaneX, lastY, textWidth(), 0, rowLinesF.length, false);
+			if(stage >= 14)
+			{
+				char[] totalBuf = Integer.toString(counters[5]).toCharArray();
+				((GameScreen)this).getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+			}
+		}
+		if(footerLines != null)
+		{
+			lastY += lineGap();
+			((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), footerLines, scrollLaneX, lastY, textWidth(), 0, footerLines.length, true);
+		}
+		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		if(scrollReverse)
+		{
+			int hintPadding = 3;
+			((TextPanel)this).drawPanel(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
+			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
+		}
+		((GameScreen)this).drawTags(canvas, (char[])((ComponentBase)this).helpTag, (char[])((ComponentBase)this).exitTag);
+	}
+
+	private char[][] buildCountLines(int counterIdx)
+	{
+		Object countText = null;
+		int countValue = 0;
+		switch(counterIdx)
+		{
+		case 0:
+			countValue = 25;
+			break;
+		case 1:
+			countValue = 15;
+			break;
+		case 2:
+			countValue = 20;
+			break;
+		default:
+			return null;
+		}
+		char[][] fmtArgs = new char[2][];
+		fmtArgs[0] = Integer.toString(counters[counterIdx]).toCharArray();
+		fmtArgs[1] = Integer.toString(countValue).toCharArray();
+		return ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(152, ((GameScreen)this).texts, 2), textWidth(), fmtArgs);
+	}
+
+	private int lineGap()
+	{
+		return ((GameScreen)this).getFont().getHeight2() + 3 >> 1;
+	}
+
+	private int textWidth()
+	{
+		return ((ScreenCanvas)this).width - 30 - 20;
+	}
+}

@@ -1,0 +1,1482 @@
+package unnamed;
+
+public abstract class ScriptRunner extends HudScreen
+{
+  private int pendingY;
+  private int pendingX;
+  public int[] instOffsets;
+  public byte[] code;
+  public int curPos;
+  private int prevPos;
+  public int curOp;
+  public int waitTimer;
+  public int tickCounter2;
+  public int tickStep;
+  public int tickLimit;
+  public boolean busy;
+  private boolean executing;
+  private int nextPos;
+  public int delayTimer;
+  private boolean flagW;
+  private boolean pendingFlag;
+  private int phase;
+  private int targetId;
+  private int targetItem;
+  private int lastX;
+  private int lastY;
+  private boolean hasTarget2;
+  
+  public final boolean isGrounded()
+  {
+    return this.busy;
+  }
+  
+  public final void allocateCode(int paramInt)
+  {
+    this.code = new byte[paramInt];
+  }
+  
+  public final void reset2()
+  {
+    this.executing = false;
+    this.busy = false;
+    this.hasTarget2 = false;
+    this.tickCounter2 = 0;
+    this.tickLimit = 0;
+    this.waitTimer = 0;
+    clearCurrent();
+    this.delayTimer = 0;
+    this.pendingFlag = false;
+    this.flagW = false;
+  }
+  
+  public final void clearCode()
+  {
+    this.code = null;
+    this.instOffsets = null;
+  }
+  
+  public final void startByKey(int sceneIdx, int argA, int argB, boolean resetScroll)
+  {
+    int trigPos = findByArgs(sceneIdx, argA, argB);
+    tryJump(trigPos, resetScroll);
+  }
+  
+  public final void tryJump(int trigPos, boolean resetScroll)
+  {
+    if (this.prevPos != trigPos && this.curPos != trigPos && trigPos != -1 && readField(trigPos, 7) != 0)
+    {
+      int trigOp = readField(trigPos, 0);
+      if ((resetScroll) || (trigOp == 18) || (trigOp == 13) || (trigOp == 15))
+      {
+        this.curPos = trigPos;
+        this.prevPos = this.curPos;
+        this.curOp = trigOp;
+        this.executing = false;
+      }
+    }
+  }
+  
+  public final void clearCurrent()
+  {
+    this.curPos = -1;
+    this.prevPos = -1;
+    this.curOp = -1;
+  }
+  
+  public final int findByType(int targetType)
+  {
+    int sceneId = ((SceneScreen)this).getSceneId();
+    for (int pos2 = this.instOffsets[sceneId]; pos2 < endOf(sceneId); pos2 += opcodeLength(this.code[pos2])) {
+      if (targetType == readField(pos2, 5)) {
+        return pos2;
+      }
+    }
+    return -1;
+  }
+  
+  public final int findByOpcode(int sceneId, int op)
+  {
+    for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos])) {
+      if (op == readField(pos, 0)) {
+        return pos;
+      }
+    }
+    return -1;
+  }
+  
+  public final int findByArgs(int sceneId, int argA, int argB)
+  {
+    for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos]))
+    {
+      int a2 = readField(pos, 1);
+      int b2 = readField(pos, 2);
+      if ((argA == a2) && (argB == b2)) {
+        return pos;
+      }
+    }
+    return -1;
+  }
+  
+  public final boolean hasPairedOps(int sceneId)
+  {
+    boolean hasPair = false;
+    boolean hasAction = false;
+    for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos]))
+    {
+      int op = readField(pos, 0);
+      if ((op == 22) || (op == 75)) {
+        hasPair = true;
+      } else if ((op == 6) || (op == 7) || (op == 4) || (op == 5) || (op == 8)) {
+        hasAction = true;
+      }
+    }
+    return (hasPair) && (hasAction);
+  }
+  
+  public final int findNextPos()
+  {
+    int nextType = readField(this.curPos, 3);
+    if (nextType != 0) {
+      return findByType(nextType);
+    }
+    return -1;
+  }
+  
+  // Byte length of an instruction, by its opcode
+  public final int opcodeLength(int op)
+  {
+    switch (op)
+    {
+    case 1: 
+    case 10: 
+    case 11: 
+    case 12: 
+    case 13: 
+    case 15: 
+    case 17: 
+    case 77: 
+    case 78: 
+    case 79: 
+    case 82: 
+      return 13;
+    case 4: 
+    case 5: 
+    case 6: 
+    case 7: 
+    case 8: 
+    case 14: 
+    case 21: 
+    case 76: 
+      return 11;
+    case 9: 
+    case 20: 
+    case 23: 
+      return 9;
+    case 18: 
+    case 24: 
+    case 87: 
+    case 88: 
+      return 15;
+    case 25: 
+    case 91: 
+      return 17;
+    case 80: 
+    case 89: 
+      return 19;
+    default: 
+      if (op == 49) {
+        return 19;
+      }
+      if (op == 50) {
+        return 9;
+      }
+      if (op == 84) {
+        return 15;
+      }
+      if (op == 85) {
+        return 11;
+      }
+      if (op == 48) {
+        return 17;
+      }
+      if (op == 22) {
+        return 15;
+      }
+      if (op == 75) {
+        return 39;
+      }
+      if (op == 86) {
+        return 11;
+      }
+      if (op == 90) {
+        return 15;
+      }
+      return -1;
+    }
+  }
+  
+  // Header layout: opcode, two argument bytes, then shorts at offsets 3, 5 and 7
+  public final int readField(int pos, int field)
+  {
+    if (field > 9) {
+      return -1;
+    }
+    switch (field)
+    {
+    case 0: 
+      return this.code[pos];
+    case 1: 
+      return this.code[(pos + 1)];
+    case 2: 
+      return this.code[(pos + 2)];
+    case 3: 
+      return readShort(pos + 3);
+    case 4: 
+      return -1;
+    case 5: 
+      return readShort(pos + 5);
+    case 6: 
+      return -1;
+    case 7: 
+      return readShort(pos + 7);
+    }
+    return -1;
+  }
+  
+  public final int readShort(int pos)
+  {
+    int value = ((this.code[pos] & 0xFF) << 8) + (this.code[(pos + 1)] & 0xFF);
+    if (value == 65535) {
+      return -1;
+    }
+    return value;
+  }
+  
+  public final void writeShort(int pos, int value)
+  {
+    this.code[pos] = ((byte)(value >> 8));
+    this.code[(pos + 1)] = ((byte)value);
+  }
+  
+  public final int endOf(int sceneId)
+  {
+    if (sceneId >= this.instOffsets.length) {
+      return -1;
+    }
+    if (sceneId == this.instOffsets.length - 1) {
+      return this.code.length;
+    }
+    return this.instOffsets[(sceneId + 1)];
+  }
+  
+  public final void update3(int dt)
+  {
+    if (this.delayTimer > 0)
+    {
+      this.delayTimer -= dt;
+      if ((this.delayTimer <= 0) && (this.curPos == -1))
+      {
+        this.curPos = this.nextPos;
+        this.curOp = readField(this.curPos, 0);
+        this.busy = false;
+        this.executing = false;
+        this.waitTimer = 0;
+      }
+    }
+    if (this.pendingFlag) {
+      waitAnim();
+    }
+    if ((this.curPos == -1) || (this.curOp == -1))
+    {
+      this.busy = false;
+      return;
+    }
+    if (!this.executing)
+    {
+      computeLayout2();
+      return;
+    }
+    switch (this.curOp)
+    {
+    case 1: 
+      resumeAnim(dt);
+      break;
+    case 4: 
+    case 5: 
+    case 6: 
+    case 7: 
+    case 8: 
+    case 9: 
+      finishIfZero();
+      break;
+    case 48: 
+      doPause();
+      break;
+    case 49: 
+    case 84: 
+    case 85: 
+      waitAnim();
+      break;
+    case 10: 
+      moveVertically(dt);
+      break;
+    case 13: 
+    case 15: 
+    case 18: 
+      walkTo(dt, this.curOp == 18);
+      break;
+    case 17: 
+      checkObject();
+      break;
+    case 14: 
+      advance();
+      break;
+    case 25: 
+      countdown(dt);
+      break;
+    case 24: 
+      waitUntilClear();
+      break;
+    case 11: 
+      interpolateTravel(dt);
+      break;
+    case 12: 
+      checkSpot();
+      break;
+    case 88: 
+      handleStep(dt);
+      break;
+    case 90: 
+      tickHold(dt);
+      break;
+    case 77: 
+      waitIdle();
+    }
+  }
+  
+  private void computeLayout2()
+  {
+    boolean updatePrev = true;
+    byte prevX = this.code[(this.curPos + 1)];
+    byte prevY = this.code[(this.curPos + 2)];
+    if (readField(this.curPos, 7) != 1)
+    {
+      // Disabled instruction: restore the spot of the one that started the chain
+      if (this.curPos != this.prevPos) {
+        ((SceneScreen)this).placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
+      }
+      clearCurrent();
+      return;
+    }
+    int op = this.curOp;
+    int pos = this.curPos;
+    switch (op)
+    {
+    case 11: 
+      this.executing = true;
+      this.busy = false;
+      this.hasTarget2 = false;
+      updatePrev = false;
+      this.waitTimer = (readShort(pos + 11) * 1000);
+      if (this.waitTimer < 0) {
+        this.hasTarget2 = true;
+      }
+      break;
+    case 12: 
+      ((PlatformHero)this).unlockInput();
+      this.executing = true;
+      this.busy = true;
+      updatePrev = false;
+      break;
+    case 13: 
+    case 15: 
+    case 18: 
+    {
+      updatePrev = false;
+      int objRef = readShort(pos + 9);
+      int lookDir = readShort(pos + 11);
+      boolean close;
+      if ((((SpriteLayer)this).kinds[objRef] != 118) && (((SpriteLayer)this).kinds[objRef] != 120)) {
+        close = (((SpriteLayer)this).getSpriteFrame(objRef) == 4) || (((SpriteLayer)this).getSpriteFrame(objRef) == 22);
+      } else {
+        close = ((SpriteLayer)this).getSpriteFrame(objRef) == 10;
+      }
+      if (close)
+      {
+        if ((op == 18) && (lookDir < 0)) {
+          ((PlatformHero)this).forceEvent(1);
+        }
+        if (!((PlatformHero)this).isBusy()) {
+          ((SceneScreen)this).setScrollX(5);
+        }
+        if ((((SpriteLayer)this).probe(16, ((PlatformHero)this).worldX - 12288, ((PlatformHero)this).worldY - 22528, 24576, 45056, -1, 0) == -1) && (((PlatformHero)this).state2 != 13) && (((PlatformHero)this).state2 != 3) && (((PlatformHero)this).state2 != 2) && ((((InputScreen)this).isHeld(14)) || (((PlatformHero)this).isBusy())))
+        {
+          if ((((SpriteLayer)this).kinds[objRef] == 3) && (((SpriteLayer)this).getSpriteFrame(objRef) == 4)) {
+            ((Camera)this).state3 = 4;
+          }
+          this.executing = true;
+          this.busy = true;
+          ((TimerScreen)this).timerRunning = false;
+          ((PlatformHero)this).snapToGround();
+          ((PlatformHero)this).beginMove(((SpriteLayer)this).posX[objRef] - 12288, ((PlatformHero)this).segY[0], ((PlatformHero)this).facingLeft2, false, 8, 204800, 0, 6, false, false, false);
+          this.phase = 0;
+          break;
+        }
+      }
+      clearCurrent();
+      break;
+    }
+    case 14: 
+      this.executing = true;
+      this.busy = true;
+      ((SpriteLayer)this).refreshSpriteState(readShort(pos + 9));
+      break;
+    case 17: 
+      ((SceneScreen)this).setScrollX(-1);
+      this.executing = true;
+      this.busy = true;
+      updatePrev = false;
+      break;
+    case 21: 
+    {
+      // Toggle the enabled flag of the referenced instruction
+      int target = findByType(readShort(pos + 9));
+      if (target != -1) {
+        writeShort(target + 7, readShort(target + 7) == 1 ? 0 : 1);
+      }
+      advance();
+      break;
+    }
+    case 23: 
+      ((PlatformHero)this).stopMoving();
+      advance();
+      break;
+    case 24: 
+    {
+      this.busy = true;
+      this.executing = true;
+      if (((SceneScreen)this).getGameMode() == 2) {
+        ((ComponentBase)this).helpTag = null;
+      }
+      int index = readShort(pos + 9);
+      int slideX = readShort(pos + 11) * 40960;
+      ((ObjectScreen)this).startSlide(index, slideX, readShort(pos + 13) * 40960, slideX < ((SpriteLayer)this).getSpriteX(index));
+      break;
+    }
+    case 25: 
+      this.busy = true;
+      this.executing = true;
+      this.waitTimer = 0;
+      break;
+    case 77: 
+      if (readShort(pos + 9) < 0)
+      {
+        ((PlatformHero)this).forceEvent(1);
+        break;
+      }
+      this.executing = true;
+      this.busy = true;
+      ((Camera)this).state3 = 3;
+      ((TimerScreen)this).timerRunning = false;
+      break;
+    case 86: 
+    {
+      boolean on = readShort(pos + 9) != 0;
+      if (on)
+      {
+        if (!((PlatformHero)this).isToggled()) {
+          ((SoundScreen)this).play(1, 1);
+        }
+      }
+      else if (((PlatformHero)this).isToggled()) {
+        ((SoundScreen)this).play(2, 1);
+      }
+      ((PlatformHero)this).setToggled(on);
+      advance();
+      break;
+    }
+    case 87: 
+      ((Camera)this).addEffect(readShort(pos + 9) * 4096, readShort(pos + 11) * 4096, readShort(pos + 13));
+      advance();
+      break;
+    case 88: 
+      updatePrev = false;
+      this.executing = true;
+      this.busy = true;
+      this.lastX = ((PlatformHero)this).worldX;
+      this.lastY = ((PlatformHero)this).worldY;
+      ((PlatformHero)this).lockInput();
+      ((PlatformHero)this).clearKeys();
+      break;
+    case 90: 
+    {
+      this.executing = true;
+      this.busy = true;
+      int index = readShort(pos + 9);
+      ((DialogScreen)this).setDialogActor(readShort(pos + 9), 0);
+      ((DialogScreen)this).setDialogMood(4, 0);
+      ((DialogScreen)this).setDialogText(readShort(pos + 13), 0);
+      ((Camera)this).setTargetX(((SpriteLayer)this).getSpriteX(index), true);
+      ((Camera)this).setTargetY(((SpriteLayer)this).getSpriteY(index), true);
+      ((Camera)this).setMode(2);
+      this.waitTimer = 0;
+      ((PlatformHero)this).lockInput();
+      ((PlatformHero)this).clearKeys();
+      break;
+    }
+    case 91: 
+    {
+      updatePrev = false;
+      boolean ok1 = true;
+      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 9)) != 6) {
+        ok1 = false;
+      }
+      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 11)) != 6) {
+        ok1 = false;
+      }
+      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 13)) != 6) {
+        ok1 = false;
+      }
+      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 15)) != 6) {
+        ok1 = false;
+      }
+      if (ok1) {
+        advance();
+      } else {
+        clearCurrent();
+      }
+      break;
+    }
+    default: 
+      if (op == 80)
+      {
+        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        int levelIdx = readShort(pos + 15);
+        int placeX = readShort(pos + 9);
+        int placeY = readShort(pos + 11);
+        this.pendingX = readShort(pos + 13);
+        this.pendingY = readShort(pos + 17);
+        ((SpriteLayer)this).placeTile(placeX, placeY, levelIdx, ((SceneScreen)this).getSceneId(), 5);
+        advance();
+      }
+      if (op == 89)
+      {
+        int placeX = readShort(pos + 9);
+        int placeY = readShort(pos + 11);
+        int tilePos = readShort(pos + 13);
+        ((SpriteLayer)this).placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, ((SceneScreen)this).getSceneId(), tilePos);
+        int shake = FixedMath.multiply(FixedMath.toFixed(2), 600);
+        ((Camera)this).addEffect(shake, shake, FixedMath.fromFixed(FixedMath.toFixed(1) * 600));
+        advance();
+      }
+      switch (op)
+      {
+      case 4: 
+      case 5: 
+      case 6: 
+      case 7: 
+      case 8: 
+      case 9: 
+        if ((((PlatformHero)this).state2 != 8) && (((PlatformHero)this).state2 != 10))
+        {
+          updatePrev = false;
+          ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+          this.executing = true;
+          this.busy = false;
+          ((SceneScreen)this).setStage(1);
+          ((PlatformHero)this).lockInput();
+          ((PlatformHero)this).clearKeys();
+          switch (op)
+          {
+          case 4: 
+            ((PlatformHero)this).keyLeft = true;
+            break;
+          case 5: 
+            ((PlatformHero)this).keyRight = true;
+            break;
+          case 6: 
+            ((PlatformHero)this).keyUp = true;
+            break;
+          case 7: 
+            ((PlatformHero)this).keyDown = true;
+            break;
+          case 8: 
+            ((PlatformHero)this).keyFire = true;
+            break;
+          case 9: 
+            advance();
+          }
+          if (readShort(pos + 9) != 0) {
+            advance();
+          }
+        }
+        break;
+      case 10: 
+      {
+        this.executing = true;
+        this.busy = true;
+        ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+        ((PlatformHero)this).lockInput();
+        ((PlatformHero)this).clearKeys();
+        int targetX = readShort(pos + 9) * 40960 + 20480;
+        int targetY = readShort(pos + 11) * 40960 + 20480;
+        ((Camera)this).setTargetX(targetX, false);
+        ((Camera)this).setTargetY(targetY, false);
+        ((Camera)this).setMode(2);
+        break;
+      }
+      case 20: 
+        this.executing = true;
+        this.busy = true;
+        ((SceneScreen)this).setStage(1);
+        ((PlatformHero)this).lockInput();
+        ((PlatformHero)this).clearKeys();
+        ((PlatformHero)this).keyUp = true;
+        break;
+      case 22: 
+        ((DialogScreen)this).setDialogActor(readShort(pos + 9), 0);
+        ((DialogScreen)this).setDialogMood(readShort(pos + 11), 0);
+        ((DialogScreen)this).setDialogText(readShort(pos + 13), 0);
+        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        advance();
+        break;
+      case 48: 
+        beginTalk();
+        break;
+      case 75: 
+      {
+        // Five dialog entries of three shorts each
+        int base = pos + 9;
+        for (int slot = 0; slot < 5; slot++)
+        {
+          ((DialogScreen)this).setDialogActor(readShort(base + slot * 3 * 2), slot);
+          ((DialogScreen)this).setDialogMood(readShort(base + slot * 3 * 2 + 2), slot);
+          ((DialogScreen)this).setDialogText(readShort(base + slot * 3 * 2 + 4), slot);
+        }
+        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        advance();
+        break;
+      }
+      }
+      switch (op)
+      {
+      case 1: 
+        this.executing = true;
+        this.busy = true;
+        ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+        break;
+      case 49: 
+        if (((PlatformHero)this).state2 != 3)
+        {
+          this.executing = true;
+          this.busy = true;
+          ((PlatformHero)this).setState(0);
+          ((PlatformHero)this).lockInput();
+          ((PlatformHero)this).clearKeys();
+          int speakerIdx = readShort(pos + 9);
+          int portraitIdx = readShort(pos + 11);
+          int viewportH = readShort(pos + 13);
+          boolean hFlip = readShort(pos + 17) == 1;
+          setFlip(hFlip);
+          if (viewportH == -1)
+          {
+            ((Camera)this).setActive(false);
+            ((Camera)this).setViewMode(0);
+            ((Camera)this).setMode(5);
+            ((Camera)this).setWidth(((ViewScreen)this).width);
+            ((Camera)this).setHeight(((SceneScreen)this).getScreenHeight());
+            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).worldX : 40960 * speakerIdx + 20480);
+            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).worldY : 40960 * portraitIdx + 20480);
+            ((Camera)this).state3 = 10;
+          }
+          else if (viewportH == 0)
+          {
+            ((Camera)this).setActive(false);
+            ((Camera)this).setViewMode(0);
+            ((Camera)this).setMode(5);
+            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).worldX : 40960 * speakerIdx + 20480);
+            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).worldY : 40960 * portraitIdx + 20480);
+            ((Camera)this).state3 = 7;
+          }
+          else
+          {
+            ((Camera)this).setActive(true);
+            ((Camera)this).setViewMode(1);
+            ((Camera)this).setMode(5);
+            ((Camera)this).setPosX(40960 * speakerIdx + 20480);
+            ((Camera)this).setPosY(40960 * portraitIdx + 20480);
+            ((Camera)this).setWidth(168);
+            ((Camera)this).setMarginX(((PlatformHero)this).facingLeft2 ? -((Camera)this).getWidth() : ((ViewScreen)this).width);
+            ((Camera)this).setAnchorY(((PlatformHero)this).facingLeft2 ? 0 : ((ViewScreen)this).width - ((Camera)this).getWidth());
+            if (readShort(pos + 15) == 0) {
+              ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+            } else {
+              ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() >> 3);
+            }
+            ((Camera)this).setViewMode(0);
+          }
+          ((SceneScreen)this).setStage(2);
+          ((Camera)this).update();
+        }
+        break;
+      case 50: 
+        this.executing = true;
+        if (!((Camera)this).isAnimating()) {
+          ((Camera)this).selectModeFromTile();
+        }
+        ((SceneScreen)this).setStage(3);
+        advance();
+        break;
+      case 76: 
+      {
+        this.executing = true;
+        int npcObjIdx = readShort(pos + 9);
+        ((SpriteLayer)this).flags[npcObjIdx] |= 4;
+        ((ObjectScreen)this).hitObject(npcObjIdx, 1000, false, false);
+        advance();
+        break;
+      }
+      case 84: 
+      {
+        this.executing = true;
+        this.busy = true;
+        this.flagW = false;
+        ((ComponentBase)this).helpTag = null;
+        ((Camera)this).setActive(true);
+        int direction = readShort(pos + 11);
+        int targetIndex = readShort(pos + 9);
+        this.pendingFlag = (readShort(pos + 13) == 1);
+        ((Camera)this).setViewMode(1);
+        ((Camera)this).setMode(4);
+        ((Camera)this).setTargetIndex(targetIndex);
+        ((Camera)this).setWidth(((ViewScreen)this).width >> 2);
+        ((Camera)this).setHeight(((SceneScreen)this).getScreenHeight() >> 2);
+        switch (direction)
+        {
+        case 0: 
+          ((Camera)this).setMarginX(-((Camera)this).getWidth());
+          ((Camera)this).setMarginY((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setAnchorY(((ViewScreen)this).width >> 4);
+          ((Camera)this).setAnchorX((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          break;
+        case 2: 
+          ((Camera)this).setMarginX(-((Camera)this).getWidth());
+          ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+          ((Camera)this).setAnchorY(((ViewScreen)this).width >> 4);
+          ((Camera)this).setAnchorX(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+          break;
+        case 1: 
+          ((Camera)this).setMarginX(((ViewScreen)this).width);
+          ((Camera)this).setMarginY((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setAnchorY(((ViewScreen)this).width - ((Camera)this).getWidth() - (((ViewScreen)this).width >> 4));
+          ((Camera)this).setAnchorX((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          break;
+        case 3: 
+          ((Camera)this).setMarginX(((ViewScreen)this).width);
+          ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+          ((Camera)this).setAnchorY(((ViewScreen)this).width - ((Camera)this).getWidth() - (((ViewScreen)this).width >> 4));
+          ((Camera)this).setAnchorX(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+        }
+        ((Camera)this).setViewMode(0);
+        if (this.pendingFlag)
+        {
+          this.busy = false;
+          advance();
+        }
+        break;
+      }
+      case 85: 
+        if (((Camera)this).isAnimating())
+        {
+          this.executing = true;
+          this.busy = true;
+          this.flagW = true;
+          ((ComponentBase)this).helpTag = null;
+          this.pendingFlag = (readShort(pos + 13) == 0);
+          ((Camera)this).setViewMode(1);
+          if (((Camera)this).getMarginX() < ((ViewScreen)this).width >> 1) {
+            ((Camera)this).setAnchorY(-((Camera)this).getWidth());
+          } else {
+            ((Camera)this).setAnchorY(((ViewScreen)this).width);
+          }
+          ((Camera)this).setViewMode(0);
+          if (this.pendingFlag)
+          {
+            this.busy = false;
+            advance();
+          }
+          break;
+        }
+        updatePrev = false;
+        advance();
+        break;
+      }
+      if (op == 78)
+      {
+        this.delayTimer = readShort(pos + 9);
+        this.nextPos = findByType(readShort(pos + 11));
+        advance();
+        break;
+      }
+      if (op == 79)
+      {
+        int effectType = readShort(pos + 11);
+        int inst = readShort(pos + 9);
+        int effA = -1;int effB = -1;int effC = -1;int effD = -1;
+        if (inst == 2)
+        {
+          effB = 2;effD = 0;effA = 1;effC = 0;
+        }
+        else if (inst == 3)
+        {
+          effB = 3;
+        }
+        else if (inst == 4)
+        {
+          effA = 4;
+          effC = effectType == 0 ? 10240 : 20480;
+        }
+        applyEffect(effectType, effA, effC, effB, effD);
+        advance();
+        break;
+      }
+      if (op == 82)
+      {
+        if (readShort(pos + 9) != 0)
+        {
+          ((PlatformHero)this).forceEvent(3);
+          break;
+        }
+        int index = readShort(pos + 11);
+        if (((SpriteLayer)this).getType(index) == 82)
+        {
+          if ((((SpriteLayer)this).flags[index] & 0x10) == 16)
+          {
+            ((PlatformHero)this).forceEvent(2);
+            break;
+          }
+          advance();
+        }
+      }
+      break;
+    }
+    if (updatePrev) {
+      ((SceneScreen)this).placeAt(prevX, prevY, 1, false);
+    }
+  }
+  
+  private void resumeAnim(int dt)
+  {
+    if ((((InputScreen)this).isHeld(14)) || (((InputScreen)this).isHeld(22)))
+    {
+      this.tickCounter2 += this.tickStep;
+      if (this.tickCounter2 >= this.tickLimit) {
+        if ((canExtend()) && (158 + getExtendSize() + 1 <= 207))
+        {
+          this.tickCounter2 = 0;
+          extendCode(getExtendSize() + 1);
+        }
+        else
+        {
+          stopRunning(false);
+          this.tickCounter2 = 0;
+          advance();
+          if (this.curPos == -1) {
+            ((PlatformHero)this).unlockInput();
+          }
+        }
+      }
+    }
+  }
+  
+  private void finishIfZero()
+  {
+    if (readShort(this.curPos + 9) == 0)
+    {
+      ((PlatformHero)this).clearKeys();
+      advance();
+    }
+  }
+  
+  private void walkTo(int dt, boolean pressEvent)
+  {
+    int charIdx = readShort(this.curPos + 9);
+    int targetIdx = readShort(this.curPos + 11);
+    int charType = ((SpriteLayer)this).getType(charIdx);
+    boolean wasNoHelp = charType == 3;
+    int objX = ((SpriteLayer)this).posX[targetIdx] - ((SpriteLayer)this).posX[charIdx];
+    int objY = ((SpriteLayer)this).posY[targetIdx] - ((SpriteLayer)this).posY[charIdx];
+    this.waitTimer += dt;
+    switch (this.phase)
+    {
+    case 0: 
+      if (((PlatformHero)this).state2 == 6)
+      {
+        ((PlatformHero)this).beginWait(2200, 524288, 6, false, 0, 0);
+        this.waitTimer = 0;
+        this.phase = 1;
+        if ((pressEvent) && (!wasNoHelp))
+        {
+          ((SpriteLayer)this).setFrame(targetIdx, 8);
+          ((SpriteLayer)this).refreshSpriteState(targetIdx);
+          return;
+        }
+      }
+      break;
+    case 1: 
+      if (this.waitTimer >= 1500)
+      {
+        this.phase = 2;
+        this.waitTimer = 0;
+        ((SpriteLayer)this).selectedIndex = charIdx;
+        ((SpriteLayer)this).refreshSpriteState(charIdx);
+        if ((pressEvent) && (!wasNoHelp))
+        {
+          ((Camera)this).state3 = 3;
+          return;
+        }
+      }
+      break;
+    case 2: 
+      if (this.waitTimer >= 700)
+      {
+        ((PlatformHero)this).animMask = 1048576;
+        if (wasNoHelp) {
+          ((SoundScreen)this).play(9, 4);
+        }
+        if (pressEvent)
+        {
+          if (wasNoHelp)
+          {
+            // Clamp the target into the next scene's bounds
+            int[] cam = ((SceneScreen)this).getCells(((SceneScreen)this).getSceneId() + 1);
+            int dispX = ((SpriteLayer)this).posX[targetIdx];
+            dispX = dispX < cam[0] ? cam[0] : dispX > cam[2] ? cam[2] : dispX;
+            int dispY = ((SpriteLayer)this).posY[targetIdx] - 22528;
+            dispY = dispY < cam[1] ? cam[1] : dispY > cam[3] ? cam[3] : dispY;
+            ((Camera)this).setTargetX(dispX + ((SceneScreen)this).getWidthOf(((SceneScreen)this).getSceneId() + 1) * 40960, false);
+            ((Camera)this).setTargetY(dispY + ((SceneScreen)this).getHeightOf(((SceneScreen)this).getSceneId() + 1) * 40960, false);
+            ((Camera)this).setMode(3);
+            this.phase = 3;
+          }
+          else
+          {
+            this.phase = 4;
+          }
+          return;
+        }
+        ((Camera)this).setTargetX(wasNoHelp ? ((Camera)this).getCursorX() : ((PlatformHero)this).worldX + objX, true);
+        ((Camera)this).setTargetY(((PlatformHero)this).worldY + objY, true);
+        ((Camera)this).setMode(3);
+        this.phase = 3;
+        return;
+      }
+      break;
+    case 3: 
+    case 4: 
+      if (((this.phase == 3) && (((Camera)this).isArrived())) || ((this.phase == 4) && (((Camera)this).getHeight() == 0)))
+      {
+        this.phase = 5;
+        ((SpriteLayer)this).selectedIndex = targetIdx;
+        this.waitTimer = 0;
+        if (pressEvent)
+        {
+          ((SceneScreen)this).setPaused(true);
+        }
+        else
+        {
+          ((PlatformHero)this).setWorldX(((PlatformHero)this).worldX + objX);
+          ((PlatformHero)this).setWorldY(((PlatformHero)this).worldY + objY);
+        }
+        ((SpriteLayer)this).refreshSpriteState(targetIdx);
+        ((Camera)this).setMode(0);
+        ((PlatformHero)this).beginWait(2200, 1048576, 0, false, 0, 0);
+        if (wasNoHelp)
+        {
+          ((SoundScreen)this).stop(9);
+          ((SoundScreen)this).play(3, 1);
+          return;
+        }
+      }
+      break;
+    case 5: 
+      if (this.waitTimer >= 700)
+      {
+        this.phase = 6;
+        this.waitTimer = 0;
+        ((SpriteLayer)this).selectedIndex = -1;
+        return;
+      }
+      break;
+    case 6: 
+      if (this.waitTimer >= 1500)
+      {
+        if (pressEvent) {
+          ((SpriteLayer)this).refreshSpriteState(targetIdx);
+        }
+        ((Camera)this).state3 = 0;
+        ((TimerScreen)this).timerRunning = true;
+        advance();
+      }
+      break;
+    }
+  }
+  
+  private final void waitIdle()
+  {
+    if (((Camera)this).getHeight() == 0)
+    {
+      ((Camera)this).state3 = 0;
+      ((SceneScreen)this).setPaused(true);
+      ((TimerScreen)this).timerRunning = true;
+      advance();
+    }
+  }
+  
+  private void interpolateTravel(int dt)
+  {
+    if (!this.hasTarget2)
+    {
+      this.waitTimer -= dt;
+    }
+    else
+    {
+      int curX = ((Camera)this).toScreenX(((PlatformHero)this).worldX) / 42;
+      int curY = ((Camera)this).toScreenX(((PlatformHero)this).worldY) / 42;
+      int nextX = this.code[(this.prevPos + 1)];
+      int nextY = this.code[(this.prevPos + 2)];
+      if ((curX != nextX) || (curY != nextY))
+      {
+        clearCurrent();
+        return;
+      }
+    }
+    int type = readShort(this.curPos + 9);
+    ((SceneScreen)this).setScrollX(type);
+    if ((this.waitTimer <= 0) && (!this.hasTarget2))
+    {
+      this.busy = false;
+      this.executing = false;
+      this.curPos = (this.curOp = this.prevPos = -1);
+      return;
+    }
+    // Map the direction to its key code
+    switch (type)
+    {
+    case 2: 
+      type = 15;
+      break;
+    case 4: 
+      type = 17;
+      break;
+    case 5: 
+      type = 14;
+      break;
+    case 6: 
+      type = 18;
+      break;
+    case 8: 
+      type = 16;
+    }
+    if (((InputScreen)this).wasPressed(type))
+    {
+      ((SceneScreen)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      if (type == 14) {
+        ((PlatformHero)this).beginWait(300, 1, 0, false, 0, 0);
+      }
+      advance();
+    }
+  }
+  
+  private void moveVertically(int dt)
+  {
+    if ((((InputScreen)this).isHeld(14)) || (((InputScreen)this).isHeld(21)))
+    {
+      do
+      {
+        advance();
+      } while (this.curOp == 10);
+      ((Camera)this).setPosX(((PlatformHero)this).worldX);
+      ((Camera)this).setPosY(((PlatformHero)this).worldY);
+    }
+    else if (((Camera)this).isArrived())
+    {
+      advance();
+    }
+    if (this.curOp != 10) {
+      ((SceneScreen)this).setStage(1);
+    }
+  }
+  
+  private void checkObject()
+  {
+    int index = readShort(this.curPos + 9);
+    if ((((SpriteLayer)this).getType(index) != 60) && (((SpriteLayer)this).getType(index) != 61) && (((SpriteLayer)this).getType(index) != 90) && (((SpriteLayer)this).getType(index) != 91) && (((SpriteLayer)this).getType(index) != 19) && (((SpriteLayer)this).getType(index) != 20))
+    {
+      if ((((SpriteLayer)this).flags[index] & 0x4) == 4)
+      {
+        advance();
+      }
+      else
+      {
+        ((PlatformHero)this).unlockInput();
+        return;
+      }
+    }
+    else {
+      if (((ObjectScreen)this).healths[((ObjectScreen)this).getImageSlot(index)] <= 0) {
+        advance();
+      }
+      return;
+    }
+  }
+  
+  private void countdown(int dt)
+  {
+    int slot = readShort(this.curPos + 9);
+    int tile = readShort(this.curPos + 11);
+    int count = readShort(this.curPos + 13);
+    if (this.waitTimer != 65535) {
+      if (this.waitTimer <= 0)
+      {
+        ((SpriteLayer)this).placeObject(slot, tile, ((SceneScreen)this).getSceneId());
+        count--;
+        if (count <= 0) {
+          advance();
+        } else {
+          this.waitTimer = (readShort(this.curPos + 15) * 1000);writeShort(this.curPos + 13, count);
+        }
+      }
+      else
+      {
+        this.waitTimer -= dt;
+      }
+    }
+  }
+  
+  private void waitUntilClear()
+  {
+    int index = readShort(this.curPos + 9);
+    int spot = readShort(this.curPos + 11);
+    int x = spot * 40960;
+    boolean stop = false;
+    if (((((ObjectScreen)this).isFacingLeft(index)) && (((SpriteLayer)this).getSpriteX(index) <= x + 40960)) || ((!((ObjectScreen)this).isFacingLeft(index)) && (((SpriteLayer)this).getSpriteX(index) >= x))) {
+      advance();
+    }
+  }
+  
+  public final int findTargetSlot()
+  {
+    return this.targetId;
+  }
+  
+  public final int getSelectedIndex()
+  {
+    return this.targetItem;
+  }
+  
+  private void beginTalk()
+  {
+    this.executing = true;
+    this.busy = true;
+    ((PlatformHero)this).lockInput();
+    ((PlatformHero)this).clearKeys();
+    this.waitTimer = 1000;
+    int pos2 = findByType(readShort(this.curPos + 9));
+    int op = readField(pos2, 0);
+    this.targetItem = readShort(pos2 + 9);
+    if (op == 22) {
+      this.targetId = readShort(pos2 + 13);
+    } else if (op == 90) {
+      this.targetId = readShort(pos2 + 13);
+    } else if (op == 25) {
+      this.targetId = -1;
+    }
+    int objW = ((SpriteLayer)this).getSpriteWidth(this.targetItem);
+    int objH = ((SpriteLayer)this).getSpriteHeight(this.targetItem);
+    ((Camera)this).setMode(7);
+    int viewW = ((Camera)this).toScreenX(FixedMath.toFixed(readShort(this.curPos + 13)));
+    int viewH = ((Camera)this).toScreenX(FixedMath.toFixed(readShort(this.curPos + 15)));
+    int minX = ((ViewScreen)this).width >> 3;
+    int minY = ((SceneScreen)this).getScreenHeight() >> 3;
+    int objMinX = ((Camera)this).toScreenX(objW + 40960);
+    int objMinY = ((Camera)this).toScreenX(objH + 40960);
+    int maxX = ((ViewScreen)this).width - (minX << 1);
+    int maxY = ((SceneScreen)this).getScreenHeight() - (minY << 1);
+    viewW = Math.max(viewW, objMinX);
+    viewW = Math.min(viewW, maxX);
+    viewH = Math.max(viewH, objMinY);
+    viewH = Math.min(viewH, maxY);
+    ((Camera)this).setWidth(viewW);
+    ((Camera)this).setHeight(viewH);
+    // Placement on a 3x3 grid, 1 = top left to 9 = bottom right
+    int pos = readShort(this.curPos + 11);
+    int dx = 0;int dy = 0;
+    if ((pos == 1) || (pos == 4) || (pos == 7))
+    {
+      ((Camera)this).setMarginX(minX);
+      dx = ((Camera)this).toWorld(viewW - objMinX >> 1);
+    }
+    else if ((pos == 3) || (pos == 6) || (pos == 9))
+    {
+      ((Camera)this).setMarginX(((ViewScreen)this).width - minX - viewW);
+      dx = -((Camera)this).toWorld(viewW - objMinX >> 1);
+    }
+    else
+    {
+      ((Camera)this).setMarginX(((ViewScreen)this).width - viewW >> 1);
+    }
+    if ((pos == 1) || (pos == 2) || (pos == 3))
+    {
+      ((Camera)this).setMarginY(minY);
+      dy = ((Camera)this).toWorld(viewH - objMinY >> 1);
+    }
+    else if ((pos == 7) || (pos == 8) || (pos == 9))
+    {
+      ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - minY - viewH);
+      dy = -((Camera)this).toWorld(viewH - objMinY >> 1);
+    }
+    else
+    {
+      ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - viewH >> 1);
+    }
+    ((Camera)this).setPosX(((SpriteLayer)this).getSpriteX(this.targetItem) + (objW >> 1) + dx);
+    ((Camera)this).setPosY(((SpriteLayer)this).getSpriteY(this.targetItem) + (objH >> 1) + dy);
+    ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+  }
+  
+  private final void doPause()
+  {
+    this.waitTimer -= 50;
+    boolean skipAll = ((InputScreen)this).wasPressed(21);
+    boolean keyPressed = (skipAll) || (((InputScreen)this).wasPressed(14));
+    if ((keyPressed) || (this.waitTimer <= 0))
+    {
+      do
+      {
+        advance();
+      } while ((skipAll) && (this.curOp == 48));
+      if (this.curOp != 48)
+      {
+        ((Camera)this).setPosX(((PlatformHero)this).worldX);
+        ((Camera)this).setPosY(((PlatformHero)this).worldY);
+        ((Camera)this).setMode(0);
+        ((ComponentBase)this).helpTag = null;
+      }
+    }
+  }
+  
+  private final void waitAnim()
+  {
+    if ((this.curOp == 49) && (!((Camera)this).isAnimating()))
+    {
+      if (!((Camera)this).scrolled) {
+        advance();
+      }
+      return;
+    }
+    ((Camera)this).setViewMode(1);
+    if (((Camera)this).getAnchorY() == ((Camera)this).getMarginX())
+    {
+      if ((this.curOp == 85) || ((this.pendingFlag) && (this.flagW))) {
+        ((Camera)this).setActive(false);
+      }
+      if (this.pendingFlag) {
+        this.pendingFlag = false;
+      } else {
+        advance();
+      }
+    }
+    ((Camera)this).setViewMode(0);
+  }
+  
+  private void checkSpot()
+  {
+    int tileX = ((Camera)this).toScreenX(((PlatformHero)this).worldX) / 42;
+    int tileY = ((Camera)this).toScreenX(((PlatformHero)this).worldY) / 42;
+    int targetX = this.code[(this.curPos + 1)];
+    int targetY = this.code[(this.curPos + 2)];
+    if ((tileX != targetX) || (tileY != targetY))
+    {
+      this.curPos = -1;
+      this.curOp = -1;
+      this.prevPos = -1;
+      this.executing = false;
+      this.busy = false;
+    }
+    else if (((InputScreen)this).wasPressed(14))
+    {
+      int index2 = readShort(this.curPos + 9);
+      int index3 = readShort(this.curPos + 11);
+      ((SpriteLayer)this).refreshSpriteState(index3);
+      ((SpriteLayer)this).refreshSpriteState(index2);
+      ((SceneScreen)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      advance();
+    }
+  }
+  
+  private void handleStep(int dt)
+  {
+    if (dt == 0)
+    {
+      int input1 = readShort(this.curPos + 11);
+      int stepA = readShort(this.curPos + 13);
+      if (stepA != 0) {
+        ((SceneScreen)this).setScrollY(stepA);
+      }
+      ((SceneScreen)this).setScrollX(input1);
+      switch (input1)
+      {
+      case 2: 
+        input1 = 15;
+        break;
+      case 4: 
+        input1 = 17;
+        break;
+      case 5: 
+        input1 = 14;
+        break;
+      case 6: 
+        input1 = 18;
+        break;
+      case 8: 
+        input1 = 16;
+      }
+      if (((InputScreen)this).wasPressed(input1))
+      {
+        this.waitTimer = 0;
+        ((PlatformHero)this).unlockInput();
+        advance();
+      }
+    }
+    else
+    {
+      int col = ((PlatformHero)this).facingLeft2 ? 2 : 3;
+      int heroX = ((Camera)this).toScreenX(((PlatformHero)this).segX[col]) / 42;
+      int heroY = ((Camera)this).toScreenX(((PlatformHero)this).segY[col]) / 42;
+      boolean check = false;
+      int tscrollX0 = this.code[(this.prevPos + 1)];
+      int tscrollY0 = this.code[(this.prevPos + 2)];
+      if ((heroX - 1 == tscrollX0) || (heroX + 1 == tscrollX0)) {
+        check = true;
+      }
+      if ((!check) && (heroX != tscrollX0) || (heroY != tscrollY0))
+      {
+        clearCurrent();
+        ((PlatformHero)this).unlockInput();
+      }
+      else if ((this.lastX == ((PlatformHero)this).worldX) && (this.lastY == ((PlatformHero)this).worldY))
+      {
+        this.waitTimer = -1;
+        writeShort(this.curPos + 7, 0);
+      }
+      else
+      {
+        this.lastX = ((PlatformHero)this).worldX;
+        this.lastY = ((PlatformHero)this).worldY;
+      }
+    }
+  }
+  
+  private void tickHold(int dt)
+  {
+    int input4 = readShort(this.curPos + 13);
+    switch (input4)
+    {
+    case 2: 
+      input4 = 15;
+      break;
+    case 4: 
+      input4 = 17;
+      break;
+    case 5: 
+      input4 = 14;
+      break;
+    case 6: 
+      input4 = 18;
+      break;
+    case 8: 
+      input4 = 16;
+    }
+    if (((InputScreen)this).wasPressed(input4))
+    {
+      this.waitTimer = 0;
+      ((PlatformHero)this).chargeTime = 0;
+      ((Camera)this).setMode(0);
+      advance();
+    }
+    else if (this.waitTimer == 0)
+    {
+      if (gauge.state == 6) {
+        this.waitTimer += dt;
+      }
+    }
+    else
+    {
+      this.waitTimer += dt;
+      if (this.waitTimer >= 500) {
+        if (((PlatformHero)this).chargeTime >= ((PlatformHero)this).getDuration())
+        {
+          if (this.waitTimer >= ((PlatformHero)this).getDuration() + 1000)
+          {
+            this.waitTimer = 0;
+            ((PlatformHero)this).chargeTime = 0;
+          }
+        }
+        else {
+          ((PlatformHero)this).chargeTime += dt;
+        }
+      }
+    }
+  }
+  
+  private void advance()
+  {
+    this.busy = false;
+    this.executing = false;
+    int nextPos2 = findNextPos();
+    this.waitTimer = 0;
+    if (nextPos2 != -1)
+    {
+      this.curPos = nextPos2;
+      this.curOp = readField(this.curPos, 0);
+    }
+    else
+    {
+      clearCurrent();
+    }
+  }
+  
+  public final int getState()
+  {
+    return this.curOp;
+  }
+  
+  public abstract boolean canExtend();
+  
+  public abstract int getExtendSize();
+  
+  public abstract void extendCode(int paramInt);
+  
+  public abstract void applyEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5);
+  
+  public abstract void setFlip(boolean paramBoolean);
+  
+  public final int getJumpPower()
+  {
+    return this.pendingX;
+  }
+  
+  public final int getJumpDelay()
+  {
+    return this.pendingY;
+  }
+  
+  public final int getMode()
+  {
+    return this.phase;
+  }
+  
+  public abstract void stopRunning(boolean paramBoolean);
+}

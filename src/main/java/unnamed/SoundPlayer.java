@@ -1,0 +1,199 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public abstract class SoundPlayer extends AudioBase
+{
+    private Player[] players;
+    private int currentTrack;
+    private int currentTime;
+    private Object mutex;
+    public boolean soundOn;
+
+    public final void init(int count, int mediaType)
+    {
+        players = new Player[count];
+        currentTrack = -1;
+        currentTime = 0;
+        mutex = new Object();
+    }
+
+    public final boolean isLoaded(int index)
+    {
+        if(players[index] != null)
+            return true;
+        else
+            return false;
+    }
+
+    public final boolean loadStream(InputStream audioStream,
+                                    String fileType, int index)
+    {
+        if(!isValidIndex(index) || audioStream == null)
+            return false;
+
+        Player p = getPlayer(index);
+
+        if(p != null)
+            return false;
+
+        players[index] = createPlayer(audioStream, fileType, index);
+
+        return true;
+    }
+
+    public final boolean loadBytes(byte[] audioData, String fileType, int index)
+    {
+        ByteArrayInputStream bis = new ByteArrayInputStream(audioData);
+        return loadStream(bis, fileType, index);
+    }
+
+    public final boolean loadResource(String path, String fileType, int index)
+    {
+        boolean flag = false;
+        try
+        {
+            byte[] audioData = ResourceLoader.readResource(path);
+            flag = loadBytes(audioData, fileType, index);
+        }
+        catch(Exception _ex) { }
+        return flag;
+    }
+
+    private final Player createPlayer(InputStream audioStream,
+                                      String fileType, int index)
+    {
+        Player p = null;
+        try
+        {
+            p = Manager.createPlayer(audioStream, fileType);
+            p.realize();
+        }
+        catch(Exception _ex)
+        {
+            p = null;
+        }
+
+        return p;
+    }
+
+    public final void stopPlayback()
+    {
+        if(mutex != null)
+            stopCurrent();
+    }
+
+    public final void play(int index, int limit)
+    {
+        synchronized(mutex)
+        {
+            if(soundOn && isValidIndex(index))
+            {
+                boolean flag = true;
+
+                if(currentTrack != -1)
+                {
+                    Player p = getPlayer(currentTrack);
+
+                    // 400 is Player.STARTED: keep a running track of equal or higher priority
+                    if(p.getState() == 400 && limit <= currentTime)
+                    {
+                        flag = false;
+                    } else if(currentTrack != index)
+                    {
+                        try
+                        {
+                            p.deallocate();
+                        }
+                        catch(Exception _ex) { }
+                    }
+                }
+
+                if(flag)
+                {
+                    try
+                    {
+                        getPlayer(index).start();
+                        currentTrack = index;
+                        currentTime = limit;
+                    }
+                    catch(Exception _ex) { }
+                }
+            }
+        }
+    }
+
+    private boolean isValidIndex(int index)
+    {
+        if(index < 0)
+            return false;
+        else
+            return true;
+    }
+
+    private Player getPlayer(int index)
+    {
+        return players[index];
+    }
+
+    public final void stop(int index)
+    {
+        stopPlayer(index, true);
+    }
+
+    private void stopPlayer(int index, boolean resetPos)
+    {
+        synchronized(mutex)
+        {
+            if(isValidIndex(index))
+            {
+                Player p = getPlayer(index);
+                try
+                {
+                    p.stop();
+                    if(resetPos)
+                        seek(index, 0L);
+                }
+                catch(Exception _ex) { }
+            }
+        }
+    }
+
+    public final void stopCurrent()
+    {
+        if(mutex != null)
+            synchronized(mutex)
+            {
+                if(currentTrack != -1)
+                    stop(currentTrack);
+            }
+    }
+
+    public final long seek(int index, long position)
+    {
+        synchronized(mutex)
+        {
+            long originalPos = -1L;
+            if(isValidIndex(index))
+            {
+                Player p = getPlayer(index);
+                try
+                {
+                    originalPos = p.setMediaTime(position);
+                }
+                catch(Exception _ex) { }
+            }
+            return originalPos;
+        }
+    }
+
+    public final void setSoundOn(boolean on)
+    {
+        if((soundOn = on) == false)
+            stopCurrent();
+    }
+}

@@ -1,0 +1,435 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class TextPanel extends MenuScreen
+{
+    public TextPanel()
+    {
+    }
+
+    public final void layoutMenu(FrameSequence frameseq, int prevSelected)
+    {
+        switch(frameseq.getSelected())
+        {
+        case -3: 
+        case -10: 
+            int headerHeight = frameseq.getFrames() != null ? (frameseq.getFrames().length * getFont().getHeight2() + 3 * frameseq.getFrames().length) + 0 : 0;
+            contentY = (this.height - getFont().getHeight2()) - headerHeight;
+            break;
+
+        case -5: 
+        case -4: 
+        case -2: 
+            headerHeight = 0 + (frameseq.getFrames() != null ? (frameseq.getFrames().length * getFont().getHeight2() + 3 * frameseq.getFrames().length) + 0 : 0);
+            contentY = this.height - getFont().getHeight2() - headerHeight;
+            break;
+
+        case -9: 
+        case -8: 
+            headerHeight = frameseq.getFrames() != null ? paintTextLines(null, frameseq.getFrames(), 0) + (itemHeight() + 3) : 0;
+            if(frameseq.getSelected() == -9)
+                contentY = (this.height - headerHeight) - linesHeight(2);
+            else
+                contentY = getWidth() - headerHeight;
+            break;
+        }
+        if(prevSelected != -1 && prevSelected != -2 && prevSelected != -4 && prevSelected != -5)
+            pop();
+        if(frameseq.getSelected() == -1 || frameseq.getSelected() == -2 || frameseq.getSelected() == -4 || frameseq.getSelected() == -5)
+            return;
+        if(frameseq.getSelected() == -8 || frameseq.getSelected() == -9)
+            push(contentY, frameseq.getTotalLength(), expandedItemHeight(), 0, false);
+        else
+        {
+            int listTop = contentY - getFont().getHeight2() * 2;
+            push(listTop, frameseq.getTotalLength(), itemHeight(), 0, false);
+        }
+    }
+
+    public final void paintMenu(Graphics g, FrameSequence frameseq, int menuId)
+    {
+        g.setClip(0, 0, width, height);
+        switch(frameseq.getSelected())
+        {
+        case -10: 
+        case -3: 
+            paintBackground(g);
+            int headerBottom = 0;
+            if(frameseq.getFrames() != null)
+                headerBottom = paintTextLines(g, frameseq.getFrames(), 0);
+            int top = headerBottom;
+            int textHeight = frameseq.getFrameTable()[0].length <= getStep() ? frameseq.getFrameTable()[0].length * itemHeight() - 3 : getStep() * itemHeight() - 3;
+            int textY = (contentY - textHeight) / 2;
+            drawBox(g, 0, textY - 3, width, textHeight + 6, false);
+            g.setClip(0, textY - 3, width, textHeight + 6 - 1);
+            drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
+            g.setClip(0, 0, width, height);
+            int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
+            int hintX = (width - hintWidth) >> 1;
+            int topY = top;
+            int bottomY = (contentY - getFont().getHeight2()) + top;
+            if(!isAtStart())
+            {
+                drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
+                getFont().drawChars(g, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintX, topY, 20);
+            }
+            if(!isFinished())
+            {
+                drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
+                getFont().drawChars(g, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintX, bottomY, 20);
+            }
+            drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
+            break;
+
+        case -9: 
+        case -8: 
+        case -5: 
+        case -4: 
+        case -2: 
+            int boxY = 0;
+            paintItems(g, 0, 0, contentY, width, frameseq, menuId);
+            break;
+
+        case -7: 
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, width, height);
+            g.drawImage(licensorImage, width / 2 - licensorImage.getWidth() / 2, height / 2 - licensorImage.getHeight() / 2, 20);
+            if(showHelp)
+            {
+                boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
+                if(frameseq.getFrameTable()[0][0].length > 0)
+                    drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
+                drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+            }
+            drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
+            break;
+
+        case -6: 
+            g.setColor(0);
+            g.fillRect(0, 0, width, height);
+            g.drawImage(getBackground(), (width - getBackground().getWidth()) / 2, 0, 20);
+            if(getOverlay() != null)
+                g.drawImage(getOverlay(), (width - getOverlay().getWidth()) / 2, getBackground().getHeight(), 20);
+            boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
+            if(frameseq.getFrameTable()[0][0].length > 0)
+                drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
+            drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+            drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
+            break;
+        }
+    }
+
+    public abstract Image getBackground();
+
+    public abstract Image getOverlay();
+
+    public abstract int getContentHeight();
+
+    public final void paintBackground(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
+        if(getOverlay() != null)
+        {
+            g.setClip(0, (height - offsetY) >> 1, width, offsetY);
+            g.drawImage(getOverlay(), (width - getOverlay().getWidth()) / 2, (height - getOverlay().getHeight()) / 2, 20);
+            g.setClip(0, 0, width, height);
+        }
+    }
+
+    public final int itemHeight()
+    {
+        return getFont().getHeight2() + 3;
+    }
+
+    public final int expandedItemHeight()
+    {
+        return getFont().getHeight2() + 9;
+    }
+
+    public final int linesHeight(int count)
+    {
+        return count * getFont().getHeight2() + 6;
+    }
+
+    public final void paintItems(Graphics g, int clipX, int clipY, int clipH, int clipW, FrameSequence frameseq, int menuId)
+    {
+        paintBackground(g);
+        if(transitionType == 6 || transitionType == 4 || transitionType == 5)
+        {
+            int headerBottom = 0;
+            if(frameseq.getFrames() != null)
+                headerBottom = paintTextLines(g, frameseq.getFrames(), 0);
+            if(frameseq.getFrameTable() != null)
+            {
+                int availHeight = getWidth() - headerBottom - itemHeight() - (frameseq.getSelected() == -9 ? expandedItemHeight() : 0);
+                int hintY = headerBottom + 3;
+                int y = headerBottom + itemHeight();
+                int showHint = 0;
+                int showTitle = 0;
+                int visibleCount = availHeight / expandedItemHeight();
+                int total = frameseq.getTotalLength();
+                int listTop = y;
+                int listHeight = frameseq.getSelected() == -9 ? contentY : getWidth() - (3 + listTop);
+                if(frameseq.getSelected() == -8 || frameseq.getSelected() == -9)
+                {
+                    y -= getProduct();
+                    if(!isAtStart())
+                        showHint = 1;
+                    if(!isFinished())
+                        showTitle = 1;
+                } else
+                if(total > visibleCount)
+                {
+                    int current = frameseq.getCount();
+                    int currentOffset = expandedItemHeight() * current;
+                    showTitle = 1;
+                    showHint = 1;
+                    // Scroll so that the current item stays near the middle of the list
+                    if(currentOffset > availHeight / 2)
+                    {
+                        int firstVisible = current - visibleCount / 2;
+                        int scroll = expandedItemHeight() * (firstVisible + 1);
+                        int maxScroll = (total - visibleCount) * expandedItemHeight();
+                        if(scroll < maxScroll)
+                            y -= scroll;
+                        else
+                            y -= maxScroll;
+                    }
+                }
+                if(frameseq.getSelected() == -9 && showTitle != 0)
+                    listHeight -= itemHeight() + 3;
+                g.setClip(clipX, listTop, clipW, listHeight);
+                int boxWidth = getTextHeight();
+                if(frameseq.getSelected() == -8)
+                    boxWidth += 20;
+                for(int item = 0; item < frameseq.getFrameTable().length; item++)
+                {
+                    boolean selected = frameseq.getCurrent() == item && frameseq.getSelected() == -2;
+                    if(menuId == 22)
+                    {
+                        drawBox(g, 10, y, width - 20, linesHeight(frameseq.getFrameTable()[item].length), selected);
+                        y += 3;
+                        char status[] = ((TextLayout)this).getSegment(27, ((GameScreen2)this).getMessages(), 0);
+                        if(isFlagFired(item))
+                            status = ((TextLayout)this).getSegment(26, ((GameScreen2)this).getMessages(), 0);
+                        getFont().drawChars(g, status, 0, status.length, (width - 10 - 3), y, 24);
+                        for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                        {
+                            getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, 25, y, 20);
+                            y += getFont().getHeight2();
+                        }
+
+                    } else
+                    {
+                        drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getFrameTable()[item].length), selected);
+                        y += 3;
+                        for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                        {
+                            getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, width / 2, y, 17);
+                            y += getFont().getHeight2();
+                        }
+
+                        if(menuId == 6)
+                        {
+                            boolean slotSet = getSlotFlag(item);
+                            if(slotSet)
+                                frontendSprites.drawFrame(g, 8, -1, ((width + boxWidth) >> 1) - 15, y);
+                        }
+                    }
+                    y += 6;
+                }
+
+                g.setClip(0, 0, width, height);
+                int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
+                int hintX = (width - hintWidth) >> 1;
+                int topY = hintY;
+                int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getWidth();
+                if(showHint != 0)
+                {
+                    drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
+                    getFont().drawChars(g, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintX, topY, 20);
+                }
+                if(showTitle != 0)
+                {
+                    drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
+                    getFont().drawChars(g, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintX, bottomY, 20);
+                }
+                if(frameseq.getSelected() == -9)
+                {
+                    int detailsY = height - linesHeight(2);
+                    drawBox(g, (width - getTextHeight()) >> 1, detailsY, getTextHeight(), linesHeight(2), false);
+                    detailsY += 3;
+                    if(details.length == 1)
+                        detailsY += getFont().getHeight2() >> 1;
+                    for(int line = 0; line < details.length; line++)
+                    {
+                        getFont().drawStringAt(g, details[line], 0, details[line].length, width / 2, detailsY, 273);
+                        detailsY += getFont().getHeight2();
+                    }
+
+                }
+            }
+            drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
+        } else
+        if(transitionType == 1 || transitionType == 2)
+        {
+            int headerBottom = paintTextLines(null, frameseq.getFrames(), 0);
+            int headerOffset = 0;
+            if(offsetX <= headerBottom)
+                headerOffset = offsetX - headerBottom;
+            if(offsetX > headerBottom)
+            {
+                int y = headerBottom + itemHeight();
+                int boxWidth = getTextHeight();
+                int shown = 0;
+                int remaining = offsetX - y + 3;
+                for(int item = 0; item < frameseq.getFrameTable().length; item++)
+                {
+                    remaining -= linesHeight(frameseq.getFrameTable()[item].length) + 3;
+                    if(remaining >= 0)
+                        shown++;
+                    else
+                        break;
+                }
+
+                if(shown != frameseq.getFrameTable().length)
+                {
+                    int boxY = offsetX - linesHeight(frameseq.getFrameTable()[shown].length);
+                    drawBox(g, (width - boxWidth) >> 1, boxY, boxWidth, linesHeight(frameseq.getFrameTable()[shown].length), false);
+                    boxY += 3;
+                    for(int line = 0; line < frameseq.getFrameTable()[shown].length; line++)
+                    {
+                        getFont().drawStringAt(g, frameseq.getFrameTable()[shown][line], 0, frameseq.getFrameTable()[shown][line].length, width / 2, boxY, 17);
+                        boxY += getFont().getHeight2();
+                    }
+
+                }
+                for(int item = 0; item < shown; item++)
+                {
+                    drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getFrameTable()[item].length), false);
+                    y += 3;
+                    for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                    {
+                        getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, width / 2, y, 17);
+                        y += getFont().getHeight2();
+                    }
+
+                    y += 6;
+                }
+
+            }
+            paintTextLines(g, frameseq.getFrames(), headerOffset);
+        }
+    }
+
+    private final int clearPending()
+    {
+        return (width * 3 >> 2) + 20;
+    }
+
+    public final int paintTextLines(Graphics g, char lines[][], int top)
+    {
+        int y = top;
+        y += itemHeight();
+        int boxWidth = clearPending();
+        int boxHeight = itemHeight() * (lines.length + 1);
+        if(g != null)
+            drawBox(g, (width - boxWidth) >> 1, y, boxWidth, boxHeight, false);
+        y += itemHeight() >> 1;
+        for(int line = 0; line < lines.length; line++)
+        {
+            if(g != null)
+                getFont().drawStringAt(g, lines[line], 0, lines[line].length, width / 2, y, 17);
+            y += itemHeight();
+        }
+
+        y += itemHeight() >> 1;
+        return y;
+    }
+
+    // Black outline with white fill, corner sprites at the four corners
+    public final void drawBox(Graphics g, int x, int y, int w, int h, boolean selected)
+    {
+        short frameData[] = frontendSprites.getFrameData();
+        int offset = SpriteSheet.frameIndex(frameData) + 0;
+        short cornerWidth = frameData[offset + 2];
+        short cornerHeight = frameData[offset + 3];
+        g.setColor(0);
+        g.fillRect(x, y + cornerHeight, w, h - (cornerHeight << 1));
+        g.fillRect(x + cornerWidth, y, w - (cornerWidth << 1), h);
+        g.setColor(0xffffff);
+        g.fillRect(x + 1, y + cornerHeight, w - 2, h - (cornerHeight << 1));
+        g.fillRect(x + cornerWidth, y + 1, w - (cornerWidth << 1), h - 2);
+        frontendSprites.drawFrame(g, 0, -1, x, y);
+        frontendSprites.drawFrame(g, 1, -1, x + w, y);
+        frontendSprites.drawFrame(g, 2, -1, x, y + h);
+        frontendSprites.drawFrame(g, 3, -1, x + w, y + h);
+        if(selected)
+        {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            g.setClip(0, 0, width, height);
+            frontendView.drawAt(g, x, y + (h >> 1));
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+    }
+
+    public final int getTextHeight()
+    {
+        return width * 2 / 3 + 20;
+    }
+
+    public final int dialogWidthNarrow()
+    {
+        return getTextHeight() - 30;
+    }
+
+    public final char[][] wrapMenuText2(char text[], char buffer[][], int type, int menuId, boolean header)
+    {
+        int wrapWidth = 0;
+        if(header)
+            wrapWidth = clearPending() - 6;
+        else
+        if(type == -2)
+        {
+            if(menuId == 22)
+                wrapWidth = width - 50;
+            else
+                wrapWidth = dialogWidthNarrow();
+        } else
+        {
+            wrapWidth = width - 6;
+        }
+        System.out.println("wrapMenuText()");
+        char wrapped[][] = ((TextLayout)this).formatMessage(getFont(), text, wrapWidth, buffer);
+        return wrapped;
+    }
+
+    public final int drawTextLines(Graphics g, GraphicFont font, char lines[][], int x, int y, int areaWidth, int firstLine, int maxLines, boolean centered, 
+            int anchor)
+    {
+        int count = lines.length;
+        int lineY = y;
+        for(int line = firstLine, drawn = 0; line < count && drawn < maxLines; drawn++)
+        {
+            int lineX = x;
+            if(centered)
+                lineX += areaWidth - font.getStringWidth(lines[line], 0, lines[line].length) >> 1;
+            font.drawStringAt(g, lines[line], 0, lines[line].length, lineX, lineY, 0x14 | anchor);
+            lineY += font.getHeight2() + 3;
+            line++;
+        }
+
+        return lineY;
+    }
+
+    public final int drawTextLines(Graphics g, GraphicFont font, char lines[][], int x, int y, int areaWidth, int firstLine, int maxLines, boolean centered)
+    {
+        return drawTextLines(g, font, lines, x, y, areaWidth, firstLine, maxLines, centered, 0);
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class TileMapRenderer extends Level {
+
+  public final int getColumns() {
+    return this.height - 0;
+  }
+
+  public final void drawLayer(Graphics g, int page, int layer) {
+    int index = getFirstIndex(page) + layer;
+    int tsIdx = this.tileSetIndex[index];
+
+    int originX = this.layerOriginX[index];
+    int originY = getLayerKind(index) == 3 ? getCameraY() : this.layerOriginY[index];
+
+    boolean wrapX = this.wrapX[index];
+    boolean wrapY = this.wrapY[index];
+
+    int mapCols = this.columns[index];
+    int mapRows = this.rows[index];
+
+    int tileW = this.tileWidths[tsIdx];
+    int tileH = this.tileHeights[tsIdx];
+
+    int startCol = (getScreenX() - originX) / tileW;
+    if (startCol < 0) startCol--;
+
+    int startRow = (getHeightOffset() - originY) / tileH;
+    if (startRow < 0) startRow--;
+
+    int colsVisible = getWidth() / tileW + 2;
+    int rowsVisible = getHeight() / tileH + 2;
+
+    int endCol = startCol + colsVisible - 1;
+    int endRow = startRow + rowsVisible - 1;
+
+    if (!wrapX) {
+      if (startCol < 0) startCol = 0;
+      if (endCol >= mapCols) endCol = mapCols - 1;
+    }
+
+    if (!wrapY) {
+      if (startRow < 0) startRow = 0;
+      if (endRow >= mapRows) endRow = mapRows - 1;
+    }
+
+    int colCount = endCol - startCol + 1;
+    int rowCount = endRow - startRow + 1;
+
+
+    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getOffset(page)];
+
+    int drawY = startRow * tileH + originY - getCameraY();
+
+    for (int r = 0; r < rowCount; r++)
+    {
+      int drawX = startCol * tileW + originX - getCameraX();
+      for (int c = 0; c < colCount; c++)
+      {
+
+        byte idx = this.tileData[this.tileDataOffset[index] + getTile(page, layer, startCol + c, r + startRow)];
+        if (idx != -1)
+
+          drawTile(g, tsIdx, idx, drawX, drawY, sameTileSet);
+        drawX += tileW;
+      }
+      drawY += tileH;
+    }
+  }
+
+  public final void clipToTile(Graphics g, int colRow) {
+    int originX = this.mapX[colRow] * 42 - getCameraX();
+    int originY = this.mapY[colRow] * 42 - getCameraY();
+
+    int regionW = this.columns[(getFirstIndex(colRow) + getOffset(colRow))] * 42;
+    int regionH = this.rows[(getFirstIndex(colRow) + getOffset(colRow))] * 42;
+
+    int clipX = Math.max(originX, getMarginX());
+    int clipY = Math.max(originY, getMarginY());
+    int clipW = Math.min(originX + regionW, getMarginX() + getWidth()) - clipX;
+    int clipH = Math.min(originY + regionH, getMarginY() + getHeight()) - clipY;
+
+    g.setClip(clipX, clipY, clipW, clipH);
+  }
+
+  private void drawTile(Graphics g, int tileSetIndex, int tileKindOrIndex, int x, int y, boolean sameTileSet) {
+    byte flip = 0;
+    int tileIndex = tileKindOrIndex;
+
+    if (sameTileSet && tileKindOrIndex >= this.altStart) {
+      int mapped = tileKindOrIndex - this.altStart;
+      tileIndex = this.altIndices[mapped];
+      flip = this.altFlags[mapped];
+    }
+
+    int tileW = this.tileWidths[tileSetIndex];
+    int tileH = this.tileHeights[tileSetIndex];
+    int cols = this.sheets[tileSetIndex].getImageWidth() / tileW;
+    int gridX = tileIndex % cols * tileW;
+    int gridY = tileIndex / cols * tileH;
+
+    this.sheets[tileSetIndex].drawRegion(g, gridX, gridY, tileW, tileH, flip, x, y);
+  }
+}

@@ -1,0 +1,279 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public abstract class TransitionScreen extends AnimatedValueStack {
+   public FrameSequence state;
+   private FrameSequence pendingState;
+   public int screenId;
+   private long stateTimer;
+   private long animTimer;
+   private Vector pendingEntries;
+   public int offsetX;
+   public int offsetY;
+   private int transitionTime;
+   public int transitionType;
+
+   public final void initState() {
+      this.state = new FrameSequence();
+      this.reset();
+      this.setTransition(6);
+   }
+
+   public final void clearState() {
+      this.pendingEntries = null;
+      this.screenId = 0;
+      this.state.setSelected(-1);
+      this.state.setFrames((char[][])null);
+      this.state.setFirstHandle((Object)null, -3);
+      this.state.setSecondHandle((Object)null, -3);
+      this.state.setLimit(-1);
+      this.state.setCapacity(-1);
+      this.state.reset();
+   }
+
+   public final void beginState(int wrapWidth, int selected, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
+      this.pendingState = new FrameSequence();
+      this.pendingState.setSelected(selected);
+      char[][] lines = text == null?null:this.wrapText(text, (char[][])null, selected, wrapWidth, true);
+      this.pendingState.setFrames(lines);
+      if(firstIndex != -3) {
+         this.pendingState.setFirstHandle(firstHandle, firstIndex);
+      } else {
+         this.pendingState.setFirstHandle((Object)null, -2);
+      }
+
+      if(secondIndex != -3) {
+         this.pendingState.setSecondHandle(secondHandle, secondIndex);
+      } else {
+         this.pendingState.setSecondHandle((Object)null, -2);
+      }
+
+      this.pendingState.setLimit(-1);
+      this.pendingState.setCapacity(-1);
+      this.pendingState.reset();
+      this.pendingState.setOwner((Object)null);
+   }
+
+   public final void addPendingEntry(int wrapWidth, int frameTag, char[] text, char[][] lines, int entryIndex) {
+      char[][] wrapped = this.wrapText(text, lines == null?null:lines, this.pendingState.getSelected(), wrapWidth, false);
+      if(this.pendingEntries == null) {
+         this.pendingEntries = new Vector(2);
+      }
+
+      this.pendingEntries.addElement(wrapped);
+      this.pendingEntries.addElement(new int[]{frameTag, entryIndex});
+   }
+
+   public final FrameSequence commitState(int mode) {
+      if(this.pendingEntries != null) {
+         this.pendingState.allocate(this.pendingEntries.size() / 2);
+
+         for(int index = 0; index < this.pendingEntries.size(); index += 2) {
+            int[] params = (int[])this.pendingEntries.elementAt(index + 1);
+            this.pendingState.setFrameAt(index / 2, (char[][])this.pendingEntries.elementAt(index + 0), params[0]);
+            this.pendingState.setIndexAt(index / 2, params[1]);
+         }
+
+         this.pendingEntries = null;
+      }
+
+      this.state = this.pendingState;
+      this.pendingState = null;
+      return this.state;
+   }
+
+   public final synchronized void setState(int screenId) {
+      int previous = this.screenId;
+      this.screenId = screenId;
+      this.stateTimer = 0L;
+      this.animTimer = 0L;
+      this.state = this.createState(screenId, previous);
+      this.leftKey = this.state.getAttribute(4);
+      this.rightKey = this.state.getAttribute(5);
+   }
+
+   public final void render(Graphics g) {
+      this.drawState(g, this.state, this.screenId);
+   }
+
+   public final void update2(int delta) {
+      if(this.state.getSelected() != -2) {
+         this.update(delta);
+      }
+
+      if(this.state.getSelected() == -4) {
+         this.handleTextInput(delta);
+      } else if(this.state.getSelected() == -5) {
+         this.handleNumericInput(delta);
+      } else if(this.state.getSelected() != -4 && this.state.getSelected() != -5 && this.isHeld(16)) {
+         this.state.next();
+      } else if(this.state.getSelected() != -4 && this.state.getSelected() != -5 && this.isHeld(15)) {
+         this.state.previous();
+      }
+
+      if(this.screenId != 5 || this.transitionType == 6) {
+         Object key;
+         int target;
+         if(this.isHeld(14)) {
+            this.advanceState();
+         } else if(this.isHeld(21)) {
+            if((key = this.leftKey) != null) {
+               target = this.state.indexOfHandle(key);
+               if(target == -2 && key != null) {
+                  this.advanceState();
+               } else if(target == -1) {
+                  this.onStateCondition(this.state, this.screenId, key);
+               } else {
+                  this.setState(target);
+               }
+            }
+         } else if(this.isHeld(22) && (key = this.rightKey) != null) {
+            target = this.state.indexOfHandle(key);
+            if(target == -2 && key != null) {
+               this.advanceState();
+            } else if(target == -1) {
+               this.onStateCondition(this.state, this.screenId, key);
+            } else {
+               this.setState(target);
+            }
+         }
+      }
+
+      this.stateTimer += (long)delta;
+      this.animTimer += (long)delta;
+      int interval;
+      if((interval = ((int[])this.state.getAttribute(0))[5]) != -1 && this.stateTimer >= (long)interval) {
+         this.onTimer(this.state, this.screenId);
+         this.stateTimer = 0L;
+      }
+
+      if((interval = ((int[])this.state.getAttribute(0))[6]) != -1 && this.animTimer >= (long)interval) {
+         this.animTimer = 0L;
+         this.onAnimTick(this.state, this.screenId);
+      }
+
+      this.getAnimator().update(delta);
+      if(this.transitionType != 6 && this.transitionType != 7) {
+         this.updateTransition(delta);
+      }
+
+   }
+
+   private void advanceState() {
+      int target;
+      if((target = ((int[])this.state.getAttribute(3))[this.state.getCurrent()]) == -1) {
+         this.onStateEnd(this.state, this.screenId);
+      } else if(target != -4) {
+         this.setState(target);
+      }
+   }
+
+   private void updateTransition(int delta) {
+      this.transitionTime += delta;
+      int travel = this.getWidth() - 3;
+      switch(this.transitionType) {
+      case 0:
+         if(this.transitionTime >= 500) {
+            this.setTransition(1);
+            return;
+         }
+
+         this.offsetY = this.getBuffer().getHeight() * this.transitionTime / 500;
+         break;
+      case 1:
+         if(this.transitionTime >= 1000) {
+            this.setTransition(6);
+            return;
+         }
+
+         this.offsetX = travel * this.transitionTime / 1000;
+         break;
+      case 2:
+         if(this.transitionTime >= 1000) {
+            this.setTransition(3);
+            return;
+         }
+
+         this.offsetX = travel - travel * this.transitionTime / 1000;
+         break;
+      case 3:
+         if(this.transitionTime >= 500) {
+            this.setTransition(6);
+            this.onEvent(10);
+            return;
+         }
+
+         this.offsetY = this.getBuffer().getHeight() - this.getBuffer().getHeight() * this.transitionTime / 500;
+         break;
+      case 4:
+      case 5:
+         if(this.transitionTime >= 300) {
+            this.setTransition(6);
+            return;
+         }
+      case 6:
+      default:
+         break;
+      }
+
+   }
+
+   public final void setTransition(int type) {
+      this.transitionTime = 0;
+      this.transitionType = type;
+      switch(this.transitionType) {
+      case 0:
+         this.offsetY = this.offsetX = 0;
+         return;
+      case 1:
+         this.offsetY = this.getBuffer().getHeight();
+         this.offsetX = 0;
+         return;
+      case 2:
+         this.offsetY = this.getBuffer().getHeight();
+         this.offsetX = this.getWidth();
+         return;
+      case 3:
+         this.offsetY = this.getBuffer().getHeight();
+         this.offsetX = 0;
+         return;
+      case 4:
+      case 5:
+      case 6:
+         this.offsetY = this.getBuffer().getHeight();
+         this.offsetX = this.getWidth();
+         return;
+      case 7:
+         this.offsetY = this.offsetX = 0;
+      default:
+      }
+   }
+
+   public abstract char[][] wrapText(char[] text, char[][] lines, int selected, int wrapWidth, boolean newState);
+
+   public abstract void onStateEnd(FrameSequence state, int screenId);
+
+   public abstract void onStateCondition(FrameSequence state, int screenId, Object handle);
+
+   public abstract void onTimer(FrameSequence state, int screenId);
+
+   public abstract void onAnimTick(FrameSequence state, int screenId);
+
+   public abstract FrameSequence createState(int screenId, int previousScreenId);
+
+   public abstract void drawState(Graphics g, FrameSequence state, int screenId);
+
+   public abstract int drawText(Graphics g, GraphicFont font, char[][] lines, int x, int y, int width, int height, int anchor, boolean clip);
+
+   public abstract Image getBuffer();
+
+   public abstract int getWidth();
+
+   public abstract void onEvent(int event);
+
+   public abstract AnimPlayer getAnimator();
+}
