@@ -87,7 +87,7 @@ public abstract class AnimatedValueStack extends TextEditor {
 		return false;
 	}
 
-	public final void advance() {
+	public final void advancePage() {
 		int i = this.depth * 8;
 		short position = this.entries[0 + i];
 		boolean flag = false;

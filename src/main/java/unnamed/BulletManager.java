@@ -15,7 +15,7 @@ public abstract class BulletManager extends ScoreTracker {
   private int[] elapsed;
   private int[] endX;
   private int[] endY;
-  private int[] state;
+  private int[] bulletState;
   private int[] targetIndex;
   private int[] driftX;
   private int[] driftY;
@@ -36,7 +36,7 @@ public abstract class BulletManager extends ScoreTracker {
     this.elapsed = new int[10];
     this.endX = new int[10];
     this.endY = new int[10];
-    this.state = new int[10];
+    this.bulletState = new int[10];
     this.kind = new int[10];
     this.targetIndex = new int[10];
     this.driftX = new int[10];
@@ -44,9 +44,9 @@ public abstract class BulletManager extends ScoreTracker {
     this.flightTime = new int[10];
     this.arrived = new boolean[10];
   }
-  public final void update(int dt) {
+  public final void updateBullets(int dt) {
     for (int u = 0; u < 10; u++)
-    {if (this.state[u] == 1)
+    {if (this.bulletState[u] == 1)
 
       {this.elapsed[u] += dt;
         int nextX = this.startX[u] + (this.endX[u] - this.startX[u]) / this.duration[u] * this.elapsed[u];
@@ -94,7 +94,7 @@ public abstract class BulletManager extends ScoreTracker {
             case 9:
               break;
             default:
-              state[u] = 2;
+              bulletState[u] = 2;
               elapsed[u] = 0;
               onHit(hit, u, movedX > 0); break;
           }
@@ -104,14 +104,14 @@ public abstract class BulletManager extends ScoreTracker {
           curY[u] = outY[0];
         }
         else {
-          state[u] = 2;
+          bulletState[u] = 2;
           elapsed[u] = 0;
         }
         if (elapsed[u] >= duration[u]) {
-          state[u] = 0;
+          bulletState[u] = 0;
         }
       }
-      else if (this.state[u] == 2)
+      else if (this.bulletState[u] == 2)
         if ((kind[u] == 6) && (elapsed[u] <= 450))
         {int w = FixedMath.multiply(FixedMath.intToFixed(2), 600);
           int h = w;
@@ -122,14 +122,14 @@ public abstract class BulletManager extends ScoreTracker {
         else if (elapsed[u] <= 300) {
           elapsed[u] += dt;
         } else {
-          this.state[u] = 0;
+          this.bulletState[u] = 0;
         } }
   }
 
   public final void spawn(int x, int y, int fx, int fy, int lifetime, int homing, int type) {
     int i = -1;
     for (int k = 0; k < 10; k++)
-    {if (this.state[k] == 0) { i = k;
+    {if (this.bulletState[k] == 0) { i = k;
         break; }
     }
     if (i != -1) {
@@ -141,7 +141,7 @@ public abstract class BulletManager extends ScoreTracker {
       this.duration[i] = lifetime;
       this.endX[i] = (x + fx);
       this.endY[i] = (y + fy);
-      this.state[i] = 1;
+      this.bulletState[i] = 1;
       this.kind[i] = type;
       if (homing != -1)
       {int toX = 0;
@@ -187,7 +187,7 @@ public abstract class BulletManager extends ScoreTracker {
       }
     }
   }
-  public final void release() {
+  public final void releaseBullets() {
     this.bulletSheet = null;
     this.curX = null;
     this.curY = null;
@@ -197,7 +197,7 @@ public abstract class BulletManager extends ScoreTracker {
     this.elapsed = null;
     this.endX = null;
     this.endY = null;
-    this.state = null;
+    this.bulletState = null;
     this.kind = null;
     this.targetIndex = null;
     this.driftX = null;
@@ -207,7 +207,7 @@ public abstract class BulletManager extends ScoreTracker {
   }
   public final void drawAll(Graphics g) {
     for (int t = 0; t < 10; t++)
-    {if (this.state[t] == 1) {
+    {if (this.bulletState[t] == 1) {
         if (this.kind[t] == 6) {
           this.bulletSheet.drawFrame(g, 5, -1, toScreenX(this.curX[t]) - getCameraX(), 
 
@@ -219,7 +219,7 @@ public abstract class BulletManager extends ScoreTracker {
             toScreenX(this.curY[t]) - getCameraY());
         }
       }
-      else if (this.state[t] == 2) {
+      else if (this.bulletState[t] == 2) {
         if (this.kind[t] == 6) {
           int i = Math.min(6 + this.elapsed[t] / 75, 11);
           this.bulletSheet.drawFrame(g, i, -1, 
@@ -242,14 +242,14 @@ public abstract class BulletManager extends ScoreTracker {
 
   public final void checkHits(int x, int y, int w, int h) {
     for (int t = 0; t < 10; t++)
-    {if (this.state[t] == 1) {
+    {if (this.bulletState[t] == 1) {
         int sizeW = 2867;
         int sizeH = 2867;
         if (RectCollision.rectsOverlap(x, y, x + w, y + h, this.curX[t], this.curY[t], this.curX[t] + sizeW, this.curY[t] + sizeH)) {
-          this.state[t] = 2;
+          this.bulletState[t] = 2;
           this.elapsed[t] = 0;
 
-          if ((getState() != 13) && (getState() != 18) && (getState() != 77))
+          if ((getCurrentOp() != 13) && (getCurrentOp() != 18) && (getCurrentOp() != 77))
           {
             int amount = this.kind[t] == 6 ? 35 : 10;
             damage(getHealth() - amount);
@@ -260,7 +260,7 @@ public abstract class BulletManager extends ScoreTracker {
   }
 
   public final void fireDirected(int dx, int sx, int sy, int shootSpeed, int shootSpeedY, int homing, int type) {
-    ((MainCanvas) this).play(5, 2);
+    ((SoundPlayer) this).play(5, 2);
     int deg = 0;
     int vy = 0;
     switch (dx) {
@@ -346,9 +346,9 @@ public abstract class BulletManager extends ScoreTracker {
 
   public abstract int getLevel();
 
-  public abstract int getState();
+  public abstract int getPhase();
 
-  public abstract int getColumns();
+  public abstract int getCurrentOp();
 
   public abstract void setScrollX(int x);
 

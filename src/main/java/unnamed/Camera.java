@@ -56,9 +56,9 @@ public abstract class Camera extends PlatformHero {
     private int[] targetIndex2;
 
     /** Camera width. */
-    private int[] width;
+    private int[] viewW;
     /** Camera height. */
-    private int[] height;
+    private int[] viewH;
 
     // CAMERA MANIPULATION
     /** Left side distance from full width. */
@@ -103,8 +103,8 @@ public abstract class Camera extends PlatformHero {
         this.screenY = new int[2];
         this.originX = new int[2];
         this.originY = new int[2];
-        this.width = new int[2];
-        this.height = new int[2];
+        this.viewW = new int[2];
+        this.viewH = new int[2];
         this.marginX = new int[2];
         this.marginY = new int[2];
         this.anchorY = new int[2];
@@ -125,11 +125,11 @@ public abstract class Camera extends PlatformHero {
      */
     public final void resetState() {
         this.state3 = 3;
-        this.halfRangeY = this.halfRangeX = (((Controller) this).getLevel() >> 1);
+        this.halfRangeY = this.halfRangeX = (((TileMapRenderer) this).getLevel() >> 1);
         this.slackY = (this.slackX = 0);
         setViewMode(0);
-        this.width[this.slot] = ((ScreenCanvas) this).width;
-        this.height[this.slot] = 0;
+        this.viewW[this.slot] = ((ScreenCanvas) this).width;
+        this.viewH[this.slot] = 0;
         this.arrived2[this.slot] = true;
         this.shakeTime = 0;
     }
@@ -145,7 +145,7 @@ public abstract class Camera extends PlatformHero {
         this.screenY = null;
         this.originX = null;
         this.originY = null;
-        this.width = (this.height = null);
+        this.viewW = (this.viewH = null);
         this.marginX = (this.marginY = null);
         this.anchorX = (this.anchorY = null);
         this.travelTime = null;
@@ -177,7 +177,7 @@ public abstract class Camera extends PlatformHero {
                 if (isAnimating()) {
                     return;
                 }
-                this.velX2[this.slot] = ((super.facingLeft2) ? 0 - toWorld(getWidth() >> 1) : toWorld(getWidth() >> 1))
+                this.velX2[this.slot] = ((super.facingLeft2) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
                         + ((super.facingLeft2) ? 24576 : -24576);
 
                 break;
@@ -225,8 +225,8 @@ public abstract class Camera extends PlatformHero {
         switch (this.modes[this.slot]) {
             case 0:
                 if (!isGrounded()
-                        || ((PlatformHero) this).getState() != 13 && ((PlatformHero) this).getState() != 15
-                        && ((PlatformHero) this).getState() != 18 && ((PlatformHero) this).getState() != 77) {
+                        || ((PlatformHero) this).getCurrentOp() != 13 && ((PlatformHero) this).getCurrentOp() != 15
+                        && ((PlatformHero) this).getCurrentOp() != 18 && ((PlatformHero) this).getCurrentOp() != 77) {
                     selectModeFromTile();
                 }
                 resumeAnim(delta);
@@ -254,15 +254,15 @@ public abstract class Camera extends PlatformHero {
         switch (this.modes[this.slot]) {
             case 4:
             case 5:
-                if (((PlatformHero) this).getState() == 49) {
+                if (((PlatformHero) this).getCurrentOp() == 49) {
                     if (isAnimating()) {
                         setViewMode(1);
                         if (this.state3 == 8 || this.state3 == 5) {
                             setMarginX(((ScreenCanvas) this).width - this.slackY + 4);
                             setAnchorY(((ScreenCanvas) this).width - 168 + 4);
                         } else if (this.state3 == 9 || this.state3 == 6) {
-                            setMarginX(this.slackX - getWidth() - 4);
-                            setAnchorY(168 - getWidth() - 4);
+                            setMarginX(this.slackX - getViewWidth() - 4);
+                            setAnchorY(168 - getViewWidth() - 4);
                         }
                     }
                 } else if (getAnchorY() != getMarginX()) {
@@ -276,7 +276,7 @@ public abstract class Camera extends PlatformHero {
                 }
                 if (this.modes[this.slot] == 4) {
                     if (this.targetIndex2[this.slot] != -1) {
-                        if (((CreatureBehavior) this).getImageSlot(this.targetIndex2[this.slot])
+                        if (((ObjectTable) this).getImageSlot(this.targetIndex2[this.slot])
                                 != -1) {
                             setPosX(((LevelMap) this)
                                             .getSpriteX(this.targetIndex2[this
@@ -291,7 +291,7 @@ public abstract class Camera extends PlatformHero {
                                             .getSpriteHeight(this.targetIndex2[this
                                                     .slot]) - 20480);
                         } else if (((LevelMap) this)
-                                .getType2(this.targetIndex2[this.slot]) == 35) {
+                                .getType(this.targetIndex2[this.slot]) == 35) {
                             setPosX(((LevelMap) this)
                                             .getSpriteX(this.targetIndex2[this
                                                     .slot])
@@ -338,23 +338,23 @@ public abstract class Camera extends PlatformHero {
         if (this.shakeTime > 0) {
             this.shakeTime -= delta;
             if (this.shakeX != 0) {
-                shX = ((Controller) this).getRandom().nextInt() % this.shakeX;
+                shX = ((TileMapRenderer) this).getRandom().nextInt() % this.shakeX;
             }
             if (this.shakeY != 0) {
-                shY = ((Controller) this).getRandom().nextInt() % this.shakeY;
+                shY = ((TileMapRenderer) this).getRandom().nextInt() % this.shakeY;
             }
         }
         if (this.modes[this.slot] != 0 && this.modes[this.slot] != 8
                 && this.modes[this.slot] != 3) {
             this.screenX[this.slot] = toScreenX(this.posX2[this.slot] + shX) - (
-                    this.width[this.slot] >> 1);
+                    this.viewW[this.slot] >> 1);
             this.screenY[this.slot] = toScreenX(this.posY2[this.slot] + shY) - (
-                    this.height[this.slot] >> 1);
+                    this.viewH[this.slot] >> 1);
         } else {
             this.screenX[this.slot] = toScreenX(this.posX2[this.slot] + shX)
                     - (((ScreenCanvas) this).width >> 1) + this.marginX[this.slot];
             this.screenY[this.slot] = toScreenX(this.posY2[this.slot] + shY)
-                    - (((Controller) this).getLevel() >> 1) + this.marginY[this.slot];
+                    - (((TileMapRenderer) this).getLevel() >> 1) + this.marginY[this.slot];
         }
         this.originX[this.slot] = this.screenX[this.slot] - this.marginX[this.slot];
         this.originY[this.slot] = this.screenY[this.slot] - this.marginY[this.slot];
@@ -471,9 +471,9 @@ public abstract class Camera extends PlatformHero {
                 }
                 int r0 = toScreenX(super.viewY - getCursorY());
                 int rh0 = approach(this.halfRangeX,
-                        (((Controller) this).getLevel() - 147 >> 1) + r0);
+                        (((TileMapRenderer) this).getLevel() - 147 >> 1) + r0);
                 int rv0 = approach(this.halfRangeY,
-                        (((Controller) this).getLevel() - 147 >> 1) - r0);
+                        (((TileMapRenderer) this).getLevel() - 147 >> 1) - r0);
                 this.scrolled = (rh0 != this.halfRangeX || rv0 != this.halfRangeY);
                 this.halfRangeX = rh0;
                 this.halfRangeY = rv0;
@@ -491,8 +491,8 @@ public abstract class Camera extends PlatformHero {
                 break;
             }
             case 3:
-                this.halfRangeX = approach(this.halfRangeX, ((Controller) this).getLevel() + 1 >> 1);
-                this.halfRangeY = approach(this.halfRangeY, ((Controller) this).getLevel() >> 1);
+                this.halfRangeX = approach(this.halfRangeX, ((TileMapRenderer) this).getLevel() + 1 >> 1);
+                this.halfRangeY = approach(this.halfRangeY, ((TileMapRenderer) this).getLevel() >> 1);
                 break;
             case 4: {
                 if (this.halfRangeX == 0 && this.halfRangeY == 0) {
@@ -506,13 +506,13 @@ public abstract class Camera extends PlatformHero {
                 break;
             }
             default: {
-                int parY = ((Controller) this).getPhase() == 2
-                        ? (((Controller) this).getLevel() >> 4)
-                        : (((Controller) this).getLevel() - 147 >> 1);
-                int perX = ((Controller) this).getPhase() == 2
-                        ? (((Controller) this).getLevel() >> 1) + (
-                        ((Controller) this).getLevel() >> 3)
-                        : (((Controller) this).getLevel() - 147 >> 1);
+                int parY = ((TileMapRenderer) this).getPhase() == 2
+                        ? (((TileMapRenderer) this).getLevel() >> 4)
+                        : (((TileMapRenderer) this).getLevel() - 147 >> 1);
+                int perX = ((TileMapRenderer) this).getPhase() == 2
+                        ? (((TileMapRenderer) this).getLevel() >> 1) + (
+                        ((TileMapRenderer) this).getLevel() >> 3)
+                        : (((TileMapRenderer) this).getLevel() - 147 >> 1);
                 switch (this.state3) {
                     case 7: {
                         if (this.slackX == 0 || this.slackY == 0) {
@@ -520,12 +520,12 @@ public abstract class Camera extends PlatformHero {
                         }
                         int r1 = toScreenX(super.viewY - getCursorY());
                         int rh1 = approach(this.halfRangeX,
-                                (((Controller) this).getLevel() - 147 >> 1)
-                                        + (((Controller) this).getLevel() - 147 >> 3)
+                                (((TileMapRenderer) this).getLevel() - 147 >> 1)
+                                        + (((TileMapRenderer) this).getLevel() - 147 >> 3)
                                         + r1);
                         int rv1 = approach(this.halfRangeY,
-                                (((Controller) this).getLevel() - 147 >> 1)
-                                        + (((Controller) this).getLevel() - 147 >> 3)
+                                (((TileMapRenderer) this).getLevel() - 147 >> 1)
+                                        + (((TileMapRenderer) this).getLevel() - 147 >> 3)
                                         - r1);
                         this.scrolled = (rh1 != this.halfRangeX || rv1 != this.halfRangeY);
                         this.halfRangeX = rh1;
@@ -561,11 +561,11 @@ public abstract class Camera extends PlatformHero {
                         this.halfRangeY = rv3;
                         if (this.state3 == 5) {
                             this.slackY = approach(this.slackY,
-                                    ((((Controller) this).getPhase() == 2) ? 168 : 0) - r3);
+                                    ((((TileMapRenderer) this).getPhase() == 2) ? 168 : 0) - r3);
                             break;
                         }
                         this.slackX = approach(this.slackX,
-                                ((((Controller) this).getPhase() == 2) ? 168 : 0) - r3);
+                                ((((TileMapRenderer) this).getPhase() == 2) ? 168 : 0) - r3);
                         break;
                     }
                     case 10: {
@@ -574,9 +574,9 @@ public abstract class Camera extends PlatformHero {
                         }
                         int r4 = toScreenX(super.viewY - getCursorY());
                         int rh4 = approach(this.halfRangeX,
-                                (((Controller) this).getLevel() - 147 >> 2) + r4);
+                                (((TileMapRenderer) this).getLevel() - 147 >> 2) + r4);
                         int rv4 = approach(this.halfRangeY,
-                                (((Controller) this).getLevel() - 147 >> 2) - r4);
+                                (((TileMapRenderer) this).getLevel() - 147 >> 2) - r4);
                         this.scrolled = rh4 != this.halfRangeX || rv4 != this.halfRangeY;
                         this.halfRangeX = rh4;
                         this.halfRangeY = rv4;
@@ -598,8 +598,8 @@ public abstract class Camera extends PlatformHero {
         }
         this.marginX[this.slot] = this.slackX;
         this.marginY[this.slot] = this.halfRangeX;
-        this.width[this.slot] = ((ScreenCanvas) this).width - this.slackX - this.slackY;
-        this.height[this.slot] = ((Controller) this).getLevel() - this.halfRangeX
+        this.viewW[this.slot] = ((ScreenCanvas) this).width - this.slackX - this.slackY;
+        this.viewH[this.slot] = ((TileMapRenderer) this).getLevel() - this.halfRangeX
                 - this.halfRangeY;
     }
 
@@ -607,7 +607,7 @@ public abstract class Camera extends PlatformHero {
      * Select the view layout state from the current tile.
      */
     public final void selectModeFromTile() {
-        int tile = ((Controller) this)
+        int tile = ((TileMapRenderer) this)
                 .getTileAt(super.viewX / 40960, super.viewY / 40960);
         int s = 0;
         if ((tile & 32) == 32) {
@@ -803,16 +803,16 @@ public abstract class Camera extends PlatformHero {
      * Get camera visible width.
      * @return the width.
      */
-    public final int getWidth() {
-        return this.width[this.slot];
+    public final int getViewWidth() {
+        return this.viewW[this.slot];
     }
 
     /**
      * Get camera visible height.
      * @return the height.
      */
-    public final int getHeight() {
-        return this.height[this.slot];
+    public final int getViewHeight() {
+        return this.viewH[this.slot];
     }
 
     /**
@@ -820,7 +820,7 @@ public abstract class Camera extends PlatformHero {
      * @param w the width.
      */
     public final void setWidth(int w) {
-        this.width[this.slot] = w;
+        this.viewW[this.slot] = w;
     }
 
     /**
@@ -828,7 +828,7 @@ public abstract class Camera extends PlatformHero {
      * @param h the height.
      */
     public final void setHeight(int h) {
-        this.height[this.slot] = h;
+        this.viewH[this.slot] = h;
     }
 
     /**

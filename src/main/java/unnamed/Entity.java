@@ -84,7 +84,7 @@ public abstract class Entity extends QuadBuilder
         }
     }
 
-    public final char[] getDigitLabel(int index)
+    public final char[] getTitleAt(int index)
     {
         int textId = -1;
         switch(index)
@@ -131,14 +131,14 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return ((TextLayout)this).getSegment(textId, ((GameScreen2)this).getMessages(), 0);
+            return ((TextLayout)this).getTextAtTag(textId, ((GameScreen2)this).getMessages(), 0);
         } else
         {
             return null;
         }
     }
 
-    public final char[] getDigitHintLabel(int index)
+    public final char[] getDetailAt(int index)
     {
         int textId = -1;
         switch(index)
@@ -185,7 +185,7 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return ((TextLayout)this).getSegment(textId, getHintTable(), 1);
+            return ((TextLayout)this).getTextAtTag(textId, getHintTable(), 1);
         } else
         {
             return null;

@@ -107,7 +107,7 @@ public abstract class GameLoop extends KeyState {
 			refresh();
 			fpsCounter++;
 			frameCount++;
-			repaintFrame();
+			waitIfPaused();
 			boolean first = true;
 			while (true) {
 				ts = System.currentTimeMillis();
@@ -141,7 +141,7 @@ public abstract class GameLoop extends KeyState {
 						(int) Runtime.getRuntime().freeMemory()).toCharArray();
 			}
 		}
-		shutdown();
+		finish();
 		if (Gamelet.getInstance() != null) {
 			((MIDlet) Gamelet.getInstance()).notifyDestroyed();
 		}

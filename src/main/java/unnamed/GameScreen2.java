@@ -12,31 +12,31 @@ public abstract class GameScreen2 extends LocalizedText
                 beginState(2, -3, null, -1, 40, getStartTag(),
                            getRetryTag());
                 addPendingEntry(2, 0,
-                                getSegment(141, getStrings(), 2),
+                                getTextAtTag(141, getStrings(), 2),
                                 null, -4);
                 self = commitState(2);
                 break;
 
             case 40:
                 beginState(40, -2,
-                           getSegment(2, getMessages(), 0),
+                           getTextAtTag(2, getMessages(), 0),
                            -2, -1, getPlayTag(),
                            getExitTag());
                 addPendingEntry(40, 0,
-                                getSegment(1, getMessages(), 0),
+                                getTextAtTag(1, getMessages(), 0),
                                 null, -1);
                 addPendingEntry(40, 1,
-                                getSegment(140, getStrings(), 2),
+                                getTextAtTag(140, getStrings(), 2),
                                 null, 2);
                 addPendingEntry(40, 3, soundOn ?
-                                getSegment(14, getMessages(), 0) :
-                                getSegment(15, getMessages(), 0),
+                                getTextAtTag(14, getMessages(), 0) :
+                                getTextAtTag(15, getMessages(), 0),
                                 null, -1);
                 addPendingEntry(40, 1,
-                                getSegment(24, getMessages(), 0),
+                                getTextAtTag(24, getMessages(), 0),
                                 null, 14);
                 addPendingEntry(40, 5,
-                                getSegment(142, getStrings(), 2),
+                                getTextAtTag(142, getStrings(), 2),
                                 null, 41);
                 self = commitState(40);
                 break;
@@ -45,13 +45,13 @@ public abstract class GameScreen2 extends LocalizedText
                 beginState(41, -3, null, -1, 40,
                            getStartTag(), getRetryTag());
                 addPendingEntry(41, 0,
-                                getSegment(143, getStrings(), 2),
+                                getTextAtTag(143, getStrings(), 2),
                                 null, -4);
                 self = commitState(41);
                 break;
 
             case 14:
-                self = getScreen(stateIndex, 40);
+                self = buildSubmenu(stateIndex, 40);
                 break;
         }
 
@@ -74,11 +74,11 @@ public abstract class GameScreen2 extends LocalizedText
             case 14:
             case 15:if(!isFinished())
                 {
-                    advance();
+                    advancePage();
                     return;
                 }
 
-                setState(frames.indexOfHandle(handle));
+                setState(frames.indexOfHandle(getExitTag()));
                 break;
 
             case 40:if(cursorPos == 0)
@@ -132,7 +132,7 @@ public abstract class GameScreen2 extends LocalizedText
                     clearState();
                     pop();
                     nextIndex();
-                    changeMode(3);
+                    onEvent(3);
                 } else {
                     setState(40);
                     return;
@@ -143,13 +143,13 @@ public abstract class GameScreen2 extends LocalizedText
         }
     }
 
-    public abstract FrameSequence getScreen(int screenId, int arg);
+    public abstract FrameSequence buildSubmenu(int screenId, int arg);
 
     public abstract void onGameOver();
 
-    public abstract void changeMode(int mode);
+    public abstract void onEvent(int mode);
 
-    public abstract void setIndex(int index);
+    public abstract void pushState(int index);
 
     public abstract int nextIndex();
 

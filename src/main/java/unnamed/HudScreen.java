@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public abstract class HudScreen extends Camera
 {
 	public SpriteSheet hudSheet;
-	public SpriteAnimator gauge;
+	public AnimPlayer gauge;
 
 	public final void loadHud()
 	{
 		hudSheet = SpriteSheet.load("/HUD.uspac", "/HUD.png", null);
-		gauge = new SpriteAnimator(hudSheet, 0, true);
-		new SpriteAnimator(hudSheet, 8, false);
+		gauge = new AnimPlayer(hudSheet, 0, true);
+		new AnimPlayer(hudSheet, 8, false);
 	}
 
 	public final void unloadHud()
@@ -40,7 +40,7 @@ public abstract class HudScreen extends Camera
 	{
 		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
 		short[] hudData = hudSheet.getData();
-		((TextLayout)this).getSegment(30, ((GameScreen2)this).getMessages(), 0);
+		((TextLayout)this).getTextAtTag(30, ((GameScreen2)this).getMessages(), 0);
 		int hudX = ((ScreenCanvas)this).width >> 2;
 		int hudSideMargin = hudX - (((ScreenCanvas)this).width >> 3);
 		int hudYOffset = Math.max(1, ((ScreenCanvas)this).width / 40);
@@ -49,7 +49,7 @@ public abstract class HudScreen extends Camera
 		int gaugeW = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 3];
 		int segmentW = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 2];
 		int segmentH = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 3];
-		int hudY = ((TransitionScreen)this).getWidth() - hudYOffset - gaugeW;
+		int hudY = ((TransitionScreen)this).getContentHeight() - hudYOffset - gaugeW;
 		int screenX = (hudSideMargin >> 1) + hudH;
 		int barW = ((ScreenCanvas)this).width - (hudSideMargin >> 1) - hudW;
 		int barY = hudY + (gaugeW - segmentH >> 1);
@@ -71,7 +71,7 @@ public abstract class HudScreen extends Camera
 		int rightCapW = hudData[(SpriteSheet.baseIndex(hudData) + 63) + 2];
 		int notetextW = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 2];
 		int notetextH = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 3];
-		int infoY = ((TransitionScreen)this).getWidth();
+		int infoY = ((TransitionScreen)this).getContentHeight();
 		int rgbValuesB = hudSideMargin + hudYOffset;
 		int rgbValuesC = ((ScreenCanvas)this).width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
 		hudSheet.drawFrame(canvas, 11, -1, rgbValuesB, infoY);
@@ -94,7 +94,7 @@ public abstract class HudScreen extends Camera
 			canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
 			hudSheet.drawFrame(canvas, 9, -1, rgbValuesC, infoY);
 		}
-		if(((Camera)this).isGrounded() && ((PlatformHero)this).getState() == 48)
+		if(((Camera)this).isGrounded() && ((PlatformHero)this).getCurrentOp() == 48)
 		{
 			int targetIdx = findTargetSlot();
 			if(targetIdx != -1)
@@ -119,7 +119,7 @@ public abstract class HudScreen extends Camera
 
 	public abstract GraphicFont getFont2();
 
-	public final SpriteAnimator getLevelData()
+	public final AnimPlayer getLevelData()
 	{
 		return gauge;
 	}

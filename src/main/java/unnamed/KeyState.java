@@ -160,7 +160,7 @@ public abstract class KeyState extends SoundPlayer
 	}
 
 	// Zero out current key state
-	public final void clearKeyState()
+	public final void onPauseTask()
 	{
 		for(int i = 0; i < 23; i++)
 		{

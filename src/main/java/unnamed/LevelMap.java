@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class LevelMap extends Controller {
+public abstract class LevelMap extends TileMapRenderer {
     
     public int[]        posX;
     
@@ -247,7 +247,7 @@ public abstract class LevelMap extends Controller {
             
             if (k != -1) {
                 if (k == -2) {
-                    sprites[j] = new AnimPlayer(super.bullets, i, f);
+                    sprites[j] = new AnimPlayer(super.bulletSheet, i, f);
                 } else {
                     sprites[j] = new AnimPlayer(images[getImageIndices()[k]], i, f);
                 }
@@ -278,7 +278,7 @@ public abstract class LevelMap extends Controller {
      public final void initLevel(int direction) {
         int tileSide = FixedMath.multiply(FixedMath.intToFixed(2), 600);
         addEffect(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
-        ((GameEngine) this).play(4, 3);
+        ((SoundPlayer) this).play(4, 3);
         
         interactWith(posX.length - 1, 8, false, false);
     }
@@ -684,7 +684,7 @@ public abstract class LevelMap extends Controller {
                 break;
             
             case 4 :
-                ((GameEngine) this).play(6, 1);
+                ((SoundPlayer) this).play(6, 1);
                 if (i == 0) {
                     j = 3;
                 } else {
@@ -856,7 +856,7 @@ public abstract class LevelMap extends Controller {
             }
             
             short[] data;
-            int i2 = SpriteSheet.frameOffset(data = player.sprite.getData()) + 7 * player.frame,
+            int i2 = SpriteSheet.baseIndex(data = player.sprite.getData()) + 7 * player.frame,
                 j2 = data[i2 + 2] >> 1;
             
             if (RectCollision.rectsOverlap(i - j2, j + k - data[i2 + 3], i + j2, j + k, 0, 
@@ -1048,15 +1048,15 @@ public abstract class LevelMap extends Controller {
     
      public final void activateObject(int index) {
         if (tryActivate(index, !isPaused())) {
-            ((ScoredLevel) this).recordHit(-1);
-            ((ScoredLevel) this).addExtra();
+            ((ScoreTracker) this).recordHit(-1);
+            ((ScoreTracker) this).addExtra();
         }
     }
 
     public final void onHit(int paramInt1, int paramInt2, boolean paramBoolean) {
         if (tryActivate(paramInt1, paramBoolean)) {
-            ((ScoredLevel) this).recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
-            ((ScoredLevel) this).addExtra();
+            ((ScoreTracker) this).recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
+            ((ScoreTracker) this).addExtra();
         }
     }
 
@@ -1273,9 +1273,9 @@ public abstract class LevelMap extends Controller {
                     
                     if (flag) {
                         if (code == 8) {
-                            ((ScoredLevel) this).recordHit(5);
+                            ((ScoreTracker) this).recordHit(5);
                         }
-                        ((ScoredLevel) this).addExtra();
+                        ((ScoreTracker) this).addExtra();
                     }
     
                 }
@@ -1292,10 +1292,10 @@ public abstract class LevelMap extends Controller {
                 getSpriteY(index) + getSpriteHeight(index) + 16384)) {
             damage(getHealth() - code);
             if (code == 100) {
-                ((GameEngine) this).play(8, 1);
-                ((PlayerLevel) this).onDeath();
+                ((SoundPlayer) this).play(8, 1);
+                ((Entity) this).countTick();
             } else if (code == 8) {
-                ((PlayerLevel) this).onDamaged();
+                ((Entity) this).countFrame();
             }
         }
     }

@@ -42,10 +42,10 @@ public abstract class LocalizedText extends InputScreen
                                                  + "/text_".length(),
                                                  index * KEY_STRIDE
                                                  + "/text_".length() + 2);
-            Net.loadLanguage(Gamelet.a(), langCode);
+            Net.loadLanguage(Gamelet.getInstance(), langCode);
         } else
         {
-            Net.loadDefaultLanguage(Gamelet.a());
+            Net.loadDefaultLanguage(Gamelet.getInstance());
         }
     }
 

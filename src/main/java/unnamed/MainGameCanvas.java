@@ -49,7 +49,7 @@ public final class MainGameCanvas extends ResultScreen
     public static Graphics currentGraphics;
     private boolean gameStarted;
     
-    public final void readState(final DataInputStream is) throws IOException {
+    public final void readSlotA(final DataInputStream is) throws IOException {
         GameScreen.setScreenWidth(is.readInt());
         GameScreen.setScreenHeight(is.readInt());
         for (int i = 0; i < 9; ++i) {
@@ -65,15 +65,15 @@ public final class MainGameCanvas extends ResultScreen
             ((ScoreTracker)this).setSlotFlag(i, is.readBoolean());
         }
         for (int i = 0; i < 10; ++i) {
-            ((Entity)this).setFlagA(i, is.readBoolean());
-            ((Entity)this).setFlagB(i, is.readBoolean());
+            ((Entity)this).triggerFlag(i, is.readBoolean());
+            ((Entity)this).setFlagValue(i, is.readBoolean());
         }
-        ((Entity)this).stateA = is.readInt();
-        ((Entity)this).stateB = is.readInt();
-        ((Entity)this).stateC = is.readInt();
-        ((Entity)this).stateD = is.readInt();
-        ((Entity)this).stateE = is.readInt();
-        ((Entity)this).stateF = is.readInt();
+        ((Entity)this).turnCount = is.readInt();
+        ((Entity)this).hitCount = is.readInt();
+        ((Entity)this).moveCount = is.readInt();
+        ((Entity)this).keyCount = is.readInt();
+        ((Entity)this).tickCount = is.readInt();
+        ((Entity)this).frameCount = is.readInt();
         GameScreen.setScreenDepth(is.readInt());
         this.pendingText = is.readUTF().toCharArray();
         final int count = is.readInt();
@@ -87,16 +87,16 @@ public final class MainGameCanvas extends ResultScreen
         ((InputScreen)this).pendingId = is.readInt();
     }
     
-    public final void readExtra(final DataInputStream dataInputStream) throws IOException {
+    public final void readSlotB(final DataInputStream dataInputStream) throws IOException {
         ((SoundPlayer)this).setSoundOn(dataInputStream.readBoolean());
         ((LocalizedText)this).setLanguage(dataInputStream.readInt());
     }
     
-    public final boolean hasFlag(final int slot) {
+    public final boolean canHandle(final int slot) {
         return ((PersistentState)this).saveSlotA(slot);
     }
     
-    public final void writeState(final DataOutputStream os) throws IOException {
+    public final void writeSlotA(final DataOutputStream os) throws IOException {
         os.writeInt(GameScreen.getScreenWidth());
         os.writeInt(GameScreen.getScreenHeight());
         for (int i = 0; i < 9; ++i) {
@@ -112,15 +112,15 @@ public final class MainGameCanvas extends ResultScreen
             os.writeBoolean(((ScoreTracker)this).getSlotFlag(i));
         }
         for (int i = 0; i < 10; ++i) {
-            os.writeBoolean(((Entity)this).getFlagA(i));
-            os.writeBoolean(((Entity)this).getFlagB(i));
+            os.writeBoolean(((Entity)this).isFlagFired(i));
+            os.writeBoolean(((Entity)this).getFlagValue(i));
         }
-        os.writeInt(((Entity)this).stateA);
-        os.writeInt(((Entity)this).stateB);
-        os.writeInt(((Entity)this).stateC);
-        os.writeInt(((Entity)this).stateD);
-        os.writeInt(((Entity)this).stateE);
-        os.writeInt(((Entity)this).stateF);
+        os.writeInt(((Entity)this).turnCount);
+        os.writeInt(((Entity)this).hitCount);
+        os.writeInt(((Entity)this).moveCount);
+        os.writeInt(((Entity)this).keyCount);
+        os.writeInt(((Entity)this).tickCount);
+        os.writeInt(((Entity)this).frameCount);
         os.writeInt(GameScreen.getScreenDepth());
         os.writeUTF(new String(this.pendingText));
         os.writeInt((((MenuScreen)this).scoreValues == null) ? 0 : ((MenuScreen)this).scoreValues.length);
@@ -132,12 +132,12 @@ public final class MainGameCanvas extends ResultScreen
         os.writeInt(((InputScreen)this).pendingId);
     }
     
-    public final void writeExtra(final DataOutputStream dataOutputStream) throws IOException {
+    public final void writeSlotB(final DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeBoolean(((SoundPlayer)this).soundOn);
         dataOutputStream.writeInt(((LocalizedText)this).languageIndex);
     }
     
-    public final void tick(final int elapsed) {
+    public final void updateLogic(final int elapsed) {
         try {
             if (!this.eventQueueHalted && this.queueCount > 0) {
                 // Work through queued load events for at most 100 ms per tick
@@ -163,7 +163,7 @@ public final class MainGameCanvas extends ResultScreen
                         this.idleTicks = 0;
                         this.logoImage = null;
                         this.logoImage = ResourceLoader2.loadImage("/iplay.png");
-                        this.replaceState(1);
+                        this.onEvent(1);
                         break;
                     }
                     break;
@@ -172,28 +172,28 @@ public final class MainGameCanvas extends ResultScreen
                 case 3:
                 case 11: {
                     if (this.getProgress() == -4096) {
-                        this.replaceState(5);
+                        this.onEvent(5);
                         break;
                     }
                     break;
                 }
                 case 4: {
                     if (this.getProgress() == -4096) {
-                        this.replaceState(6);
+                        this.onEvent(6);
                         break;
                     }
                     break;
                 }
                 case 12: {
                     if (this.getProgress() == -4096) {
-                        this.replaceState(5);
+                        this.onEvent(5);
                         break;
                     }
                     break;
                 }
                 case 10: {
                     if (this.getProgress() == -4096) {
-                        this.replaceState(9);
+                        this.onEvent(9);
                         break;
                     }
                     break;
@@ -203,7 +203,7 @@ public final class MainGameCanvas extends ResultScreen
                         this.logoImage = ResourceLoader2.loadImage("/tom.png");
                     }
                     if (this.getProgress() == -4096) {
-                        this.replaceState(14);
+                        this.onEvent(14);
                         break;
                     }
                     break;
@@ -213,7 +213,7 @@ public final class MainGameCanvas extends ResultScreen
                     ((MenuScreen)this).progressActive = true;
                     if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || ((KeyState)this).isHeld(14))) {
                         this.logoImage = null;
-                        this.replaceState(5);
+                        this.onEvent(5);
                         break;
                     }
                     break;
@@ -230,7 +230,7 @@ public final class MainGameCanvas extends ResultScreen
                     break;
                 }
                 case 9: {
-                    ((GameScreen)this).update(elapsed);
+                    ((GameScreen)this).updateGame(elapsed);
                     break;
                 }
             }
@@ -238,7 +238,7 @@ public final class MainGameCanvas extends ResultScreen
         catch (Exception ex) { }
     }
     
-    public final void paintState(final Graphics graphics) {
+    public final void drawContent(final Graphics graphics) {
         try {
             MainGameCanvas.currentGraphics = graphics;
             int progress = 0;
@@ -285,12 +285,12 @@ public final class MainGameCanvas extends ResultScreen
                     if (state != 1) {
                         char[] segment = null;
                         if (state == 10) {
-                            segment = ((TextLayout)this).getSegment(22, this.textTable, 0);
+                            segment = ((TextLayout)this).getTextAtTag(22, this.textTable, 0);
                         }
                         else {
-                            segment = ((TextLayout)this).getSegment(23, this.textTable, 0);
+                            segment = ((TextLayout)this).getTextAtTag(23, this.textTable, 0);
                         }
-                        ((TextPanel)this).drawPanel(graphics, 0, captionY - ((TextPanel)this).getLineOffset(1), ((ScreenCanvas)this).width, ((TextPanel)this).getPanelHeight(), false);
+                        ((TextPanel)this).drawBox(graphics, 0, captionY - ((TextPanel)this).linesHeight(1), ((ScreenCanvas)this).width, ((TextPanel)this).expandedItemHeight(), false);
                         graphics.setColor(0);
                         this.font.drawStringAt(graphics, segment, 0, segment.length, ((ScreenCanvas)this).width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight2(), 20);
                     }
@@ -334,7 +334,7 @@ public final class MainGameCanvas extends ResultScreen
         catch (Exception ex) {}
     }
     
-    public final void handleBack() {
+    public final void updateState() {
         final int state = this.getState();
         switch (state) {
             case 10:
@@ -353,19 +353,19 @@ public final class MainGameCanvas extends ResultScreen
         }
     }
     
-    public final void clearPanel() {
+    public final void onStopTask() {
         ((PersistentState)this).saveSlotB(-1);
-        this.hasFlag(-1);
+        this.canHandle(-1);
     }
     
     public final int getFrameInterval() {
         return 50;
     }
     
-    public final void handleCheatCode(final String code) {
+    public final void onCommand(final String code) {
         if (code.equals("#3000")) {
             ((InputScreen)this).text2 = null;
-            this.hasFlag(-1);
+            this.canHandle(-1);
             return;
         }
         if (code == "#0627") {
@@ -388,7 +388,7 @@ public final class MainGameCanvas extends ResultScreen
         }
         if (this.getState() == 9 && ((GameScreen)this).gameMode == 1) {
             if (code == "#3245") {
-                ((Level)this).setLevelState(2);
+                ((Level)this).forceEvent(2);
                 return;
             }
             if (code == "#7547") {
@@ -396,17 +396,17 @@ public final class MainGameCanvas extends ResultScreen
                     return;
                 }
                 if (((Level)this).levelIndex + 1 < ((Level)this).levelCount) {
-                    ((Level)this).setLevelPaused(false);
+                    ((Level)this).setPaused(false);
                     ((Level)this).advanceLevel();
                 }
                 else {
-                    ((Level)this).setLevelState(1);
+                    ((Level)this).forceEvent(1);
                 }
                 return;
             }
             else {
                 if (code == "#9464") {
-                    ((Level)this).setLevelState(1);
+                    ((Level)this).forceEvent(1);
                     return;
                 }
                 if (code == "#0343") {
@@ -424,18 +424,18 @@ public final class MainGameCanvas extends ResultScreen
         }
     }
     
-    public final void replaceState(final int newState) {
+    public final void onEvent(final int newState) {
         final int oldState = this.stateStack[this.stateStackTop];
         this.stateStack[this.stateStackTop] = newState;
         this.onStateChanged(oldState, newState);
     }
     
-    public final void startGame() {
+    public final void loadData() {
         if (GameScreen.getScreenWidth() == 0) {
-            this.replaceState(3);
+            this.onEvent(3);
         }
         else {
-            this.replaceState(10);
+            this.onEvent(10);
         }
     }
     
@@ -446,7 +446,7 @@ public final class MainGameCanvas extends ResultScreen
         this.onStateChanged(oldState, newState);
     }
     
-    public final int popState() {
+    public final int nextIndex() {
         this.onStateChanged(this.stateStack[this.stateStackTop], this.stateStack[--this.stateStackTop]);
         return this.stateStack[this.stateStackTop];
     }
@@ -480,8 +480,8 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 2: {
-                ((ComponentBase)this).currentItem = null;
-                ((ComponentBase)this).currentMenu = null;
+                ((ComponentBase)this).leftSoftKey = null;
+                ((ComponentBase)this).rightSoftKey = null;
                 break;
             }
             case 3: {
@@ -491,14 +491,14 @@ public final class MainGameCanvas extends ResultScreen
                 if (oldState == 9 || oldState == 7) {
                     ((SoundPlayer)this).stopCurrent();
                 }
-                ((ComponentBase)this).currentItem = null;
-                ((ComponentBase)this).currentMenu = null;
+                ((ComponentBase)this).leftSoftKey = null;
+                ((ComponentBase)this).rightSoftKey = null;
                 this.enqueueEvent(4);
                 break;
             }
             case 4: {
-                ((ComponentBase)this).currentItem = null;
-                ((ComponentBase)this).currentMenu = null;
+                ((ComponentBase)this).leftSoftKey = null;
+                ((ComponentBase)this).rightSoftKey = null;
                 this.enqueueEvent(4);
                 break;
             }
@@ -570,7 +570,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 if (oldState == 10) {
                     this.gameStarted = true;
-                    this.popState();
+                    this.nextIndex();
                     break;
                 }
                 if (oldState == 9) {
@@ -591,9 +591,9 @@ public final class MainGameCanvas extends ResultScreen
                     this.enqueueEvent(13);
                     this.enqueueEvent(14);
                 }
-                ((SoundPlayer)this).stopSound(0);
-                ((ComponentBase)this).currentItem = null;
-                ((ComponentBase)this).currentMenu = null;
+                ((SoundPlayer)this).stop(0);
+                ((ComponentBase)this).leftSoftKey = null;
+                ((ComponentBase)this).rightSoftKey = null;
                 break;
             }
             case 9: {
@@ -639,7 +639,7 @@ public final class MainGameCanvas extends ResultScreen
                     ((MenuScreen)this).setScore(this.pendingText, ((ScoreTracker)this).sumSlots());
                     this.pendingText = new char[0];
                 }
-                this.hasFlag(-1);
+                this.canHandle(-1);
                 break;
             }
         }
@@ -694,18 +694,18 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 8: {
-                this.labelHeader = ((TextLayout)this).getSegment(26, this.textTable, 0);
-                this.labelOptions = ((TextLayout)this).getSegment(29, this.textTable, 0);
-                this.labelCaption = ((TextLayout)this).getSegment(26, this.textTable, 0);
-                this.labelHint = ((TextLayout)this).getSegment(26, this.textTable, 0);
-                this.labelStart = ((TextLayout)this).getSegment(27, this.textTable, 0);
-                this.labelSound = ((TextLayout)this).getSegment(27, this.textTable, 0);
-                this.labelHelp = ((TextLayout)this).getSegment(30, this.textTable, 0);
-                this.labelExit = ((TextLayout)this).getSegment(28, this.textTable, 0);
-                this.labelScore = ((TextLayout)this).getSegment(26, this.textTable, 0);
-                this.labelMisc = ((TextLayout)this).getSegment(27, this.textTable, 0);
-                this.hintText = ((TextLayout)this).getSegment(31, this.textTable, 0);
-                this.menuText = ((TextLayout)this).getSegment(32, this.textTable, 0);
+                this.labelHeader = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
+                this.labelOptions = ((TextLayout)this).getTextAtTag(29, this.textTable, 0);
+                this.labelCaption = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
+                this.labelHint = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
+                this.labelStart = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
+                this.labelSound = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
+                this.labelHelp = ((TextLayout)this).getTextAtTag(30, this.textTable, 0);
+                this.labelExit = ((TextLayout)this).getTextAtTag(28, this.textTable, 0);
+                this.labelScore = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
+                this.labelMisc = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
+                this.hintText = ((TextLayout)this).getTextAtTag(31, this.textTable, 0);
+                this.menuText = ((TextLayout)this).getTextAtTag(32, this.textTable, 0);
                 break;
             }
             case 0: {
@@ -727,7 +727,7 @@ public final class MainGameCanvas extends ResultScreen
             }
             case 3: {
                 final String[] array = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
-                ((SoundPlayer)this).allocatePlayers(array.length / 2, array.length / 2);
+                ((SoundPlayer)this).init(array.length / 2, array.length / 2);
                 for (int i = 0; i < array.length; i += 2) {
                     if (array[i] != "" && !((SoundPlayer)this).isLoaded(i / 2)) {
                         ((SoundPlayer)this).loadResource(array[i], array[i + 1], i / 2);
@@ -757,7 +757,7 @@ public final class MainGameCanvas extends ResultScreen
                 this.pendingText = new char[0];
                 ((ScoreTracker)this).slotValues = new int[9];
                 ((ScoreTracker)this).slotFlags = new boolean[9];
-                ((Entity)this).resetEntity();
+                ((Entity)this).initFlags();
                 ((SoundPlayer)this).setSoundOn(false);
                 ((GameLoop)this).registerCommand("#3000");
                 ((InputScreen)this).pendingId = -1;
@@ -785,7 +785,7 @@ public final class MainGameCanvas extends ResultScreen
             case 9: {
                 ((LocalizedText)this).loadLanguages();
                 this.loadFonts();
-                this.font = (((GameLoop)this).defaultFont = new GraphicFont(72));
+                this.font = (((GameLoop)this).font = new GraphicFont(72));
                 this.secondaryFont = new GraphicFont(73);
                 break;
             }
@@ -793,26 +793,26 @@ public final class MainGameCanvas extends ResultScreen
         return loaded;
     }
     
-    public final FrameSequence createMenuItem(final int menuId, final int variant) {
+    public final FrameSequence createState(final int menuId, final int variant) {
         FrameSequence frameSequence = null;
         final int state = this.getState();
-        final int stateId = ((TransitionScreen)this).state.getStateId();
+        final int stateId = ((TransitionScreen)this).state.getSelected();
         if (state == 1 || state == 3 || state == 4 || state == 5 || state == 6) {
             frameSequence = ((MenuScreen)this).buildMenu(menuId);
         }
         else if (state == 7 || state == 10) {
-            frameSequence = ((GameScreen2)this).buildGameMenu(menuId);
+            frameSequence = ((GameScreen2)this).createScene(menuId);
         }
         else if (state == 13) {
-            ((TransitionScreen)this).beginState(2, -3, ((TextLayout)this).getSegment(2, this.textTable, 0), -3, -3, null, null);
-            ((TransitionScreen)this).addPendingEntry(2, 0, ((TextLayout)this).getSegment(44, ((MenuScreen)this).labels, 1), null, -1);
+            ((TransitionScreen)this).beginState(2, -3, ((TextLayout)this).getTextAtTag(2, this.textTable, 0), -3, -3, null, null);
+            ((TransitionScreen)this).addPendingEntry(2, 0, ((TextLayout)this).getTextAtTag(44, ((MenuScreen)this).labels, 1), null, -1);
             frameSequence = ((TransitionScreen)this).commitState(2);
         }
-        ((TextPanel)this).attachItem(frameSequence, stateId);
+        ((TextPanel)this).layoutMenu(frameSequence, stateId);
         return frameSequence;
     }
     
-    public final void menuItemPressed(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onStateEnd(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             ((MenuScreen)this).onMenuSelect(frameSequence, itemIndex);
@@ -822,28 +822,28 @@ public final class MainGameCanvas extends ResultScreen
         }
         else if (state == 13) {
             System.out.println("menuItemPressed=");
-            this.popState();
+            this.nextIndex();
             if (((TransitionScreen)this).screenId != 4 && ((TransitionScreen)this).screenId != 1) {
                 ((SoundPlayer)this).play(0, 1);
             }
         }
     }
     
-    public final void menuItemHeld(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onTimer(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             ((MenuScreen)this).onMenuKey(itemIndex);
         }
     }
     
-    public final void menuItemReleased(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onAnimTick(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             ((MenuScreen)this).onTimer(itemIndex);
         }
     }
     
-    public final void menuItemValueChanged(final FrameSequence frameSequence, final int itemIndex, final Object value) {
+    public final void onStateCondition(final FrameSequence frameSequence, final int itemIndex, final Object value) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             ((MenuScreen)this).onMenuAction(frameSequence, itemIndex, value);
@@ -859,7 +859,7 @@ public final class MainGameCanvas extends ResultScreen
         GraphicFont.registerOverload(new int[] { 73 }, "/PROPORTIONAL_NUMBERS_LARGE");
     }
     
-    public final int mapKeyToAction(final int keyCode) {
+    public final int parentOf(final int keyCode) {
         int action = -1;
         final int state = this.getState();
         if (state != 5 || (state == 5 && ((TransitionScreen)this).screenId != 20 && ((TransitionScreen)this).screenId != 27 && ((TransitionScreen)this).screenId != 26)) {
@@ -891,23 +891,23 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void drawGlyph(final Graphics graphics, final GraphicFont graphicFont, final char ch, final int x, final int y) {
         final short[] data;
-        final int offset = SpriteSheet.getDataOffset(data = ((HudScreen)this).hudSheet.getData()) + 42;
+        final int offset = SpriteSheet.baseIndex(data = ((HudScreen)this).hudSheet.getData()) + 42;
         final int glyphWidth = data[offset + 2];
         final int glyphHeight = data[offset + 3];
-        ((HudScreen)this).hudSheet.drawSprite(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
+        ((HudScreen)this).hudSheet.drawFrame(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
     }
     
     public final int getGlyphWidth(final char ch) {
         final short[] data = ((HudScreen)this).hudSheet.getData();
-        return data[SpriteSheet.getDataOffset(data) + 42 + 2];
+        return data[SpriteSheet.baseIndex(data) + 42 + 2];
     }
     
-    public final int getBottomY() {
+    public final int getContentHeight() {
         return ((ScreenCanvas)this).height - this.font.getHeight2() - 1;
     }
     
-    public final void drawLeftRightLabels(final Graphics graphics, char[] leftText, char[] rightText) {
-        final int y = this.getBottomY();
+    public final void drawSoftKeys(final Graphics graphics, char[] leftText, char[] rightText) {
+        final int y = this.getContentHeight();
         // During gameplay the soft key labels are shown on opposite sides
         if (this.getState() == 9) {
             final char[] swap = leftText;
@@ -916,16 +916,16 @@ public final class MainGameCanvas extends ResultScreen
         }
         graphics.setColor(16777215);
         if (leftText != null) {
-            ((TextPanel)this).drawPanel(graphics, -((ScreenCanvas)this).width >> 3, y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).getPanelHeight() - 9, false);
+            ((TextPanel)this).drawBox(graphics, -((ScreenCanvas)this).width >> 3, y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).expandedItemHeight() - 9, false);
             this.font.drawChars(graphics, leftText, 0, leftText.length, ((ScreenCanvas)this).width >> 4, y + 3, 17);
         }
         if (rightText != null) {
-            ((TextPanel)this).drawPanel(graphics, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 2) + (((ScreenCanvas)this).width >> 3), y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).getPanelHeight(), false);
+            ((TextPanel)this).drawBox(graphics, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 2) + (((ScreenCanvas)this).width >> 3), y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).expandedItemHeight(), false);
             this.font.drawChars(graphics, rightText, 0, rightText.length, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 4), y + 3, 17);
         }
     }
     
-    public final String getAppVersion() {
+    public final String getSubtitle() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Version")) == null) {
             s = "?.?.?";
@@ -933,7 +933,7 @@ public final class MainGameCanvas extends ResultScreen
         return s;
     }
     
-    public final String getAppVendor() {
+    public final String getFooter() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Vendor")) == null) {
             s = "??";
@@ -941,7 +941,7 @@ public final class MainGameCanvas extends ResultScreen
         return s;
     }
     
-    public final String getAppName() {
+    public final String getTitle2() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Name")) == null) {
             s = "??";
@@ -949,7 +949,7 @@ public final class MainGameCanvas extends ResultScreen
         return s;
     }
     
-    public final char[][] getTextTable() {
+    public final char[][] getMessages() {
         return this.textTable;
     }
     
@@ -957,35 +957,35 @@ public final class MainGameCanvas extends ResultScreen
         return this.font;
     }
     
-    public final GraphicFont getSecondaryFont() {
+    public final GraphicFont getFont2() {
         return this.secondaryFont;
     }
     
-    public final Object getLabelOptions() {
+    public final Object getPauseTag() {
         return this.labelOptions;
     }
     
-    public final Object getLabelSound() {
+    public final Object getRetryTag() {
         return this.labelSound;
     }
     
-    public final Object getLabelStart() {
+    public final Object getExitTag() {
         return this.labelStart;
     }
     
-    public final Object getLabelHeader() {
+    public final Object getPlayTag() {
         return this.labelHeader;
     }
     
-    public final Object getLabelCaption() {
+    public final Object getHelpTag() {
         return this.labelCaption;
     }
     
-    public final Object getLabelHint() {
+    public final Object getStartTag() {
         return this.labelHint;
     }
     
-    public final Object getLabelHelp() {
+    public final Object getMenuTag() {
         return this.labelHelp;
     }
     
@@ -993,39 +993,39 @@ public final class MainGameCanvas extends ResultScreen
         return this.pendingText;
     }
     
-    public final void setPendingText(final char[] pendingText) {
+    public final void setLabel(final char[] pendingText) {
         this.pendingText = pendingText;
     }
     
-    public final Object getLabelExit() {
+    public final Object getOptionsTag() {
         return this.labelExit;
     }
     
-    public final Object getLabelScore() {
+    public final Object getSoundTag() {
         return this.labelScore;
     }
     
-    public final Object getLabelMisc() {
+    public final Object getScoreTag() {
         return this.labelMisc;
     }
     
-    public final char[] getMenuText() {
+    public final char[] getTitleChars() {
         return this.menuText;
     }
     
-    public final char[] getHintText() {
+    public final char[] getHintChars() {
         return this.hintText;
     }
     
-    public final Image getSplashImage() {
+    public final Image getBackground() {
         return this.splashImage;
     }
     
-    public final void setSplashImage(final Image splashImage) {
+    public final void setBackground(final Image splashImage) {
         this.splashImage = splashImage;
     }
     
-    public final Image getMenuBackImage() {
+    public final Image getOverlay() {
         return this.menuBackImage;
     }
     
@@ -1041,7 +1041,7 @@ public final class MainGameCanvas extends ResultScreen
             ((KeyState)this).keyPressed(-7);
         }
         // Map touches on the on-screen keypad to number key codes
-        if (this.getState() == 5 && ((TransitionScreen)this).state.getStateId() == -4) {
+        if (this.getState() == 5 && ((TransitionScreen)this).state.getSelected() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
                 ((KeyState)this).keyPressed(49);
             }
@@ -1088,7 +1088,7 @@ public final class MainGameCanvas extends ResultScreen
         else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
             ((KeyState)this).keyReleased(-7);
         }
-        if (this.getState() == 5 && ((TransitionScreen)this).state.getStateId() == -4) {
+        if (this.getState() == 5 && ((TransitionScreen)this).state.getSelected() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
                 ((KeyState)this).keyReleased(49);
             }

@@ -40,12 +40,14 @@ public abstract class MenuScreen extends GameScreen {
     public char[][] details;
     /** Set while the main menu still has to reset its transition. */
     public boolean pendingRefresh;
+    /** Set while the unused loading splash (state 2) runs. */
+    public boolean progressActive;
 
     /* ---- per-load resources ---- */
     /** Sprite sheet for the front-end screens. */
     public SpriteSheet frontendSprites;
     /** Animator over the front-end sprite sheet. */
-    public SpriteAnimator frontendView;
+    public AnimPlayer frontendView;
     /** Level picked in the level picker. */
     private int selectedLevel;
 
@@ -69,7 +71,7 @@ public abstract class MenuScreen extends GameScreen {
             countdown = 10;
             SpriteSheet.clearCache();
             frontendSprites = SpriteSheet.load("/frontend.uspac", "/frontend.png", null);
-            frontendView = new SpriteAnimator(frontendSprites, 0, true);
+            frontendView = new AnimPlayer(frontendSprites, 0, true);
         } else {
             labels = loadText(1);
             loadHud();
@@ -103,7 +105,7 @@ public abstract class MenuScreen extends GameScreen {
                 addPendingEntry(1, 0, getTextAtTag(45, labels, 1), args, -1);
             }
             result = commitState(1);
-            result.setTickInterval(1000);
+            result.setCapacity(1000);
             break;
         }
 
@@ -120,7 +122,7 @@ public abstract class MenuScreen extends GameScreen {
                 addPendingEntry(3, 0, "".toCharArray(), null, -1);
             }
             result = commitState(3);
-            result.setTickInterval(600);
+            result.setCapacity(600);
             result.setLimit(10000);
             break;
 
@@ -132,7 +134,7 @@ public abstract class MenuScreen extends GameScreen {
                 addPendingEntry(4, 0, "".toCharArray(), null, 3);
             }
             result = commitState(4);
-            result.setTickInterval(600);
+            result.setCapacity(600);
             result.setLimit(2000);
             break;
 
@@ -142,7 +144,7 @@ public abstract class MenuScreen extends GameScreen {
                 setTransition(0);
             }
             beginState(5, -2, getTextAtTag(49, labels, 1), -2, 16, getPlayTag(), getOptionsTag());
-            boolean showScoreOpts = getTitle().length != 0;
+            boolean showScoreOpts = getPendingText().length != 0;
             if (showScoreOpts) {
                 addPendingEntry(5, 0, getTextAtTag(55, labels, 1), null, -1);
                 addPendingEntry(5, 1, getTextAtTag(97, labels, 1), null, 18);
@@ -198,7 +200,7 @@ public abstract class MenuScreen extends GameScreen {
             if (usesPlatformText()) {
                 addPendingEntry(7, 0, getTextAtTag(57, labels, 1), null, -1);
             }
-            if (hasExtraEntry(Gamelet.a())) {
+            if (allowsExit(Gamelet.getInstance())) {
                 addPendingEntry(7, 3, getTextAtTag(-1, labels, 1), null, 8);
             }
             addPendingEntry(7, 1,
@@ -436,7 +438,7 @@ public abstract class MenuScreen extends GameScreen {
                 case 28: {
                     int target = 26;
                     char[] message = caption;
-                    if (resultCode <= 0 && resultCode > -40) {
+                    if (index <= 0 && index > -40) {
                         target = -1;
                         if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
                             message = getTextAtTag(58, labels, 1);
@@ -855,7 +857,7 @@ public abstract class MenuScreen extends GameScreen {
             }
             break;
         case 3:
-            if (isResumable()) {
+            if (isUnityDemoMode()) {
                 onEvent(10);
                 return;
             }
@@ -902,14 +904,14 @@ public abstract class MenuScreen extends GameScreen {
             break;
         case 10:
             if (!isFinished()) {
-                advance();
+                advancePage();
                 return;
             }
             setState(cursor.indexOfHandle(getExitTag()));
             return;
         case 11:
             if (!isFinished()) {
-                advance();
+                advancePage();
                 return;
             }
             score = -1;
@@ -919,10 +921,10 @@ public abstract class MenuScreen extends GameScreen {
         case 14:
         case 15:
             if (!isFinished()) {
-                advance();
+                advancePage();
                 return;
             }
-            setState(cursor.indexOfHandle(backTag));
+            setState(cursor.indexOfHandle(getExitTag()));
             return;
         case 17:
             if (isMultiLanguage()) {
@@ -1010,7 +1012,7 @@ public abstract class MenuScreen extends GameScreen {
                     return;
                 case 35:
                     if (!isFinished()) {
-                        advance();
+                        advancePage();
                         return;
                     }
                     setState(cursor.indexOfHandle(getExitTag()));
@@ -1036,8 +1038,8 @@ public abstract class MenuScreen extends GameScreen {
                     if ((getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT"))
                             && value == 2) {
                         StringBuffer url = new StringBuffer();
-                        url.append(((MIDlet) Gamelet.a()).getAppProperty("PCS-Game-Lobby-URI"));
-                        url.append(((MIDlet) Gamelet.a()).getAppProperty("PCS-Game-Main"));
+                        url.append(((MIDlet) Gamelet.getInstance()).getAppProperty("PCS-Game-Lobby-URI"));
+                        url.append(((MIDlet) Gamelet.getInstance()).getAppProperty("PCS-Game-Main"));
                         openUrl(url.toString());
                         return;
                     }
@@ -1048,7 +1050,7 @@ public abstract class MenuScreen extends GameScreen {
                         loadData();
                         return;
                     }
-                    advance();
+                    advancePage();
                     break;
                 default:
                     break;
@@ -1062,7 +1064,7 @@ public abstract class MenuScreen extends GameScreen {
     public final void onMenuKey(int selectionId) {
         switch (selectionId) {
         case 3:
-            if (isResumable()) {
+            if (isUnityDemoMode()) {
                 onEvent(10);
                 return;
             }
@@ -1187,7 +1189,7 @@ public abstract class MenuScreen extends GameScreen {
             return;
         case 16:
             if (skinaction == getStartTag()) {
-                Gamelet.a().destroyApp(true);
+                Gamelet.getInstance().destroyApp(true);
                 return;
             }
             break;
@@ -1477,11 +1479,11 @@ public abstract class MenuScreen extends GameScreen {
     // Accessors
     // ---------------------------------------------------------------------
 
-    public final char[][] getLabels() {
+    public final char[][] getHintTable() {
         return labels;
     }
 
-    public final int getState2() {
+    public final int getMenuCode() {
         return returnState;
     }
 
@@ -1489,7 +1491,7 @@ public abstract class MenuScreen extends GameScreen {
         return frontendSprites;
     }
 
-    public final SpriteAnimator getFrontendView() {
+    public final AnimPlayer getAnimator() {
         return frontendView;
     }
 
@@ -1508,6 +1510,9 @@ public abstract class MenuScreen extends GameScreen {
 
     /** Set the player name. */
     public abstract void setLabel(char[] name);
+
+    /** Get the player name. */
+    public abstract char[] getPendingText();
 
     public abstract Image getBackground();
 

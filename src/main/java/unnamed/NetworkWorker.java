@@ -52,7 +52,7 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized int requestGet(int gameId, String range,
+    public final synchronized int requestText(int gameId, String range,
                                              ScreenListener callback)
     {
         pendingOps.addElement(OP_FETCH);
@@ -69,7 +69,7 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized void requestDownload(String email, int gameId,
+    public final synchronized void requestIndex(String email, int gameId,
                                                    ScreenListener callback)
     {
         pendingOps.addElement(OP_LEADERBOARD);
@@ -83,7 +83,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestNickname(ScreenListener callback)
+    public final synchronized void requestRefresh(ScreenListener callback)
     {
         pendingOps.addElement(OP_LOGIN);
         callbacks.addElement(callback);
@@ -92,7 +92,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestAction(String action, String param,
+    public final synchronized void requestPair(String action, String param,
                                                  ScreenListener callback)
     {
         pendingOps.addElement(OP_REGISTER);
@@ -106,7 +106,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestRank(int gameId, String category,
+    public final synchronized void requestOption(int gameId, String category,
                                                ScreenListener callback)
     {
         pendingOps.addElement(OP_UPVOTE);
@@ -120,7 +120,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestRecommend(ScreenListener callback)
+    public final synchronized void requestClose(ScreenListener callback)
     {
         pendingOps.addElement(OP_RANDOM);
         callbacks.addElement(callback);

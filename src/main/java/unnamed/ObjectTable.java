@@ -173,12 +173,12 @@ public abstract class ObjectTable extends LevelMap {
      }
      boolean drill=getType(n)==28;
      if (stateTimers[currentSlot]>300) {
-      if (drill&&toScreenX(getLeft(n)+getSpriteWidth(n))-getCameraX()<SCREEN_W) {
+      if (drill&&toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
        stateTimers[currentSlot]=800;
        states[currentSlot]=STATE_WANDERING;
       } else {
        stateTimers[currentSlot]=0;
-       fireDirected(!drill&&!facingLeft[currentSlot]?2:6,getLeft(n)+(!drill&&!facingLeft[currentSlot]?getSpriteWidth(n):-1),getTop(n)+halfW,!drill&&!facingLeft[currentSlot]?204800:-204800,0,drill?10000:-1,drill?4:0);
+       fireDirected(!drill&&!facingLeft[currentSlot]?2:6,getSpriteX(n)+(!drill&&!facingLeft[currentSlot]?getSpriteWidth(n):-1),getSpriteY(n)+halfW,!drill&&!facingLeft[currentSlot]?204800:-204800,0,drill?10000:-1,drill?4:0);
       }
       setAnimation(drill||facingLeft[currentSlot],n,currentSlot);
       return ;
@@ -268,9 +268,9 @@ public abstract class ObjectTable extends LevelMap {
      }
      if (revealed) {
       stateTimers[currentSlot]=0;
-      boolean doLeft=getPlayerX()<getLeft(n);
+      boolean doLeft=getPlayerX()<getSpriteX(n);
       int py=getPlayerY()/40960;
-      int yy=getTop(n)/40960;
+      int yy=getSpriteY(n)/40960;
       if ((py-1)==yy||py==(yy-1)) {
        facingLeft[currentSlot]=doLeft;
       }
@@ -307,7 +307,7 @@ public abstract class ObjectTable extends LevelMap {
       xDrop=dt*191000/1000;
       yDrop=dt*98000/1000;
      }
-     setCorners(pathX,pathY,getLeft(n),getTop(n),getSpriteWidth(n),getSpriteHeight(n));
+     setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
      advanceTimer(1);
      int startY=pathY[0];
      sweepMove(xDrop,yDrop,pathX,pathY,true);
@@ -346,7 +346,7 @@ public abstract class ObjectTable extends LevelMap {
         setAnimation(facingLeft[currentSlot],n,currentSlot);
        }
       }
-      if (getType(n)==28&&toScreenX(getLeft(n)+getSpriteWidth(n))-getCameraX()<SCREEN_W) {
+      if (getType(n)==28&&toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
        states[currentSlot]=STATE_WANDERING;
        stateTimers[currentSlot]=800;
        setAnimation(false,n,currentSlot);
@@ -358,17 +358,17 @@ public abstract class ObjectTable extends LevelMap {
        jumpSpeeds[currentSlot]+=640;
        jumpSpeeds[currentSlot]=jumpSpeeds[currentSlot]>40960?40960:jumpSpeeds[currentSlot];
        int yDrop=jumpSpeeds[currentSlot]>0?jumpSpeeds[currentSlot]:0;
-       setCorners(pathX,pathY,getLeft(n),getTop(n),getSpriteWidth(n),getSpriteHeight(n));
+       setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
        advanceTimer(1);
        int startY=pathY[0];
        sweepMove(0,yDrop,pathX,pathY,true);
        if (startY==pathY[0]) {
         states[currentSlot]=STATE_DYING;
         stateTimers[currentSlot]=0;
-        sprites[n]=new SpriteAnimator(images[getImageIndices()[2]],25,true);
+        sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
         sprites[n].setLoopMode(0);
         addEffect(16384,16384,500);
-        playSound(4,3);
+        play(4,3);
        }
        setLeft(n,pathX[0]);
        setTop(n,pathY[0]);
@@ -386,17 +386,17 @@ public abstract class ObjectTable extends LevelMap {
        if (wavePhase>25735) {
         wavePhase=0;
        }
-       setTop(n,getTop(n)+FixedMath.mul(1280,FixedMath.sin(wavePhase)));
-       boolean doLeft=getPlayerX()<getLeft(n);
-       if (getPlayerState()==2) {
+       setTop(n,getSpriteY(n)+FixedMath.multiply(1280,FixedMath.sine(wavePhase)));
+       boolean doLeft=getPlayerX()<getSpriteX(n);
+       if (getPhase()==2) {
         states[currentSlot]=STATE_JUMPING;
         setAnimation(doLeft,n,currentSlot);
         break;
        }
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
-        boolean playerBelow=getPlayerX()>getLeft(n)&&getPlayerX()<=getLeft(n)+getSpriteWidth(n);
-        fireDirected(doLeft?5:playerBelow?4:3,getLeft(n)+(doLeft?-getSpriteWidth(n):playerBelow?getSpriteWidth(n)>>2:getSpriteWidth(n)),getTop(n)+(getSpriteHeight(n)>>1),doLeft?-4096:playerBelow?0:4096,4096,10000,4);
+        boolean playerBelow=getPlayerX()>getSpriteX(n)&&getPlayerX()<=getSpriteX(n)+getSpriteWidth(n);
+        fireDirected(doLeft?5:playerBelow?4:3,getSpriteX(n)+(doLeft?-getSpriteWidth(n):playerBelow?getSpriteWidth(n)>>2:getSpriteWidth(n)),getSpriteY(n)+(getSpriteHeight(n)>>1),doLeft?-4096:playerBelow?0:4096,4096,10000,4);
         stateTimers[currentSlot]=300;
         states[currentSlot]=playerBelow?STATE_JUMP_SHOOTING:STATE_JUMP_ALARM;
         setAnimation(doLeft,n,currentSlot);
@@ -413,8 +413,8 @@ public abstract class ObjectTable extends LevelMap {
       {
        int xDrop=dt*191000/1000;
        int yDrop=dt*98000/1000;
-       setCorners(pathX,pathY,getLeft(n),getTop(n),getSpriteWidth(n),getSpriteHeight(n));
-       int expectedY=getTop(n)+yDrop;
+       setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
+       int expectedY=getSpriteY(n)+yDrop;
        advanceTimer(1);
        sweepMove(xDrop,yDrop,pathX,pathY,true);
        if (pathY[0]<expectedY) {
@@ -433,12 +433,12 @@ public abstract class ObjectTable extends LevelMap {
         setAnimation(facingLeft[currentSlot],n,currentSlot);
         break;
        }
-       setLeft(n,getLeft(n)+10240);
+       setLeft(n,getSpriteX(n)+10240);
        break;
       case STATE_TYPE_ANIM:
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
-        if (toScreenX(getLeft(n)+getSpriteWidth(n))-getCameraX()<SCREEN_W) {
+        if (toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
          stateTimers[currentSlot]=800;
          states[currentSlot]=STATE_WANDERING;
          setAnimation(false,n,currentSlot);
@@ -447,10 +447,10 @@ public abstract class ObjectTable extends LevelMap {
         states[currentSlot]=STATE_SHOOTING;
         stateTimers[currentSlot]=0;
         setAnimation(true,n,currentSlot);
-        fireDirected(6,getLeft(n)-1,getTop(n)+halfW,-204800,0,10000,4);
+        fireDirected(6,getSpriteX(n)-1,getSpriteY(n)+halfW,-204800,0,10000,4);
         break;
        }
-       setLeft(n,getLeft(n)+2048);
+       setLeft(n,getSpriteX(n)+2048);
        break;
       default:
        break;
@@ -463,9 +463,9 @@ public abstract class ObjectTable extends LevelMap {
        if (stateTimers[currentSlot]>=500) {
         states[currentSlot]=STATE_AWAKENING;
         stateTimers[currentSlot]=0;
-        boolean doLeft=getPlayerX()<getLeft(n);
+        boolean doLeft=getPlayerX()<getSpriteX(n);
         int py=getPlayerY()/40960;
-        int yy=getTop(n)/40960;
+        int yy=getSpriteY(n)/40960;
         if ((py-1)==yy||py==(yy-1)) {
          facingLeft[currentSlot]=doLeft;
         }
@@ -484,7 +484,7 @@ public abstract class ObjectTable extends LevelMap {
         setAnimation(true,entityIds[currentSlot],currentSlot);
         break;
        }
-       if (RectCollision.rectsOverlap(getBoundsX()[0],getBoundsY()[0],getBoundsX()[0]+24576,getBoundsY()[0]+45056,getLeft(n)+(facingLeft[currentSlot]?-16384:16384),getTop(n),getLeft(n)+(facingLeft[currentSlot]?16384:32768)+getSpriteWidth(n),getTop(n)+getSpriteHeight(n))) {
+       if (RectCollision.rectsOverlap(getBoundsX()[0],getBoundsY()[0],getBoundsX()[0]+24576,getBoundsY()[0]+45056,getSpriteX(n)+(facingLeft[currentSlot]?-16384:16384),getSpriteY(n),getSpriteX(n)+(facingLeft[currentSlot]?16384:32768)+getSpriteWidth(n),getSpriteY(n)+getSpriteHeight(n))) {
         damage(getHealth()-3);
        }
        break;
@@ -543,14 +543,14 @@ public abstract class ObjectTable extends LevelMap {
     if (getType(n)==26) moveSpeed=81920;
 
     int moveX=dt*(facingLeft[currentSlot]?-moveSpeed:moveSpeed)/1000;
-    int currentX=getLeft(n)+moveX;
-    setCorners(pathX,pathY,getLeft(n),getTop(n),getSpriteWidth(n),getSpriteHeight(n));
+    int currentX=getSpriteX(n)+moveX;
+    setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
     if (getType(n)==85) advanceTimer(4); else advanceTimer(1);
     sweepMove(moveX,extraHt,pathX,pathY,true);
     if (getType(n)==28) {
      setLeft(n,pathX[0]);
      setTop(n,pathY[0]);
-     if (toScreenX(getLeft(n)+getSpriteWidth(n))-getCameraX()>SCREEN_W&&states[currentSlot]==STATE_WANDERING) {
+     if (toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()>width&&states[currentSlot]==STATE_WANDERING) {
       states[currentSlot]=STATE_TYPE_ANIM;
       stateTimers[currentSlot]=500;
       setAnimation(facingLeft[currentSlot],n,currentSlot);
@@ -565,8 +565,8 @@ public abstract class ObjectTable extends LevelMap {
     }
     if (getType(n)==28||getType(n)==85) {
      stateTimers[currentSlot]-=dt;
-     int cellX=(getLeft(n)+getSpriteWidth(n))/40960;
-     int cellY=(getTop(n)+getSpriteHeight(n))/40960;
+     int cellX=(getSpriteX(n)+getSpriteWidth(n))/40960;
+     int cellY=(getSpriteY(n)+getSpriteHeight(n))/40960;
      if (getType(n)==28) {
       int tx=getTileAt(cellX,cellY+1);
       if (states[currentSlot]!=STATE_STUNNED&&(tx&0x8000)==0) {
@@ -621,20 +621,20 @@ public abstract class ObjectTable extends LevelMap {
   }
   boolean doTrack=false;
   if (activated[currentSlot]) {
-   boolean doLeft=getPlayerX()<getLeft(n);
+   boolean doLeft=getPlayerX()<getSpriteX(n);
    boolean canDrop=false;
    boolean doJump=false;
    switch (getType(n)) {
    case 90:
    case 91:
-    if (getPlayerY()/40960>getTop(n)/40960&&(facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft)&&getTileAt(getLeft(n)/40960+(doLeft?-2:2),getTop(n)/40960+1)==0&&(flags2[currentSlot]&1)!=0) {
+    if (getPlayerY()/40960>getSpriteY(n)/40960&&(facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft)&&getTileAt(getSpriteX(n)/40960+(doLeft?-2:2),getSpriteY(n)/40960+1)==0&&(flags2[currentSlot]&1)!=0) {
      canDrop=true;
     }
    case 19:
    case 20:
    {
     int i;
-    if ((i=findNearest(getLeft(n),getTop(n),n))!=-1&&getType(i)==78) {
+    if ((i=findNearest(getSpriteX(n),getSpriteY(n),n))!=-1&&getType(i)==78) {
      doJump=true;
     }
    }
@@ -643,10 +643,10 @@ public abstract class ObjectTable extends LevelMap {
     if (facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft||facingLeft[currentSlot]&&!doLeft&&(flags2[currentSlot]&1)!=0||!facingLeft[currentSlot]&&doLeft&&(flags2[currentSlot]&1)!=0||doJump)
     {
      int playerRow=getPlayerY()/40960;
-     int rowY=getTop(n)/40960;
+     int rowY=getSpriteY(n)/40960;
      if (playerRow-1==rowY||playerRow==rowY-1||canDrop||doJump) {
       int playerCol=getPlayerX()/40960;
-      int col=getLeft(n)/40960;
+      int col=getSpriteX(n)/40960;
       int jumpRange=getType(n)!=90&&getType(n)!=91?5:4;
       if (doLeft?col-jumpRange<playerCol:col+jumpRange>playerCol||doJump) {
        int startX=playerCol<col?playerCol:col;
@@ -683,7 +683,7 @@ public abstract class ObjectTable extends LevelMap {
            bounceCounts[currentSlot]++;
            states[currentSlot]=states[currentSlot]==STATE_SLEEPING?STATE_FACING_DOWN:STATE_SHOOTING;
           }
-          fireDirected(states[currentSlot]==STATE_FALL_DOWN?facingLeft[currentSlot]?7:1:facingLeft[currentSlot]?6:2,getLeft(n)+(facingLeft[currentSlot]?-1:getSpriteWidth(n)+1),getTop(n)+(states[currentSlot]==STATE_FACING_DOWN?halfH:halfW),facingLeft[currentSlot]?-(states[currentSlot]==STATE_WANDERING?204800:40960):states[currentSlot]==STATE_WANDERING?204800:40960,0,-1,states[currentSlot]==STATE_FALL_DOWN?6:0);
+          fireDirected(states[currentSlot]==STATE_FALL_DOWN?facingLeft[currentSlot]?7:1:facingLeft[currentSlot]?6:2,getSpriteX(n)+(facingLeft[currentSlot]?-1:getSpriteWidth(n)+1),getSpriteY(n)+(states[currentSlot]==STATE_FACING_DOWN?halfH:halfW),facingLeft[currentSlot]?-(states[currentSlot]==STATE_WANDERING?204800:40960):states[currentSlot]==STATE_WANDERING?204800:40960,0,-1,states[currentSlot]==STATE_FALL_DOWN?6:0);
          }
         } else {
          states[currentSlot]=STATE_WAIT_ANIM;
@@ -995,21 +995,21 @@ public abstract class ObjectTable extends LevelMap {
    if (act==2) {
     stateTimers[i]=0;
     states[i]=STATE_DRILLING;
-    if (!isAlerted()) onAlert();
+    if (!isAlerted()) countTurn();
    } else if (healths[i]<=0) {
     if (checkState) {
-     addKill(1,true);
-     if ((act==10||act==35)) onBlastKill(); else if (act==8&&prevHealth!=0) onCrushKill(); else if(act==20&&getFrameTime()==3) onShotKill();
+     triggerFlag(1,true);
+     if ((act==10||act==35)) countHit(); else if (act==8&&prevHealth!=0) countMove(); else if(act==20&&getFrameTime()==3) countKey();
     }
     setFlag(n,16,false);
     states[i]=STATE_DYING;
     stateTimers[i]=0;
     if(isAwake()) refreshAt(n);
     if (getType(n)==88) {
-     sprites[n]=new SpriteAnimator(images[getImageIndices()[2]],25,true);
+     sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
      sprites[n].setLoopMode(0);
      addEffect(16384,16384,500);
-     playSound(4,3);
+     play(4,3);
     }
     return true;
    }
@@ -1044,7 +1044,7 @@ public abstract class ObjectTable extends LevelMap {
   if ((idx=getImageSlot(n))>=0) return activated[getImageSlot(n)];
   return false;
  }
- public final void reset(){
+ public final void resetObjects(){
   for(int i=0;i<flags2.length;i++){
    states[i]=STATE_IDLE;
    flags2[i]=0;

@@ -22,7 +22,7 @@ public abstract class PlatformHero extends TargetSelector {
    private boolean wasStopped;
    public int tickCounter;
    public SpriteSheet sheet;
-   public SpriteAnimator anim;
+   public AnimPlayer anim;
    public int fallbackFrame;
    public int state2;
    private boolean onGround;
@@ -104,15 +104,19 @@ public abstract class PlatformHero extends TargetSelector {
       this.toggledFacing = this.facingLeft2;
    }
 
+   public final boolean isAwake() {
+      return this.toggled;
+   }
+
    public final boolean isBusy() {
       return this.toggled || this.paused;
    }
 
    public final void loadSprites() {
       this.energy = 100;
-      this.sheet = SpriteSheet.loadSheet("/Wesley.uspac", "/Wesley.png,/shadow.png", (short[])null);
+      this.sheet = SpriteSheet.load("/Wesley.uspac", "/Wesley.png,/shadow.png", (short[])null);
       this.facingLeft2 = false;
-      this.setState(0);
+      this.setHeroState(0);
       this.setAnimation(1, 0, this.facingLeft2, this.facingLeft2);
    }
 
@@ -271,10 +275,10 @@ public abstract class PlatformHero extends TargetSelector {
                   }
                }
 
-               if(this.duckTimer == ticks && this.onGround && (this.state2 == 0 && this.ducking || this.state2 == 11) && (this.facingLeft2 && !this.contacts[2] && this.contacts[11] || !this.facingLeft2 && !this.contacts[3] && this.contacts[12]) && this.getState() != 77) {
+               if(this.duckTimer == ticks && this.onGround && (this.state2 == 0 && this.ducking || this.state2 == 11) && (this.facingLeft2 && !this.contacts[2] && this.contacts[11] || !this.facingLeft2 && !this.contacts[3] && this.contacts[12]) && this.getCurrentOp() != 77) {
                   this.destY = this.segY[2] / 40960 * 40960 - 40960 - 1;
                   this.beginMove(this.segX[0] + (!this.facingLeft2?-40960:40960), this.destY, this.facingLeft2, false, 16777216, 204800, 225280, 0, true, false, true);
-                  this.setState(13);
+                  this.setHeroState(13);
                   this.resetCharge(false);
                }
 
@@ -284,7 +288,7 @@ public abstract class PlatformHero extends TargetSelector {
                      int offY = 40960 - this.segY[1] % 40960;
                      if(this.segX[1] % 40960 >= this.segY[1] % 40960) {
                         this.beginMove(this.segX[0], this.segY[0] + (offY - offX), this.facingLeft2, false, 16, 204800, 204800, 0, false, false, false);
-                        this.setState(17);
+                        this.setHeroState(17);
                         this.climbRight = true;
                      }
                   } else if(this.contacts[16] && this.facingLeft2) {
@@ -292,7 +296,7 @@ public abstract class PlatformHero extends TargetSelector {
                      int offY = this.segY[0] % 40960;
                      if(offX + offY < 40960) {
                         this.beginMove(this.segX[0], this.segY[0] + (40960 - offX - offY), this.facingLeft2, false, 16, 204800, 204800, 0, false, false, false);
-                        this.setState(17);
+                        this.setHeroState(17);
                         this.climbRight = false;
                      }
                   }
@@ -365,7 +369,7 @@ public abstract class PlatformHero extends TargetSelector {
                         this.velX = 16384;
                      }
                   } else {
-                     this.setState(0);
+                     this.setHeroState(0);
                   }
                   break;
                case 5:
@@ -461,7 +465,7 @@ public abstract class PlatformHero extends TargetSelector {
                   }
 
                   if(!this.keyAction) {
-                     this.setState(this.waitNextState);
+                     this.setHeroState(this.waitNextState);
                   }
                   break;
                case 12:
@@ -504,7 +508,7 @@ public abstract class PlatformHero extends TargetSelector {
                         if(!this.chargeActive) {
                            if(Math.abs(this.velX) > 16384 && this.onGround && !this.isAwake()) {
                               this.beginWait(800, 131072, 0, true, 204800, 0);
-                              this.setState(11);
+                              this.setHeroState(11);
                               this.actionDone = false;
                            } else {
                               this.beginWait(300, 65536, 0, false, 0, 0);
@@ -519,10 +523,10 @@ public abstract class PlatformHero extends TargetSelector {
                if(this.allowWallJump) {
                   if(this.keyLeft && this.contacts[13]) {
                      this.beginMove(this.segX[0] - 68257, this.segY[0], true, false, 67108864, 204800, 0, 0, false, false, true);
-                     this.setState(15);
+                     this.setHeroState(15);
                   } else if(this.keyRight && this.contacts[14]) {
                      this.beginMove(this.segX[0] + 68257, this.segY[0], true, false, 67108864, 204800, 0, 0, false, false, true);
-                     this.setState(15);
+                     this.setHeroState(15);
                   }
                }
 
@@ -541,7 +545,7 @@ public abstract class PlatformHero extends TargetSelector {
                      }
 
                      this.beginMove(this.destX, this.destY, this.facingLeft2, true, 256, 225280, 122880, 0, false, false, true);
-                     this.setState(18);
+                     this.setHeroState(18);
                   } else if(this.keyDown) {
                      this.beginMove(this.segX[0], this.segY[0] + 20480, this.facingLeft2, false, 16, 0, 327680, 2, false, true, false);
                      this.flagDown = true;
@@ -560,7 +564,7 @@ public abstract class PlatformHero extends TargetSelector {
                   } else if(this.tickCounter > 600) {
                      this.tickCounter = 0;
                      this.landY = this.segY[2];
-                     this.setState(3);
+                     this.setHeroState(3);
                      this.resetCharge(false);
                      this.addFlags(32);
                   }
@@ -602,7 +606,7 @@ public abstract class PlatformHero extends TargetSelector {
                      if(this.holdTimer > 150) {
                         this.velX = -204800;
                         if(this.state2 == 4) {
-                           this.setState(0);
+                           this.setHeroState(0);
                         }
 
                         this.ducking = true;
@@ -612,7 +616,7 @@ public abstract class PlatformHero extends TargetSelector {
                         this.ducking = false;
                         if(this.state2 != 4 && this.facingLeft2) {
                            this.wallTimer = 0;
-                           this.setState(4);
+                           this.setHeroState(4);
                            this.velX = -16384;
                            this.addFlags(4);
                         } else {
@@ -625,7 +629,7 @@ public abstract class PlatformHero extends TargetSelector {
                      if(this.holdTimer > 150) {
                         this.velX = 204800;
                         if(this.state2 == 4) {
-                           this.setState(0);
+                           this.setHeroState(0);
                         }
 
                         this.ducking = true;
@@ -635,7 +639,7 @@ public abstract class PlatformHero extends TargetSelector {
                         this.ducking = false;
                         if(this.state2 != 4 && !this.facingLeft2) {
                            this.wallTimer = 0;
-                           this.setState(4);
+                           this.setHeroState(4);
                            this.velX = 16384;
                            this.addFlags(4);
                         } else {
@@ -743,7 +747,7 @@ public abstract class PlatformHero extends TargetSelector {
                      }
                   } else if(this.keyDown) {
                      if(this.contacts[7]) {
-                        this.setState(0);
+                        this.setHeroState(0);
                      } else {
                         this.addFlags(4096);
                      }
@@ -755,11 +759,11 @@ public abstract class PlatformHero extends TargetSelector {
                   }
 
                   if(!this.contacts[6]) {
-                     this.setState(0);
+                     this.setHeroState(0);
                   }
                }
 
-               if(this.getState() != 18) {
+               if(this.getCurrentOp() != 18) {
                   this.checkHits(this.segX[0], this.segY[0], 24576, 45056);
                }
 
@@ -782,7 +786,7 @@ public abstract class PlatformHero extends TargetSelector {
 
                int prevBottom = this.segY[2];
                if(this.state2 != 17 && this.state2 != 16 && this.state2 != 13 && this.state2 != 11 && this.state2 != 10 && this.state2 != 9 && this.state2 != 8 && this.state2 != 3 && this.state2 != 4 && this.state2 != 5 && this.state2 != 1 && this.state2 != 6 && this.state2 != 12 && this.state2 != 2 && this.state2 != 14 && this.state2 != 15 && this.state2 != 18) {
-                  this.setState(0);
+                  this.setHeroState(0);
                }
 
                this.advanceTimer(0);
@@ -800,7 +804,7 @@ public abstract class PlatformHero extends TargetSelector {
 
                if(movedY > 0 && this.state2 != 10 && this.state2 != 9 && this.state2 != 8 && this.state2 != 18 && this.state2 != 3 && this.state2 != 1 && this.state2 != 17 && this.state2 != 16) {
                   if(this.state2 != 19) {
-                     this.setState(2);
+                     this.setHeroState(2);
                   }
 
                   this.addFlags(16);
@@ -809,7 +813,7 @@ public abstract class PlatformHero extends TargetSelector {
                      this.onHit(this.trackedId, -1, true);
                   }
 
-                  if(this.scrollDistance > 327680 && this.getState() != 18 && this.getState() != 77) {
+                  if(this.scrollDistance > 327680 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
                      this.damage(0);
                      this.play(7, 1);
                      this.beginWait(800, 2097152, 12, false, 0, 0);
@@ -818,7 +822,7 @@ public abstract class PlatformHero extends TargetSelector {
                         this.flagDown = false;
                      }
 
-                     this.setState(0);
+                     this.setHeroState(0);
                   }
 
                   int impact;
@@ -838,7 +842,7 @@ public abstract class PlatformHero extends TargetSelector {
                }
 
                if(this.wasStopped && movedX == 0) {
-                  this.setState(2);
+                  this.setHeroState(2);
                }
 
                if(this.segY[2] == prevBottom) {
@@ -949,7 +953,7 @@ public abstract class PlatformHero extends TargetSelector {
    public final void damage(int energy) {
       if(this.godMode) {
          this.energy = 100;
-      } else if(this.getPhase() != 2 && this.getState() != 18 && this.getState() != 77) {
+      } else if(this.getPhase() != 2 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
          if(energy < this.energy) {
             this.hungerTimer = 5000;
          }
@@ -1037,7 +1041,7 @@ public abstract class PlatformHero extends TargetSelector {
       this.moveFlip = moveFlip;
       this.moveHold = moveHold;
       this.addFlags(moveMask);
-      this.setState(8);
+      this.setHeroState(8);
       this.velX = this.velY = 0;
       this.moveDX = targetX - this.segX[0];
       this.moveDY = targetY - this.segY[0];
@@ -1052,8 +1056,8 @@ public abstract class PlatformHero extends TargetSelector {
             return;
          }
 
-         short[] table = this.anim.sprite.getTable();
-         int base = SpriteSheet.getBaseIndex(table);
+         short[] table = this.anim.sprite.getData();
+         int base = SpriteSheet.sequenceTableOffset(table);
          short frameCount = table[base + this.anim.strip * 2 + 1];
          this.moveStep = this.anim.step;
          int dx = this.moveTargetX + this.moveDX * (this.moveStep + 1) / frameCount;
@@ -1080,7 +1084,7 @@ public abstract class PlatformHero extends TargetSelector {
                }
             }
 
-            this.setState(this.moveNextState);
+            this.setHeroState(this.moveNextState);
          }
       } else {
          boolean reachedX = false;
@@ -1120,14 +1124,14 @@ public abstract class PlatformHero extends TargetSelector {
                int tileY = this.segY[corner] / 40960;
                int steps = 1;
                if(this.climbRight) {
-                  while(this.tileTypeAt(tileX + steps, tileY + steps, 0, 0, 1, 1, true) == 0) {
+                  while(this.findSwitchAt(tileX + steps, tileY + steps, 0, 0, 1, 1, true) == 0) {
                      ++steps;
                   }
 
                   --steps;
                   this.beginMove(this.segX[0] + offset + 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.facingLeft2, false, 268435456, 204800, 204800, 2, false, false, false);
                } else {
-                  while(this.tileTypeAt(tileX - steps, tileY + steps, 0, 0, 1, 1, true) == 1) {
+                  while(this.findSwitchAt(tileX - steps, tileY + steps, 0, 0, 1, 1, true) == 1) {
                      ++steps;
                   }
 
@@ -1135,14 +1139,14 @@ public abstract class PlatformHero extends TargetSelector {
                   this.beginMove(this.segX[0] - offset - 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.facingLeft2, false, 268435456, 204800, 204800, 2, false, false, false);
                }
 
-               this.setState(16);
+               this.setHeroState(16);
             } else {
                boolean wasClimbing = false;
                if(this.state2 == 16) {
                   wasClimbing = true;
                }
 
-               this.setState(this.moveNextState);
+               this.setHeroState(this.moveNextState);
                if(wasClimbing) {
                   this.allowAccelerate = true;
                }
@@ -1161,14 +1165,14 @@ public abstract class PlatformHero extends TargetSelector {
       this.waitVelZ = waitVelZ;
       this.waitElapsed = 0;
       this.addFlags(waitMask);
-      this.setState(10);
+      this.setHeroState(10);
    }
 
    public final void tickWait(int ticks) {
       this.waitElapsed += ticks;
       this.addFlags(this.waitMask);
       if(this.waitElapsed >= this.waitTicks) {
-         this.setState(this.waitNextState);
+         this.setHeroState(this.waitNextState);
       }
 
       if(this.waitSnap) {
@@ -1212,7 +1216,7 @@ public abstract class PlatformHero extends TargetSelector {
    private final void playAnim(int seq, int fallbackFrame, int startStep, int endStep) {
       if(fallbackFrame == -1) {
          if(this.anim == null) {
-            this.anim = new SpriteAnimator(this.sheet, seq, true);
+            this.anim = new AnimPlayer(this.sheet, seq, true);
          }
 
          this.anim.setSequence(seq, startStep, endStep, true);
@@ -1228,7 +1232,7 @@ public abstract class PlatformHero extends TargetSelector {
       this.anim.setSequence(seq, 0, step, true);
    }
 
-   public final int getBoundsX() {
+   public final int getPlayerX() {
       return this.viewX;
    }
 
@@ -1256,15 +1260,15 @@ public abstract class PlatformHero extends TargetSelector {
       this.viewY = viewY;
    }
 
-   public final int[] getBoundsXArray() {
+   public final int[] getBoundsX() {
       return this.segX;
    }
 
-   public final int[] getBoundsYArray() {
+   public final int[] getBoundsY() {
       return this.segY;
    }
 
-   public final void setState(int state) {
+   public final void setHeroState(int state) {
       this.state2 = state;
       switch(state) {
       case 3:
@@ -1507,8 +1511,8 @@ public abstract class PlatformHero extends TargetSelector {
                   seq = 38;
                }
 
-               short[] table = this.sheet.getTable();
-               int base = SpriteSheet.getBaseIndex(table);
+               short[] table = this.sheet.getData();
+               int base = SpriteSheet.sequenceTableOffset(table);
                if(this.onGround) {
                   if(bits == 4194304) {
                      startStep = 3;
@@ -1730,7 +1734,7 @@ public abstract class PlatformHero extends TargetSelector {
 
    public abstract void forceEvent(int var1);
 
-   public abstract int getState();
+   public abstract int getCurrentOp();
 
    public abstract void addEffect(int var1, int var2, int var3);
 
@@ -1745,8 +1749,6 @@ public abstract class PlatformHero extends TargetSelector {
    public final void markHit(int trackedId) {
       this.trackedId = trackedId;
    }
-
-   public abstract boolean isAwake();
 
    public abstract int getHeightOffset();
 

@@ -35,7 +35,7 @@ public abstract class ResultScreen extends TextPanel
 		{
 			((ScoreTracker)this).setSlotFlag(GameScreen.getScreenWidth(), true);
 		}
-		if(!((Entity)this).hasFlag(3))
+		if(!((Entity)this).isFlagFired(3))
 		{
 			boolean allCollected = true;
 			for(int slotIdx = 0; slotIdx < 9; slotIdx++)
@@ -47,7 +47,7 @@ public abstract class ResultScreen extends TextPanel
 			}
 			if(allCollected)
 			{
-				((Entity)this).setFlag(3, true);
+				((Entity)this).triggerFlag(3, true);
 			}
 		}
 		stage = 0;
@@ -55,16 +55,16 @@ public abstract class ResultScreen extends TextPanel
 		stageTimer = 2000;
 		scrollReverse = false;
 		scrollActive = false;
-		((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
-		((ComponentBase)this).exitTag = null;
-		titleLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(144, ((GameScreen)this).texts, 2), textWidth(), null);
+		((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
+		((ComponentBase)this).rightSoftKey = null;
+		titleLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(144, ((GameScreen)this).texts, 2), textWidth(), null);
 		char[][] levelArgs = new char[1][];
 		levelArgs[0] = Integer.toString(GameScreen.getScreenWidth() + 1).toCharArray();
-		levelLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(145, ((GameScreen)this).texts, 2), textWidth(), levelArgs);
+		levelLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(145, ((GameScreen)this).texts, 2), textWidth(), levelArgs);
 		counters = new int[6];
-		contentHeight = ((TextPanel)this).lineHeight() * levelLines.length;
-		int titleHeight = ((TextPanel)this).layoutLines(null, titleLines, 0);
-		viewHeight = ((ScreenCanvas)this).height - titleHeight - ((TextPanel)this).lineHeight() - ((TextPanel)this).footerHeight() - 3 - 10;
+		contentHeight = ((TextPanel)this).itemHeight() * levelLines.length;
+		int titleHeight = ((TextPanel)this).paintTextLines(null, titleLines, 0);
+		viewHeight = ((ScreenCanvas)this).height - titleHeight - ((TextPanel)this).itemHeight() - ((TextPanel)this).expandedItemHeight() - 3 - 10;
 	}
 
 	public final void stop()
@@ -243,7 +243,7 @@ public abstract class ResultScreen extends TextPanel
 		switch(stage)
 		{
 		case 1:
-			hintLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(146, ((GameScreen)this).texts, 2), textWidth(), null);
+			hintLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(146, ((GameScreen)this).texts, 2), textWidth(), null);
 			contentHeight += lineGap() + hintLines.length * lineStep;
 			stageTimer = 1000;
 			break;
@@ -259,7 +259,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += lineStep;
 			break;
 		case 4:
-			rowLinesB = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(147, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesB = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(147, ((GameScreen)this).texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesB.length * lineStep;
 			break;
@@ -275,7 +275,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += lineStep;
 			break;
 		case 7:
-			rowLinesC = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(148, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesC = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(148, ((GameScreen)this).texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesC.length * lineStep;
 			break;
@@ -291,7 +291,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += lineStep;
 			break;
 		case 10:
-			rowLinesD = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(149, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesD = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(149, ((GameScreen)this).texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += lineGap() + rowLinesD.length * lineStep;
 			break;
@@ -306,10 +306,10 @@ public abstract class ResultScreen extends TextPanel
 			stageTimer = 1000;
 			break;
 		case 13:
-			rowLinesE = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(150, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesE = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(150, ((GameScreen)this).texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += lineGap() + rowLinesE.length * lineStep;
-			rowLinesF = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(151, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesF = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(151, ((GameScreen)this).texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesF.length * lineStep;
 			break;
@@ -322,7 +322,7 @@ public abstract class ResultScreen extends TextPanel
 		case 15:
 			if(((Level)this).extendedMode)
 			{
-				footerLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(153, ((GameScreen)this).texts, 2), textWidth(), null);
+				footerLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(153, ((GameScreen)this).texts, 2), textWidth(), null);
 				stageTimer = 1000;
 				contentHeight += lineGap() + footerLines.length * lineStep;
 			}
@@ -330,7 +330,7 @@ public abstract class ResultScreen extends TextPanel
 		case 16:
 			counters[4] = ((ScoreTracker)this).getScore();
 			counters[5] = ((ScoreTracker)this).sumSlots();
-			((ComponentBase)this).exitTag = ((GameScreen2)this).getExitTag();
+			((ComponentBase)this).rightSoftKey = ((GameScreen2)this).getExitTag();
 			break;
 		}
 		if(contentHeight > viewHeight)
@@ -341,7 +341,7 @@ public abstract class ResultScreen extends TextPanel
 	}
 
 	// Draws the result panel with its scrolling score breakdown
-	public final void paint(Graphics canvas)
+	public final void paintResults(Graphics canvas)
 	{
 		canvas.setColor(0);
 		canvas.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
@@ -353,18 +353,18 @@ public abstract class ResultScreen extends TextPanel
 		int lineY = 0;
 		int hintPanelWidth = ((GameScreen)this).getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
 		int hintPanelX = ((ScreenCanvas)this).width - hintPanelWidth >> 1;
-		lineY = ((TextPanel)this).layoutLines(canvas, titleLines, lineY);
+		lineY = ((TextPanel)this).paintTextLines(canvas, titleLines, lineY);
 		if(scrollActive)
 		{
 			int hintPadding = 3;
-			((TextPanel)this).drawPanel(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
+			((TextPanel)this).drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
 			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintPanelX, lineY + hintPadding, 0x14);
 		}
-		lineY += ((TextPanel)this).lineHeight();
+		lineY += ((TextPanel)this).itemHeight();
 		int panelW = textWidth();
 		int panelH = viewHeight;
 		int panelPadding = 10;
-		((TextPanel)this).drawPanel(canvas, (((ScreenCanvas)this).width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
+		((TextPanel)this).drawBox(canvas, (((ScreenCanvas)this).width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
 		int clipY = lineY + 5;
 		int clipH = viewHeight;
 		canvas.setClip(panelX, clipY, textWidth(), clipH);
@@ -439,10 +439,10 @@ public abstract class ResultScreen extends TextPanel
 		if(scrollReverse)
 		{
 			int hintPadding = 3;
-			((TextPanel)this).drawPanel(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
+			((TextPanel)this).drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
 			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
 		}
-		((GameScreen)this).drawTags(canvas, (char[])((ComponentBase)this).helpTag, (char[])((ComponentBase)this).exitTag);
+		((GameScreen)this).drawSoftKeys(canvas, (char[])((ComponentBase)this).leftSoftKey, (char[])((ComponentBase)this).rightSoftKey);
 	}
 
 	private char[][] buildCountLines(int counterIdx)
@@ -466,7 +466,7 @@ public abstract class ResultScreen extends TextPanel
 		char[][] fmtArgs = new char[2][];
 		fmtArgs[0] = Integer.toString(counters[counterIdx]).toCharArray();
 		fmtArgs[1] = Integer.toString(countValue).toCharArray();
-		return ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getSegment(152, ((GameScreen)this).texts, 2), textWidth(), fmtArgs);
+		return ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(152, ((GameScreen)this).texts, 2), textWidth(), fmtArgs);
 	}
 
 	private int lineGap()

@@ -32,7 +32,7 @@ public abstract class ScoreTracker extends Entity
         extraPoints += pendingExtra;
     }
 
-    public final void clearPending()
+    public final void discardPending()
     {
         pendingQuick = pendingCombo2 = pendingCombo3 = pendingBase =
         pendingExtra = 0;
@@ -40,7 +40,7 @@ public abstract class ScoreTracker extends Entity
 
     public final void resetAll()
     {
-        clearPending();
+        discardPending();
         quickHits = combo2Hits = combo3Hits = basePoints = extraPoints = 0;
     }
 

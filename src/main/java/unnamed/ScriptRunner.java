@@ -86,7 +86,7 @@ public abstract class ScriptRunner extends HudScreen
   
   public final int findByType(int targetType)
   {
-    int sceneId = ((SceneScreen)this).getSceneId();
+    int sceneId = ((BulletManager)this).getElapsed();
     for (int pos2 = this.instOffsets[sceneId]; pos2 < endOf(sceneId); pos2 += opcodeLength(this.code[pos2])) {
       if (targetType == readField(pos2, 5)) {
         return pos2;
@@ -364,7 +364,7 @@ public abstract class ScriptRunner extends HudScreen
     {
       // Disabled instruction: restore the spot of the one that started the chain
       if (this.curPos != this.prevPos) {
-        ((SceneScreen)this).placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
+        ((BulletManager)this).placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
       }
       clearCurrent();
       return;
@@ -397,10 +397,10 @@ public abstract class ScriptRunner extends HudScreen
       int objRef = readShort(pos + 9);
       int lookDir = readShort(pos + 11);
       boolean close;
-      if ((((SpriteLayer)this).kinds[objRef] != 118) && (((SpriteLayer)this).kinds[objRef] != 120)) {
-        close = (((SpriteLayer)this).getSpriteFrame(objRef) == 4) || (((SpriteLayer)this).getSpriteFrame(objRef) == 22);
+      if ((((LevelMap)this).typeCode[objRef] != 118) && (((LevelMap)this).typeCode[objRef] != 120)) {
+        close = (((LevelMap)this).getSpriteFrame(objRef) == 4) || (((LevelMap)this).getSpriteFrame(objRef) == 22);
       } else {
-        close = ((SpriteLayer)this).getSpriteFrame(objRef) == 10;
+        close = ((LevelMap)this).getSpriteFrame(objRef) == 10;
       }
       if (close)
       {
@@ -408,18 +408,18 @@ public abstract class ScriptRunner extends HudScreen
           ((PlatformHero)this).forceEvent(1);
         }
         if (!((PlatformHero)this).isBusy()) {
-          ((SceneScreen)this).setScrollX(5);
+          ((BulletManager)this).setScrollX(5);
         }
-        if ((((SpriteLayer)this).probe(16, ((PlatformHero)this).worldX - 12288, ((PlatformHero)this).worldY - 22528, 24576, 45056, -1, 0) == -1) && (((PlatformHero)this).state2 != 13) && (((PlatformHero)this).state2 != 3) && (((PlatformHero)this).state2 != 2) && ((((InputScreen)this).isHeld(14)) || (((PlatformHero)this).isBusy())))
+        if ((((LevelMap)this).probe(16, ((PlatformHero)this).viewX - 12288, ((PlatformHero)this).viewY - 22528, 24576, 45056, -1, 0) == -1) && (((PlatformHero)this).state2 != 13) && (((PlatformHero)this).state2 != 3) && (((PlatformHero)this).state2 != 2) && ((((InputScreen)this).isHeld(14)) || (((PlatformHero)this).isBusy())))
         {
-          if ((((SpriteLayer)this).kinds[objRef] == 3) && (((SpriteLayer)this).getSpriteFrame(objRef) == 4)) {
+          if ((((LevelMap)this).typeCode[objRef] == 3) && (((LevelMap)this).getSpriteFrame(objRef) == 4)) {
             ((Camera)this).state3 = 4;
           }
           this.executing = true;
           this.busy = true;
-          ((TimerScreen)this).timerRunning = false;
+          ((ScoreTracker)this).timerRunning = false;
           ((PlatformHero)this).snapToGround();
-          ((PlatformHero)this).beginMove(((SpriteLayer)this).posX[objRef] - 12288, ((PlatformHero)this).segY[0], ((PlatformHero)this).facingLeft2, false, 8, 204800, 0, 6, false, false, false);
+          ((PlatformHero)this).beginMove(((LevelMap)this).posX[objRef] - 12288, ((PlatformHero)this).segY[0], ((PlatformHero)this).facingLeft2, false, 8, 204800, 0, 6, false, false, false);
           this.phase = 0;
           break;
         }
@@ -430,10 +430,10 @@ public abstract class ScriptRunner extends HudScreen
     case 14: 
       this.executing = true;
       this.busy = true;
-      ((SpriteLayer)this).refreshSpriteState(readShort(pos + 9));
+      ((LevelMap)this).refreshSpriteState(readShort(pos + 9));
       break;
     case 17: 
-      ((SceneScreen)this).setScrollX(-1);
+      ((BulletManager)this).setScrollX(-1);
       this.executing = true;
       this.busy = true;
       updatePrev = false;
@@ -449,19 +449,19 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     case 23: 
-      ((PlatformHero)this).stopMoving();
+      ((PlatformHero)this).clearKeys();
       advance();
       break;
     case 24: 
     {
       this.busy = true;
       this.executing = true;
-      if (((SceneScreen)this).getGameMode() == 2) {
-        ((ComponentBase)this).helpTag = null;
+      if (((BulletManager)this).getPhase() == 2) {
+        ((ComponentBase)this).leftSoftKey = null;
       }
       int index = readShort(pos + 9);
       int slideX = readShort(pos + 11) * 40960;
-      ((ObjectScreen)this).startSlide(index, slideX, readShort(pos + 13) * 40960, slideX < ((SpriteLayer)this).getSpriteX(index));
+      ((ObjectTable)this).startMove(index, slideX, readShort(pos + 13) * 40960, slideX < ((LevelMap)this).getSpriteX(index));
       break;
     }
     case 25: 
@@ -478,21 +478,21 @@ public abstract class ScriptRunner extends HudScreen
       this.executing = true;
       this.busy = true;
       ((Camera)this).state3 = 3;
-      ((TimerScreen)this).timerRunning = false;
+      ((ScoreTracker)this).timerRunning = false;
       break;
     case 86: 
     {
       boolean on = readShort(pos + 9) != 0;
       if (on)
       {
-        if (!((PlatformHero)this).isToggled()) {
-          ((SoundScreen)this).play(1, 1);
+        if (!((PlatformHero)this).isAwake()) {
+          ((SoundPlayer)this).play(1, 1);
         }
       }
-      else if (((PlatformHero)this).isToggled()) {
-        ((SoundScreen)this).play(2, 1);
+      else if (((PlatformHero)this).isAwake()) {
+        ((SoundPlayer)this).play(2, 1);
       }
-      ((PlatformHero)this).setToggled(on);
+      if (on != ((PlatformHero)this).isAwake()) ((PlatformHero)this).toggleMode();
       advance();
       break;
     }
@@ -504,8 +504,8 @@ public abstract class ScriptRunner extends HudScreen
       updatePrev = false;
       this.executing = true;
       this.busy = true;
-      this.lastX = ((PlatformHero)this).worldX;
-      this.lastY = ((PlatformHero)this).worldY;
+      this.lastX = ((PlatformHero)this).viewX;
+      this.lastY = ((PlatformHero)this).viewY;
       ((PlatformHero)this).lockInput();
       ((PlatformHero)this).clearKeys();
       break;
@@ -514,11 +514,11 @@ public abstract class ScriptRunner extends HudScreen
       this.executing = true;
       this.busy = true;
       int index = readShort(pos + 9);
-      ((DialogScreen)this).setDialogActor(readShort(pos + 9), 0);
-      ((DialogScreen)this).setDialogMood(4, 0);
-      ((DialogScreen)this).setDialogText(readShort(pos + 13), 0);
-      ((Camera)this).setTargetX(((SpriteLayer)this).getSpriteX(index), true);
-      ((Camera)this).setTargetY(((SpriteLayer)this).getSpriteY(index), true);
+      ((TargetSelector)this).setTargetId(readShort(pos + 9), 0);
+      ((TargetSelector)this).setTargetValue(4, 0);
+      ((TargetSelector)this).setTargetAngle(readShort(pos + 13), 0);
+      ((Camera)this).setTargetX(((LevelMap)this).getSpriteX(index), true);
+      ((Camera)this).setTargetY(((LevelMap)this).getSpriteY(index), true);
       ((Camera)this).setMode(2);
       this.waitTimer = 0;
       ((PlatformHero)this).lockInput();
@@ -529,16 +529,16 @@ public abstract class ScriptRunner extends HudScreen
     {
       updatePrev = false;
       boolean ok1 = true;
-      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 9)) != 6) {
+      if (((LevelMap)this).getSpriteFrame(readShort(pos + 9)) != 6) {
         ok1 = false;
       }
-      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 11)) != 6) {
+      if (((LevelMap)this).getSpriteFrame(readShort(pos + 11)) != 6) {
         ok1 = false;
       }
-      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 13)) != 6) {
+      if (((LevelMap)this).getSpriteFrame(readShort(pos + 13)) != 6) {
         ok1 = false;
       }
-      if (((SpriteLayer)this).getSpriteFrame(readShort(pos + 15)) != 6) {
+      if (((LevelMap)this).getSpriteFrame(readShort(pos + 15)) != 6) {
         ok1 = false;
       }
       if (ok1) {
@@ -551,13 +551,13 @@ public abstract class ScriptRunner extends HudScreen
     default: 
       if (op == 80)
       {
-        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         int levelIdx = readShort(pos + 15);
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         this.pendingX = readShort(pos + 13);
         this.pendingY = readShort(pos + 17);
-        ((SpriteLayer)this).placeTile(placeX, placeY, levelIdx, ((SceneScreen)this).getSceneId(), 5);
+        ((LevelMap)this).placeTile(placeX, placeY, levelIdx, ((BulletManager)this).getElapsed(), 5);
         advance();
       }
       if (op == 89)
@@ -565,9 +565,9 @@ public abstract class ScriptRunner extends HudScreen
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         int tilePos = readShort(pos + 13);
-        ((SpriteLayer)this).placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, ((SceneScreen)this).getSceneId(), tilePos);
-        int shake = FixedMath.multiply(FixedMath.toFixed(2), 600);
-        ((Camera)this).addEffect(shake, shake, FixedMath.fromFixed(FixedMath.toFixed(1) * 600));
+        ((LevelMap)this).placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, ((BulletManager)this).getElapsed(), tilePos);
+        int shake = FixedMath.multiply(FixedMath.intToFixed(2), 600);
+        ((Camera)this).addEffect(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
         advance();
       }
       switch (op)
@@ -581,10 +581,10 @@ public abstract class ScriptRunner extends HudScreen
         if ((((PlatformHero)this).state2 != 8) && (((PlatformHero)this).state2 != 10))
         {
           updatePrev = false;
-          ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+          ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
           this.executing = true;
           this.busy = false;
-          ((SceneScreen)this).setStage(1);
+          ((BulletManager)this).setStage(1);
           ((PlatformHero)this).lockInput();
           ((PlatformHero)this).clearKeys();
           switch (op)
@@ -616,7 +616,7 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.executing = true;
         this.busy = true;
-        ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+        ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
         ((PlatformHero)this).lockInput();
         ((PlatformHero)this).clearKeys();
         int targetX = readShort(pos + 9) * 40960 + 20480;
@@ -629,16 +629,16 @@ public abstract class ScriptRunner extends HudScreen
       case 20: 
         this.executing = true;
         this.busy = true;
-        ((SceneScreen)this).setStage(1);
+        ((BulletManager)this).setStage(1);
         ((PlatformHero)this).lockInput();
         ((PlatformHero)this).clearKeys();
         ((PlatformHero)this).keyUp = true;
         break;
       case 22: 
-        ((DialogScreen)this).setDialogActor(readShort(pos + 9), 0);
-        ((DialogScreen)this).setDialogMood(readShort(pos + 11), 0);
-        ((DialogScreen)this).setDialogText(readShort(pos + 13), 0);
-        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        ((TargetSelector)this).setTargetId(readShort(pos + 9), 0);
+        ((TargetSelector)this).setTargetValue(readShort(pos + 11), 0);
+        ((TargetSelector)this).setTargetAngle(readShort(pos + 13), 0);
+        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       case 48: 
@@ -650,11 +650,11 @@ public abstract class ScriptRunner extends HudScreen
         int base = pos + 9;
         for (int slot = 0; slot < 5; slot++)
         {
-          ((DialogScreen)this).setDialogActor(readShort(base + slot * 3 * 2), slot);
-          ((DialogScreen)this).setDialogMood(readShort(base + slot * 3 * 2 + 2), slot);
-          ((DialogScreen)this).setDialogText(readShort(base + slot * 3 * 2 + 4), slot);
+          ((TargetSelector)this).setTargetId(readShort(base + slot * 3 * 2), slot);
+          ((TargetSelector)this).setTargetValue(readShort(base + slot * 3 * 2 + 2), slot);
+          ((TargetSelector)this).setTargetAngle(readShort(base + slot * 3 * 2 + 4), slot);
         }
-        ((SceneScreen)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       }
@@ -664,14 +664,14 @@ public abstract class ScriptRunner extends HudScreen
       case 1: 
         this.executing = true;
         this.busy = true;
-        ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+        ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
         break;
       case 49: 
         if (((PlatformHero)this).state2 != 3)
         {
           this.executing = true;
           this.busy = true;
-          ((PlatformHero)this).setState(0);
+          ((PlatformHero)this).setHeroState(0);
           ((PlatformHero)this).lockInput();
           ((PlatformHero)this).clearKeys();
           int speakerIdx = readShort(pos + 9);
@@ -684,10 +684,10 @@ public abstract class ScriptRunner extends HudScreen
             ((Camera)this).setActive(false);
             ((Camera)this).setViewMode(0);
             ((Camera)this).setMode(5);
-            ((Camera)this).setWidth(((ViewScreen)this).width);
-            ((Camera)this).setHeight(((SceneScreen)this).getScreenHeight());
-            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).worldX : 40960 * speakerIdx + 20480);
-            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).worldY : 40960 * portraitIdx + 20480);
+            ((Camera)this).setWidth(((ScreenCanvas)this).width);
+            ((Camera)this).setHeight(((BulletManager)this).getLevel());
+            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).viewX : 40960 * speakerIdx + 20480);
+            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).viewY : 40960 * portraitIdx + 20480);
             ((Camera)this).state3 = 10;
           }
           else if (viewportH == 0)
@@ -695,8 +695,8 @@ public abstract class ScriptRunner extends HudScreen
             ((Camera)this).setActive(false);
             ((Camera)this).setViewMode(0);
             ((Camera)this).setMode(5);
-            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).worldX : 40960 * speakerIdx + 20480);
-            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).worldY : 40960 * portraitIdx + 20480);
+            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).viewX : 40960 * speakerIdx + 20480);
+            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).viewY : 40960 * portraitIdx + 20480);
             ((Camera)this).state3 = 7;
           }
           else
@@ -707,16 +707,16 @@ public abstract class ScriptRunner extends HudScreen
             ((Camera)this).setPosX(40960 * speakerIdx + 20480);
             ((Camera)this).setPosY(40960 * portraitIdx + 20480);
             ((Camera)this).setWidth(168);
-            ((Camera)this).setMarginX(((PlatformHero)this).facingLeft2 ? -((Camera)this).getWidth() : ((ViewScreen)this).width);
-            ((Camera)this).setAnchorY(((PlatformHero)this).facingLeft2 ? 0 : ((ViewScreen)this).width - ((Camera)this).getWidth());
+            ((Camera)this).setMarginX(((PlatformHero)this).facingLeft2 ? -((Camera)this).getViewWidth() : ((ScreenCanvas)this).width);
+            ((Camera)this).setAnchorY(((PlatformHero)this).facingLeft2 ? 0 : ((ScreenCanvas)this).width - ((Camera)this).getViewWidth());
             if (readShort(pos + 15) == 0) {
-              ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+              ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
             } else {
-              ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() >> 3);
+              ((Camera)this).setMarginY(((BulletManager)this).getLevel() >> 3);
             }
             ((Camera)this).setViewMode(0);
           }
-          ((SceneScreen)this).setStage(2);
+          ((BulletManager)this).setStage(2);
           ((Camera)this).update();
         }
         break;
@@ -725,15 +725,15 @@ public abstract class ScriptRunner extends HudScreen
         if (!((Camera)this).isAnimating()) {
           ((Camera)this).selectModeFromTile();
         }
-        ((SceneScreen)this).setStage(3);
+        ((BulletManager)this).setStage(3);
         advance();
         break;
       case 76: 
       {
         this.executing = true;
         int npcObjIdx = readShort(pos + 9);
-        ((SpriteLayer)this).flags[npcObjIdx] |= 4;
-        ((ObjectScreen)this).hitObject(npcObjIdx, 1000, false, false);
+        ((LevelMap)this).flags[npcObjIdx] |= 4;
+        ((ObjectTable)this).interactWith(npcObjIdx, 1000, false, false);
         advance();
         break;
       }
@@ -742,7 +742,7 @@ public abstract class ScriptRunner extends HudScreen
         this.executing = true;
         this.busy = true;
         this.flagW = false;
-        ((ComponentBase)this).helpTag = null;
+        ((ComponentBase)this).leftSoftKey = null;
         ((Camera)this).setActive(true);
         int direction = readShort(pos + 11);
         int targetIndex = readShort(pos + 9);
@@ -750,33 +750,33 @@ public abstract class ScriptRunner extends HudScreen
         ((Camera)this).setViewMode(1);
         ((Camera)this).setMode(4);
         ((Camera)this).setTargetIndex(targetIndex);
-        ((Camera)this).setWidth(((ViewScreen)this).width >> 2);
-        ((Camera)this).setHeight(((SceneScreen)this).getScreenHeight() >> 2);
+        ((Camera)this).setWidth(((ScreenCanvas)this).width >> 2);
+        ((Camera)this).setHeight(((BulletManager)this).getLevel() >> 2);
         switch (direction)
         {
         case 0: 
-          ((Camera)this).setMarginX(-((Camera)this).getWidth());
-          ((Camera)this).setMarginY((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
-          ((Camera)this).setAnchorY(((ViewScreen)this).width >> 4);
-          ((Camera)this).setAnchorX((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setMarginX(-((Camera)this).getViewWidth());
+          ((Camera)this).setMarginY((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setAnchorY(((ScreenCanvas)this).width >> 4);
+          ((Camera)this).setAnchorX((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
           break;
         case 2: 
-          ((Camera)this).setMarginX(-((Camera)this).getWidth());
-          ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
-          ((Camera)this).setAnchorY(((ViewScreen)this).width >> 4);
-          ((Camera)this).setAnchorX(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+          ((Camera)this).setMarginX(-((Camera)this).getViewWidth());
+          ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
+          ((Camera)this).setAnchorY(((ScreenCanvas)this).width >> 4);
+          ((Camera)this).setAnchorX(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
           break;
         case 1: 
-          ((Camera)this).setMarginX(((ViewScreen)this).width);
-          ((Camera)this).setMarginY((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
-          ((Camera)this).setAnchorY(((ViewScreen)this).width - ((Camera)this).getWidth() - (((ViewScreen)this).width >> 4));
-          ((Camera)this).setAnchorX((((SceneScreen)this).getScreenHeight() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setMarginX(((ScreenCanvas)this).width);
+          ((Camera)this).setMarginY((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
+          ((Camera)this).setAnchorY(((ScreenCanvas)this).width - ((Camera)this).getViewWidth() - (((ScreenCanvas)this).width >> 4));
+          ((Camera)this).setAnchorX((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
           break;
         case 3: 
-          ((Camera)this).setMarginX(((ViewScreen)this).width);
-          ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
-          ((Camera)this).setAnchorY(((ViewScreen)this).width - ((Camera)this).getWidth() - (((ViewScreen)this).width >> 4));
-          ((Camera)this).setAnchorX(((SceneScreen)this).getScreenHeight() - ((Camera)this).getHeight() - (((SceneScreen)this).getScreenHeight() >> 4));
+          ((Camera)this).setMarginX(((ScreenCanvas)this).width);
+          ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
+          ((Camera)this).setAnchorY(((ScreenCanvas)this).width - ((Camera)this).getViewWidth() - (((ScreenCanvas)this).width >> 4));
+          ((Camera)this).setAnchorX(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
         }
         ((Camera)this).setViewMode(0);
         if (this.pendingFlag)
@@ -792,13 +792,13 @@ public abstract class ScriptRunner extends HudScreen
           this.executing = true;
           this.busy = true;
           this.flagW = true;
-          ((ComponentBase)this).helpTag = null;
+          ((ComponentBase)this).leftSoftKey = null;
           this.pendingFlag = (readShort(pos + 13) == 0);
           ((Camera)this).setViewMode(1);
-          if (((Camera)this).getMarginX() < ((ViewScreen)this).width >> 1) {
-            ((Camera)this).setAnchorY(-((Camera)this).getWidth());
+          if (((Camera)this).getMarginX() < ((ScreenCanvas)this).width >> 1) {
+            ((Camera)this).setAnchorY(-((Camera)this).getViewWidth());
           } else {
-            ((Camera)this).setAnchorY(((ViewScreen)this).width);
+            ((Camera)this).setAnchorY(((ScreenCanvas)this).width);
           }
           ((Camera)this).setViewMode(0);
           if (this.pendingFlag)
@@ -849,9 +849,9 @@ public abstract class ScriptRunner extends HudScreen
           break;
         }
         int index = readShort(pos + 11);
-        if (((SpriteLayer)this).getType(index) == 82)
+        if (((LevelMap)this).getType(index) == 82)
         {
-          if ((((SpriteLayer)this).flags[index] & 0x10) == 16)
+          if ((((LevelMap)this).flags[index] & 0x10) == 16)
           {
             ((PlatformHero)this).forceEvent(2);
             break;
@@ -862,7 +862,7 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     if (updatePrev) {
-      ((SceneScreen)this).placeAt(prevX, prevY, 1, false);
+      ((BulletManager)this).placeAt(prevX, prevY, 1, false);
     }
   }
   
@@ -903,10 +903,10 @@ public abstract class ScriptRunner extends HudScreen
   {
     int charIdx = readShort(this.curPos + 9);
     int targetIdx = readShort(this.curPos + 11);
-    int charType = ((SpriteLayer)this).getType(charIdx);
+    int charType = ((LevelMap)this).getType(charIdx);
     boolean wasNoHelp = charType == 3;
-    int objX = ((SpriteLayer)this).posX[targetIdx] - ((SpriteLayer)this).posX[charIdx];
-    int objY = ((SpriteLayer)this).posY[targetIdx] - ((SpriteLayer)this).posY[charIdx];
+    int objX = ((LevelMap)this).posX[targetIdx] - ((LevelMap)this).posX[charIdx];
+    int objY = ((LevelMap)this).posY[targetIdx] - ((LevelMap)this).posY[charIdx];
     this.waitTimer += dt;
     switch (this.phase)
     {
@@ -918,8 +918,8 @@ public abstract class ScriptRunner extends HudScreen
         this.phase = 1;
         if ((pressEvent) && (!wasNoHelp))
         {
-          ((SpriteLayer)this).setFrame(targetIdx, 8);
-          ((SpriteLayer)this).refreshSpriteState(targetIdx);
+          ((LevelMap)this).setFrame(targetIdx, 8);
+          ((LevelMap)this).refreshSpriteState(targetIdx);
           return;
         }
       }
@@ -929,8 +929,8 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.phase = 2;
         this.waitTimer = 0;
-        ((SpriteLayer)this).selectedIndex = charIdx;
-        ((SpriteLayer)this).refreshSpriteState(charIdx);
+        ((LevelMap)this).selectedIndex = charIdx;
+        ((LevelMap)this).refreshSpriteState(charIdx);
         if ((pressEvent) && (!wasNoHelp))
         {
           ((Camera)this).state3 = 3;
@@ -943,20 +943,20 @@ public abstract class ScriptRunner extends HudScreen
       {
         ((PlatformHero)this).animMask = 1048576;
         if (wasNoHelp) {
-          ((SoundScreen)this).play(9, 4);
+          ((SoundPlayer)this).play(9, 4);
         }
         if (pressEvent)
         {
           if (wasNoHelp)
           {
             // Clamp the target into the next scene's bounds
-            int[] cam = ((SceneScreen)this).getCells(((SceneScreen)this).getSceneId() + 1);
-            int dispX = ((SpriteLayer)this).posX[targetIdx];
+            int[] cam = ((BulletManager)this).getCells(((BulletManager)this).getElapsed() + 1);
+            int dispX = ((LevelMap)this).posX[targetIdx];
             dispX = dispX < cam[0] ? cam[0] : dispX > cam[2] ? cam[2] : dispX;
-            int dispY = ((SpriteLayer)this).posY[targetIdx] - 22528;
+            int dispY = ((LevelMap)this).posY[targetIdx] - 22528;
             dispY = dispY < cam[1] ? cam[1] : dispY > cam[3] ? cam[3] : dispY;
-            ((Camera)this).setTargetX(dispX + ((SceneScreen)this).getWidthOf(((SceneScreen)this).getSceneId() + 1) * 40960, false);
-            ((Camera)this).setTargetY(dispY + ((SceneScreen)this).getHeightOf(((SceneScreen)this).getSceneId() + 1) * 40960, false);
+            ((Camera)this).setTargetX(dispX + ((BulletManager)this).getWidthOf(((BulletManager)this).getElapsed() + 1) * 40960, false);
+            ((Camera)this).setTargetY(dispY + ((BulletManager)this).getHeightOf(((BulletManager)this).getElapsed() + 1) * 40960, false);
             ((Camera)this).setMode(3);
             this.phase = 3;
           }
@@ -966,8 +966,8 @@ public abstract class ScriptRunner extends HudScreen
           }
           return;
         }
-        ((Camera)this).setTargetX(wasNoHelp ? ((Camera)this).getCursorX() : ((PlatformHero)this).worldX + objX, true);
-        ((Camera)this).setTargetY(((PlatformHero)this).worldY + objY, true);
+        ((Camera)this).setTargetX(wasNoHelp ? ((Camera)this).getCursorX() : ((PlatformHero)this).viewX + objX, true);
+        ((Camera)this).setTargetY(((PlatformHero)this).viewY + objY, true);
         ((Camera)this).setMode(3);
         this.phase = 3;
         return;
@@ -975,27 +975,27 @@ public abstract class ScriptRunner extends HudScreen
       break;
     case 3: 
     case 4: 
-      if (((this.phase == 3) && (((Camera)this).isArrived())) || ((this.phase == 4) && (((Camera)this).getHeight() == 0)))
+      if (((this.phase == 3) && (((Camera)this).isArrived())) || ((this.phase == 4) && (((Camera)this).getViewHeight() == 0)))
       {
         this.phase = 5;
-        ((SpriteLayer)this).selectedIndex = targetIdx;
+        ((LevelMap)this).selectedIndex = targetIdx;
         this.waitTimer = 0;
         if (pressEvent)
         {
-          ((SceneScreen)this).setPaused(true);
+          ((BulletManager)this).setPaused(true);
         }
         else
         {
-          ((PlatformHero)this).setWorldX(((PlatformHero)this).worldX + objX);
-          ((PlatformHero)this).setWorldY(((PlatformHero)this).worldY + objY);
+          ((PlatformHero)this).setViewX(((PlatformHero)this).viewX + objX);
+          ((PlatformHero)this).setViewY(((PlatformHero)this).viewY + objY);
         }
-        ((SpriteLayer)this).refreshSpriteState(targetIdx);
+        ((LevelMap)this).refreshSpriteState(targetIdx);
         ((Camera)this).setMode(0);
         ((PlatformHero)this).beginWait(2200, 1048576, 0, false, 0, 0);
         if (wasNoHelp)
         {
-          ((SoundScreen)this).stop(9);
-          ((SoundScreen)this).play(3, 1);
+          ((SoundPlayer)this).stop(9);
+          ((SoundPlayer)this).play(3, 1);
           return;
         }
       }
@@ -1005,7 +1005,7 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.phase = 6;
         this.waitTimer = 0;
-        ((SpriteLayer)this).selectedIndex = -1;
+        ((LevelMap)this).selectedIndex = -1;
         return;
       }
       break;
@@ -1013,10 +1013,10 @@ public abstract class ScriptRunner extends HudScreen
       if (this.waitTimer >= 1500)
       {
         if (pressEvent) {
-          ((SpriteLayer)this).refreshSpriteState(targetIdx);
+          ((LevelMap)this).refreshSpriteState(targetIdx);
         }
         ((Camera)this).state3 = 0;
-        ((TimerScreen)this).timerRunning = true;
+        ((ScoreTracker)this).timerRunning = true;
         advance();
       }
       break;
@@ -1025,11 +1025,11 @@ public abstract class ScriptRunner extends HudScreen
   
   private final void waitIdle()
   {
-    if (((Camera)this).getHeight() == 0)
+    if (((Camera)this).getViewHeight() == 0)
     {
       ((Camera)this).state3 = 0;
-      ((SceneScreen)this).setPaused(true);
-      ((TimerScreen)this).timerRunning = true;
+      ((BulletManager)this).setPaused(true);
+      ((ScoreTracker)this).timerRunning = true;
       advance();
     }
   }
@@ -1042,8 +1042,8 @@ public abstract class ScriptRunner extends HudScreen
     }
     else
     {
-      int curX = ((Camera)this).toScreenX(((PlatformHero)this).worldX) / 42;
-      int curY = ((Camera)this).toScreenX(((PlatformHero)this).worldY) / 42;
+      int curX = ((Camera)this).toScreenX(((PlatformHero)this).viewX) / 42;
+      int curY = ((Camera)this).toScreenX(((PlatformHero)this).viewY) / 42;
       int nextX = this.code[(this.prevPos + 1)];
       int nextY = this.code[(this.prevPos + 2)];
       if ((curX != nextX) || (curY != nextY))
@@ -1053,7 +1053,7 @@ public abstract class ScriptRunner extends HudScreen
       }
     }
     int type = readShort(this.curPos + 9);
-    ((SceneScreen)this).setScrollX(type);
+    ((BulletManager)this).setScrollX(type);
     if ((this.waitTimer <= 0) && (!this.hasTarget2))
     {
       this.busy = false;
@@ -1081,7 +1081,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     if (((InputScreen)this).wasPressed(type))
     {
-      ((SceneScreen)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      ((BulletManager)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       if (type == 14) {
         ((PlatformHero)this).beginWait(300, 1, 0, false, 0, 0);
       }
@@ -1097,24 +1097,24 @@ public abstract class ScriptRunner extends HudScreen
       {
         advance();
       } while (this.curOp == 10);
-      ((Camera)this).setPosX(((PlatformHero)this).worldX);
-      ((Camera)this).setPosY(((PlatformHero)this).worldY);
+      ((Camera)this).setPosX(((PlatformHero)this).viewX);
+      ((Camera)this).setPosY(((PlatformHero)this).viewY);
     }
     else if (((Camera)this).isArrived())
     {
       advance();
     }
     if (this.curOp != 10) {
-      ((SceneScreen)this).setStage(1);
+      ((BulletManager)this).setStage(1);
     }
   }
   
   private void checkObject()
   {
     int index = readShort(this.curPos + 9);
-    if ((((SpriteLayer)this).getType(index) != 60) && (((SpriteLayer)this).getType(index) != 61) && (((SpriteLayer)this).getType(index) != 90) && (((SpriteLayer)this).getType(index) != 91) && (((SpriteLayer)this).getType(index) != 19) && (((SpriteLayer)this).getType(index) != 20))
+    if ((((LevelMap)this).getType(index) != 60) && (((LevelMap)this).getType(index) != 61) && (((LevelMap)this).getType(index) != 90) && (((LevelMap)this).getType(index) != 91) && (((LevelMap)this).getType(index) != 19) && (((LevelMap)this).getType(index) != 20))
     {
-      if ((((SpriteLayer)this).flags[index] & 0x4) == 4)
+      if ((((LevelMap)this).flags[index] & 0x4) == 4)
       {
         advance();
       }
@@ -1125,7 +1125,7 @@ public abstract class ScriptRunner extends HudScreen
       }
     }
     else {
-      if (((ObjectScreen)this).healths[((ObjectScreen)this).getImageSlot(index)] <= 0) {
+      if (((ObjectTable)this).healths[((ObjectTable)this).getImageSlot(index)] <= 0) {
         advance();
       }
       return;
@@ -1140,7 +1140,7 @@ public abstract class ScriptRunner extends HudScreen
     if (this.waitTimer != 65535) {
       if (this.waitTimer <= 0)
       {
-        ((SpriteLayer)this).placeObject(slot, tile, ((SceneScreen)this).getSceneId());
+        ((LevelMap)this).placeObject(slot, tile, ((BulletManager)this).getElapsed());
         count--;
         if (count <= 0) {
           advance();
@@ -1161,7 +1161,7 @@ public abstract class ScriptRunner extends HudScreen
     int spot = readShort(this.curPos + 11);
     int x = spot * 40960;
     boolean stop = false;
-    if (((((ObjectScreen)this).isFacingLeft(index)) && (((SpriteLayer)this).getSpriteX(index) <= x + 40960)) || ((!((ObjectScreen)this).isFacingLeft(index)) && (((SpriteLayer)this).getSpriteX(index) >= x))) {
+    if (((((ObjectTable)this).isFacingLeft(index)) && (((LevelMap)this).getSpriteX(index) <= x + 40960)) || ((!((ObjectTable)this).isFacingLeft(index)) && (((LevelMap)this).getSpriteX(index) >= x))) {
       advance();
     }
   }
@@ -1193,17 +1193,17 @@ public abstract class ScriptRunner extends HudScreen
     } else if (op == 25) {
       this.targetId = -1;
     }
-    int objW = ((SpriteLayer)this).getSpriteWidth(this.targetItem);
-    int objH = ((SpriteLayer)this).getSpriteHeight(this.targetItem);
+    int objW = ((LevelMap)this).getSpriteWidth(this.targetItem);
+    int objH = ((LevelMap)this).getSpriteHeight(this.targetItem);
     ((Camera)this).setMode(7);
-    int viewW = ((Camera)this).toScreenX(FixedMath.toFixed(readShort(this.curPos + 13)));
-    int viewH = ((Camera)this).toScreenX(FixedMath.toFixed(readShort(this.curPos + 15)));
-    int minX = ((ViewScreen)this).width >> 3;
-    int minY = ((SceneScreen)this).getScreenHeight() >> 3;
+    int viewW = ((Camera)this).toScreenX(FixedMath.intToFixed(readShort(this.curPos + 13)));
+    int viewH = ((Camera)this).toScreenX(FixedMath.intToFixed(readShort(this.curPos + 15)));
+    int minX = ((ScreenCanvas)this).width >> 3;
+    int minY = ((BulletManager)this).getLevel() >> 3;
     int objMinX = ((Camera)this).toScreenX(objW + 40960);
     int objMinY = ((Camera)this).toScreenX(objH + 40960);
-    int maxX = ((ViewScreen)this).width - (minX << 1);
-    int maxY = ((SceneScreen)this).getScreenHeight() - (minY << 1);
+    int maxX = ((ScreenCanvas)this).width - (minX << 1);
+    int maxY = ((BulletManager)this).getLevel() - (minY << 1);
     viewW = Math.max(viewW, objMinX);
     viewW = Math.min(viewW, maxX);
     viewH = Math.max(viewH, objMinY);
@@ -1220,12 +1220,12 @@ public abstract class ScriptRunner extends HudScreen
     }
     else if ((pos == 3) || (pos == 6) || (pos == 9))
     {
-      ((Camera)this).setMarginX(((ViewScreen)this).width - minX - viewW);
+      ((Camera)this).setMarginX(((ScreenCanvas)this).width - minX - viewW);
       dx = -((Camera)this).toWorld(viewW - objMinX >> 1);
     }
     else
     {
-      ((Camera)this).setMarginX(((ViewScreen)this).width - viewW >> 1);
+      ((Camera)this).setMarginX(((ScreenCanvas)this).width - viewW >> 1);
     }
     if ((pos == 1) || (pos == 2) || (pos == 3))
     {
@@ -1234,16 +1234,16 @@ public abstract class ScriptRunner extends HudScreen
     }
     else if ((pos == 7) || (pos == 8) || (pos == 9))
     {
-      ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - minY - viewH);
+      ((Camera)this).setMarginY(((BulletManager)this).getLevel() - minY - viewH);
       dy = -((Camera)this).toWorld(viewH - objMinY >> 1);
     }
     else
     {
-      ((Camera)this).setMarginY(((SceneScreen)this).getScreenHeight() - viewH >> 1);
+      ((Camera)this).setMarginY(((BulletManager)this).getLevel() - viewH >> 1);
     }
-    ((Camera)this).setPosX(((SpriteLayer)this).getSpriteX(this.targetItem) + (objW >> 1) + dx);
-    ((Camera)this).setPosY(((SpriteLayer)this).getSpriteY(this.targetItem) + (objH >> 1) + dy);
-    ((ComponentBase)this).helpTag = ((GameScreen2)this).getHelpTag();
+    ((Camera)this).setPosX(((LevelMap)this).getSpriteX(this.targetItem) + (objW >> 1) + dx);
+    ((Camera)this).setPosY(((LevelMap)this).getSpriteY(this.targetItem) + (objH >> 1) + dy);
+    ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
   }
   
   private final void doPause()
@@ -1259,10 +1259,10 @@ public abstract class ScriptRunner extends HudScreen
       } while ((skipAll) && (this.curOp == 48));
       if (this.curOp != 48)
       {
-        ((Camera)this).setPosX(((PlatformHero)this).worldX);
-        ((Camera)this).setPosY(((PlatformHero)this).worldY);
+        ((Camera)this).setPosX(((PlatformHero)this).viewX);
+        ((Camera)this).setPosY(((PlatformHero)this).viewY);
         ((Camera)this).setMode(0);
-        ((ComponentBase)this).helpTag = null;
+        ((ComponentBase)this).leftSoftKey = null;
       }
     }
   }
@@ -1293,8 +1293,8 @@ public abstract class ScriptRunner extends HudScreen
   
   private void checkSpot()
   {
-    int tileX = ((Camera)this).toScreenX(((PlatformHero)this).worldX) / 42;
-    int tileY = ((Camera)this).toScreenX(((PlatformHero)this).worldY) / 42;
+    int tileX = ((Camera)this).toScreenX(((PlatformHero)this).viewX) / 42;
+    int tileY = ((Camera)this).toScreenX(((PlatformHero)this).viewY) / 42;
     int targetX = this.code[(this.curPos + 1)];
     int targetY = this.code[(this.curPos + 2)];
     if ((tileX != targetX) || (tileY != targetY))
@@ -1309,9 +1309,9 @@ public abstract class ScriptRunner extends HudScreen
     {
       int index2 = readShort(this.curPos + 9);
       int index3 = readShort(this.curPos + 11);
-      ((SpriteLayer)this).refreshSpriteState(index3);
-      ((SpriteLayer)this).refreshSpriteState(index2);
-      ((SceneScreen)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      ((LevelMap)this).refreshSpriteState(index3);
+      ((LevelMap)this).refreshSpriteState(index2);
+      ((BulletManager)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       advance();
     }
   }
@@ -1323,9 +1323,9 @@ public abstract class ScriptRunner extends HudScreen
       int input1 = readShort(this.curPos + 11);
       int stepA = readShort(this.curPos + 13);
       if (stepA != 0) {
-        ((SceneScreen)this).setScrollY(stepA);
+        ((BulletManager)this).setScrollY(stepA);
       }
-      ((SceneScreen)this).setScrollX(input1);
+      ((BulletManager)this).setScrollX(input1);
       switch (input1)
       {
       case 2: 
@@ -1366,15 +1366,15 @@ public abstract class ScriptRunner extends HudScreen
         clearCurrent();
         ((PlatformHero)this).unlockInput();
       }
-      else if ((this.lastX == ((PlatformHero)this).worldX) && (this.lastY == ((PlatformHero)this).worldY))
+      else if ((this.lastX == ((PlatformHero)this).viewX) && (this.lastY == ((PlatformHero)this).viewY))
       {
         this.waitTimer = -1;
         writeShort(this.curPos + 7, 0);
       }
       else
       {
-        this.lastX = ((PlatformHero)this).worldX;
-        this.lastY = ((PlatformHero)this).worldY;
+        this.lastX = ((PlatformHero)this).viewX;
+        this.lastY = ((PlatformHero)this).viewY;
       }
     }
   }
@@ -1408,7 +1408,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     else if (this.waitTimer == 0)
     {
-      if (gauge.state == 6) {
+      if (gauge.frame == 6) {
         this.waitTimer += dt;
       }
     }
@@ -1448,7 +1448,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  public final int getState()
+  public final int getCurrentOp()
   {
     return this.curOp;
   }

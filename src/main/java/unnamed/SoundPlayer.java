@@ -81,7 +81,7 @@ public abstract class SoundPlayer extends AudioBase
         return p;
     }
 
-    public final void stopPlayback()
+    public final void releaseResources()
     {
         if(mutex != null)
             stopCurrent();

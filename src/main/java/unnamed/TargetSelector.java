@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class TargetSelector extends TargetSelectorBase {
+public abstract class TargetSelector extends ObjectTable {
 	private int[] targetIds;
 	private int[] targetValues;
 	private int[] targetAngles;
@@ -90,8 +90,8 @@ public abstract class TargetSelector extends TargetSelectorBase {
 	}
 
 	public final void paintTargets(Graphics g) {
-		short[] tbl = getLevelData().sprite.getFrameData();
-		int idx = SpriteSheet.getFrameBase(tbl) + 7 * 5;
+		short[] tbl = getLevelData().sprite.getData();
+		int idx = SpriteSheet.baseIndex(tbl) + 7 * 5;
 		int halfW = tbl[idx + 2] >> 1;
 		int halfH = tbl[idx + 3] >> 1;
 		for (int i = 0; i < 5; i++) {
@@ -106,7 +106,7 @@ public abstract class TargetSelector extends TargetSelectorBase {
 			// keep the marker inside the visible area
 			sx = Math.max(Math.min(sx, ((ScreenCanvas)this).width - halfW), halfW);
 			sy = Math.max(Math.min(sy, ((BulletManager)this).getLevel() - halfH), halfH);
-			boolean visible = ((BulletManager) this).getState() != 90 || getElapsed2() != 0;
+			boolean visible = ((BulletManager) this).getCurrentOp() != 90 || getElapsed2() != 0;
 			drawTarget(g, sx, sy, getTargetAngle(i), visible);
 		}
 		if (focused && toIndex(focusIndex) != -1) {
@@ -233,5 +233,5 @@ public abstract class TargetSelector extends TargetSelectorBase {
 	public abstract void drawTarget(Graphics g, int sx, int sy, int angle,
 			boolean showInfo);
 
-	public abstract SpriteAnimator getLevelData();
+	public abstract AnimPlayer getLevelData();
 }

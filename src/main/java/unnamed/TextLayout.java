@@ -6,7 +6,7 @@ import java.util.Vector;
 public abstract class TextLayout extends ScreenCanvas {
 	private int[] lineOffsets;
 
-	public final char[] getSegment(int lineIdx, char[][] segments, int segNum) {
+	public final char[] getTextAtTag(int lineIdx, char[][] segments, int segNum) {
 		char[] result = null;
 		if (segNum * 2 < lineOffsets.length) {
 			int idx = lineIdx - lineOffsets[segNum * 2];
@@ -24,7 +24,7 @@ public abstract class TextLayout extends ScreenCanvas {
 		return result;
 	}
 
-	public final char[][] loadText(String path, int segNum) {
+	public final char[][] readTextFile(String path, int segNum) {
 		char[][] result = (char[][]) null;
 		try {
 			DataInputStream dis = ResourceLoader.openResource(path);

@@ -5,6 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public abstract class TextPanel extends MenuScreen
 {
+    // bottom of the list area of the current page
+    public int contentY;
+
     public TextPanel()
     {
     }
@@ -32,7 +35,7 @@ public abstract class TextPanel extends MenuScreen
             if(frameseq.getSelected() == -9)
                 contentY = (this.height - headerHeight) - linesHeight(2);
             else
-                contentY = getWidth() - headerHeight;
+                contentY = getContentHeight() - headerHeight;
             break;
         }
         if(prevSelected != -1 && prevSelected != -2 && prevSelected != -4 && prevSelected != -5)
@@ -48,7 +51,7 @@ public abstract class TextPanel extends MenuScreen
         }
     }
 
-    public final void paintMenu(Graphics g, FrameSequence frameseq, int menuId)
+    public final void drawState(Graphics g, FrameSequence frameseq, int menuId)
     {
         g.setClip(0, 0, width, height);
         switch(frameseq.getSelected())
@@ -64,7 +67,7 @@ public abstract class TextPanel extends MenuScreen
             int textY = (contentY - textHeight) / 2;
             drawBox(g, 0, textY - 3, width, textHeight + 6, false);
             g.setClip(0, textY - 3, width, textHeight + 6 - 1);
-            drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
+            drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
             g.setClip(0, 0, width, height);
             int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
             int hintX = (width - hintWidth) >> 1;
@@ -101,7 +104,7 @@ public abstract class TextPanel extends MenuScreen
                 boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
                 if(frameseq.getFrameTable()[0][0].length > 0)
                     drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
-                drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+                drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
             }
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
@@ -115,7 +118,7 @@ public abstract class TextPanel extends MenuScreen
             boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
             if(frameseq.getFrameTable()[0][0].length > 0)
                 drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
-            drawTextLines(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+            drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
         }
@@ -164,7 +167,7 @@ public abstract class TextPanel extends MenuScreen
                 headerBottom = paintTextLines(g, frameseq.getFrames(), 0);
             if(frameseq.getFrameTable() != null)
             {
-                int availHeight = getWidth() - headerBottom - itemHeight() - (frameseq.getSelected() == -9 ? expandedItemHeight() : 0);
+                int availHeight = getContentHeight() - headerBottom - itemHeight() - (frameseq.getSelected() == -9 ? expandedItemHeight() : 0);
                 int hintY = headerBottom + 3;
                 int y = headerBottom + itemHeight();
                 int showHint = 0;
@@ -172,7 +175,7 @@ public abstract class TextPanel extends MenuScreen
                 int visibleCount = availHeight / expandedItemHeight();
                 int total = frameseq.getTotalLength();
                 int listTop = y;
-                int listHeight = frameseq.getSelected() == -9 ? contentY : getWidth() - (3 + listTop);
+                int listHeight = frameseq.getSelected() == -9 ? contentY : getContentHeight() - (3 + listTop);
                 if(frameseq.getSelected() == -8 || frameseq.getSelected() == -9)
                 {
                     y -= getProduct();
@@ -212,9 +215,9 @@ public abstract class TextPanel extends MenuScreen
                     {
                         drawBox(g, 10, y, width - 20, linesHeight(frameseq.getFrameTable()[item].length), selected);
                         y += 3;
-                        char status[] = ((TextLayout)this).getSegment(27, ((GameScreen2)this).getMessages(), 0);
+                        char status[] = ((TextLayout)this).getTextAtTag(27, ((GameScreen2)this).getMessages(), 0);
                         if(isFlagFired(item))
-                            status = ((TextLayout)this).getSegment(26, ((GameScreen2)this).getMessages(), 0);
+                            status = ((TextLayout)this).getTextAtTag(26, ((GameScreen2)this).getMessages(), 0);
                         getFont().drawChars(g, status, 0, status.length, (width - 10 - 3), y, 24);
                         for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
                         {
@@ -246,7 +249,7 @@ public abstract class TextPanel extends MenuScreen
                 int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
                 int hintX = (width - hintWidth) >> 1;
                 int topY = hintY;
-                int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getWidth();
+                int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
                 if(showHint != 0)
                 {
                     drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
@@ -353,8 +356,8 @@ public abstract class TextPanel extends MenuScreen
     // Black outline with white fill, corner sprites at the four corners
     public final void drawBox(Graphics g, int x, int y, int w, int h, boolean selected)
     {
-        short frameData[] = frontendSprites.getFrameData();
-        int offset = SpriteSheet.frameIndex(frameData) + 0;
+        short frameData[] = frontendSprites.getData();
+        int offset = SpriteSheet.baseIndex(frameData) + 0;
         short cornerWidth = frameData[offset + 2];
         short cornerHeight = frameData[offset + 3];
         g.setColor(0);
@@ -374,7 +377,7 @@ public abstract class TextPanel extends MenuScreen
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
             g.setClip(0, 0, width, height);
-            frontendView.drawAt(g, x, y + (h >> 1));
+            frontendView.paint(g, x, y + (h >> 1));
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
     }
@@ -389,7 +392,7 @@ public abstract class TextPanel extends MenuScreen
         return getTextHeight() - 30;
     }
 
-    public final char[][] wrapMenuText2(char text[], char buffer[][], int type, int menuId, boolean header)
+    public final char[][] wrapText(char text[], char buffer[][], int type, int menuId, boolean header)
     {
         int wrapWidth = 0;
         if(header)
@@ -428,7 +431,7 @@ public abstract class TextPanel extends MenuScreen
         return lineY;
     }
 
-    public final int drawTextLines(Graphics g, GraphicFont font, char lines[][], int x, int y, int areaWidth, int firstLine, int maxLines, boolean centered)
+    public final int drawWrapped(Graphics g, GraphicFont font, char lines[][], int x, int y, int areaWidth, int firstLine, int maxLines, boolean centered)
     {
         return drawTextLines(g, font, lines, x, y, areaWidth, firstLine, maxLines, centered, 0);
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TileMapRenderer extends Level {
 
-  public final int getColumns() {
+  public final int getLevel() {
     return this.height - 0;
   }
 
@@ -30,8 +30,8 @@ public abstract class TileMapRenderer extends Level {
     int startRow = (getHeightOffset() - originY) / tileH;
     if (startRow < 0) startRow--;
 
-    int colsVisible = getWidth() / tileW + 2;
-    int rowsVisible = getHeight() / tileH + 2;
+    int colsVisible = getViewWidth() / tileW + 2;
+    int rowsVisible = getViewHeight() / tileH + 2;
 
     int endCol = startCol + colsVisible - 1;
     int endRow = startRow + rowsVisible - 1;
@@ -79,8 +79,8 @@ public abstract class TileMapRenderer extends Level {
 
     int clipX = Math.max(originX, getMarginX());
     int clipY = Math.max(originY, getMarginY());
-    int clipW = Math.min(originX + regionW, getMarginX() + getWidth()) - clipX;
-    int clipH = Math.min(originY + regionH, getMarginY() + getHeight()) - clipY;
+    int clipW = Math.min(originX + regionW, getMarginX() + getViewWidth()) - clipX;
+    int clipH = Math.min(originY + regionH, getMarginY() + getViewHeight()) - clipY;
 
     g.setClip(clipX, clipY, clipW, clipH);
   }

@@ -92,8 +92,8 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.stateTimer = 0L;
       this.animTimer = 0L;
       this.state = this.createState(screenId, previous);
-      this.leftKey = this.state.getAttribute(4);
-      this.rightKey = this.state.getAttribute(5);
+      this.leftSoftKey = this.state.getSlot(4);
+      this.rightSoftKey = this.state.getSlot(5);
    }
 
    public final void render(Graphics g) {
@@ -121,7 +121,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
          if(this.isHeld(14)) {
             this.advanceState();
          } else if(this.isHeld(21)) {
-            if((key = this.leftKey) != null) {
+            if((key = this.leftSoftKey) != null) {
                target = this.state.indexOfHandle(key);
                if(target == -2 && key != null) {
                   this.advanceState();
@@ -131,7 +131,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
                   this.setState(target);
                }
             }
-         } else if(this.isHeld(22) && (key = this.rightKey) != null) {
+         } else if(this.isHeld(22) && (key = this.rightSoftKey) != null) {
             target = this.state.indexOfHandle(key);
             if(target == -2 && key != null) {
                this.advanceState();
@@ -146,12 +146,12 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.stateTimer += (long)delta;
       this.animTimer += (long)delta;
       int interval;
-      if((interval = ((int[])this.state.getAttribute(0))[5]) != -1 && this.stateTimer >= (long)interval) {
+      if((interval = ((int[])this.state.getSlot(0))[5]) != -1 && this.stateTimer >= (long)interval) {
          this.onTimer(this.state, this.screenId);
          this.stateTimer = 0L;
       }
 
-      if((interval = ((int[])this.state.getAttribute(0))[6]) != -1 && this.animTimer >= (long)interval) {
+      if((interval = ((int[])this.state.getSlot(0))[6]) != -1 && this.animTimer >= (long)interval) {
          this.animTimer = 0L;
          this.onAnimTick(this.state, this.screenId);
       }
@@ -165,7 +165,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
    private void advanceState() {
       int target;
-      if((target = ((int[])this.state.getAttribute(3))[this.state.getCurrent()]) == -1) {
+      if((target = ((int[])this.state.getSlot(3))[this.state.getCurrent()]) == -1) {
          this.onStateEnd(this.state, this.screenId);
       } else if(target != -4) {
          this.setState(target);
@@ -174,7 +174,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
    private void updateTransition(int delta) {
       this.transitionTime += delta;
-      int travel = this.getWidth() - 3;
+      int travel = this.getContentHeight() - 3;
       switch(this.transitionType) {
       case 0:
          if(this.transitionTime >= 500) {
@@ -182,7 +182,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetY = this.getBuffer().getHeight() * this.transitionTime / 500;
+         this.offsetY = this.getOverlay().getHeight() * this.transitionTime / 500;
          break;
       case 1:
          if(this.transitionTime >= 1000) {
@@ -207,7 +207,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetY = this.getBuffer().getHeight() - this.getBuffer().getHeight() * this.transitionTime / 500;
+         this.offsetY = this.getOverlay().getHeight() - this.getOverlay().getHeight() * this.transitionTime / 500;
          break;
       case 4:
       case 5:
@@ -230,22 +230,22 @@ public abstract class TransitionScreen extends AnimatedValueStack {
          this.offsetY = this.offsetX = 0;
          return;
       case 1:
-         this.offsetY = this.getBuffer().getHeight();
+         this.offsetY = this.getOverlay().getHeight();
          this.offsetX = 0;
          return;
       case 2:
-         this.offsetY = this.getBuffer().getHeight();
-         this.offsetX = this.getWidth();
+         this.offsetY = this.getOverlay().getHeight();
+         this.offsetX = this.getContentHeight();
          return;
       case 3:
-         this.offsetY = this.getBuffer().getHeight();
+         this.offsetY = this.getOverlay().getHeight();
          this.offsetX = 0;
          return;
       case 4:
       case 5:
       case 6:
-         this.offsetY = this.getBuffer().getHeight();
-         this.offsetX = this.getWidth();
+         this.offsetY = this.getOverlay().getHeight();
+         this.offsetX = this.getContentHeight();
          return;
       case 7:
          this.offsetY = this.offsetX = 0;
@@ -267,11 +267,11 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
    public abstract void drawState(Graphics g, FrameSequence state, int screenId);
 
-   public abstract int drawText(Graphics g, GraphicFont font, char[][] lines, int x, int y, int width, int height, int anchor, boolean clip);
+   public abstract int drawWrapped(Graphics g, GraphicFont font, char[][] lines, int x, int y, int width, int height, int anchor, boolean clip);
 
-   public abstract Image getBuffer();
+   public abstract Image getOverlay();
 
-   public abstract int getWidth();
+   public abstract int getContentHeight();
 
    public abstract void onEvent(int event);
 

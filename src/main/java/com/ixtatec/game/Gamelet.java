@@ -26,14 +26,14 @@ public abstract class Gamelet extends MIDlet {
     }
     
     public final void startApp() {
-        ((AudioBase) screen).onAppStart();
+        ((AudioBase) screen).startThread();
     }
 
     public final void pauseApp() {
-        ((AudioBase) screen).onAppPause();
+        ((AudioBase) screen).pauseThread();
     }
 
     public final void destroyApp(boolean unconditional) {
-        ((AudioBase) screen).onAppDestroy();
+        ((AudioBase) screen).stopThread();
     }
 }

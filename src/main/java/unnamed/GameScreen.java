@@ -1,0 +1,475 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The play screen (state 9): loads a chapter, runs and paints it, and moves
+ * between its scenes. Chapter, checkpoint scene and highest chapter unlocked
+ * are the saved progress.
+ */
+public abstract class GameScreen extends ScriptRunner {
+	private static final int[] PACKS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+	private static int chapter;
+	private static int checkpoint;
+	private static int unlocked;
+	public char[][] texts;
+	public int gameMode;
+	public boolean scrolling;
+	public Image[] fadeImages;
+	private DataInputStream levelData;
+	private int outcome;
+	private int keyHint;
+	private int keyHintY;
+	private boolean insetView;
+	private boolean flipped;
+	private int fade;
+	private int gauge;
+	private int heroTileX;
+	private int heroTileY;
+
+	public static final int getScreenWidth() {
+		return chapter;
+	}
+
+	public static final void setScreenWidth(int value) {
+		chapter = value;
+	}
+
+	public static final int getScreenHeight() {
+		return checkpoint;
+	}
+
+	public static final void setScreenHeight(int value) {
+		checkpoint = value;
+	}
+
+	public static final int getScreenDepth() {
+		return unlocked;
+	}
+
+	public static final void setScreenDepth(int value) {
+		unlocked = value;
+	}
+
+	public final void setScrolling(boolean on) {
+		scrolling = on;
+	}
+
+	// the load events of a chapter: map, objects, script, sprites, view and texts
+	public final boolean onAction(int event) {
+		try {
+			switch (event) {
+			case 10:
+				releaseBullets();
+				release2();
+				release3();
+				releaseArrays2();
+				releaseArrays();
+				clearCode();
+				extendedMode = false;
+				levelData = ResourceLoader.openResource("/level" + (chapter + 1) + ".dat");
+				return loadLevel(levelData);
+			case 11:
+				allocateLayout(levelCount);
+				for (int s = 0; s < levelCount; s++) {
+					readHeader(levelData, s);
+				}
+				computeLayout();
+				for (int s = 0; s < levelCount; s++) {
+					readEntries(levelData, s);
+				}
+				return true;
+			case 12:
+				allocateCode(levelData.readUnsignedShort());
+				instOffsets = new int[levelCount];
+				for (int s = 0; s < levelCount; s++) {
+					instOffsets[s] = levelData.readUnsignedShort();
+				}
+				levelData.readFully(code);
+				levelData.close();
+				// every instruction waits on its tile
+				for (int pos = 0; pos < code.length; pos += opcodeLength(code[pos])) {
+					if (readField(pos, 7) != 0) {
+						placeTrigger(pos);
+					}
+				}
+				return true;
+			case 13:
+				loadImages(PACKS);
+				assignSprites(PACKS);
+				loadSprites();
+				allocate();
+				init();
+				return true;
+			default:
+				loadHud();
+				init2();
+				texts = loadText(2);
+				return true;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	// marks the tile of an instruction in the attributes of its scene
+	private void placeTrigger(int pos) {
+		int scene = 0;
+		while (scene + 1 < levelCount && instOffsets[scene + 1] <= pos) {
+			scene++;
+		}
+		int current = levelIndex;
+		levelIndex = scene;
+		placeAt(code[pos + 1], code[pos + 2], 1, true);
+		levelIndex = current;
+	}
+
+	// play starts (or starts again) at the checkpoint scene
+	public final void restart() {
+		if (checkpoint == 0) {
+			resetAll();
+		} else {
+			discardPending();
+		}
+		moveOrigin(mapX[checkpoint], mapY[checkpoint]);
+		levelIndex = checkpoint;
+		outcome = 0;
+		gameMode = 1;
+		insetView = false;
+		fade = 0;
+		gauge = 0;
+		heroTileX = -1;
+		timerRunning = true;
+		reset2();
+		respawnAt(startX[levelIndex] * 40960 + 20480, (startY[levelIndex] + 1) * 40960 - 22529, true);
+		resetState();
+		setMode(0);
+		setBounds(getCells(levelIndex));
+		setPosX(viewX);
+		setPosY(viewY);
+	}
+
+	// the next scene: positions move to its origin, the hero to the object he
+	// went through or to the scene's start, and the checkpoint is saved
+	public final void advanceLevel() {
+		int next = levelIndex + 1;
+		int dx = mapX[next];
+		int dy = mapY[next];
+		moveOrigin(dx, dy);
+		levelIndex = next;
+		if (selectedIndex != -1) {
+			setViewX(posX[selectedIndex]);
+			setViewY(posY[selectedIndex] - 22529);
+		} else {
+			respawnAt(startX[next] * 40960 + 20480, (startY[next] + 1) * 40960 - 22529, false);
+		}
+		setPosX(getCursorX() - dx * 40960);
+		setPosY(getCursorY() - dy * 40960);
+		setBounds(getCells(next));
+		heroTileX = -1;
+		commitPending();
+		discardPending();
+		setScreenHeight(next);
+		canHandle(-1);
+	}
+
+	public final void updateGame(int dt) {
+		if (isHeld(21) && !isGrounded()) {
+			requestMenu();
+			return;
+		}
+		// a step prompt holds the world until its key is pressed
+		int worldDt = getCurrentOp() == 88 && waitTimer == -1 ? 0 : dt;
+		keyHint = -1;
+		update3(worldDt);
+		stepPhysics(worldDt);
+		applyActions(worldDt);
+		updateBullets(worldDt);
+		step(worldDt);
+		if (insetView) {
+			setViewMode(1);
+			step(worldDt);
+			setViewMode(0);
+		}
+		if (isAwake()) {
+			updateSelection(worldDt);
+		}
+		updateGauge(worldDt);
+		tickTimer(worldDt);
+		int tileX = viewX / 40960;
+		int tileY = viewY / 40960;
+		if ((getTileAt(tileX, tileY) & 1) != 0) {
+			startByKey(levelIndex, tileX, tileY, tileX != heroTileX || tileY != heroTileY);
+		}
+		heroTileX = tileX;
+		heroTileY = tileY;
+		if (isNextScene()) {
+			setPaused(false);
+			if (levelIndex + 1 < levelCount) {
+				advanceLevel();
+			} else {
+				forceEvent(1);
+			}
+		}
+		if (outcome == 1) {
+			onEvent(8);
+		} else if (outcome != 0) {
+			// death or failure: the chapter loads again at the checkpoint
+			onEvent(10);
+		}
+	}
+
+	public final void paintGame(Graphics g) {
+		g.setClip(0, 0, width, height);
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
+		paintView(g);
+		if (insetView) {
+			setViewMode(1);
+			paintView(g);
+			setViewMode(0);
+		}
+		g.setClip(0, 0, width, height);
+		if (fade > 0) {
+			for (int y = 0; y < height; y += 160) {
+				for (int x = 0; x < width; x += 120) {
+					g.drawImage(fadeImages[fade - 1], x, y, 20);
+				}
+			}
+		}
+		if (isAwake()) {
+			paintTargets(g);
+		}
+		paintHud(g);
+		if (keyHint != -1) {
+			drawTarget(g, toScreenX(viewX) - getCameraX(), toScreenX(segY[0]) - getCameraY() - keyHintY, keyHint, true);
+		}
+		if (getCurrentOp() == 1) {
+			// the bar grows while the key is held
+			g.setColor(0xffffff);
+			g.fillRect(flipped ? width - 207 : 158, getContentHeight() - 8, gauge, 5);
+		}
+		if (scrolling) {
+			drawDebug(g);
+		}
+		drawSoftKeys(g, (char[]) leftSoftKey, (char[]) rightSoftKey);
+	}
+
+	// the world as the active camera slot sees it: this scene and the next one
+	private void paintView(Graphics g) {
+		for (int s = levelIndex; s < levelCount && s <= levelIndex + 1; s++) {
+			clipToTile(g, s);
+			for (int layer = 0; getFirstIndex(s) + layer < getFirstIndex(s + 1); layer++) {
+				drawLayer(g, s, layer);
+			}
+			paintLayer(g, s);
+		}
+		g.setClip(getMarginX(), getMarginY(), getViewWidth(), getViewHeight());
+		if (!hasSelection()) {
+			paintScene(g);
+		}
+		drawAll(g);
+	}
+
+	public final void requestMenu() {
+		pushState(7);
+	}
+
+	// the soft keys of play: the menu key
+	public final void refreshTexts() {
+		leftSoftKey = null;
+		rightSoftKey = getMenuTag();
+	}
+
+	public final void onGameOver() {
+		onEvent(10);
+	}
+
+	public final char[][] getStrings() {
+		return texts;
+	}
+
+	public final void forceEvent(int result) {
+		outcome = result;
+	}
+
+	public final void setStage(int stage) {
+		gameMode = stage;
+	}
+
+	public final int getPhase() {
+		return gameMode;
+	}
+
+	// the key the player is asked to press (-1 none) and how high above the hero it shows
+	public final void setScrollX(int key) {
+		keyHint = key;
+	}
+
+	public final void setScrollY(int y) {
+		keyHintY = y;
+	}
+
+	public final boolean isBlocked(int x, int y, int bits) {
+		return (getTileAt(x, y) & bits) != 0;
+	}
+
+	// the debug cheat #0627 hides the characters and shortens the aim
+	public final boolean isPreview() {
+		return cheatEnabled;
+	}
+
+	public final boolean canGrab() {
+		return true;
+	}
+
+	public final void setInputEnabled(boolean enabled) {
+		if (enabled) {
+			unlockInput();
+		} else {
+			lockInput();
+		}
+	}
+
+	// a chapter with the butcher earns its medal
+	public final void markDirty(boolean butcher) {
+		extendedMode = butcher;
+	}
+
+	public final int[] getImageIndices() {
+		return PACKS;
+	}
+
+	public final void setActive(boolean on) {
+		insetView = on;
+	}
+
+	public final boolean isAnimating() {
+		return insetView;
+	}
+
+	public final boolean canExtend() {
+		return true;
+	}
+
+	public final int getExtendSize() {
+		return gauge;
+	}
+
+	public final void extendCode(int size) {
+		gauge = size;
+	}
+
+	public final void stopRunning(boolean keep) {
+		if (!keep) {
+			gauge = 0;
+		}
+	}
+
+	// screen effects of the script: a dimmed view (2, 3) or a shake (4)
+	public final void applyEffect(int type, int shake, int size, int dim, int unused) {
+		fade = dim > 0 ? dim : 0;
+		if (shake == 4) {
+			addEffect(size, size, 1000);
+		}
+	}
+
+	public final void setFlip(boolean on) {
+		flipped = on;
+	}
+
+	public final void sweepMove(int dx, int dy, int[] xs, int[] ys, boolean slide) {
+		int moved = clipMove(dx, xs, ys, true);
+		for (int i = 0; i < xs.length; i++) {
+			xs[i] += moved;
+		}
+		if (slide || moved == dx) {
+			int down = clipMove(dy, xs, ys, false);
+			for (int i = 0; i < ys.length; i++) {
+				ys[i] += down;
+			}
+		}
+		if (getFrameTime() == 0) {
+			findContacts(xs, ys, dx, dy);
+		}
+	}
+
+	// the part of a move along one axis that no solid tile or object stops
+	private int clipMove(int move, int[] xs, int[] ys, boolean across) {
+		for (int i = 0; i < xs.length && move != 0; i++) {
+			int from = across ? xs[i] : ys[i];
+			int line = cell(across ? ys[i] : xs[i]);
+			int step = move > 0 ? 1 : -1;
+			for (int c = cell(from); move != 0 && (move > 0) == (step > 0)
+					&& (move > 0 ? c <= cell(from + move) : c >= cell(from + move)); c += step) {
+				if (c != cell(from) && isSolid(across ? c : line, across ? line : c, across, move)) {
+					move = move > 0 ? c * 40960 - 1 - from : (c + 1) * 40960 - from;
+					break;
+				}
+				int x = across ? c : line;
+				int y = across ? line : c;
+				int lx = xs[i] - x * 40960;
+				int ly = ys[i] - y * 40960;
+				int hit = castRay(32, x, y, lx, ly, across ? lx + move : lx, across ? ly : ly + move, across, true);
+				if (hit != -1) {
+					move = hit;
+				}
+			}
+		}
+		return move;
+	}
+
+	// ladder tops carry the hero from above unless he climbs
+	private boolean isSolid(int x, int y, boolean across, int move) {
+		int tile = getTileAt(x, y);
+		if ((tile & 0x8400) == 0x8400 && getFrameTime() == 0) {
+			return !across && move > 0 && state2 != 1 && state2 != 8;
+		}
+		return (tile & 0x8000) != 0;
+	}
+
+	private static int cell(int v) {
+		return v < 0 ? (v + 1) / 40960 - 1 : v / 40960;
+	}
+
+	private boolean solid(int x, int y) {
+		return (getTileAt(x, y) & 0x8000) != 0;
+	}
+
+	private boolean ladder(int x, int y) {
+		return (getTileAt(x, y) & 1024) != 0;
+	}
+
+	// what the hero touches after his move
+	private void findContacts(int[] xs, int[] ys, int dx, int dy) {
+		boolean[] c = contacts;
+		int l = cell(xs[0]);
+		int r = cell(xs[1]);
+		int mid = cell((xs[0] + xs[1]) >> 1);
+		int top = cell(ys[0]);
+		int b = cell(ys[2]);
+		int f = b + 1;
+		boolean standing = (solid(l, f) || solid(r, f)) && ys[2] == f * 40960 - 1;
+		c[0] = standing && (!solid(l, f) || !solid(l - 1, f));
+		c[1] = standing && (!solid(r, f) || !solid(r + 1, f));
+		c[2] = solid(l - 1, b - 1) && !solid(l - 1, b - 2);
+		c[3] = solid(r + 1, b - 1) && !solid(r + 1, b - 2);
+		c[4] = dx < 0 && standing && !solid(l, f);
+		c[5] = dx > 0 && standing && !solid(r, f);
+		c[6] = ladder(l, b) || ladder(r, b);
+		c[7] = solid(mid, f) && !ladder(mid, f);
+		c[8] = (getTileAt(mid, top) & 0x8400) == 0x8400;
+		c[9] = c[10] = dy > 0 && !standing;
+		c[11] = solid(l - 1, b - 1) && !solid(l - 1, b);
+		c[12] = solid(r + 1, b - 1) && !solid(r + 1, b);
+		c[13] = standing && !solid(l - 1, f) && solid(l - 2, f) && !solid(l - 1, b) && !solid(l - 2, b);
+		c[14] = standing && !solid(r + 1, f) && solid(r + 2, f) && !solid(r + 1, b) && !solid(r + 2, b);
+		c[15] = findSwitchAt(r, top, xs[1] - r * 40960, ys[1] - top * 40960, xs[1] - r * 40960, ys[1] - top * 40960, true) == 0;
+		c[16] = findSwitchAt(l, top, xs[0] - l * 40960, ys[0] - top * 40960, xs[0] - l * 40960, ys[0] - top * 40960, true) == 1;
+	}
+
+	public abstract void drawSoftKeys(Graphics g, char[] left, char[] right);
+}
