@@ -185,6 +185,18 @@ public abstract class GameScreen extends ScriptRunner {
 		int worldDt = getCurrentOp() == 88 && waitTimer == -1 ? 0 : dt;
 		keyHint = -1;
 		update3(worldDt);
+		if (curOp == -1) {
+			// no instruction runs: the player has the hero
+			unlockInput();
+		}
+		if (isNextScene()) {
+			setPaused(false);
+			if (levelIndex + 1 < levelCount) {
+				advanceLevel();
+			} else {
+				forceEvent(1);
+			}
+		}
 		stepPhysics(worldDt);
 		applyActions(worldDt);
 		updateBullets(worldDt);
@@ -206,14 +218,6 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		heroTileX = tileX;
 		heroTileY = tileY;
-		if (isNextScene()) {
-			setPaused(false);
-			if (levelIndex + 1 < levelCount) {
-				advanceLevel();
-			} else {
-				forceEvent(1);
-			}
-		}
 		if (outcome == 1) {
 			onEvent(8);
 		} else if (outcome != 0) {
@@ -456,7 +460,7 @@ public abstract class GameScreen extends ScriptRunner {
 		c[0] = standing && (!solid(l, f) || !solid(l - 1, f));
 		c[1] = standing && (!solid(r, f) || !solid(r + 1, f));
 		c[2] = solid(l - 1, b - 1) && !solid(l - 1, b - 2);
-		c[3] = solid(r + 1, b - 1) && !solid(r + 1, b - 2);
+		c[3] = solid(l + 1, b - 1) && !solid(l + 1, b - 2);
 		c[4] = dx < 0 && standing && !solid(l, f);
 		c[5] = dx > 0 && standing && !solid(r, f);
 		c[6] = ladder(l, b) || ladder(r, b);

@@ -2,46 +2,106 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-import com.ixtatec.game.Gamelet;
-
-/** Starts the MIDlet in MicroEmulator's headless mode and plays it by keys. */
+/**
+ * Starts the MIDlet in MicroEmulator's headless mode, as the host does (its classes loaded by the
+ * MIDlet class loader), and plays it by keys; the game's members are reached by name.
+ */
 public class Host {
 	public static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LSK = -6, RSK = -7;
-	public static MainGameCanvas game;
+	public static Object game;
 
-	public static MainGameCanvas start(String... extra) throws Exception {
-		String[] args = new String[5 + extra.length];
-		args[0] = "--usesystemclassloader";
-		args[1] = "--resizableDevice";
-		args[2] = "240";
-		args[3] = "320";
-		args[4] = "com.ixtatec.wanted.M";
-		System.arraycopy(extra, 0, args, 5, extra.length);
+	public static void start(String... extra) throws Exception {
+		String[] args = new String[4 + extra.length];
+		args[0] = "--resizableDevice";
+		args[1] = "240";
+		args[2] = "320";
+		args[3] = "com.ixtatec.wanted.M";
+		System.arraycopy(extra, 0, args, 4, extra.length);
 		Headless.main(args);
-		waitUntil(() -> Gamelet.getScreen() != null, 10000);
-		return game = (MainGameCanvas) Gamelet.getScreen();
+		waitUntil(() -> MIDletBridge.getCurrentMIDlet() != null, 10000);
+		ClassLoader loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		game = loader.loadClass("com.ixtatec.game.Gamelet").getMethod("getScreen").invoke(null);
 	}
 
-	public static void waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+	public static Object call(String name, Object... args) throws Exception {
+		for (Class<?> c = game.getClass(); c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(game, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	private static Field field(String name) throws Exception {
+		for (Class<?> c = game.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static Object get(String name) throws Exception {
+		return field(name).get(game);
+	}
+
+	public static void set(String name, Object value) throws Exception {
+		field(name).set(game, value);
+	}
+
+	public static int i(String name) throws Exception {
+		return ((Number) get(name)).intValue();
+	}
+
+	public static int state() throws Exception {
+		return (Integer) call("getState");
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void waitUntil(Check condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
-		while (!condition.getAsBoolean()) {
+		while (!condition.ok()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}
 
-	public static void hold(int key, long ms) throws InterruptedException {
-		game.keyPressed(key);
+	public static void hold(int key, long ms) throws Exception {
+		call("keyPressed", key);
 		Thread.sleep(ms);
-		game.keyReleased(key);
+		call("keyReleased", key);
 		Thread.sleep(120);
 	}
 
-	public static void press(int key) throws InterruptedException {
+	public static void press(int key) throws Exception {
 		hold(key, 120);
+	}
+
+	/** Start-up as a first-time user: English, no sound, past the splashes to the main menu. */
+	public static void toMainMenu() throws Exception {
+		waitUntil(() -> state() == 5 && i("screenId") == 0, 20000);
+		press(FIRE);
+		waitUntil(() -> i("screenId") == 1, 5000);
+		press(RSK);
+		waitUntil(() -> i("screenId") == 4, 5000);
+		press(FIRE);
+		waitUntil(() -> i("screenId") == 3, 5000);
+		press(FIRE);
+		waitUntil(() -> i("screenId") == 5 && i("transitionType") == 6, 5000);
 	}
 }

@@ -8,8 +8,8 @@ public class StartTest extends Host {
 	@Test
 	public void theLoopRunsOnACanvasOfTheDisplaySize() throws Exception {
 		start();
-		waitUntil(() -> game.getState() == 1, 10000);
-		assertEquals(240, game.width);
-		assertEquals(320, game.height);
+		waitUntil(() -> state() == 1, 10000);
+		assertEquals(240, i("width"));
+		assertEquals(320, i("height"));
 	}
 }
