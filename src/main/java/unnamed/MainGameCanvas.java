@@ -476,6 +476,7 @@ public final class MainGameCanvas extends ResultScreen
             case 11:
             case 12: {
                 this.enqueueEvent(0);
+                this.enqueueEvent(8);
                 this.enqueueEvent(4);
                 break;
             }
