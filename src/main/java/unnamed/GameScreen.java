@@ -29,6 +29,7 @@ public abstract class GameScreen extends ScriptRunner {
 	private int gauge;
 	private int heroTileX;
 	private int heroTileY;
+	private boolean targeting;
 
 	public static final int getScreenWidth() {
 		return chapter;
@@ -142,6 +143,7 @@ public abstract class GameScreen extends ScriptRunner {
 		fade = 0;
 		gauge = 0;
 		heroTileX = -1;
+		targeting = false;
 		timerRunning = true;
 		reset2();
 		respawnAt(startX[levelIndex] * 40960 + 20480, (startY[levelIndex] + 1) * 40960 - 22529, true);
@@ -208,6 +210,16 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		if (isAwake()) {
 			updateSelection(worldDt);
+			targeting = true;
+		} else if (targeting) {
+			// bullet time is over: no targets are left to aim at
+			targeting = false;
+			for (int i = 0; i < 5; i++) {
+				setTargetValue(8, i);
+			}
+			clearTargets();
+			focusIndex = 0;
+			focused = false;
 		}
 		updateGauge(worldDt);
 		tickTimer(worldDt);

@@ -612,6 +612,9 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 8: {
+                if (oldState == 13) {
+                    break;
+                }
                 ((ResultScreen)this).start();
                 ((ScoreTracker)this).commitPending();
                 if (((ScoreTracker)this).getSlot(GameScreen.getScreenWidth()) < ((ScoreTracker)this).getScore()) {
