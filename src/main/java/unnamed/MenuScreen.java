@@ -1080,7 +1080,7 @@ public abstract class MenuScreen extends GameScreen {
                     // Cancel the pending request and report it to the screen that opened the dialog.
                     reloadLoader();
                     switch (returnState) {
-                    case 0:
+                    case 35:
                         onBack(-1);
                         return;
                     case 3:
