@@ -162,6 +162,8 @@ public abstract class GameScreen extends ScriptRunner {
 		int dy = mapY[next];
 		moveOrigin(dx, dy);
 		levelIndex = next;
+		// the characters of the new scene take the slots over
+		resetObjects();
 		if (selectedIndex != -1) {
 			setViewX(posX[selectedIndex]);
 			setViewY(posY[selectedIndex] - 22529);

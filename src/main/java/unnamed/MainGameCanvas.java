@@ -615,6 +615,8 @@ public final class MainGameCanvas extends ResultScreen
                 if (oldState == 13) {
                     break;
                 }
+                // the menu labels, released for play, are back for a pause splash over the tally
+                ((MenuScreen)this).labels = ((LocalizedText)this).loadText(1);
                 ((ResultScreen)this).start();
                 ((ScoreTracker)this).commitPending();
                 if (((ScoreTracker)this).getSlot(GameScreen.getScreenWidth()) < ((ScoreTracker)this).getScore()) {

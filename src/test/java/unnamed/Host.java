@@ -104,4 +104,26 @@ public class Host {
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 5 && i("transitionType") == 6, 5000);
 	}
+
+	/** Main menu -> New game -> name "A" -> play starts in level 1 with the view open. */
+	public static void newGame() throws Exception {
+		press(FIRE);
+		waitUntil(() -> i("screenId") == 20, 5000);
+		press('2');
+		Thread.sleep(1100);
+		press(LSK);
+		waitUntil(() -> state() == 9 && (Integer) call("getViewHeight") == 320, 15000);
+	}
+
+	/** Waits until the level has been loaded again and play goes on. */
+	public static void waitForReload(Object levelData) throws Exception {
+		waitUntil(() -> get("levelData") != levelData && state() == 9, 15000);
+	}
+
+	/** Types a code such as "#9464". */
+	public static void cheat(String code) throws Exception {
+		for (char c : code.toCharArray()) {
+			press(c);
+		}
+	}
 }

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class LevelEndTest extends Host {
+	@Test
+	public void theTallyKeepsTheBestScoreAndLeadsToTheNextLevel() throws Exception {
+		start();
+		toMainMenu();
+		newGame();
+		set("pendingExtra", 40);
+		cheat("#9464");
+		waitUntil(() -> state() == 8, 5000);
+		assertEquals(40, ((int[]) get("slotValues"))[0]);
+		assertEquals(1, (int) (Integer) call("getScreenDepth"));
+		// a system pause on the tally does not count the level twice
+		call("hideNotify");
+		waitUntil(() -> state() == 13, 3000);
+		call("showNotify");
+		press(FIRE);
+		waitUntil(() -> state() == 8, 3000);
+		assertEquals(1, (int) (Integer) call("getScreenWidth"));
+		while (state() == 8) {
+			press(FIRE);
+		}
+		waitUntil(() -> state() == 9, 15000);
+		assertEquals(1, (int) (Integer) call("getScreenWidth"));
+		assertEquals(0, i("levelIndex"));
+	}
+}
