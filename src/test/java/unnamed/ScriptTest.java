@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Level 1's script: a key prompt, a target shown with its digit, bullet time, and the door down to scene 1. */
+public class ScriptTest extends Host {
+	// climbs the two-high wall ahead, and down its other side to the floor
+	static void over() throws Exception {
+		Thread.sleep(600);
+		press(UP);
+		waitUntil(() -> i("state2") == 5, 3000);
+		press(UP);
+		waitUntil(() -> i("state2") == 0, 3000);
+		call("keyPressed", RIGHT);
+		waitUntil(() -> i("state2") == 5, 3000);
+		call("keyReleased", RIGHT);
+		press(DOWN);
+		waitUntil(() -> i("state2") == 0 && ((int[]) get("segY"))[2] == 8 * 40960 - 1, 3000);
+	}
+
+	@Test
+	public void promptTargetBulletTimeAndDoor() throws Exception {
+		start();
+		toMainMenu();
+		newGame();
+		waitUntil(() -> i("keyHint") == 6, 2000);
+		call("keyPressed", RIGHT);
+		waitUntil(() -> ((Integer) call("getTileAt", 2, 7) & 1) == 0, 2000);
+		waitUntil(() -> ((int[]) get("segX"))[1] == 6 * 40960 - 1, 5000);
+		call("keyReleased", RIGHT);
+		over();
+		// the henchman becomes target 6 and is shown; then bullet time: holding 6 (or right) charges a curved shot
+		call("keyPressed", RIGHT);
+		waitUntil(() -> i("curOp") == 48, 5000);
+		assertEquals(0, (int) (Integer) call("toIndex", 0));
+		assertEquals(6, (int) (Integer) call("getTargetAngle", 0));
+		waitUntil(() -> (Boolean) call("isAwake"), 3000);
+		Thread.sleep(300);
+		call("keyReleased", RIGHT);
+		waitUntil(() -> !(Boolean) call("isAwake"), 5000);
+		assertEquals(0, (((byte[]) get("flags"))[0] & 16));
+		// over the second wall to the door: fire opens it and the lift takes the hero down
+		call("keyPressed", RIGHT);
+		waitUntil(() -> ((int[]) get("segX"))[1] == 15 * 40960 - 1, 5000);
+		call("keyReleased", RIGHT);
+		over();
+		press(FIRE);
+		waitUntil(() -> i("levelIndex") == 1, 15000);
+		assertEquals(1, (int) (Integer) call("getScreenHeight"));
+	}
+}
