@@ -320,7 +320,11 @@ def levels():
             op(86, -1, -1, 6, [0]),                            # bullet time off
             op(18, 16, 7, 7, [at(0, door0), at(1, arrival), 0]),  # the door takes the hero down to scene 1
         ]
-        scene1['code'] = [op(18, 1, 7, 8, [at(1, exit1), 0xFFFF, 0])]   # the exit door ends the chapter
+        scene1['code'] = [
+            op(84, 13, 7, 9, [at(1, exit1), 0, 0], nxt=10),   # an inset view shows the exit door
+            op(78, -1, -1, 10, [2500, 11]),                    # for a while,
+            op(85, -1, -1, 11, [0]),                           # then it slides away
+            op(18, 1, 7, 8, [at(1, exit1), 0xFFFF, 0])]        # the exit door ends the chapter
         level(n, tilesets[n - 1], scenes)
 
 if __name__ == '__main__':

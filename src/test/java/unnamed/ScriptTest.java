@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Level 1's script: a key prompt, a target shown with its digit, bullet time, and the door down to scene 1. */
+/** Level 1's script: a key prompt, a target shown with its digit, bullet time, the door down to scene 1, an inset view. */
 public class ScriptTest extends Host {
 	// climbs the two-high wall ahead, and down its other side to the floor
 	static void over() throws Exception {
@@ -49,5 +49,11 @@ public class ScriptTest extends Host {
 		press(FIRE);
 		waitUntil(() -> i("levelIndex") == 1, 15000);
 		assertEquals(1, (int) (Integer) call("getScreenHeight"));
+		// in scene 1 an inset view shows the exit door for a while
+		waitUntil(() -> i("curOp") == -1, 8000);
+		call("keyPressed", LEFT);
+		waitUntil(() -> (Boolean) call("isAnimating"), 5000);
+		call("keyReleased", LEFT);
+		waitUntil(() -> !(Boolean) call("isAnimating"), 8000);
 	}
 }
