@@ -146,7 +146,7 @@ public abstract class GameScreen extends ScriptRunner {
 		targeting = false;
 		timerRunning = true;
 		reset2();
-		respawnAt(startX[levelIndex] * 40960 + 20480, (startY[levelIndex] + 1) * 40960 - 22529, true);
+		toStart(levelIndex, true);
 		resetState();
 		setMode(0);
 		setBounds(getCells(levelIndex));
@@ -168,7 +168,7 @@ public abstract class GameScreen extends ScriptRunner {
 			setViewX(posX[selectedIndex]);
 			setViewY(posY[selectedIndex] - 22529);
 		} else {
-			respawnAt(startX[next] * 40960 + 20480, (startY[next] + 1) * 40960 - 22529, false);
+			toStart(next, false);
 		}
 		setPosX(getCursorX() - dx * 40960);
 		setPosY(getCursorY() - dy * 40960);
@@ -178,6 +178,11 @@ public abstract class GameScreen extends ScriptRunner {
 		discardPending();
 		setScreenHeight(next);
 		canHandle(-1);
+	}
+
+	// the hero stands on the start tile of the scene
+	private void toStart(int scene, boolean reset) {
+		respawnAt(startX[scene] * 40960 + 20480, (startY[scene] + 1) * 40960 - 22529, reset);
 	}
 
 	public final void updateGame(int dt) {

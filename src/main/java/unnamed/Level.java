@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -103,7 +104,7 @@ public abstract class Level extends BulletManager {
 			layers += sceneLayerCount;
 			// tile set, kind, origin x, origin y, wrap x, wrap y, columns, rows of each layer
 			int[] info = new int[sceneLayerCount * 8];
-			java.io.ByteArrayOutputStream tiles = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream tiles = new ByteArrayOutputStream();
 			for (int l = 0; l < sceneLayerCount; l++) {
 				info[l * 8] = in.readUnsignedByte();
 				info[l * 8 + 1] = in.readUnsignedByte();

@@ -15,12 +15,12 @@ public class AwardsTest extends Host {
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 22, 3000);
 		assertEquals("[Wanted, First kill, Assassin, All medals, Close quarters, Bomber, Kicker, Rat catcher, Blast proof, Live wire]",
-				HighScoresTest.rows().toString());
+				rows().toString());
 		assertFalse((Boolean) call("isFlagFired", 1));
 		press(DOWN);
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 47, 3000);
-		assertEquals("[Make your first kill.]", HighScoresTest.rows().toString());
+		assertEquals("[Make your first kill.]", rows().toString());
 		// typed on the detail page, where its 2 and 8 only scroll
 		for (char c : "#7287".toCharArray()) press(c);
 		waitUntil(() -> ((boolean[]) get("slotFlags"))[8], 2000);

@@ -86,29 +86,12 @@ public class Community extends Host {
 		waitUntil(() -> i("screenId") == screen, 15000);
 	}
 
-	/** The title and entries of the screen, lines joined by spaces, each entry ended by "| ". */
-	static String text() throws Exception {
-		Object s = get("state");
-		char[][] title = (char[][]) s.getClass().getMethod("getFrames").invoke(s);
-		StringBuilder sb = new StringBuilder();
-		for (char[] line : title == null ? new char[0][] : title) {
-			sb.append(line).append(' ');
-		}
-		for (char[][] entry : (char[][][]) s.getClass().getMethod("getFrameTable").invoke(s)) {
-			for (char[] line : entry) {
-				sb.append(line).append(' ');
-			}
-			sb.append("| ");
-		}
-		return sb.toString();
-	}
-
 	/** Moves the cursor down to the entry with this id and selects it. */
 	static void choose(int id) throws Exception {
 		Object s = get("state");
 		for (int n = 0; (Integer) s.getClass().getMethod("getCurrentValue").invoke(s) != id; n++) {
 			if (n > 12) {
-				throw new AssertionError("no entry " + id + " on " + text());
+				throw new AssertionError("no entry " + id + " on " + title() + " " + rows());
 			}
 			press(DOWN);
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,7 +45,8 @@ public class CommunityTest extends Community {
 		choose(36);
 		choose(0);
 		await(35);
-		assertEquals("Top players 1. ZED pts 500 | 2. ANN pts " + score + " | ", text());
+		assertEquals("Top players", title());
+		assertEquals(Arrays.asList("1. ZED pts 500", "2. ANN pts " + score), rows());
 		assertEquals("Your rank: 2", new String(((char[][]) get("details"))[0]));
 	}
 
@@ -55,7 +57,8 @@ public class CommunityTest extends Community {
 		await(31);
 		choose(2); // "8"
 		await(32);
-		assertEquals("Thanks! You rated: 8 | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("Thanks! You rated: 8"), rows());
 	}
 
 	@Test
@@ -63,7 +66,8 @@ public class CommunityTest extends Community {
 		choose(36);
 		choose(3);
 		await(38);
-		assertEquals("Recommended games You may also like:   Puzzle Tower,Night Racer,Space Siege | ", text());
+		assertEquals("Recommended games", title());
+		assertEquals(Arrays.asList("You may also like:   Puzzle Tower,Night Racer,Space Siege"), rows());
 	}
 
 	@Test

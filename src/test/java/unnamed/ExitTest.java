@@ -12,7 +12,7 @@ public class ExitTest extends Host {
 		toMainMenu();
 		press(RSK);
 		waitUntil(() -> i("screenId") == 16, 3000);
-		assertEquals("[Quit the game?]", HighScoresTest.rows().toString());
+		assertEquals("[Quit the game?]", rows().toString());
 		press(RSK);
 		waitUntil(() -> i("screenId") == 5, 3000);
 		// UP wraps from the first item to the last one, "Exit"

@@ -34,7 +34,7 @@ public class GameEndTest extends Host {
 		}
 		// the player's total enters the table, which leads back to the main menu
 		waitUntil(() -> state() == 6 && i("screenId") == 11, 10000);
-		assertEquals("1. A pts 8000", HighScoresTest.rows().get(0));
+		assertEquals("1. A pts 8000", rows().get(0));
 		press(FIRE);
 		waitUntil(() -> state() == 5 && i("screenId") == 5, 10000);
 		assertEquals(0, ((char[]) get("pendingText")).length);

@@ -2,25 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 public class HighScoresTest extends Host {
-	/** The rows of the current menu page, each entry's wrapped lines joined. */
-	static List<String> rows() throws Exception {
-		Object page = get("state");
-		List<String> rows = new ArrayList<>();
-		for (char[][] entry : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) {
-			StringBuilder sb = new StringBuilder();
-			for (char[] line : entry) sb.append(sb.length() > 0 ? " " : "").append(line);
-			rows.add(sb.toString());
-		}
-		return rows;
-	}
-
 	@Test
 	public void theHighScoresMenuListsTheDefaultTableAndFireLeavesIt() throws Exception {
 		start();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -67,6 +69,31 @@ public class Host {
 
 	public static int state() throws Exception {
 		return (Integer) call("getState");
+	}
+
+	/** The entries of the menu page shown, each entry's wrapped lines joined by a space. */
+	public static List<String> rows() throws Exception {
+		Object page = get("state");
+		List<String> rows = new ArrayList<>();
+		for (char[][] entry : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) {
+			rows.add(join(entry));
+		}
+		return rows;
+	}
+
+	/** The title lines of the menu page shown, joined by a space; "" when it has none. */
+	public static String title() throws Exception {
+		Object page = get("state");
+		char[][] title = (char[][]) page.getClass().getMethod("getFrames").invoke(page);
+		return title == null ? "" : join(title);
+	}
+
+	private static String join(char[][] lines) {
+		StringBuilder sb = new StringBuilder();
+		for (int n = 0; n < lines.length; n++) {
+			sb.append(n > 0 ? " " : "").append(lines[n]);
+		}
+		return sb.toString();
 	}
 
 	public interface Check {

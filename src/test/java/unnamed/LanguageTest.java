@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class LanguageTest extends Host {
-	static String page() throws Exception {
-		Object page = get("state");
-		char[][] title = (char[][]) page.getClass().getMethod("getFrames").invoke(page);
-		StringBuilder s = new StringBuilder(title == null ? "" : new String(title[0]));
-		for (char[][] item : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) s.append('|').append(item[0]);
+	static String page() throws Exception { // title|entry|entry... [left/right soft key]
+		StringBuilder s = new StringBuilder(title());
+		for (String row : rows()) s.append('|').append(row);
 		Object left = get("leftSoftKey"), right = get("rightSoftKey");
 		return s.append(" [").append(left == null ? "" : new String((char[]) left)).append('/').append(right == null ? "" : new String((char[]) right)).append(']').toString();
 	}

@@ -5,15 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class LevelSelectTest extends Host {
-	static char[][][] items() throws Exception { // the lines of each item of the menu page shown
-		Object menu = get("state");
-		return (char[][][]) menu.getClass().getMethod("getSlot", int.class).invoke(menu, 1);
-	}
-
-	static String item(int n) throws Exception {
-		return new String(items()[n][0]);
-	}
-
 	static void openLevelList() throws Exception {
 		waitUntil(() -> state() == 5 && i("screenId") == 5 && i("transitionType") == 6, 10000);
 		press(DOWN);
@@ -35,9 +26,9 @@ public class LevelSelectTest extends Host {
 		waitUntil(() -> i("screenId") == 41, 3000);
 		press(LSK);
 		openLevelList();
-		assertEquals(9, items().length);
-		assertEquals("Level 1", item(0));
-		assertEquals("Locked", item(1));
+		assertEquals(9, rows().size());
+		assertEquals("Level 1", rows().get(0));
+		assertEquals("Locked", rows().get(1));
 		press(DOWN);
 		press(FIRE); // locked: nothing happens
 		assertEquals(6, i("screenId"));
@@ -45,12 +36,12 @@ public class LevelSelectTest extends Host {
 		assertEquals(8, call("getScreenDepth"));
 		press(RSK);
 		openLevelList();
-		assertEquals("Level 9", item(8));
+		assertEquals("Level 9", rows().get(8));
 		for (int k = 0; k < 4; k++)
 			press(UP); // the cursor starts on level 9
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 19, 3000);
-		assertEquals("Play level 5?", item(0));
+		assertEquals("Play level 5?", rows().get(0));
 		press(LSK);
 		waitUntil(() -> state() == 9, 20000);
 		assertEquals(4, call("getScreenWidth"));

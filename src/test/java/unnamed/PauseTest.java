@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class PauseTest extends Host {
-	static String page() throws Exception {
-		Object page = get("state");
-		StringBuilder s = new StringBuilder(new String(((char[][]) page.getClass().getMethod("getFrames").invoke(page))[0]));
-		for (char[][] item : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) s.append('|').append(item[0]);
+	static String page() throws Exception { // title|entry|entry...
+		StringBuilder s = new StringBuilder(title());
+		for (String row : rows()) s.append('|').append(row);
 		return s.toString();
 	}
 

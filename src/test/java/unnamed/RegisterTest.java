@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,8 @@ public class RegisterTest extends Community {
 		post("other", "REGISTERUSER", "WES", "1").readInt();
 		launch(port, "reg1");
 		assertEquals(25, lookUp());
-		assertEquals("Not registered Register | Play offline | ", text());
+		assertEquals("Not registered", title());
+		assertEquals(Arrays.asList("Register", "Play offline"), rows());
 		choose(0);
 		await(26);
 		type("WES");
@@ -35,7 +37,8 @@ public class RegisterTest extends Community {
 		press('2');
 		press(FIRE);
 		await(28);
-		assertEquals("WES is taken. Choose another nickname. | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("WES is taken. Choose another nickname."), rows());
 		press(FIRE);
 		await(26);
 		type("T");
@@ -43,7 +46,8 @@ public class RegisterTest extends Community {
 		await(27);
 		press(FIRE);
 		await(30);
-		assertEquals("Welcome, WEST! | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("Welcome, WEST!"), rows());
 		assertEquals("WEST", new String((char[]) get("text2")));
 		// the saved record "a" ends with the nickname (UTF) and pendingId -1
 		assertTrue(new String((byte[]) call("readRecord", "a"), "ISO-8859-1").endsWith("\0\4WEST\u00ff\u00ff\u00ff\u00ff"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class ServerDownTest extends Community {
@@ -11,9 +13,11 @@ public class ServerDownTest extends Community {
 	public void withoutTheServerTheNicknameLookupFailsAndTheGameIsOffline() throws Exception {
 		launch(freePort(), "down1"); // nothing listens there
 		assertEquals(29, lookUp());
-		assertEquals("Could not connect. | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("Could not connect."), rows());
 		assertTrue((Boolean) get("modified"));
 		enter();
-		assertFalse(text(), text().contains("Community"));
+		String menu = title() + " " + rows();
+		assertFalse(menu, menu.contains("Community"));
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +30,8 @@ public class ServerLostTest extends Community {
 		choose(36);
 		choose(0);
 		await(34);
-		assertEquals("Leaderboard unavailable. | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("Leaderboard unavailable."), rows());
 		leaveCommunity();
 	}
 
@@ -37,7 +40,8 @@ public class ServerLostTest extends Community {
 		assertEquals(-1, i("pendingId"));
 		playLevel();
 		await(44);
-		assertEquals("Your score could not be sent. It will be sent later. | ", text());
+		assertEquals("", title());
+		assertEquals(Arrays.asList("Your score could not be sent. It will be sent later."), rows());
 		assertEquals(i("score"), i("pendingId"));
 		press(FIRE);
 		quit();

@@ -6,11 +6,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class SettingsKeptTest extends Host {
-	static String name() throws Exception {
-		Object page = get("state");
-		return new String(((char[][][]) page.getClass().getMethod("getFrameTable").invoke(page))[1][0]);
-	}
-
 	// the platform closes the app (destroyApp), then a restart runs the game's own loaders
 	@Test
 	public void nameLanguageAndSoundComeBackAfterARestart() throws Exception {
@@ -29,7 +24,7 @@ public class SettingsKeptTest extends Host {
 		press('2');
 		press('2');
 		press('7');
-		waitUntil(() -> name().equals("BP_"), 3000);
+		waitUntil(() -> rows().get(1).equals("BP_"), 3000);
 		press(LSK);
 		waitUntil(() -> state() == 9, 15000);
 		Thread.sleep(1000);

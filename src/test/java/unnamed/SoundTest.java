@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class SoundTest extends Host {
-	static String soundItem() throws Exception {
-		Object page = get("state");
-		return new String(((char[][][]) page.getClass().getMethod("getFrameTable").invoke(page))[1][0]);
-	}
-
 	@Test
 	public void soundOnAtTheQuestionThenOffFromOptionsIsStored() throws Exception {
 		start();
@@ -30,10 +25,10 @@ public class SoundTest extends Host {
 		waitUntil(() -> i("screenId") == 5 && i("transitionType") == 6, 5000);
 		press(DOWN);
 		press(FIRE);
-		assertEquals("Sound: on", soundItem());
+		assertEquals("Sound: on", rows().get(1));
 		press(DOWN);
 		press(FIRE);
-		assertEquals("Sound: off", soundItem());
+		assertEquals("Sound: off", rows().get(1));
 		assertFalse((Boolean) get("soundOn"));
 		set("soundOn", true);
 		call("loadSlotB");

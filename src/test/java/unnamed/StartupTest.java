@@ -3,19 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 public class StartupTest extends Host {
-	static String items() throws Exception {
-		Object page = get("state");
-		StringBuilder s = new StringBuilder();
-		for (char[][] item : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) s.append('|').append(item[0]);
-		return s.toString();
-	}
-
-	static void assertItems(String expected) throws Exception {
-		for (long end = System.currentTimeMillis() + 3000; !items().equals(expected) && System.currentTimeMillis() < end;) Thread.sleep(20);
-		assertEquals(expected, items());
+	static void assertItems(String... expected) throws Exception {
+		List<String> want = Arrays.asList(expected);
+		for (long end = System.currentTimeMillis() + 3000; !rows().equals(want) && System.currentTimeMillis() < end;) Thread.sleep(20);
+		assertEquals(want, rows());
 	}
 
 	@Test
@@ -24,7 +21,7 @@ public class StartupTest extends Host {
 		waitUntil(() -> state() == 14, 5000);
 		waitUntil(() -> state() == 1, 5000);
 		waitUntil(() -> state() == 5 && i("screenId") == 0, 20000);
-		assertItems("|English|Francais");
+		assertItems("English", "Francais");
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 1, 5000);
 		press(RSK);
@@ -36,6 +33,6 @@ public class StartupTest extends Host {
 		long title = System.currentTimeMillis() - t0 - licensor;
 		assertTrue("licensor " + licensor, licensor >= 1400 && licensor < 4000);
 		assertTrue("title " + title, title >= 9000 && title < 14000);
-		assertItems("|New game|Options|High scores|Help|Awards|Exit");
+		assertItems("New game", "Options", "High scores", "Help", "Awards", "Exit");
 	}
 }
