@@ -601,10 +601,14 @@ public final class MainGameCanvas extends ResultScreen
                 if (oldState == 10 && this.gameStarted) {
                     System.out.println(new StringBuffer().append("GameState.GAME=").append(this.gameStarted).toString());
                     this.gameStarted = false;
+                    // the chapter starts under the menu that was asked for while it loaded
+                    ((GameScreen)this).restart();
                     this.pushState(7);
                     return;
                 }
                 ((GameScreen)this).refreshTexts();
+                // the key that closed the menu does not act in play
+                ((KeyState)this).onPauseTask();
                 if (oldState == 10) {
                     ((GameScreen)this).restart();
                     break;

@@ -108,6 +108,14 @@ public class Host {
 		}
 	}
 
+	/** Shows the hidden game again and waits until its loop is past the pause, which clears the keys. */
+	public static void show() throws Exception {
+		call("showNotify");
+		Field paused = Class.forName("unnamed.AudioBase", false, game.getClass().getClassLoader()).getDeclaredField("state");
+		paused.setAccessible(true);
+		waitUntil(() -> paused.getInt(game) == 0, 3000);
+	}
+
 	public static void hold(int key, long ms) throws Exception {
 		call("keyPressed", key);
 		Thread.sleep(ms);

@@ -18,7 +18,7 @@ public class LevelEndTest extends Host {
 		// a system pause on the tally does not count the level twice
 		call("hideNotify");
 		waitUntil(() -> state() == 13, 3000);
-		call("showNotify");
+		show();
 		press(FIRE);
 		waitUntil(() -> state() == 8, 3000);
 		assertEquals(1, (int) (Integer) call("getScreenWidth"));
