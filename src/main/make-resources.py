@@ -297,16 +297,17 @@ def room(width, height, features=()):
 def levels():
     tilesets = [0, 0, 0, 3, 3, 3, 4, 4, 4]
     for n in range(1, 10):
-        # scene 0: start, two-high walls to climb, a ladder to a ledge, a henchman, a door down to scene 1
+        # scene 0: start, two-high walls to climb, a ladder to a ledge, a henchman, a door down to scene 1;
+        # the henchman stands at the second wall, where bullet time's run ends, so the hero never passes him
         rows0 = room(18, 9, [(6, 6, '#'), (6, 7, '#'), (10, 3, 'T####'), (10, 4, 'H'), (10, 5, 'H'), (10, 6, 'H'),
                              (10, 7, 'H'), (15, 6, '#'), (15, 7, '#')])
-        henchman0, door0 = (19, 13.5, 8, 0, 'left'), (3, 16.5, 8, 0, 'centre')
+        henchman0, door0 = (19, 14.5, 8, 0, 'left'), (3, 16.5, 8, 0, 'centre')
         scene0 = {'origin': (0, 0), 'start': (2, 7), 'rows': rows0, 'overlay': 1, 'objects': [henchman0, door0]}
-        # scene 1, below: the arrival door, a henchman, the exit door (and the butcher in chapter 3)
+        # scene 1, below: the arrival door, a henchman, the exit door, and the butcher (who earns the chapter's
+        # medal) with his two hiding places
         arrival, henchman1, exit1 = (3, 16.5, 8, 0, 'centre'), (19, 8.5, 8, 1, 'left'), (3, 1.5, 8, 0, 'centre')
-        objects1 = [arrival, henchman1, exit1]
-        if n == 3:
-            objects1 += [(22, 10.5, 8, 0, 'left'), (24, 4.5, 8, 8, 'centre'), (24, 13.5, 8, 8, 'centre')]
+        objects1 = [arrival, henchman1, exit1,
+                    (22, 10.5, 8, 0, 'left'), (24, 4.5, 8, 8, 'centre'), (24, 13.5, 8, 8, 'centre')]
         scene1 = {'origin': (0, 9), 'start': (16, 7), 'rows': room(18, 9, [(5, 6, '####')]), 'overlay': 1,
                   'objects': objects1}
         scenes = [scene0, scene1]
