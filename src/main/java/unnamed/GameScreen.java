@@ -30,6 +30,7 @@ public abstract class GameScreen extends ScriptRunner {
 	private int heroTileX;
 	private int heroTileY;
 	private boolean targeting;
+	private boolean scratched;
 
 	public static final int getScreenWidth() {
 		return chapter;
@@ -132,6 +133,7 @@ public abstract class GameScreen extends ScriptRunner {
 	public final void restart() {
 		if (checkpoint == 0) {
 			resetAll();
+			scratched = false;
 		} else {
 			discardPending();
 		}
@@ -237,7 +239,11 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		heroTileX = tileX;
 		heroTileY = tileY;
+		scratched |= energy < 100;
 		if (outcome == 1) {
+			// the level ends: award 0 with the last one, award 2 when the hero took no damage in it
+			triggerFlag(0, chapter == 8);
+			triggerFlag(2, !scratched);
 			onEvent(8);
 		} else if (outcome != 0) {
 			// death or failure: the chapter loads again at the checkpoint

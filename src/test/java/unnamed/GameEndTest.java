@@ -29,6 +29,7 @@ public class GameEndTest extends Host {
 		set("pendingExtra", 8000);
 		cheat("#9464");
 		waitUntil(() -> state() == 8, 3000);
+		assertTrue("the game is complete", (Boolean) call("isFlagFired", 0));
 		while (state() == 8) {
 			press(FIRE);
 		}

@@ -11,9 +11,12 @@ public class LevelEndTest extends Host {
 		toMainMenu();
 		newGame();
 		set("pendingExtra", 40);
+		call("damage", 90); // a scratch
 		cheat("#9464");
 		waitUntil(() -> state() == 8, 5000);
 		assertEquals(40, ((int[]) get("slotValues"))[0]);
+		assertFalse("not the last level", (Boolean) call("isFlagFired", 0));
+		assertFalse("not without a scratch", (Boolean) call("isFlagFired", 2));
 		assertEquals(1, (int) (Integer) call("getScreenDepth"));
 		// a system pause on the tally does not count the level twice
 		call("hideNotify");
@@ -28,5 +31,9 @@ public class LevelEndTest extends Host {
 		waitUntil(() -> state() == 9, 15000);
 		assertEquals(1, (int) (Integer) call("getScreenWidth"));
 		assertEquals(0, i("levelIndex"));
+		// level 2 ends without a scratch
+		cheat("#9464");
+		waitUntil(() -> state() == 8, 5000);
+		assertTrue((Boolean) call("isFlagFired", 2));
 	}
 }
