@@ -546,6 +546,11 @@ public final class MainGameCanvas extends ResultScreen
                 }
             }
             case 6: {
+                if (oldState == 13) {
+                    // back from the pause splash to its page: the score is not submitted again
+                    ((TransitionScreen)this).setState(this.savedState);
+                    break;
+                }
                 if (((InputScreen)this).isOperatorCommunity() && !((InputScreen)this).modified) {
                     if (((InputScreen)this).getOperatorCommunity().equals("SPR") || ((InputScreen)this).getOperatorCommunity().equals("NXT")) {
                         ((MenuScreen)this).showDialog(43, 5);
@@ -617,6 +622,8 @@ public final class MainGameCanvas extends ResultScreen
             }
             case 8: {
                 if (oldState == 13) {
+                    // the splash took the tally's soft keys
+                    ((ResultScreen)this).restoreSoftKeys();
                     break;
                 }
                 // the menu labels, released for play, are back for a pause splash over the tally

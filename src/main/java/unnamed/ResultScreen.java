@@ -67,6 +67,16 @@ public abstract class ResultScreen extends TextPanel
 		viewHeight = ((ScreenCanvas)this).height - titleHeight - ((TextPanel)this).itemHeight() - ((TextPanel)this).expandedItemHeight() - 3 - 10;
 	}
 
+	// The tally's soft keys: skip, and at its end the main menu
+	public final void restoreSoftKeys()
+	{
+		((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
+		if(stage == 16)
+		{
+			((ComponentBase)this).rightSoftKey = ((GameScreen2)this).getExitTag();
+		}
+	}
+
 	public final void stop()
 	{
 		rowLinesF = null;

@@ -24,6 +24,7 @@ public class LevelEndTest extends Host {
 		show();
 		press(FIRE);
 		waitUntil(() -> state() == 8, 3000);
+		assertNotNull("the tally's left soft key is back", get("leftSoftKey"));
 		assertEquals(1, (int) (Integer) call("getScreenWidth"));
 		while (state() == 8) {
 			press(FIRE);
