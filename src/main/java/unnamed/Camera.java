@@ -466,7 +466,7 @@ public abstract class Camera extends PlatformHero {
                 reset0 = true;
                 break;
             case 1: {
-                if (this.slackX == 0 || this.slackY == 0) {
+                if (this.slackX != 0 || this.slackY != 0) {
                     reset1 = true;
                 }
                 int r0 = toScreenX(super.viewY - getCursorY());
@@ -480,7 +480,7 @@ public abstract class Camera extends PlatformHero {
                 break;
             }
             case 2: {
-                if (this.halfRangeX == 0 || this.halfRangeY == 0) {
+                if (this.halfRangeX != 0 || this.halfRangeY != 0) {
                     reset0 = true;
                 }
                 int rx = toScreenX(super.viewX - getCursorX());
@@ -515,7 +515,7 @@ public abstract class Camera extends PlatformHero {
                         : (((TileMapRenderer) this).getLevel() - 147 >> 1);
                 switch (this.state3) {
                     case 7: {
-                        if (this.slackX == 0 || this.slackY == 0) {
+                        if (this.slackX != 0 || this.slackY != 0) {
                             reset1 = true;
                         }
                         int r1 = toScreenX(super.viewY - getCursorY());
@@ -569,7 +569,7 @@ public abstract class Camera extends PlatformHero {
                         break;
                     }
                     case 10: {
-                        if (this.slackX == 0 || this.slackY == 0) {
+                        if (this.slackX != 0 || this.slackY != 0) {
                             reset1 = true;
                         }
                         int r4 = toScreenX(super.viewY - getCursorY());
