@@ -1033,7 +1033,7 @@ public abstract class LevelMap extends TileMapRenderer {
             }
         }
         // the last slot holds the static object
-        if (flags.length - 1 != paramInt6) {
+        if (flags.length - 1 != paramInt6 && paramInt7 < flags.length) {
             if ((flags[flags.length - 1] & flag) != 0) {
                 if ((flags[flags.length - 1] & 2) == 2) {
                     if (getTileKind(flags.length - 1) != 6) if (RectCollision.rectsOverlap(getSpriteX(flags.length - 1),

@@ -59,4 +59,16 @@ public class CollisionTest extends Host {
 		move(3 * T, 8 * T - 45057, 0, 0);
 		assertFalse("no edge in the middle of the floor", ((boolean[]) get("contacts"))[1]);
 	}
+
+	@Test
+	public void aProbeGoesOnPastTheRatAndEnds() throws Exception {
+		byte[] flags = (byte[]) get("flags");
+		int rat = flags.length - 1;
+		byte before = flags[rat];
+		call("placeStatic", 0, 3 * T, 8 * T - 1);
+		int x = (Integer) call("getSpriteX", rat), y = (Integer) call("getSpriteY", rat);
+		assertEquals(rat, call("probe", 64, x, y, T, T, -1, 0));
+		assertEquals(-1, call("probe", 64, x, y, T, T, -1, rat + 1));
+		flags[rat] = before;
+	}
 }
