@@ -338,7 +338,7 @@ public abstract class MenuScreen extends GameScreen {
                     addPendingEntry(24, 0,
                             new StringBuffer(String.valueOf(new String(getTextAtTag(85, labels, 1)))).append(" ")
                                     .append(new String(getTruncatedText(true))).toString().toCharArray(), null, -1);
-                    if (getTruncatedText(false) == null || getTruncatedText(false).length == 0) {
+                    if (getTruncatedText(false) != null && getTruncatedText(false).length != 0) {
                         addPendingEntry(24, 1, getTextAtTag(94, labels, 1), null, -1);
                     }
                     result = commitState(24);

@@ -22,6 +22,7 @@ public class CommunityTest extends Community {
 		post("com1", "REGISTERUSER", "ANN", "1").readInt();
 		launch(port, "com1");
 		assertEquals(24, lookUp());
+		assertEquals(Arrays.asList("Nickname: ANN", "Play offline"), rows());
 		enter();
 	}
 
