@@ -1318,7 +1318,7 @@ public abstract class ScriptRunner extends HudScreen
   
   private void handleStep(int dt)
   {
-    if (dt == 0)
+    if (this.waitTimer == -1)
     {
       int input1 = readShort(this.curPos + 11);
       int stepA = readShort(this.curPos + 13);
