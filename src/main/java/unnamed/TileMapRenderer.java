@@ -25,10 +25,10 @@ public abstract class TileMapRenderer extends Level {
     int tileH = this.tileHeights[tsIdx];
 
     int startCol = (getScreenX() - originX) / tileW;
-    if (startCol < 0) startCol--;
+    if (getScreenX() < originX) startCol--;
 
     int startRow = (getHeightOffset() - originY) / tileH;
-    if (startRow < 0) startRow--;
+    if (getHeightOffset() < originY) startRow--;
 
     int colsVisible = getViewWidth() / tileW + 2;
     int rowsVisible = getViewHeight() / tileH + 2;
@@ -50,7 +50,7 @@ public abstract class TileMapRenderer extends Level {
     int rowCount = endRow - startRow + 1;
 
 
-    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getOffset(page)];
+    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getFirstIndex(page) + getOffset(page)];
 
     int drawY = startRow * tileH + originY - getCameraY();
 
