@@ -116,7 +116,7 @@ public final class FrameSequence extends ObjectSlots {
       values[2] = (i + 1 >= table.length ? 0 : i + 1);
       values[7] = sumLengths(values[2]);
     } else
-      values[7] = Math.min(getTotalLength() - 1, i + 1);
+      values[7] = Math.min(getTotalLength() - 1, values[7] + 1);
   }
 
   public final void previous() {
@@ -128,7 +128,7 @@ public final class FrameSequence extends ObjectSlots {
       values[2] = (i - 1 < 0 ? table.length - 1 : i - 1);
       values[7] = sumLengths(values[2]);
     } else
-      values[7] = Math.max(0, i - 1);
+      values[7] = Math.max(0, values[7] - 1);
   }
 
   public final void reset() {
