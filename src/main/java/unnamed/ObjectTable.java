@@ -52,7 +52,6 @@ public abstract class ObjectTable extends LevelMap {
  private int[] targetX;
  private int[] targetY;
  private int[] cooldowns;
- private int rampSpeed;
  private int wavePhase;
  public final void linkItem(int dt,int n,int slot){
   if (!isActive(n)) return ;
@@ -299,9 +298,9 @@ public abstract class ObjectTable extends LevelMap {
      break;
     case STATE_FALLING:
     {
-     this.rampSpeed+=640;
-     this.rampSpeed=this.rampSpeed>40960?40960:this.rampSpeed;
-     int yDrop=this.rampSpeed;
+     jumpSpeeds[currentSlot]+=640;
+     jumpSpeeds[currentSlot]=jumpSpeeds[currentSlot]>40960?40960:jumpSpeeds[currentSlot];
+     int yDrop=jumpSpeeds[currentSlot];
      int xDrop=0;
      if (getType(n)==28) {
       xDrop=dt*191000/1000;
@@ -314,7 +313,7 @@ public abstract class ObjectTable extends LevelMap {
      int fallen=pathY[0]-startY;
      setLeft(n,pathX[0]);
      setTop(n,pathY[0]);
-     if (fallen<=0&&getType(n)==28) {
+     if (fallen<=0&&(getType(n)==28||getType(n)==85)) {
       states[currentSlot]=STATE_WANDERING;
      }
      setAnimation(true,n,currentSlot);
@@ -578,6 +577,7 @@ public abstract class ObjectTable extends LevelMap {
       int tx=getTileAt(cellX,cellY+1);
       if (states[currentSlot]!=STATE_FALLING&&(tx&0x8000)==0) {
        states[currentSlot]=STATE_FALLING;
+       jumpSpeeds[currentSlot]=0;
        setAnimation(true,n,currentSlot);
        return ;
       }
