@@ -80,6 +80,6 @@ public final class SpriteSheet {
 	public final void drawFrame(Graphics g, int frame, int transform, int x, int y) {
 		int f = data[0] + frame * 7;
 		g.drawRegion(images[data[f + 6]], data[f], data[f + 1], data[f + 2],
-				data[f + 3], 0, x + data[f + 4], y + data[f + 5], 20);
+				data[f + 3], transform == -1 ? 0 : transform, x + data[f + 4], y + data[f + 5], 20);
 	}
 }
