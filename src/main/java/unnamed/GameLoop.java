@@ -11,7 +11,7 @@ public abstract class GameLoop extends KeyState {
 	private int frameCount;
 	private long lastFrameTime;
 	private char[][] debugLines;
-	private int pendingCommand = -1;
+	private volatile int pendingCommand = -1;
 	private int maxLineLength = 0;
 	private StringBuffer keyBuffer;
 	private Vector commandList = new Vector();

@@ -262,7 +262,7 @@ public abstract class PlatformHero extends TargetSelector {
                boolean faceRight = false;
                this.driving = false;
                this.tickCounter += ticks;
-               if(this.state2 != 8 && this.contacts[10] || this.contacts[9]) {
+               if(this.state2 != 8 && (this.contacts[10] || this.contacts[9])) {
                   int wallX = this.segX[1] / 40960;
                   int wallY = this.segY[0] / 40960;
                   boolean touchLeft = this.isBlocked(wallX - 1, wallY, 64) && this.contacts[9];

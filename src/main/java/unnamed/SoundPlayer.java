@@ -43,7 +43,7 @@ public abstract class SoundPlayer extends AudioBase
 
         players[index] = createPlayer(audioStream, fileType, index);
 
-        return true;
+        return players[index] != null;
     }
 
     public final boolean loadBytes(byte[] audioData, String fileType, int index)

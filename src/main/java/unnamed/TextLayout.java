@@ -78,6 +78,8 @@ public abstract class TextLayout extends ScreenCanvas {
 					}
 					i = j + 1;
 					flag = false;
+				} else {
+					flag = false;
 				}
 			}
 			int tail = len - i;
