@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The level's collision rules, through GameScreen.sweepMove on level 1 while the game is paused. */
+/** The level's collision rules, through GameScreen.sweepMove and LevelMap.probe on level 1 while the game is paused. */
 public class CollisionTest extends Host {
 	static final int T = 40960;
 
