@@ -260,7 +260,7 @@ public abstract class BulletManager extends ScoreTracker {
   }
 
   public final void fireDirected(int dx, int sx, int sy, int shootSpeed, int shootSpeedY, int homing, int type) {
-    ((SoundPlayer) this).play(5, 2);
+    play(5, 2);
     int deg = 0;
     int vy = 0;
     switch (dx) {

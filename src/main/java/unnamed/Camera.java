@@ -125,10 +125,10 @@ public abstract class Camera extends PlatformHero {
      */
     public final void resetState() {
         this.state3 = 3;
-        this.halfRangeY = this.halfRangeX = (((TileMapRenderer) this).getLevel() >> 1);
+        this.halfRangeY = this.halfRangeX = (getLevel() >> 1);
         this.slackY = (this.slackX = 0);
         setViewMode(0);
-        this.viewW[this.slot] = ((ScreenCanvas) this).width;
+        this.viewW[this.slot] = width;
         this.viewH[this.slot] = 0;
         this.arrived2[this.slot] = true;
         this.shakeTime = 0;
@@ -206,8 +206,8 @@ public abstract class Camera extends PlatformHero {
             case 4:
             case 5:
                 setWidth(0);
-                setHeight((((ScreenCanvas) this).height >> 2)
-                        + (((ScreenCanvas) this).height >> 4));
+                setHeight((height >> 2)
+                        + (height >> 4));
         }
     }
 
@@ -225,8 +225,8 @@ public abstract class Camera extends PlatformHero {
         switch (this.modes[this.slot]) {
             case 0:
                 if (!isGrounded()
-                        || ((PlatformHero) this).getCurrentOp() != 13 && ((PlatformHero) this).getCurrentOp() != 15
-                        && ((PlatformHero) this).getCurrentOp() != 18 && ((PlatformHero) this).getCurrentOp() != 77) {
+                        || getCurrentOp() != 13 && getCurrentOp() != 15
+                        && getCurrentOp() != 18 && getCurrentOp() != 77) {
                     selectModeFromTile();
                 }
                 resumeAnim(delta);
@@ -254,12 +254,12 @@ public abstract class Camera extends PlatformHero {
         switch (this.modes[this.slot]) {
             case 4:
             case 5:
-                if (((PlatformHero) this).getCurrentOp() == 49) {
+                if (getCurrentOp() == 49) {
                     if (isAnimating()) {
                         setViewMode(1);
                         if (this.state3 == 8 || this.state3 == 5) {
-                            setMarginX(((ScreenCanvas) this).width - this.slackY + 4);
-                            setAnchorY(((ScreenCanvas) this).width - 168 + 4);
+                            setMarginX(width - this.slackY + 4);
+                            setAnchorY(width - 168 + 4);
                         } else if (this.state3 == 9 || this.state3 == 6) {
                             setMarginX(this.slackX - getViewWidth() - 4);
                             setAnchorY(168 - getViewWidth() - 4);
@@ -276,7 +276,7 @@ public abstract class Camera extends PlatformHero {
                 }
                 if (this.modes[this.slot] == 4) {
                     if (this.targetIndex2[this.slot] != -1) {
-                        if (((ObjectTable) this).getImageSlot(this.targetIndex2[this.slot])
+                        if (getImageSlot(this.targetIndex2[this.slot])
                                 != -1) {
                             setPosX(((LevelMap) this)
                                             .getSpriteX(this.targetIndex2[this
@@ -320,12 +320,12 @@ public abstract class Camera extends PlatformHero {
             case 6:
                 int dx2 = super.viewX;
                 int dy = super.viewY;
-                int ty = ((TargetSelector) this).toIndex(((TargetSelector) this).focusIndex);
+                int ty = toIndex(focusIndex);
                 if (ty != -1) {
-                    dx2 = ((LevelMap) this).getSpriteX(
-                            ((TargetSelector) this).toIndex(((TargetSelector) this).focusIndex));
-                    dy = ((LevelMap) this).getSpriteY(
-                            ((TargetSelector) this).toIndex(((TargetSelector) this).focusIndex));
+                    dx2 = getSpriteX(
+                            toIndex(focusIndex));
+                    dy = getSpriteY(
+                            toIndex(focusIndex));
                 }
                 int vx = dx2 + this.velX2[this.slot] - this.posX2[this.slot];
                 int vy = dy + this.velY2[this.slot] - this.posY2[this.slot];
@@ -338,10 +338,10 @@ public abstract class Camera extends PlatformHero {
         if (this.shakeTime > 0) {
             this.shakeTime -= delta;
             if (this.shakeX != 0) {
-                shX = ((TileMapRenderer) this).getRandom().nextInt() % this.shakeX;
+                shX = getRandom().nextInt() % this.shakeX;
             }
             if (this.shakeY != 0) {
-                shY = ((TileMapRenderer) this).getRandom().nextInt() % this.shakeY;
+                shY = getRandom().nextInt() % this.shakeY;
             }
         }
         if (this.modes[this.slot] != 0 && this.modes[this.slot] != 8
@@ -352,9 +352,9 @@ public abstract class Camera extends PlatformHero {
                     this.viewH[this.slot] >> 1);
         } else {
             this.screenX[this.slot] = toScreenX(this.posX2[this.slot] + shX)
-                    - (((ScreenCanvas) this).width >> 1) + this.marginX[this.slot];
+                    - (width >> 1) + this.marginX[this.slot];
             this.screenY[this.slot] = toScreenX(this.posY2[this.slot] + shY)
-                    - (((TileMapRenderer) this).getLevel() >> 1) + this.marginY[this.slot];
+                    - (getLevel() >> 1) + this.marginY[this.slot];
         }
         this.originX[this.slot] = this.screenX[this.slot] - this.marginX[this.slot];
         this.originY[this.slot] = this.screenY[this.slot] - this.marginY[this.slot];
@@ -471,9 +471,9 @@ public abstract class Camera extends PlatformHero {
                 }
                 int r0 = toScreenX(super.viewY - getCursorY());
                 int rh0 = approach(this.halfRangeX,
-                        (((TileMapRenderer) this).getLevel() - 147 >> 1) + r0);
+                        (getLevel() - 147 >> 1) + r0);
                 int rv0 = approach(this.halfRangeY,
-                        (((TileMapRenderer) this).getLevel() - 147 >> 1) - r0);
+                        (getLevel() - 147 >> 1) - r0);
                 this.scrolled = (rh0 != this.halfRangeX || rv0 != this.halfRangeY);
                 this.halfRangeX = rh0;
                 this.halfRangeY = rv0;
@@ -484,20 +484,20 @@ public abstract class Camera extends PlatformHero {
                     reset0 = true;
                 }
                 int rx = toScreenX(super.viewX - getCursorX());
-                int sx = approach(this.slackX, (((ScreenCanvas) this).width - 126 >> 1) + rx);
-                int sy = approach(this.slackY, (((ScreenCanvas) this).width - 126 >> 1) - rx);
+                int sx = approach(this.slackX, (width - 126 >> 1) + rx);
+                int sy = approach(this.slackY, (width - 126 >> 1) - rx);
                 this.slackX = sx;
                 this.slackY = sy;
                 break;
             }
             case 3:
-                this.halfRangeX = approach(this.halfRangeX, ((TileMapRenderer) this).getLevel() + 1 >> 1);
-                this.halfRangeY = approach(this.halfRangeY, ((TileMapRenderer) this).getLevel() >> 1);
+                this.halfRangeX = approach(this.halfRangeX, getLevel() + 1 >> 1);
+                this.halfRangeY = approach(this.halfRangeY, getLevel() >> 1);
                 break;
             case 4: {
                 if (this.halfRangeX == 0 && this.halfRangeY == 0) {
                     int rx = toScreenX(super.viewX - getCursorX());
-                    int mid = ((ScreenCanvas) this).width - 84 >> 1;
+                    int mid = width - 84 >> 1;
                     this.slackX = approach(this.slackX, mid + rx);
                     this.slackY = approach(this.slackY, mid - rx);
                     break;
@@ -506,13 +506,13 @@ public abstract class Camera extends PlatformHero {
                 break;
             }
             default: {
-                int parY = ((TileMapRenderer) this).getPhase() == 2
-                        ? (((TileMapRenderer) this).getLevel() >> 4)
-                        : (((TileMapRenderer) this).getLevel() - 147 >> 1);
-                int perX = ((TileMapRenderer) this).getPhase() == 2
-                        ? (((TileMapRenderer) this).getLevel() >> 1) + (
-                        ((TileMapRenderer) this).getLevel() >> 3)
-                        : (((TileMapRenderer) this).getLevel() - 147 >> 1);
+                int parY = getPhase() == 2
+                        ? (getLevel() >> 4)
+                        : (getLevel() - 147 >> 1);
+                int perX = getPhase() == 2
+                        ? (getLevel() >> 1) + (
+                        getLevel() >> 3)
+                        : (getLevel() - 147 >> 1);
                 switch (this.state3) {
                     case 7: {
                         if (this.slackX != 0 || this.slackY != 0) {
@@ -520,12 +520,12 @@ public abstract class Camera extends PlatformHero {
                         }
                         int r1 = toScreenX(super.viewY - getCursorY());
                         int rh1 = approach(this.halfRangeX,
-                                (((TileMapRenderer) this).getLevel() - 147 >> 1)
-                                        + (((TileMapRenderer) this).getLevel() - 147 >> 3)
+                                (getLevel() - 147 >> 1)
+                                        + (getLevel() - 147 >> 3)
                                         + r1);
                         int rv1 = approach(this.halfRangeY,
-                                (((TileMapRenderer) this).getLevel() - 147 >> 1)
-                                        + (((TileMapRenderer) this).getLevel() - 147 >> 3)
+                                (getLevel() - 147 >> 1)
+                                        + (getLevel() - 147 >> 3)
                                         - r1);
                         this.scrolled = (rh1 != this.halfRangeX || rv1 != this.halfRangeY);
                         this.halfRangeX = rh1;
@@ -561,11 +561,11 @@ public abstract class Camera extends PlatformHero {
                         this.halfRangeY = rv3;
                         if (this.state3 == 5) {
                             this.slackY = approach(this.slackY,
-                                    ((((TileMapRenderer) this).getPhase() == 2) ? 168 : 0) - r3);
+                                    ((getPhase() == 2) ? 168 : 0) - r3);
                             break;
                         }
                         this.slackX = approach(this.slackX,
-                                ((((TileMapRenderer) this).getPhase() == 2) ? 168 : 0) - r3);
+                                ((getPhase() == 2) ? 168 : 0) - r3);
                         break;
                     }
                     case 10: {
@@ -574,9 +574,9 @@ public abstract class Camera extends PlatformHero {
                         }
                         int r4 = toScreenX(super.viewY - getCursorY());
                         int rh4 = approach(this.halfRangeX,
-                                (((TileMapRenderer) this).getLevel() - 147 >> 2) + r4);
+                                (getLevel() - 147 >> 2) + r4);
                         int rv4 = approach(this.halfRangeY,
-                                (((TileMapRenderer) this).getLevel() - 147 >> 2) - r4);
+                                (getLevel() - 147 >> 2) - r4);
                         this.scrolled = rh4 != this.halfRangeX || rv4 != this.halfRangeY;
                         this.halfRangeX = rh4;
                         this.halfRangeY = rv4;
@@ -598,8 +598,8 @@ public abstract class Camera extends PlatformHero {
         }
         this.marginX[this.slot] = this.slackX;
         this.marginY[this.slot] = this.halfRangeX;
-        this.viewW[this.slot] = ((ScreenCanvas) this).width - this.slackX - this.slackY;
-        this.viewH[this.slot] = ((TileMapRenderer) this).getLevel() - this.halfRangeX
+        this.viewW[this.slot] = width - this.slackX - this.slackY;
+        this.viewH[this.slot] = getLevel() - this.halfRangeX
                 - this.halfRangeY;
     }
 

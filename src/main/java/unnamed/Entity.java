@@ -131,7 +131,7 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return ((TextLayout)this).getTextAtTag(textId, ((GameScreen2)this).getMessages(), 0);
+            return getTextAtTag(textId, getMessages(), 0);
         } else
         {
             return null;
@@ -185,7 +185,7 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return ((TextLayout)this).getTextAtTag(textId, getHintTable(), 1);
+            return getTextAtTag(textId, getHintTable(), 1);
         } else
         {
             return null;

@@ -60,7 +60,7 @@ public abstract class GameLoop extends KeyState {
 			drawContent(g);
 			if (debugLines[0] != null
 					|| (debugLines[2] != null && font != null)) {
-				g.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+				g.setClip(0, 0, width, height);
 				int ly = font.getHeight2() + 1;
 				int yPos = 0;
 				for (int i = 0; i < 3; i++) {

@@ -38,24 +38,24 @@ public abstract class HudScreen extends Camera
 	// Draws the energy bar, the combo timer bar and the target marker
 	public final void paintHud(Graphics canvas)
 	{
-		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		canvas.setClip(0, 0, width, height);
 		short[] hudData = hudSheet.getData();
-		((TextLayout)this).getTextAtTag(30, ((GameScreen2)this).getMessages(), 0);
-		int hudX = ((ScreenCanvas)this).width >> 2;
-		int hudSideMargin = hudX - (((ScreenCanvas)this).width >> 3);
-		int hudYOffset = Math.max(1, ((ScreenCanvas)this).width / 40);
+		getTextAtTag(30, getMessages(), 0);
+		int hudX = width >> 2;
+		int hudSideMargin = hudX - (width >> 3);
+		int hudYOffset = Math.max(1, width / 40);
 		int hudW = hudData[SpriteSheet.baseIndex(hudData) + 0 + 2];
 		int hudH = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 2];
 		int gaugeW = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 3];
 		int segmentW = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 2];
 		int segmentH = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 3];
-		int hudY = ((TransitionScreen)this).getContentHeight() - hudYOffset - gaugeW;
+		int hudY = getContentHeight() - hudYOffset - gaugeW;
 		int screenX = (hudSideMargin >> 1) + hudH;
-		int barW = ((ScreenCanvas)this).width - (hudSideMargin >> 1) - hudW;
+		int barW = width - (hudSideMargin >> 1) - hudW;
 		int barY = hudY + (gaugeW - segmentH >> 1);
-		if(((PlatformHero)this).energy != 0)
+		if(energy != 0)
 		{
-			int barWidth = (barW + 4 - (screenX - 3)) * ((PlatformHero)this).energy / 100;
+			int barWidth = (barW + 4 - (screenX - 3)) * energy / 100;
 			canvas.setColor(0x5d71e);
 			canvas.fillRect(screenX - 3, barY, barWidth, segmentH);
 		}
@@ -65,15 +65,15 @@ public abstract class HudScreen extends Camera
 		{
 			hudSheet.drawFrame(canvas, 2, -1, x, barY);
 		}
-		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
-		hudSheet.drawFrame(canvas, 0, -1, (((ScreenCanvas)this).width - (hudSideMargin >> 1)) - hudW, barY);
+		canvas.setClip(0, 0, width, height);
+		hudSheet.drawFrame(canvas, 0, -1, (width - (hudSideMargin >> 1)) - hudW, barY);
 		int fillSegmentW = hudData[(SpriteSheet.baseIndex(hudData) + 21) + 2];
 		int rightCapW = hudData[(SpriteSheet.baseIndex(hudData) + 63) + 2];
 		int notetextW = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 2];
 		int notetextH = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 3];
-		int infoY = ((TransitionScreen)this).getContentHeight();
+		int infoY = getContentHeight();
 		int rgbValuesB = hudSideMargin + hudYOffset;
-		int rgbValuesC = ((ScreenCanvas)this).width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
+		int rgbValuesC = width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
 		hudSheet.drawFrame(canvas, 11, -1, rgbValuesB, infoY);
 		int noteRect = rgbValuesC - rgbValuesB;
 		canvas.setColor(0);
@@ -82,26 +82,26 @@ public abstract class HudScreen extends Camera
 		canvas.drawLine(rgbValuesB + notetextW, infoY, rgbValuesC - notetextW, infoY);
 		canvas.drawLine(rgbValuesB + notetextW, (infoY + notetextH) - 1, rgbValuesC - notetextW, (infoY + notetextH) - 1);
 		hudSheet.drawFrame(canvas, 10, -1, rgbValuesC - notetextW, infoY);
-		if(((ScoreTracker)this).comboTimer > 0)
+		if(comboTimer > 0)
 		{
 			int fillW = FixedMath.intToFixed(noteRect) / 10000;
-			int barWidth = FixedMath.fixedToInt(fillW * ((ScoreTracker)this).comboTimer);
+			int barWidth = FixedMath.fixedToInt(fillW * comboTimer);
 			canvas.setClip(rgbValuesB, infoY, barWidth, notetextH);
 			for(int x = rgbValuesB; x < rgbValuesC; x += fillSegmentW)
 			{
 				hudSheet.drawFrame(canvas, 3, -1, x, infoY);
 			}
-			canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+			canvas.setClip(0, 0, width, height);
 			hudSheet.drawFrame(canvas, 9, -1, rgbValuesC, infoY);
 		}
-		if(((Camera)this).isGrounded() && ((PlatformHero)this).getCurrentOp() == 48)
+		if(isGrounded() && getCurrentOp() == 48)
 		{
 			int targetIdx = findTargetSlot();
 			if(targetIdx != -1)
 			{
 				int selected = getSelectedIndex();
-				int targetX = ((Camera)this).toScreenX(((LevelMap)this).getSpriteX(selected) + (((LevelMap)this).getSpriteWidth(selected) >> 1)) - ((Camera)this).getCameraX();
-				int targetY = ((Camera)this).toScreenX(((LevelMap)this).getSpriteY(selected)) - ((Camera)this).getCameraY();
+				int targetX = toScreenX(getSpriteX(selected) + (getSpriteWidth(selected) >> 1)) - getCameraX();
+				int targetY = toScreenX(getSpriteY(selected)) - getCameraY();
 				drawTarget(canvas, targetX, targetY, targetIdx, true);
 			}
 		}

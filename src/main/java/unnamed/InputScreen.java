@@ -128,7 +128,7 @@ public abstract class InputScreen extends TransitionScreen implements
 	}
 
 	public final void onDetailLoaded(int i, String s, String s1) {
-		this.text2 = ((TextEditor)this).inputBuffer;
+		this.text2 = inputBuffer;
 		saveSlotB(-1);
 		boolean flag = canHandle(-1);
 		this.caption = s1.toCharArray();

@@ -278,7 +278,7 @@ public abstract class LevelMap extends TileMapRenderer {
      public final void initLevel(int direction) {
         int tileSide = FixedMath.multiply(FixedMath.intToFixed(2), 600);
         addEffect(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
-        ((SoundPlayer) this).play(4, 3);
+        play(4, 3);
         
         interactWith(posX.length - 1, 8, false, false);
     }
@@ -684,7 +684,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 break;
             
             case 4 :
-                ((SoundPlayer) this).play(6, 1);
+                play(6, 1);
                 if (i == 0) {
                     j = 3;
                 } else {
@@ -860,7 +860,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 j2 = data[i2 + 2] >> 1;
             
             if (RectCollision.rectsOverlap(i - j2, j + k - data[i2 + 3], i + j2, j + k, 0, 
-                    0, ((ScreenCanvas) this).width, getLevel())) {
+                    0, width, getLevel())) {
                 player.paint(graphics, i, j + k);
                 
                 if ((typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
@@ -1048,15 +1048,15 @@ public abstract class LevelMap extends TileMapRenderer {
     
      public final void activateObject(int index) {
         if (tryActivate(index, !isPaused())) {
-            ((ScoreTracker) this).recordHit(-1);
-            ((ScoreTracker) this).addExtra();
+            recordHit(-1);
+            addExtra();
         }
     }
 
     public final void onHit(int paramInt1, int paramInt2, boolean paramBoolean) {
         if (tryActivate(paramInt1, paramBoolean)) {
-            ((ScoreTracker) this).recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
-            ((ScoreTracker) this).addExtra();
+            recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
+            addExtra();
         }
     }
 
@@ -1273,9 +1273,9 @@ public abstract class LevelMap extends TileMapRenderer {
                     
                     if (flag) {
                         if (code == 8) {
-                            ((ScoreTracker) this).recordHit(5);
+                            recordHit(5);
                         }
-                        ((ScoreTracker) this).addExtra();
+                        addExtra();
                     }
     
                 }
@@ -1292,10 +1292,10 @@ public abstract class LevelMap extends TileMapRenderer {
                 getSpriteY(index) + getSpriteHeight(index) + 16384)) {
             damage(getHealth() - code);
             if (code == 100) {
-                ((SoundPlayer) this).play(8, 1);
-                ((Entity) this).countTick();
+                play(8, 1);
+                countTick();
             } else if (code == 8) {
-                ((Entity) this).countFrame();
+                countFrame();
             }
         }
     }

@@ -53,88 +53,88 @@ public final class MainGameCanvas extends ResultScreen
         GameScreen.setScreenWidth(is.readInt());
         GameScreen.setScreenHeight(is.readInt());
         for (int i = 0; i < 9; ++i) {
-            ((ScoreTracker)this).setSlot(i, is.readInt());
+            setSlot(i, is.readInt());
         }
-        ((ScoreTracker)this).quickHits = is.readInt();
-        ((ScoreTracker)this).combo2Hits = is.readInt();
-        ((ScoreTracker)this).combo3Hits = is.readInt();
-        ((ScoreTracker)this).basePoints = is.readInt();
-        ((ScoreTracker)this).extraPoints = is.readInt();
-        ((Level)this).levelFlag = is.readBoolean();
+        quickHits = is.readInt();
+        combo2Hits = is.readInt();
+        combo3Hits = is.readInt();
+        basePoints = is.readInt();
+        extraPoints = is.readInt();
+        levelFlag = is.readBoolean();
         for (int i = 0; i < 9; ++i) {
-            ((ScoreTracker)this).setSlotFlag(i, is.readBoolean());
+            setSlotFlag(i, is.readBoolean());
         }
         for (int i = 0; i < 10; ++i) {
-            ((Entity)this).triggerFlag(i, is.readBoolean());
-            ((Entity)this).setFlagValue(i, is.readBoolean());
+            triggerFlag(i, is.readBoolean());
+            setFlagValue(i, is.readBoolean());
         }
-        ((Entity)this).turnCount = is.readInt();
-        ((Entity)this).hitCount = is.readInt();
-        ((Entity)this).moveCount = is.readInt();
-        ((Entity)this).keyCount = is.readInt();
-        ((Entity)this).tickCount = is.readInt();
-        ((Entity)this).frameCount = is.readInt();
+        turnCount = is.readInt();
+        hitCount = is.readInt();
+        moveCount = is.readInt();
+        keyCount = is.readInt();
+        tickCount = is.readInt();
+        frameCount = is.readInt();
         GameScreen.setScreenDepth(is.readInt());
         this.pendingText = is.readUTF().toCharArray();
         final int count = is.readInt();
-        ((MenuScreen)this).playerNames = new char[count][];
-        ((MenuScreen)this).scoreValues = new int[count];
+        playerNames = new char[count][];
+        scoreValues = new int[count];
         for (int i = 0; i < count; ++i) {
-            ((MenuScreen)this).playerNames[i] = is.readUTF().toCharArray();
-            ((MenuScreen)this).scoreValues[i] = is.readInt();
+            playerNames[i] = is.readUTF().toCharArray();
+            scoreValues[i] = is.readInt();
         }
-        ((InputScreen)this).text2 = is.readUTF().toCharArray();
-        ((InputScreen)this).pendingId = is.readInt();
+        text2 = is.readUTF().toCharArray();
+        pendingId = is.readInt();
     }
     
     public final void readSlotB(final DataInputStream dataInputStream) throws IOException {
-        ((SoundPlayer)this).setSoundOn(dataInputStream.readBoolean());
-        ((LocalizedText)this).setLanguage(dataInputStream.readInt());
+        setSoundOn(dataInputStream.readBoolean());
+        setLanguage(dataInputStream.readInt());
     }
     
     public final boolean canHandle(final int slot) {
-        return ((PersistentState)this).saveSlotA(slot);
+        return saveSlotA(slot);
     }
     
     public final void writeSlotA(final DataOutputStream os) throws IOException {
         os.writeInt(GameScreen.getScreenWidth());
         os.writeInt(GameScreen.getScreenHeight());
         for (int i = 0; i < 9; ++i) {
-            os.writeInt(((ScoreTracker)this).getSlot(i));
+            os.writeInt(getSlot(i));
         }
-        os.writeInt(((ScoreTracker)this).quickHits);
-        os.writeInt(((ScoreTracker)this).combo2Hits);
-        os.writeInt(((ScoreTracker)this).combo3Hits);
-        os.writeInt(((ScoreTracker)this).basePoints);
-        os.writeInt(((ScoreTracker)this).extraPoints);
-        os.writeBoolean(((Level)this).levelFlag);
+        os.writeInt(quickHits);
+        os.writeInt(combo2Hits);
+        os.writeInt(combo3Hits);
+        os.writeInt(basePoints);
+        os.writeInt(extraPoints);
+        os.writeBoolean(levelFlag);
         for (int i = 0; i < 9; ++i) {
-            os.writeBoolean(((ScoreTracker)this).getSlotFlag(i));
+            os.writeBoolean(getSlotFlag(i));
         }
         for (int i = 0; i < 10; ++i) {
-            os.writeBoolean(((Entity)this).isFlagFired(i));
-            os.writeBoolean(((Entity)this).getFlagValue(i));
+            os.writeBoolean(isFlagFired(i));
+            os.writeBoolean(getFlagValue(i));
         }
-        os.writeInt(((Entity)this).turnCount);
-        os.writeInt(((Entity)this).hitCount);
-        os.writeInt(((Entity)this).moveCount);
-        os.writeInt(((Entity)this).keyCount);
-        os.writeInt(((Entity)this).tickCount);
-        os.writeInt(((Entity)this).frameCount);
+        os.writeInt(turnCount);
+        os.writeInt(hitCount);
+        os.writeInt(moveCount);
+        os.writeInt(keyCount);
+        os.writeInt(tickCount);
+        os.writeInt(frameCount);
         os.writeInt(GameScreen.getScreenDepth());
         os.writeUTF(new String(this.pendingText));
-        os.writeInt((((MenuScreen)this).scoreValues == null) ? 0 : ((MenuScreen)this).scoreValues.length);
-        for (int i = 0; i < ((((MenuScreen)this).scoreValues == null) ? 0 : ((MenuScreen)this).scoreValues.length); ++i) {
-            os.writeUTF(new String(((MenuScreen)this).playerNames[i]));
-            os.writeInt(((MenuScreen)this).scoreValues[i]);
+        os.writeInt((scoreValues == null) ? 0 : scoreValues.length);
+        for (int i = 0; i < ((scoreValues == null) ? 0 : scoreValues.length); ++i) {
+            os.writeUTF(new String(playerNames[i]));
+            os.writeInt(scoreValues[i]);
         }
-        os.writeUTF(new String(((InputScreen)this).getTruncatedText(false)));
-        os.writeInt(((InputScreen)this).pendingId);
+        os.writeUTF(new String(getTruncatedText(false)));
+        os.writeInt(pendingId);
     }
     
     public final void writeSlotB(final DataOutputStream dataOutputStream) throws IOException {
-        dataOutputStream.writeBoolean(((SoundPlayer)this).soundOn);
-        dataOutputStream.writeInt(((LocalizedText)this).languageIndex);
+        dataOutputStream.writeBoolean(soundOn);
+        dataOutputStream.writeInt(languageIndex);
     }
     
     public final void updateLogic(final int elapsed) {
@@ -210,8 +210,8 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 case 2: {
                     this.elapsedMillis += elapsed;
-                    ((MenuScreen)this).progressActive = true;
-                    if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || ((KeyState)this).isHeld(14))) {
+                    progressActive = true;
+                    if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || isHeld(14))) {
                         this.logoImage = null;
                         this.onEvent(5);
                         break;
@@ -222,15 +222,15 @@ public final class MainGameCanvas extends ResultScreen
                 case 6:
                 case 7:
                 case 13: {
-                    ((TransitionScreen)this).update2(elapsed);
+                    update2(elapsed);
                     break;
                 }
                 case 8: {
-                    ((ResultScreen)this).updateTimer(elapsed);
+                    updateTimer(elapsed);
                     break;
                 }
                 case 9: {
-                    ((GameScreen)this).updateGame(elapsed);
+                    updateGame(elapsed);
                     break;
                 }
             }
@@ -246,9 +246,9 @@ public final class MainGameCanvas extends ResultScreen
             switch (this.getState()) {
                 case 14: {
                     graphics.setColor(16777215);
-                    graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                    graphics.fillRect(0, 0, width, height);
                     if (this.logoImage != null) {
-                        graphics.drawImage(this.logoImage, ((ScreenCanvas)this).width / 2 - this.logoImage.getWidth() / 2, ((ScreenCanvas)this).height / 2 - this.logoImage.getHeight() / 2, 20);
+                        graphics.drawImage(this.logoImage, width / 2 - this.logoImage.getWidth() / 2, height / 2 - this.logoImage.getHeight() / 2, 20);
                         break;
                     }
                     break;
@@ -266,13 +266,13 @@ public final class MainGameCanvas extends ResultScreen
                     final int state = this.getState();
                     if (state != 2 && state != 1) {
                         graphics.setColor(0);
-                        graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                        graphics.fillRect(0, 0, width, height);
                     }
                     else if (state == 1) {
                         graphics.setColor(16777215);
-                        graphics.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+                        graphics.fillRect(0, 0, width, height);
                         if (this.logoImage != null) {
-                            graphics.drawImage(this.logoImage, ((ScreenCanvas)this).width / 2 - this.logoImage.getWidth() / 2, ((ScreenCanvas)this).height / 2 - this.logoImage.getHeight() / 2, 20);
+                            graphics.drawImage(this.logoImage, width / 2 - this.logoImage.getWidth() / 2, height / 2 - this.logoImage.getHeight() / 2, 20);
                         }
                     }
                     progress = this.getProgress();
@@ -280,21 +280,21 @@ public final class MainGameCanvas extends ResultScreen
                         break;
                     }
                     // Layout values are in thousandths of a percent of the screen size
-                    final int scaledHeight = ((ScreenCanvas)this).height * 1000 / 100;
+                    final int scaledHeight = height * 1000 / 100;
                     final int captionY = scaledHeight * 85 / 1000;
                     if (state != 1) {
                         char[] segment = null;
                         if (state == 10) {
-                            segment = ((TextLayout)this).getTextAtTag(22, this.textTable, 0);
+                            segment = getTextAtTag(22, this.textTable, 0);
                         }
                         else {
-                            segment = ((TextLayout)this).getTextAtTag(23, this.textTable, 0);
+                            segment = getTextAtTag(23, this.textTable, 0);
                         }
-                        ((TextPanel)this).drawBox(graphics, 0, captionY - ((TextPanel)this).linesHeight(1), ((ScreenCanvas)this).width, ((TextPanel)this).expandedItemHeight(), false);
+                        drawBox(graphics, 0, captionY - linesHeight(1), width, expandedItemHeight(), false);
                         graphics.setColor(0);
-                        this.font.drawStringAt(graphics, segment, 0, segment.length, ((ScreenCanvas)this).width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight2(), 20);
+                        this.font.drawStringAt(graphics, segment, 0, segment.length, width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight2(), 20);
                     }
-                    final int scaledWidth = ((ScreenCanvas)this).width * 1000 / 100;
+                    final int scaledWidth = width * 1000 / 100;
                     final int barY = captionY + 3;
                     final int barX = scaledWidth * 15 / 1000;
                     final int barWidth = scaledWidth * 70 / 1000;
@@ -315,18 +315,18 @@ public final class MainGameCanvas extends ResultScreen
                     return;
                 }
                 case 8: {
-                    ((ResultScreen)this).paintResults(graphics);
+                    paintResults(graphics);
                     break;
                 }
                 case 5:
                 case 6:
                 case 7:
                 case 13: {
-                    ((TransitionScreen)this).render(graphics);
+                    render(graphics);
                     break;
                 }
                 case 9: {
-                    ((GameScreen)this).paintGame(graphics);
+                    paintGame(graphics);
                     break;
                 }
             }
@@ -339,14 +339,14 @@ public final class MainGameCanvas extends ResultScreen
         switch (state) {
             case 10:
             case 9: {
-                ((GameScreen)this).requestMenu();
+                requestMenu();
                 break;
             }
             default: {
                 if (state == 7 || state == 14 || state == 1 || state == 13) {
                     break;
                 }
-                this.savedState = ((TransitionScreen)this).screenId;
+                this.savedState = screenId;
                 this.pushState(13);
                 break;
             }
@@ -354,7 +354,7 @@ public final class MainGameCanvas extends ResultScreen
     }
     
     public final void onStopTask() {
-        ((PersistentState)this).saveSlotB(-1);
+        saveSlotB(-1);
         this.canHandle(-1);
     }
     
@@ -364,16 +364,16 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void onCommand(final String code) {
         if (code.equals("#3000")) {
-            ((InputScreen)this).text2 = null;
+            text2 = null;
             this.canHandle(-1);
             return;
         }
         if (code == "#0627") {
-            ((Level)this).cheatEnabled = !((Level)this).cheatEnabled;
+            cheatEnabled = !cheatEnabled;
             return;
         }
         if (code == "#7569") {
-            ((GameScreen)this).setScrolling(!((GameScreen)this).scrolling);
+            setScrolling(!scrolling);
             return;
         }
         if (code == "#6736") {
@@ -382,45 +382,45 @@ public final class MainGameCanvas extends ResultScreen
         }
         if (code == "#7287") {
             for (int i = 0; i < 9; ++i) {
-                ((ScoreTracker)this).setSlotFlag(i, true);
+                setSlotFlag(i, true);
             }
             return;
         }
-        if (this.getState() == 9 && ((GameScreen)this).gameMode == 1) {
+        if (this.getState() == 9 && gameMode == 1) {
             if (code == "#3245") {
-                ((Level)this).forceEvent(2);
+                forceEvent(2);
                 return;
             }
             if (code == "#7547") {
-                if (((PlatformHero)this).state2 == 6) {
+                if (state2 == 6) {
                     return;
                 }
-                if (((Level)this).levelIndex + 1 < ((Level)this).levelCount) {
-                    ((Level)this).setPaused(false);
-                    ((Level)this).advanceLevel();
+                if (levelIndex + 1 < levelCount) {
+                    setPaused(false);
+                    advanceLevel();
                 }
                 else {
-                    ((Level)this).forceEvent(1);
+                    forceEvent(1);
                 }
                 return;
             }
             else {
                 if (code == "#9464") {
-                    ((Level)this).forceEvent(1);
+                    forceEvent(1);
                     return;
                 }
                 if (code == "#0343") {
-                    ((PlatformHero)this).damage(0);
+                    damage(0);
                     return;
                 }
                 if (code == "#0463") {
-                    ((PlatformHero)this).toggleGodMode();
+                    toggleGodMode();
                     return;
                 }
             }
         }
-        else if (this.getState() == 9 && ((GameScreen)this).gameMode == 2 && ((ScriptRunner)this).curOp == 1 && code == "#8398") {
-            ((GameScreen)this).setPaused(true);
+        else if (this.getState() == 9 && gameMode == 2 && curOp == 1 && code == "#8398") {
+            setPaused(true);
         }
     }
     
@@ -459,7 +459,7 @@ public final class MainGameCanvas extends ResultScreen
         System.out.println(new StringBuffer().append("oldState=").append(oldState).append(" newState=").append(newState).toString());
         switch (newState) {
             case 1: {
-                if (((InputScreen)this).isOperatorCommunity()) {
+                if (isOperatorCommunity()) {
                     this.enqueueEvent(5);
                 }
                 this.enqueueEvent(9);
@@ -481,25 +481,25 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 2: {
-                ((ComponentBase)this).leftSoftKey = null;
-                ((ComponentBase)this).rightSoftKey = null;
+                leftSoftKey = null;
+                rightSoftKey = null;
                 break;
             }
             case 3: {
-                ((GameScreen)this).reset();
-                ((GameScreen2)this).resetScene();
-                ((ResultScreen)this).stop();
+                reset();
+                resetScene();
+                stop();
                 if (oldState == 9 || oldState == 7) {
-                    ((SoundPlayer)this).stopCurrent();
+                    stopCurrent();
                 }
-                ((ComponentBase)this).leftSoftKey = null;
-                ((ComponentBase)this).rightSoftKey = null;
+                leftSoftKey = null;
+                rightSoftKey = null;
                 this.enqueueEvent(4);
                 break;
             }
             case 4: {
-                ((ComponentBase)this).leftSoftKey = null;
-                ((ComponentBase)this).rightSoftKey = null;
+                leftSoftKey = null;
+                rightSoftKey = null;
                 this.enqueueEvent(4);
                 break;
             }
@@ -508,38 +508,38 @@ public final class MainGameCanvas extends ResultScreen
                     break;
                 }
                 if (oldState == 6) {
-                    ((TransitionScreen)this).setState(5);
+                    setState(5);
                     break;
                 }
                 if (oldState == 3) {
-                    ((SoundPlayer)this).play(0, 1);
-                    ((TransitionScreen)this).setState(5);
+                    play(0, 1);
+                    setState(5);
                     break;
                 }
                 if (oldState == 1) {
                     this.logoImage = null;
-                    if (((LocalizedText)this).isMultiLanguage() && ((LocalizedText)this).languageIndex == -1 && !((LocalizedText)this).usesPlatformText()) {
-                        ((LocalizedText)this).setLanguage(0);
+                    if (isMultiLanguage() && languageIndex == -1 && !usesPlatformText()) {
+                        setLanguage(0);
                     }
-                    if (((LocalizedText)this).isMultiLanguage() && ((LocalizedText)this).languageIndex == -1) {
-                        ((TransitionScreen)this).setState(0);
+                    if (isMultiLanguage() && languageIndex == -1) {
+                        setState(0);
                         break;
                     }
-                    ((TransitionScreen)this).setState(1);
+                    setState(1);
                     break;
                 }
                 else {
                     if (oldState == 11) {
-                        ((TransitionScreen)this).setState(7);
+                        setState(7);
                         break;
                     }
                     if (oldState == 12) {
-                        ((TransitionScreen)this).setState(1);
+                        setState(1);
                         break;
                     }
                     if (oldState == 13) {
                         System.out.println("oldState");
-                        ((TransitionScreen)this).setState(this.savedState);
+                        setState(this.savedState);
                         break;
                     }
                     break;
@@ -548,26 +548,26 @@ public final class MainGameCanvas extends ResultScreen
             case 6: {
                 if (oldState == 13) {
                     // back from the pause splash to its page: the score is not submitted again
-                    ((TransitionScreen)this).setState(this.savedState);
+                    setState(this.savedState);
                     break;
                 }
-                if (((InputScreen)this).isOperatorCommunity() && !((InputScreen)this).modified) {
-                    if (((InputScreen)this).getOperatorCommunity().equals("SPR") || ((InputScreen)this).getOperatorCommunity().equals("NXT")) {
-                        ((MenuScreen)this).showDialog(43, 5);
-                        ((InputScreen)this).requestItem(((MenuScreen)this).score);
+                if (isOperatorCommunity() && !modified) {
+                    if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
+                        showDialog(43, 5);
+                        requestItem(score);
                         break;
                     }
-                    ((TransitionScreen)this).setState(43);
+                    setState(43);
                     break;
                 }
                 else {
-                    ((TransitionScreen)this).setState(11);
+                    setState(11);
                     break;
                 }
             }
             case 13: {
                 System.out.println("GameState.PAUSE_SPLASH");
-                ((TransitionScreen)this).setState(2);
+                setState(2);
                 break;
             }
             case 7: {
@@ -580,26 +580,26 @@ public final class MainGameCanvas extends ResultScreen
                     break;
                 }
                 if (oldState == 9) {
-                    ((SoundPlayer)this).stopCurrent();
+                    stopCurrent();
                 }
-                ((TransitionScreen)this).setState(40);
+                setState(40);
                 break;
             }
             case 10: {
                 if (oldState != 7) {
-                    ((TransitionScreen)this).clearState();
-                    ((AnimatedValueStack)this).pop();
-                    ((MenuScreen)this).release();
-                    ((ResultScreen)this).stop();
+                    clearState();
+                    pop();
+                    release();
+                    stop();
                     this.enqueueEvent(10);
                     this.enqueueEvent(11);
                     this.enqueueEvent(12);
                     this.enqueueEvent(13);
                     this.enqueueEvent(14);
                 }
-                ((SoundPlayer)this).stop(0);
-                ((ComponentBase)this).leftSoftKey = null;
-                ((ComponentBase)this).rightSoftKey = null;
+                stop(0);
+                leftSoftKey = null;
+                rightSoftKey = null;
                 break;
             }
             case 9: {
@@ -607,15 +607,15 @@ public final class MainGameCanvas extends ResultScreen
                     System.out.println(new StringBuffer().append("GameState.GAME=").append(this.gameStarted).toString());
                     this.gameStarted = false;
                     // the chapter starts under the menu that was asked for while it loaded
-                    ((GameScreen)this).restart();
+                    restart();
                     this.pushState(7);
                     return;
                 }
-                ((GameScreen)this).refreshTexts();
+                refreshTexts();
                 // the key that closed the menu does not act in play
-                ((KeyState)this).onPauseTask();
+                onPauseTask();
                 if (oldState == 10) {
-                    ((GameScreen)this).restart();
+                    restart();
                     break;
                 }
                 break;
@@ -623,15 +623,15 @@ public final class MainGameCanvas extends ResultScreen
             case 8: {
                 if (oldState == 13) {
                     // the splash took the tally's soft keys
-                    ((ResultScreen)this).restoreSoftKeys();
+                    restoreSoftKeys();
                     break;
                 }
                 // the menu labels, released for play, are back for a pause splash over the tally
-                ((MenuScreen)this).labels = ((LocalizedText)this).loadText(1);
-                ((ResultScreen)this).start();
-                ((ScoreTracker)this).commitPending();
-                if (((ScoreTracker)this).getSlot(GameScreen.getScreenWidth()) < ((ScoreTracker)this).getScore()) {
-                    ((ScoreTracker)this).setSlot(GameScreen.getScreenWidth(), ((ScoreTracker)this).getScore());
+                labels = loadText(1);
+                start();
+                commitPending();
+                if (getSlot(GameScreen.getScreenWidth()) < getScore()) {
+                    setSlot(GameScreen.getScreenWidth(), getScore());
                 }
                 final boolean b = GameScreen.getScreenWidth() + 1 >= 9;
                 if (b) {
@@ -644,16 +644,16 @@ public final class MainGameCanvas extends ResultScreen
                 if (GameScreen.getScreenWidth() > GameScreen.getScreenDepth()) {
                     GameScreen.setScreenDepth(GameScreen.getScreenWidth());
                 }
-                if (((InputScreen)this).isOperatorCommunity()) {
-                    if (!((InputScreen)this).modified) {
-                        ((MenuScreen)this).setScore(((InputScreen)this).getTruncatedText(false), ((ScoreTracker)this).sumSlots());
+                if (isOperatorCommunity()) {
+                    if (!modified) {
+                        setScore(getTruncatedText(false), sumSlots());
                     }
                     if (b) {
                         this.pendingText = new char[0];
                     }
                 }
                 else if (b) {
-                    ((MenuScreen)this).setScore(this.pendingText, ((ScoreTracker)this).sumSlots());
+                    setScore(this.pendingText, sumSlots());
                     this.pendingText = new char[0];
                 }
                 this.canHandle(-1);
@@ -705,49 +705,49 @@ public final class MainGameCanvas extends ResultScreen
         switch (eventId) {
             default: {
                 if (eventId == 5) {
-                    ((InputScreen)this).activate();
+                    activate();
                     break;
                 }
                 break;
             }
             case 8: {
-                this.labelHeader = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
-                this.labelOptions = ((TextLayout)this).getTextAtTag(29, this.textTable, 0);
-                this.labelCaption = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
-                this.labelHint = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
-                this.labelStart = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
-                this.labelSound = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
-                this.labelHelp = ((TextLayout)this).getTextAtTag(30, this.textTable, 0);
-                this.labelExit = ((TextLayout)this).getTextAtTag(28, this.textTable, 0);
-                this.labelScore = ((TextLayout)this).getTextAtTag(26, this.textTable, 0);
-                this.labelMisc = ((TextLayout)this).getTextAtTag(27, this.textTable, 0);
-                this.hintText = ((TextLayout)this).getTextAtTag(31, this.textTable, 0);
-                this.menuText = ((TextLayout)this).getTextAtTag(32, this.textTable, 0);
+                this.labelHeader = getTextAtTag(26, this.textTable, 0);
+                this.labelOptions = getTextAtTag(29, this.textTable, 0);
+                this.labelCaption = getTextAtTag(26, this.textTable, 0);
+                this.labelHint = getTextAtTag(26, this.textTable, 0);
+                this.labelStart = getTextAtTag(27, this.textTable, 0);
+                this.labelSound = getTextAtTag(27, this.textTable, 0);
+                this.labelHelp = getTextAtTag(30, this.textTable, 0);
+                this.labelExit = getTextAtTag(28, this.textTable, 0);
+                this.labelScore = getTextAtTag(26, this.textTable, 0);
+                this.labelMisc = getTextAtTag(27, this.textTable, 0);
+                this.hintText = getTextAtTag(31, this.textTable, 0);
+                this.menuText = getTextAtTag(32, this.textTable, 0);
                 break;
             }
             case 0: {
-                this.textTable = ((LocalizedText)this).loadText(0);
+                this.textTable = loadText(0);
                 break;
             }
             case 6: {
-                ((PersistentState)this).loadSlotA();
+                loadSlotA();
                 break;
             }
             case 7: {
-                ((PersistentState)this).loadSlotB();
+                loadSlotB();
                 break;
             }
             case 2:
             case 4: {
-                loaded = ((MenuScreen)this).init(eventId);
+                loaded = init(eventId);
                 break;
             }
             case 3: {
                 final String[] array = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
-                ((SoundPlayer)this).init(array.length / 2, array.length / 2);
+                init(array.length / 2, array.length / 2);
                 for (int i = 0; i < array.length; i += 2) {
-                    if (array[i] != "" && !((SoundPlayer)this).isLoaded(i / 2)) {
-                        ((SoundPlayer)this).loadResource(array[i], array[i + 1], i / 2);
+                    if (array[i] != "" && !isLoaded(i / 2)) {
+                        loadResource(array[i], array[i + 1], i / 2);
                     }
                 }
                 break;
@@ -757,50 +757,50 @@ public final class MainGameCanvas extends ResultScreen
             case 12:
             case 13:
             case 14: {
-                loaded = ((GameScreen)this).onAction(eventId);
+                loaded = onAction(eventId);
                 break;
             }
             case 1: {
                 this.random = new Random(System.currentTimeMillis());
                 this.splashImage = ResourceLoader2.loadImage("/splash.png");
                 this.menuBackImage = ResourceLoader2.loadImage("/menuBack.png");
-                ((Level)this).loadLevel(null);
+                loadLevel(null);
                 final Image[] fadeImages = new Image[3];
                 for (int j = 0; j < fadeImages.length; ++j) {
                     fadeImages[j] = SpriteSheet2.createSolidImage((j + 1) * 128 / fadeImages.length << 24, 120, 160);
                 }
-                ((GameScreen)this).fadeImages = fadeImages;
-                ((TransitionScreen)this).initState();
+                this.fadeImages = fadeImages;
+                initState();
                 this.pendingText = new char[0];
-                ((ScoreTracker)this).slotValues = new int[9];
-                ((ScoreTracker)this).slotFlags = new boolean[9];
-                ((Entity)this).initFlags();
-                ((SoundPlayer)this).setSoundOn(false);
-                ((GameLoop)this).registerCommand("#3000");
-                ((InputScreen)this).pendingId = -1;
-                ((InputScreen)this).nextId = -1;
-                ((LocalizedText)this).setLanguage(-1);
-                ((TextEditor)this).initKeypad();
-                ((TextEditor)this).maxTextLength = 8;
-                ((MenuScreen)this).playerNames = new char[10][];
-                ((MenuScreen)this).scoreValues = new int[10];
-                if (((MenuScreen)this).countNames() == 0) {
-                    ((MenuScreen)this).insertScore("AAA".toCharArray(), 7000);
-                    ((MenuScreen)this).insertScore("BBB".toCharArray(), 6000);
-                    ((MenuScreen)this).insertScore("CCC".toCharArray(), 5000);
-                    ((MenuScreen)this).insertScore("DDDD".toCharArray(), 4000);
-                    ((MenuScreen)this).insertScore("EEE".toCharArray(), 3000);
-                    ((MenuScreen)this).insertScore("FFF".toCharArray(), 2500);
-                    ((MenuScreen)this).insertScore("CCC".toCharArray(), 2000);
-                    ((MenuScreen)this).insertScore("GGGG".toCharArray(), 1500);
-                    ((MenuScreen)this).insertScore("HHHHH".toCharArray(), 900);
-                    ((MenuScreen)this).insertScore("IIIII".toCharArray(), 500);
+                slotValues = new int[9];
+                slotFlags = new boolean[9];
+                initFlags();
+                setSoundOn(false);
+                registerCommand("#3000");
+                pendingId = -1;
+                nextId = -1;
+                setLanguage(-1);
+                initKeypad();
+                maxTextLength = 8;
+                playerNames = new char[10][];
+                scoreValues = new int[10];
+                if (countNames() == 0) {
+                    insertScore("AAA".toCharArray(), 7000);
+                    insertScore("BBB".toCharArray(), 6000);
+                    insertScore("CCC".toCharArray(), 5000);
+                    insertScore("DDDD".toCharArray(), 4000);
+                    insertScore("EEE".toCharArray(), 3000);
+                    insertScore("FFF".toCharArray(), 2500);
+                    insertScore("CCC".toCharArray(), 2000);
+                    insertScore("GGGG".toCharArray(), 1500);
+                    insertScore("HHHHH".toCharArray(), 900);
+                    insertScore("IIIII".toCharArray(), 500);
                     break;
                 }
                 break;
             }
             case 9: {
-                ((LocalizedText)this).loadLanguages();
+                loadLanguages();
                 this.loadFonts();
                 this.font = (((GameLoop)this).font = new GraphicFont(72));
                 this.secondaryFont = new GraphicFont(73);
@@ -813,35 +813,35 @@ public final class MainGameCanvas extends ResultScreen
     public final FrameSequence createState(final int menuId, final int variant) {
         FrameSequence frameSequence = null;
         final int state = this.getState();
-        final int stateId = ((TransitionScreen)this).state.getSelected();
+        final int stateId = this.state.getSelected();
         if (state == 1 || state == 3 || state == 4 || state == 5 || state == 6) {
-            frameSequence = ((MenuScreen)this).buildMenu(menuId);
+            frameSequence = buildMenu(menuId);
         }
         else if (state == 7 || state == 10) {
-            frameSequence = ((GameScreen2)this).createScene(menuId);
+            frameSequence = createScene(menuId);
         }
         else if (state == 13) {
-            ((TransitionScreen)this).beginState(2, -3, ((TextLayout)this).getTextAtTag(2, this.textTable, 0), -3, -3, null, null);
-            ((TransitionScreen)this).addPendingEntry(2, 0, ((TextLayout)this).getTextAtTag(44, ((MenuScreen)this).labels, 1), null, -1);
-            frameSequence = ((TransitionScreen)this).commitState(2);
+            beginState(2, -3, getTextAtTag(2, this.textTable, 0), -3, -3, null, null);
+            addPendingEntry(2, 0, getTextAtTag(44, labels, 1), null, -1);
+            frameSequence = commitState(2);
         }
-        ((TextPanel)this).layoutMenu(frameSequence, stateId);
+        layoutMenu(frameSequence, stateId);
         return frameSequence;
     }
     
     public final void onStateEnd(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            ((MenuScreen)this).onMenuSelect(frameSequence, itemIndex);
+            onMenuSelect(frameSequence, itemIndex);
         }
         else if (state == 7) {
-            ((GameScreen2)this).processInput(frameSequence, itemIndex);
+            processInput(frameSequence, itemIndex);
         }
         else if (state == 13) {
             System.out.println("menuItemPressed=");
             this.nextIndex();
-            if (((TransitionScreen)this).screenId != 4 && ((TransitionScreen)this).screenId != 1) {
-                ((SoundPlayer)this).play(0, 1);
+            if (screenId != 4 && screenId != 1) {
+                play(0, 1);
             }
         }
     }
@@ -849,24 +849,24 @@ public final class MainGameCanvas extends ResultScreen
     public final void onTimer(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            ((MenuScreen)this).onMenuKey(itemIndex);
+            onMenuKey(itemIndex);
         }
     }
     
     public final void onAnimTick(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            ((MenuScreen)this).onTimer(itemIndex);
+            onTimer(itemIndex);
         }
     }
     
     public final void onStateCondition(final FrameSequence frameSequence, final int itemIndex, final Object value) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            ((MenuScreen)this).onMenuAction(frameSequence, itemIndex, value);
+            onMenuAction(frameSequence, itemIndex, value);
         }
         else if (state == 7) {
-            ((GameScreen2)this).onEvent(itemIndex, value);
+            onEvent(itemIndex, value);
         }
     }
     
@@ -879,7 +879,7 @@ public final class MainGameCanvas extends ResultScreen
     public final int parentOf(final int keyCode) {
         int action = -1;
         final int state = this.getState();
-        if (state != 5 || (state == 5 && ((TransitionScreen)this).screenId != 20 && ((TransitionScreen)this).screenId != 27 && ((TransitionScreen)this).screenId != 26)) {
+        if (state != 5 || (state == 5 && screenId != 20 && screenId != 27 && screenId != 26)) {
             switch (keyCode) {
                 case 14: {
                     action = 5;
@@ -908,19 +908,19 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void drawGlyph(final Graphics graphics, final GraphicFont graphicFont, final char ch, final int x, final int y) {
         final short[] data;
-        final int offset = SpriteSheet.baseIndex(data = ((HudScreen)this).hudSheet.getData()) + 42;
+        final int offset = SpriteSheet.baseIndex(data = hudSheet.getData()) + 42;
         final int glyphWidth = data[offset + 2];
         final int glyphHeight = data[offset + 3];
-        ((HudScreen)this).hudSheet.drawFrame(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
+        hudSheet.drawFrame(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
     }
     
     public final int getGlyphWidth(final char ch) {
-        final short[] data = ((HudScreen)this).hudSheet.getData();
+        final short[] data = hudSheet.getData();
         return data[SpriteSheet.baseIndex(data) + 42 + 2];
     }
     
     public final int getContentHeight() {
-        return ((ScreenCanvas)this).height - this.font.getHeight2() - 1;
+        return height - this.font.getHeight2() - 1;
     }
     
     public final void drawSoftKeys(final Graphics graphics, char[] leftText, char[] rightText) {
@@ -933,12 +933,12 @@ public final class MainGameCanvas extends ResultScreen
         }
         graphics.setColor(16777215);
         if (leftText != null) {
-            ((TextPanel)this).drawBox(graphics, -((ScreenCanvas)this).width >> 3, y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).expandedItemHeight() - 9, false);
-            this.font.drawChars(graphics, leftText, 0, leftText.length, ((ScreenCanvas)this).width >> 4, y + 3, 17);
+            drawBox(graphics, -width >> 3, y, width >> 2, expandedItemHeight() - 9, false);
+            this.font.drawChars(graphics, leftText, 0, leftText.length, width >> 4, y + 3, 17);
         }
         if (rightText != null) {
-            ((TextPanel)this).drawBox(graphics, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 2) + (((ScreenCanvas)this).width >> 3), y, ((ScreenCanvas)this).width >> 2, ((TextPanel)this).expandedItemHeight(), false);
-            this.font.drawChars(graphics, rightText, 0, rightText.length, ((ScreenCanvas)this).width - (((ScreenCanvas)this).width >> 4), y + 3, 17);
+            drawBox(graphics, width - (width >> 2) + (width >> 3), y, width >> 2, expandedItemHeight(), false);
+            this.font.drawChars(graphics, rightText, 0, rightText.length, width - (width >> 4), y + 3, 17);
         }
     }
     
@@ -1052,95 +1052,95 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void pointerPressed(final int x, final int y) {
         if (x >= 0 && x <= 20 && y <= this.getHeight() && y >= this.getHeight() - 20) {
-            ((KeyState)this).keyPressed(-6);
+            keyPressed(-6);
         }
         else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
-            ((KeyState)this).keyPressed(-7);
+            keyPressed(-7);
         }
         // Map touches on the on-screen keypad to number key codes
-        if (this.getState() == 5 && ((TransitionScreen)this).state.getSelected() == -4) {
+        if (this.getState() == 5 && state.getSelected() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyPressed(49);
+                keyPressed(49);
             }
             else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyPressed(50);
+                keyPressed(50);
             }
             else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyPressed(51);
+                keyPressed(51);
             }
             else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyPressed(52);
+                keyPressed(52);
             }
             else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyPressed(53);
+                keyPressed(53);
             }
             else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyPressed(54);
+                keyPressed(54);
             }
             else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyPressed(55);
+                keyPressed(55);
             }
             else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyPressed(56);
+                keyPressed(56);
             }
             else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyPressed(57);
+                keyPressed(57);
             }
             else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyPressed(42);
+                keyPressed(42);
             }
             else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyPressed(48);
+                keyPressed(48);
             }
             else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyPressed(35);
+                keyPressed(35);
             }
         }
     }
     
     public final void pointerReleased(final int x, final int y) {
         if (x >= 0 && x <= 20 && y <= this.getHeight() && y >= this.getHeight() - 20) {
-            ((KeyState)this).keyReleased(-6);
+            keyReleased(-6);
         }
         else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
-            ((KeyState)this).keyReleased(-7);
+            keyReleased(-7);
         }
-        if (this.getState() == 5 && ((TransitionScreen)this).state.getSelected() == -4) {
+        if (this.getState() == 5 && state.getSelected() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyReleased(49);
+                keyReleased(49);
             }
             else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyReleased(50);
+                keyReleased(50);
             }
             else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
-                ((KeyState)this).keyReleased(51);
+                keyReleased(51);
             }
             else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyReleased(52);
+                keyReleased(52);
             }
             else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyReleased(53);
+                keyReleased(53);
             }
             else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
-                ((KeyState)this).keyReleased(54);
+                keyReleased(54);
             }
             else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyReleased(55);
+                keyReleased(55);
             }
             else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyReleased(56);
+                keyReleased(56);
             }
             else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
-                ((KeyState)this).keyReleased(57);
+                keyReleased(57);
             }
             else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyReleased(42);
+                keyReleased(42);
             }
             else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyReleased(48);
+                keyReleased(48);
             }
             else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
-                ((KeyState)this).keyReleased(35);
+                keyReleased(35);
             }
         }
     }

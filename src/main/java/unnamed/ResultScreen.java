@@ -31,23 +31,23 @@ public abstract class ResultScreen extends TextPanel
 
 	public final void start()
 	{
-		if(((Level)this).extendedMode)
+		if(extendedMode)
 		{
-			((ScoreTracker)this).setSlotFlag(GameScreen.getScreenWidth(), true);
+			setSlotFlag(GameScreen.getScreenWidth(), true);
 		}
-		if(!((Entity)this).isFlagFired(3))
+		if(!isFlagFired(3))
 		{
 			boolean allCollected = true;
 			for(int slotIdx = 0; slotIdx < 9; slotIdx++)
 			{
-				if(!((ScoreTracker)this).getSlotFlag(slotIdx))
+				if(!getSlotFlag(slotIdx))
 				{
 					allCollected = false;
 				}
 			}
 			if(allCollected)
 			{
-				((Entity)this).triggerFlag(3, true);
+				triggerFlag(3, true);
 			}
 		}
 		stage = 0;
@@ -55,25 +55,25 @@ public abstract class ResultScreen extends TextPanel
 		stageTimer = 2000;
 		scrollReverse = false;
 		scrollActive = false;
-		((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
-		((ComponentBase)this).rightSoftKey = null;
-		titleLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(144, ((GameScreen)this).texts, 2), textWidth(), null);
+		leftSoftKey = getHelpTag();
+		rightSoftKey = null;
+		titleLines = formatMessage(getFont(), getTextAtTag(144, texts, 2), textWidth(), null);
 		char[][] levelArgs = new char[1][];
 		levelArgs[0] = Integer.toString(GameScreen.getScreenWidth() + 1).toCharArray();
-		levelLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(145, ((GameScreen)this).texts, 2), textWidth(), levelArgs);
+		levelLines = formatMessage(getFont(), getTextAtTag(145, texts, 2), textWidth(), levelArgs);
 		counters = new int[6];
-		contentHeight = ((TextPanel)this).itemHeight() * levelLines.length;
-		int titleHeight = ((TextPanel)this).paintTextLines(null, titleLines, 0);
-		viewHeight = ((ScreenCanvas)this).height - titleHeight - ((TextPanel)this).itemHeight() - ((TextPanel)this).expandedItemHeight() - 3 - 10;
+		contentHeight = itemHeight() * levelLines.length;
+		int titleHeight = paintTextLines(null, titleLines, 0);
+		viewHeight = height - titleHeight - itemHeight() - expandedItemHeight() - 3 - 10;
 	}
 
 	// The tally's soft keys: skip, and at its end the main menu
 	public final void restoreSoftKeys()
 	{
-		((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
+		leftSoftKey = getHelpTag();
 		if(stage == 16)
 		{
-			((ComponentBase)this).rightSoftKey = ((GameScreen2)this).getExitTag();
+			rightSoftKey = getExitTag();
 		}
 	}
 
@@ -104,34 +104,34 @@ public abstract class ResultScreen extends TextPanel
 		}
 		if(stage == 16)
 		{
-			if(((KeyState)this).isHeld(21) || ((KeyState)this).isHeld(14))
+			if(isHeld(21) || isHeld(14))
 			{
-				if(((InputScreen)this).isOperatorCommunity() && !((InputScreen)this).modified)
+				if(isOperatorCommunity() && !modified)
 				{
-					((GameScreen2)this).onEvent(4);
+					onEvent(4);
 					return;
 				}
 				if(GameScreen.getScreenWidth() != 0)
 				{
-					((GameScreen2)this).onEvent(10);
+					onEvent(10);
 					return;
 				}
-				if(((InputScreen)this).modified)
+				if(modified)
 				{
-					((GameScreen2)this).onEvent(3);
+					onEvent(3);
 					return;
 				}
-				((GameScreen2)this).onEvent(4);
+				onEvent(4);
 				return;
 			}
 			else
 			{
-				if(((KeyState)this).isHeld(22))
+				if(isHeld(22))
 				{
-					((GameScreen2)this).onEvent(3);
+					onEvent(3);
 					return;
 				}
-				if(((KeyState)this).isHeld(15) && scrollActive)
+				if(isHeld(15) && scrollActive)
 				{
 					scrollReverse = true;
 					scrollOffset -= 15;
@@ -141,7 +141,7 @@ public abstract class ResultScreen extends TextPanel
 						scrollActive = false;
 					}
 				}
-				else if(((KeyState)this).isHeld(16) && scrollReverse)
+				else if(isHeld(16) && scrollReverse)
 				{
 					if(scrollOffset == 0)
 					{
@@ -157,7 +157,7 @@ public abstract class ResultScreen extends TextPanel
 				}
 			}
 		}
-		else if(((KeyState)this).isHeld(21))
+		else if(isHeld(21))
 		{
 			int advanceCount = 16 - stage;
 			for(int advIdx = 0; advIdx < advanceCount; advIdx++)
@@ -165,7 +165,7 @@ public abstract class ResultScreen extends TextPanel
 				advanceStage();
 			}
 		}
-		else if(((KeyState)this).isHeld(14))
+		else if(isHeld(14))
 		{
 			int advanceCount = 16 - stage;
 			if(stage < 3)
@@ -193,47 +193,47 @@ public abstract class ResultScreen extends TextPanel
 		{
 		case 2:
 			counters[0]++;
-			if(counters[0] >= ((ScoreTracker)this).quickHits)
+			if(counters[0] >= quickHits)
 			{
-				counters[0] = ((ScoreTracker)this).quickHits;
+				counters[0] = quickHits;
 			}
 			countA = buildCountLines(0);
 			return;
 		case 5:
 			counters[1]++;
-			if(counters[1] >= ((ScoreTracker)this).combo2Hits)
+			if(counters[1] >= combo2Hits)
 			{
-				counters[1] = ((ScoreTracker)this).combo2Hits;
+				counters[1] = combo2Hits;
 			}
 			countB = buildCountLines(1);
 			return;
 		case 8:
 			counters[2]++;
-			if(counters[2] >= ((ScoreTracker)this).combo3Hits)
+			if(counters[2] >= combo3Hits)
 			{
-				counters[2] = ((ScoreTracker)this).combo3Hits;
+				counters[2] = combo3Hits;
 			}
 			countC = buildCountLines(2);
 			return;
 		case 11:
 			counters[3] += 100;
-			if(counters[3] >= ((ScoreTracker)this).basePoints)
+			if(counters[3] >= basePoints)
 			{
-				counters[3] = ((ScoreTracker)this).basePoints;
+				counters[3] = basePoints;
 				return;
 			}
 			break;
 		case 14:
-			int scoreVal = ((ScoreTracker)this).getScore();
+			int scoreVal = getScore();
 			counters[4] += 100;
 			if(counters[4] >= scoreVal)
 			{
 				counters[4] = scoreVal;
 			}
 			counters[5] += 100;
-			if(counters[5] >= ((ScoreTracker)this).sumSlots())
+			if(counters[5] >= sumSlots())
 			{
-				counters[5] = ((ScoreTracker)this).sumSlots();
+				counters[5] = sumSlots();
 			}
 			break;
 		default:
@@ -248,99 +248,99 @@ public abstract class ResultScreen extends TextPanel
 		{
 			return;
 		}
-		int lineStep = ((GameScreen)this).getFont().getHeight2() + 3;
+		int lineStep = getFont().getHeight2() + 3;
 		stage++;
 		switch(stage)
 		{
 		case 1:
-			hintLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(146, ((GameScreen)this).texts, 2), textWidth(), null);
+			hintLines = formatMessage(getFont(), getTextAtTag(146, texts, 2), textWidth(), null);
 			contentHeight += lineGap() + hintLines.length * lineStep;
 			stageTimer = 1000;
 			break;
 		case 2:
-			int quickScoreTime = ((ScoreTracker)this).quickHits / 1 * 50;
+			int quickScoreTime = quickHits / 1 * 50;
 			stageTimer = quickScoreTime;
 			counters[0] = 0;
 			break;
 		case 3:
 			stageTimer = 1000;
-			counters[0] = ((ScoreTracker)this).quickHits;
+			counters[0] = quickHits;
 			countA = buildCountLines(0);
 			contentHeight += lineStep;
 			break;
 		case 4:
-			rowLinesB = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(147, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesB = formatMessage(getFont(), getTextAtTag(147, texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesB.length * lineStep;
 			break;
 		case 5:
-			int combo2Time = ((ScoreTracker)this).combo2Hits / 1 * 50;
+			int combo2Time = combo2Hits / 1 * 50;
 			stageTimer = combo2Time;
 			counters[1] = 0;
 			break;
 		case 6:
-			counters[1] = ((ScoreTracker)this).combo2Hits;
+			counters[1] = combo2Hits;
 			stageTimer = 1000;
 			countB = buildCountLines(1);
 			contentHeight += lineStep;
 			break;
 		case 7:
-			rowLinesC = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(148, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesC = formatMessage(getFont(), getTextAtTag(148, texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesC.length * lineStep;
 			break;
 		case 8:
-			int combo3Time = ((ScoreTracker)this).combo3Hits / 1 * 50;
+			int combo3Time = combo3Hits / 1 * 50;
 			stageTimer = combo3Time;
 			counters[2] = 0;
 			break;
 		case 9:
-			counters[2] = ((ScoreTracker)this).combo3Hits;
+			counters[2] = combo3Hits;
 			stageTimer = 1000;
 			countC = buildCountLines(2);
 			contentHeight += lineStep;
 			break;
 		case 10:
-			rowLinesD = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(149, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesD = formatMessage(getFont(), getTextAtTag(149, texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += lineGap() + rowLinesD.length * lineStep;
 			break;
 		case 11:
-			int bonusScoreTime = ((ScoreTracker)this).basePoints / 100 * 50;
+			int bonusScoreTime = basePoints / 100 * 50;
 			stageTimer = bonusScoreTime;
 			counters[3] = 0;
 			contentHeight += lineStep;
 			break;
 		case 12:
-			counters[3] = ((ScoreTracker)this).basePoints;
+			counters[3] = basePoints;
 			stageTimer = 1000;
 			break;
 		case 13:
-			rowLinesE = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(150, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesE = formatMessage(getFont(), getTextAtTag(150, texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += lineGap() + rowLinesE.length * lineStep;
-			rowLinesF = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(151, ((GameScreen)this).texts, 2), textWidth(), null);
+			rowLinesF = formatMessage(getFont(), getTextAtTag(151, texts, 2), textWidth(), null);
 			stageTimer = 1000;
 			contentHeight += rowLinesF.length * lineStep;
 			break;
 		case 14:
-			int totalScoreTime = ((ScoreTracker)this).getScore() / 100 * 50;
+			int totalScoreTime = getScore() / 100 * 50;
 			stageTimer = totalScoreTime;
 			counters[4] = 0;
-			counters[5] = ((ScoreTracker)this).sumSlots() - ((ScoreTracker)this).getScore();
+			counters[5] = sumSlots() - getScore();
 			break;
 		case 15:
-			if(((Level)this).extendedMode)
+			if(extendedMode)
 			{
-				footerLines = ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(153, ((GameScreen)this).texts, 2), textWidth(), null);
+				footerLines = formatMessage(getFont(), getTextAtTag(153, texts, 2), textWidth(), null);
 				stageTimer = 1000;
 				contentHeight += lineGap() + footerLines.length * lineStep;
 			}
 			break;
 		case 16:
-			counters[4] = ((ScoreTracker)this).getScore();
-			counters[5] = ((ScoreTracker)this).sumSlots();
-			((ComponentBase)this).rightSoftKey = ((GameScreen2)this).getExitTag();
+			counters[4] = getScore();
+			counters[5] = sumSlots();
+			rightSoftKey = getExitTag();
 			break;
 		}
 		if(contentHeight > viewHeight)
@@ -354,105 +354,105 @@ public abstract class ResultScreen extends TextPanel
 	public final void paintResults(Graphics canvas)
 	{
 		canvas.setColor(0);
-		canvas.fillRect(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
-		if(((TextPanel)this).getBackground() != null)
+		canvas.fillRect(0, 0, width, height);
+		if(getBackground() != null)
 		{
-			canvas.drawImage(((TextPanel)this).getBackground(), (((ScreenCanvas)this).width - ((TextPanel)this).getBackground().getWidth()) / 2, (((ScreenCanvas)this).height - ((TextPanel)this).getBackground().getHeight()) / 2, 0x14);
+			canvas.drawImage(getBackground(), (width - getBackground().getWidth()) / 2, (height - getBackground().getHeight()) / 2, 0x14);
 		}
-		int panelX = ((ScreenCanvas)this).width - textWidth() >> 1;
+		int panelX = width - textWidth() >> 1;
 		int lineY = 0;
-		int hintPanelWidth = ((GameScreen)this).getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
-		int hintPanelX = ((ScreenCanvas)this).width - hintPanelWidth >> 1;
-		lineY = ((TextPanel)this).paintTextLines(canvas, titleLines, lineY);
+		int hintPanelWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
+		int hintPanelX = width - hintPanelWidth >> 1;
+		lineY = paintTextLines(canvas, titleLines, lineY);
 		if(scrollActive)
 		{
 			int hintPadding = 3;
-			((TextPanel)this).drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
-			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintPanelX, lineY + hintPadding, 0x14);
+			drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
+			getFont().drawChars(canvas, getHintChars(), 0, getHintChars().length, hintPanelX, lineY + hintPadding, 0x14);
 		}
-		lineY += ((TextPanel)this).itemHeight();
+		lineY += itemHeight();
 		int panelW = textWidth();
 		int panelH = viewHeight;
 		int panelPadding = 10;
-		((TextPanel)this).drawBox(canvas, (((ScreenCanvas)this).width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
+		drawBox(canvas, (width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
 		int clipY = lineY + 5;
 		int clipH = viewHeight;
 		canvas.setClip(panelX, clipY, textWidth(), clipH);
 		int scrollEndY = clipY + clipH + 5;
 		int drawY = clipY - scrollOffset;
 		int scrollLaneX = panelX;
-		int lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
+		int lastY = drawWrapped(canvas, getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
 		if(hintLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), hintLines, scrollLaneX, lineY, textWidth(), 0, hintLines.length, false);
+			lastY = drawWrapped(canvas, getFont(), hintLines, scrollLaneX, lineY, textWidth(), 0, hintLines.length, false);
 		}
 		if(countA != null)
 		{
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countA, scrollLaneX, lastY, textWidth(), 0, countA.length, false);
+			lastY = drawWrapped(canvas, getFont(), countA, scrollLaneX, lastY, textWidth(), 0, countA.length, false);
 			char[] countBuf = Integer.toString(counters[0] * 25).toCharArray();
-			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(rowLinesB != null)
 		{
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesB, scrollLaneX, lastY, textWidth(), 0, rowLinesB.length, false);
+			lastY = drawWrapped(canvas, getFont(), rowLinesB, scrollLaneX, lastY, textWidth(), 0, rowLinesB.length, false);
 		}
 		if(countB != null)
 		{
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countB, scrollLaneX, lastY, textWidth(), 0, countB.length, false);
+			lastY = drawWrapped(canvas, getFont(), countB, scrollLaneX, lastY, textWidth(), 0, countB.length, false);
 			char[] countBuf = Integer.toString(counters[1] * 15).toCharArray();
-			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(rowLinesC != null)
 		{
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesC, scrollLaneX, lastY, textWidth(), 0, rowLinesC.length, false);
+			lastY = drawWrapped(canvas, getFont(), rowLinesC, scrollLaneX, lastY, textWidth(), 0, rowLinesC.length, false);
 		}
 		if(countC != null)
 		{
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), countC, scrollLaneX, lastY, textWidth(), 0, countC.length, false);
+			lastY = drawWrapped(canvas, getFont(), countC, scrollLaneX, lastY, textWidth(), 0, countC.length, false);
 			char[] countBuf = Integer.toString(counters[2] * 20).toCharArray();
-			((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(rowLinesD != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesD, scrollLaneX, lineY, textWidth(), 0, rowLinesD.length, false);
+			lastY = drawWrapped(canvas, getFont(), rowLinesD, scrollLaneX, lineY, textWidth(), 0, rowLinesD.length, false);
 			if(stage >= 11)
 			{
 				char[] countBuf = Integer.toString(counters[3]).toCharArray();
-				((GameScreen)this).getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY, 0x18);
+				getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY, 0x18);
 			}
-			lastY += ((GameScreen)this).getFont().getHeight2() + 3;
+			lastY += getFont().getHeight2() + 3;
 		}
 		if(rowLinesE != null && rowLinesF != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesE, scrollLaneX, lineY, textWidth(), 0, rowLinesE.length, false);
+			lastY = drawWrapped(canvas, getFont(), rowLinesE, scrollLaneX, lineY, textWidth(), 0, rowLinesE.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[4]).toCharArray();
-				((GameScreen)this).getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
-			lastY = ((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), rowLinesF, scrollLaneX, lastY, textWidth(), 0, rowLinesF.length, false);
+			lastY = drawWrapped(canvas, getFont(), rowLinesF, scrollLaneX, lastY, textWidth(), 0, rowLinesF.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[5]).toCharArray();
-				((GameScreen)this).getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, ((ScreenCanvas)this).width - scrollLaneX, lastY - 3, 0x28);
+				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
 		}
 		if(footerLines != null)
 		{
 			lastY += lineGap();
-			((TextPanel)this).drawWrapped(canvas, ((GameScreen)this).getFont(), footerLines, scrollLaneX, lastY, textWidth(), 0, footerLines.length, true);
+			drawWrapped(canvas, getFont(), footerLines, scrollLaneX, lastY, textWidth(), 0, footerLines.length, true);
 		}
-		canvas.setClip(0, 0, ((ScreenCanvas)this).width, ((ScreenCanvas)this).height);
+		canvas.setClip(0, 0, width, height);
 		if(scrollReverse)
 		{
 			int hintPadding = 3;
-			((TextPanel)this).drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, ((GameScreen)this).getFont().getHeight2(), false);
-			((GameScreen)this).getFont().drawChars(canvas, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
+			drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
+			getFont().drawChars(canvas, getTitleChars(), 0, getTitleChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
 		}
-		((GameScreen)this).drawSoftKeys(canvas, (char[])((ComponentBase)this).leftSoftKey, (char[])((ComponentBase)this).rightSoftKey);
+		drawSoftKeys(canvas, (char[])leftSoftKey, (char[])rightSoftKey);
 	}
 
 	private char[][] buildCountLines(int counterIdx)
@@ -476,16 +476,16 @@ public abstract class ResultScreen extends TextPanel
 		char[][] fmtArgs = new char[2][];
 		fmtArgs[0] = Integer.toString(counters[counterIdx]).toCharArray();
 		fmtArgs[1] = Integer.toString(countValue).toCharArray();
-		return ((TextLayout)this).formatMessage(((GameScreen)this).getFont(), ((TextLayout)this).getTextAtTag(152, ((GameScreen)this).texts, 2), textWidth(), fmtArgs);
+		return formatMessage(getFont(), getTextAtTag(152, texts, 2), textWidth(), fmtArgs);
 	}
 
 	private int lineGap()
 	{
-		return ((GameScreen)this).getFont().getHeight2() + 3 >> 1;
+		return getFont().getHeight2() + 3 >> 1;
 	}
 
 	private int textWidth()
 	{
-		return ((ScreenCanvas)this).width - 30 - 20;
+		return width - 30 - 20;
 	}
 }

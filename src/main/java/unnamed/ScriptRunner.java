@@ -86,7 +86,7 @@ public abstract class ScriptRunner extends HudScreen
   
   public final int findByType(int targetType)
   {
-    int sceneId = ((BulletManager)this).getElapsed();
+    int sceneId = getElapsed();
     for (int pos2 = this.instOffsets[sceneId]; pos2 < endOf(sceneId); pos2 += opcodeLength(this.code[pos2])) {
       if (targetType == readField(pos2, 5)) {
         return pos2;
@@ -364,7 +364,7 @@ public abstract class ScriptRunner extends HudScreen
     {
       // Disabled instruction: restore the spot of the one that started the chain
       if (this.curPos != this.prevPos) {
-        ((BulletManager)this).placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
+        placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
       }
       clearCurrent();
       return;
@@ -384,7 +384,7 @@ public abstract class ScriptRunner extends HudScreen
       }
       break;
     case 12: 
-      ((PlatformHero)this).unlockInput();
+      unlockInput();
       this.executing = true;
       this.busy = true;
       updatePrev = false;
@@ -397,29 +397,29 @@ public abstract class ScriptRunner extends HudScreen
       int objRef = readShort(pos + 9);
       int lookDir = readShort(pos + 11);
       boolean close;
-      if ((((LevelMap)this).typeCode[objRef] != 118) && (((LevelMap)this).typeCode[objRef] != 120)) {
-        close = (((LevelMap)this).getSpriteFrame(objRef) == 4) || (((LevelMap)this).getSpriteFrame(objRef) == 22);
+      if ((typeCode[objRef] != 118) && (typeCode[objRef] != 120)) {
+        close = (getSpriteFrame(objRef) == 4) || (getSpriteFrame(objRef) == 22);
       } else {
-        close = ((LevelMap)this).getSpriteFrame(objRef) == 10;
+        close = getSpriteFrame(objRef) == 10;
       }
       if (close)
       {
         if ((op == 18) && (lookDir < 0)) {
-          ((PlatformHero)this).forceEvent(1);
+          forceEvent(1);
         }
-        if (!((PlatformHero)this).isBusy()) {
-          ((BulletManager)this).setScrollX(5);
+        if (!isBusy()) {
+          setScrollX(5);
         }
-        if ((((LevelMap)this).probe(16, ((PlatformHero)this).viewX - 12288, ((PlatformHero)this).viewY - 22528, 24576, 45056, -1, 0) == -1) && (((PlatformHero)this).state2 != 13) && (((PlatformHero)this).state2 != 3) && (((PlatformHero)this).state2 != 2) && ((((InputScreen)this).isHeld(14)) || (((PlatformHero)this).isBusy())))
+        if ((probe(16, viewX - 12288, viewY - 22528, 24576, 45056, -1, 0) == -1) && (state2 != 13) && (state2 != 3) && (state2 != 2) && ((isHeld(14)) || (isBusy())))
         {
-          if ((((LevelMap)this).typeCode[objRef] == 3) && (((LevelMap)this).getSpriteFrame(objRef) == 4)) {
-            ((Camera)this).state3 = 4;
+          if ((typeCode[objRef] == 3) && (getSpriteFrame(objRef) == 4)) {
+            state3 = 4;
           }
           this.executing = true;
           this.busy = true;
-          ((ScoreTracker)this).timerRunning = false;
-          ((PlatformHero)this).snapToGround();
-          ((PlatformHero)this).beginMove(((LevelMap)this).posX[objRef] - 12288, ((PlatformHero)this).segY[0], ((PlatformHero)this).facingLeft2, false, 8, 204800, 0, 6, false, false, false);
+          timerRunning = false;
+          snapToGround();
+          beginMove(posX[objRef] - 12288, segY[0], facingLeft2, false, 8, 204800, 0, 6, false, false, false);
           this.phase = 0;
           break;
         }
@@ -430,10 +430,10 @@ public abstract class ScriptRunner extends HudScreen
     case 14: 
       this.executing = true;
       this.busy = true;
-      ((LevelMap)this).refreshSpriteState(readShort(pos + 9));
+      refreshSpriteState(readShort(pos + 9));
       break;
     case 17: 
-      ((BulletManager)this).setScrollX(-1);
+      setScrollX(-1);
       this.executing = true;
       this.busy = true;
       updatePrev = false;
@@ -449,19 +449,19 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     case 23: 
-      ((PlatformHero)this).clearKeys();
+      clearKeys();
       advance();
       break;
     case 24: 
     {
       this.busy = true;
       this.executing = true;
-      if (((BulletManager)this).getPhase() == 2) {
-        ((ComponentBase)this).leftSoftKey = null;
+      if (getPhase() == 2) {
+        leftSoftKey = null;
       }
       int index = readShort(pos + 9);
       int slideX = readShort(pos + 11) * 40960;
-      ((ObjectTable)this).startMove(index, slideX, readShort(pos + 13) * 40960, slideX < ((LevelMap)this).getSpriteX(index));
+      startMove(index, slideX, readShort(pos + 13) * 40960, slideX < getSpriteX(index));
       break;
     }
     case 25: 
@@ -472,73 +472,73 @@ public abstract class ScriptRunner extends HudScreen
     case 77: 
       if (readShort(pos + 9) < 0)
       {
-        ((PlatformHero)this).forceEvent(1);
+        forceEvent(1);
         break;
       }
       this.executing = true;
       this.busy = true;
-      ((Camera)this).state3 = 3;
-      ((ScoreTracker)this).timerRunning = false;
+      state3 = 3;
+      timerRunning = false;
       break;
     case 86: 
     {
       boolean on = readShort(pos + 9) != 0;
       if (on)
       {
-        if (!((PlatformHero)this).isAwake()) {
-          ((SoundPlayer)this).play(1, 1);
+        if (!isAwake()) {
+          play(1, 1);
         }
       }
-      else if (((PlatformHero)this).isAwake()) {
-        ((SoundPlayer)this).play(2, 1);
+      else if (isAwake()) {
+        play(2, 1);
       }
-      if (on != ((PlatformHero)this).isAwake()) ((PlatformHero)this).toggleMode();
+      if (on != isAwake()) toggleMode();
       advance();
       break;
     }
     case 87: 
-      ((Camera)this).addEffect(readShort(pos + 9) * 4096, readShort(pos + 11) * 4096, readShort(pos + 13));
+      addEffect(readShort(pos + 9) * 4096, readShort(pos + 11) * 4096, readShort(pos + 13));
       advance();
       break;
     case 88: 
       updatePrev = false;
       this.executing = true;
       this.busy = true;
-      this.lastX = ((PlatformHero)this).viewX;
-      this.lastY = ((PlatformHero)this).viewY;
-      ((PlatformHero)this).lockInput();
-      ((PlatformHero)this).clearKeys();
+      this.lastX = viewX;
+      this.lastY = viewY;
+      lockInput();
+      clearKeys();
       break;
     case 90: 
     {
       this.executing = true;
       this.busy = true;
       int index = readShort(pos + 9);
-      ((TargetSelector)this).setTargetId(readShort(pos + 9), 0);
-      ((TargetSelector)this).setTargetValue(4, 0);
-      ((TargetSelector)this).setTargetAngle(readShort(pos + 13), 0);
-      ((Camera)this).setTargetX(((LevelMap)this).getSpriteX(index), true);
-      ((Camera)this).setTargetY(((LevelMap)this).getSpriteY(index), true);
-      ((Camera)this).setMode(2);
+      setTargetId(readShort(pos + 9), 0);
+      setTargetValue(4, 0);
+      setTargetAngle(readShort(pos + 13), 0);
+      setTargetX(getSpriteX(index), true);
+      setTargetY(getSpriteY(index), true);
+      setMode(2);
       this.waitTimer = 0;
-      ((PlatformHero)this).lockInput();
-      ((PlatformHero)this).clearKeys();
+      lockInput();
+      clearKeys();
       break;
     }
     case 91: 
     {
       updatePrev = false;
       boolean ok1 = true;
-      if (((LevelMap)this).getSpriteFrame(readShort(pos + 9)) != 6) {
+      if (getSpriteFrame(readShort(pos + 9)) != 6) {
         ok1 = false;
       }
-      if (((LevelMap)this).getSpriteFrame(readShort(pos + 11)) != 6) {
+      if (getSpriteFrame(readShort(pos + 11)) != 6) {
         ok1 = false;
       }
-      if (((LevelMap)this).getSpriteFrame(readShort(pos + 13)) != 6) {
+      if (getSpriteFrame(readShort(pos + 13)) != 6) {
         ok1 = false;
       }
-      if (((LevelMap)this).getSpriteFrame(readShort(pos + 15)) != 6) {
+      if (getSpriteFrame(readShort(pos + 15)) != 6) {
         ok1 = false;
       }
       if (ok1) {
@@ -551,13 +551,13 @@ public abstract class ScriptRunner extends HudScreen
     default: 
       if (op == 80)
       {
-        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         int levelIdx = readShort(pos + 15);
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         this.pendingX = readShort(pos + 13);
         this.pendingY = readShort(pos + 17);
-        ((LevelMap)this).placeTile(placeX, placeY, levelIdx, ((BulletManager)this).getElapsed(), 5);
+        placeTile(placeX, placeY, levelIdx, getElapsed(), 5);
         advance();
       }
       if (op == 89)
@@ -565,9 +565,9 @@ public abstract class ScriptRunner extends HudScreen
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         int tilePos = readShort(pos + 13);
-        ((LevelMap)this).placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, ((BulletManager)this).getElapsed(), tilePos);
+        placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, getElapsed(), tilePos);
         int shake = FixedMath.multiply(FixedMath.intToFixed(2), 600);
-        ((Camera)this).addEffect(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
+        addEffect(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
         advance();
       }
       switch (op)
@@ -578,31 +578,31 @@ public abstract class ScriptRunner extends HudScreen
       case 7: 
       case 8: 
       case 9: 
-        if ((((PlatformHero)this).state2 != 8) && (((PlatformHero)this).state2 != 10))
+        if ((state2 != 8) && (state2 != 10))
         {
           updatePrev = false;
-          ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+          placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
           this.executing = true;
           this.busy = false;
-          ((BulletManager)this).setStage(1);
-          ((PlatformHero)this).lockInput();
-          ((PlatformHero)this).clearKeys();
+          setStage(1);
+          lockInput();
+          clearKeys();
           switch (op)
           {
           case 4: 
-            ((PlatformHero)this).keyLeft = true;
+            keyLeft = true;
             break;
           case 5: 
-            ((PlatformHero)this).keyRight = true;
+            keyRight = true;
             break;
           case 6: 
-            ((PlatformHero)this).keyUp = true;
+            keyUp = true;
             break;
           case 7: 
-            ((PlatformHero)this).keyDown = true;
+            keyDown = true;
             break;
           case 8: 
-            ((PlatformHero)this).keyFire = true;
+            keyFire = true;
             break;
           case 9: 
             advance();
@@ -616,29 +616,29 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.executing = true;
         this.busy = true;
-        ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
-        ((PlatformHero)this).lockInput();
-        ((PlatformHero)this).clearKeys();
+        leftSoftKey = getHelpTag();
+        lockInput();
+        clearKeys();
         int targetX = readShort(pos + 9) * 40960 + 20480;
         int targetY = readShort(pos + 11) * 40960 + 20480;
-        ((Camera)this).setTargetX(targetX, false);
-        ((Camera)this).setTargetY(targetY, false);
-        ((Camera)this).setMode(2);
+        setTargetX(targetX, false);
+        setTargetY(targetY, false);
+        setMode(2);
         break;
       }
       case 20: 
         this.executing = true;
         this.busy = true;
-        ((BulletManager)this).setStage(1);
-        ((PlatformHero)this).lockInput();
-        ((PlatformHero)this).clearKeys();
-        ((PlatformHero)this).keyUp = true;
+        setStage(1);
+        lockInput();
+        clearKeys();
+        keyUp = true;
         break;
       case 22: 
-        ((TargetSelector)this).setTargetId(readShort(pos + 9), 0);
-        ((TargetSelector)this).setTargetValue(readShort(pos + 11), 0);
-        ((TargetSelector)this).setTargetAngle(readShort(pos + 13), 0);
-        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        setTargetId(readShort(pos + 9), 0);
+        setTargetValue(readShort(pos + 11), 0);
+        setTargetAngle(readShort(pos + 13), 0);
+        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       case 48: 
@@ -650,11 +650,11 @@ public abstract class ScriptRunner extends HudScreen
         int base = pos + 9;
         for (int slot = 0; slot < 5; slot++)
         {
-          ((TargetSelector)this).setTargetId(readShort(base + slot * 3 * 2), slot);
-          ((TargetSelector)this).setTargetValue(readShort(base + slot * 3 * 2 + 2), slot);
-          ((TargetSelector)this).setTargetAngle(readShort(base + slot * 3 * 2 + 4), slot);
+          setTargetId(readShort(base + slot * 3 * 2), slot);
+          setTargetValue(readShort(base + slot * 3 * 2 + 2), slot);
+          setTargetAngle(readShort(base + slot * 3 * 2 + 4), slot);
         }
-        ((BulletManager)this).placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       }
@@ -664,16 +664,16 @@ public abstract class ScriptRunner extends HudScreen
       case 1: 
         this.executing = true;
         this.busy = true;
-        ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
+        leftSoftKey = getHelpTag();
         break;
       case 49: 
-        if (((PlatformHero)this).state2 != 3)
+        if (state2 != 3)
         {
           this.executing = true;
           this.busy = true;
-          ((PlatformHero)this).setHeroState(0);
-          ((PlatformHero)this).lockInput();
-          ((PlatformHero)this).clearKeys();
+          setHeroState(0);
+          lockInput();
+          clearKeys();
           int speakerIdx = readShort(pos + 9);
           int portraitIdx = readShort(pos + 11);
           int viewportH = readShort(pos + 13);
@@ -681,59 +681,59 @@ public abstract class ScriptRunner extends HudScreen
           setFlip(hFlip);
           if (viewportH == -1)
           {
-            ((Camera)this).setActive(false);
-            ((Camera)this).setViewMode(0);
-            ((Camera)this).setMode(5);
-            ((Camera)this).setWidth(((ScreenCanvas)this).width);
-            ((Camera)this).setHeight(((BulletManager)this).getLevel());
-            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).viewX : 40960 * speakerIdx + 20480);
-            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).viewY : 40960 * portraitIdx + 20480);
-            ((Camera)this).state3 = 10;
+            setActive(false);
+            setViewMode(0);
+            setMode(5);
+            setWidth(width);
+            setHeight(getLevel());
+            setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
+            setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
+            state3 = 10;
           }
           else if (viewportH == 0)
           {
-            ((Camera)this).setActive(false);
-            ((Camera)this).setViewMode(0);
-            ((Camera)this).setMode(5);
-            ((Camera)this).setPosX(speakerIdx == -1 ? ((PlatformHero)this).viewX : 40960 * speakerIdx + 20480);
-            ((Camera)this).setPosY(portraitIdx == -1 ? ((PlatformHero)this).viewY : 40960 * portraitIdx + 20480);
-            ((Camera)this).state3 = 7;
+            setActive(false);
+            setViewMode(0);
+            setMode(5);
+            setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
+            setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
+            state3 = 7;
           }
           else
           {
-            ((Camera)this).setActive(true);
-            ((Camera)this).setViewMode(1);
-            ((Camera)this).setMode(5);
-            ((Camera)this).setPosX(40960 * speakerIdx + 20480);
-            ((Camera)this).setPosY(40960 * portraitIdx + 20480);
-            ((Camera)this).setWidth(168);
-            ((Camera)this).setMarginX(((PlatformHero)this).facingLeft2 ? -((Camera)this).getViewWidth() : ((ScreenCanvas)this).width);
-            ((Camera)this).setAnchorY(((PlatformHero)this).facingLeft2 ? 0 : ((ScreenCanvas)this).width - ((Camera)this).getViewWidth());
+            setActive(true);
+            setViewMode(1);
+            setMode(5);
+            setPosX(40960 * speakerIdx + 20480);
+            setPosY(40960 * portraitIdx + 20480);
+            setWidth(168);
+            setMarginX(facingLeft2 ? -getViewWidth() : width);
+            setAnchorY(facingLeft2 ? 0 : width - getViewWidth());
             if (readShort(pos + 15) == 0) {
-              ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
+              setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
             } else {
-              ((Camera)this).setMarginY(((BulletManager)this).getLevel() >> 3);
+              setMarginY(getLevel() >> 3);
             }
-            ((Camera)this).setViewMode(0);
+            setViewMode(0);
           }
-          ((BulletManager)this).setStage(2);
-          ((Camera)this).update();
+          setStage(2);
+          update();
         }
         break;
       case 50: 
         this.executing = true;
-        if (!((Camera)this).isAnimating()) {
-          ((Camera)this).selectModeFromTile();
+        if (!isAnimating()) {
+          selectModeFromTile();
         }
-        ((BulletManager)this).setStage(3);
+        setStage(3);
         advance();
         break;
       case 76: 
       {
         this.executing = true;
         int npcObjIdx = readShort(pos + 9);
-        ((LevelMap)this).flags[npcObjIdx] |= 4;
-        ((ObjectTable)this).interactWith(npcObjIdx, 1000, false, false);
+        flags[npcObjIdx] |= 4;
+        interactWith(npcObjIdx, 1000, false, false);
         advance();
         break;
       }
@@ -742,43 +742,43 @@ public abstract class ScriptRunner extends HudScreen
         this.executing = true;
         this.busy = true;
         this.flagW = false;
-        ((ComponentBase)this).leftSoftKey = null;
-        ((Camera)this).setActive(true);
+        leftSoftKey = null;
+        setActive(true);
         int direction = readShort(pos + 11);
         int targetIndex = readShort(pos + 9);
         this.pendingFlag = (readShort(pos + 13) == 1);
-        ((Camera)this).setViewMode(1);
-        ((Camera)this).setMode(4);
-        ((Camera)this).setTargetIndex(targetIndex);
-        ((Camera)this).setWidth(((ScreenCanvas)this).width >> 2);
-        ((Camera)this).setHeight(((BulletManager)this).getLevel() >> 2);
+        setViewMode(1);
+        setMode(4);
+        setTargetIndex(targetIndex);
+        setWidth(width >> 2);
+        setHeight(getLevel() >> 2);
         switch (direction)
         {
         case 0: 
-          ((Camera)this).setMarginX(-((Camera)this).getViewWidth());
-          ((Camera)this).setMarginY((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
-          ((Camera)this).setAnchorY(((ScreenCanvas)this).width >> 4);
-          ((Camera)this).setAnchorX((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
+          setMarginX(-getViewWidth());
+          setMarginY((getLevel() >> 4) + readHudValue());
+          setAnchorY(width >> 4);
+          setAnchorX((getLevel() >> 4) + readHudValue());
           break;
         case 2: 
-          ((Camera)this).setMarginX(-((Camera)this).getViewWidth());
-          ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
-          ((Camera)this).setAnchorY(((ScreenCanvas)this).width >> 4);
-          ((Camera)this).setAnchorX(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
+          setMarginX(-getViewWidth());
+          setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
+          setAnchorY(width >> 4);
+          setAnchorX(getLevel() - getViewHeight() - (getLevel() >> 4));
           break;
         case 1: 
-          ((Camera)this).setMarginX(((ScreenCanvas)this).width);
-          ((Camera)this).setMarginY((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
-          ((Camera)this).setAnchorY(((ScreenCanvas)this).width - ((Camera)this).getViewWidth() - (((ScreenCanvas)this).width >> 4));
-          ((Camera)this).setAnchorX((((BulletManager)this).getLevel() >> 4) + ((HudScreen)this).readHudValue());
+          setMarginX(width);
+          setMarginY((getLevel() >> 4) + readHudValue());
+          setAnchorY(width - getViewWidth() - (width >> 4));
+          setAnchorX((getLevel() >> 4) + readHudValue());
           break;
         case 3: 
-          ((Camera)this).setMarginX(((ScreenCanvas)this).width);
-          ((Camera)this).setMarginY(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
-          ((Camera)this).setAnchorY(((ScreenCanvas)this).width - ((Camera)this).getViewWidth() - (((ScreenCanvas)this).width >> 4));
-          ((Camera)this).setAnchorX(((BulletManager)this).getLevel() - ((Camera)this).getViewHeight() - (((BulletManager)this).getLevel() >> 4));
+          setMarginX(width);
+          setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
+          setAnchorY(width - getViewWidth() - (width >> 4));
+          setAnchorX(getLevel() - getViewHeight() - (getLevel() >> 4));
         }
-        ((Camera)this).setViewMode(0);
+        setViewMode(0);
         if (this.pendingFlag)
         {
           this.busy = false;
@@ -787,20 +787,20 @@ public abstract class ScriptRunner extends HudScreen
         break;
       }
       case 85: 
-        if (((Camera)this).isAnimating())
+        if (isAnimating())
         {
           this.executing = true;
           this.busy = true;
           this.flagW = true;
-          ((ComponentBase)this).leftSoftKey = null;
+          leftSoftKey = null;
           this.pendingFlag = (readShort(pos + 13) == 0);
-          ((Camera)this).setViewMode(1);
-          if (((Camera)this).getMarginX() < ((ScreenCanvas)this).width >> 1) {
-            ((Camera)this).setAnchorY(-((Camera)this).getViewWidth());
+          setViewMode(1);
+          if (getMarginX() < width >> 1) {
+            setAnchorY(-getViewWidth());
           } else {
-            ((Camera)this).setAnchorY(((ScreenCanvas)this).width);
+            setAnchorY(width);
           }
-          ((Camera)this).setViewMode(0);
+          setViewMode(0);
           if (this.pendingFlag)
           {
             this.busy = false;
@@ -845,15 +845,15 @@ public abstract class ScriptRunner extends HudScreen
       {
         if (readShort(pos + 9) != 0)
         {
-          ((PlatformHero)this).forceEvent(3);
+          forceEvent(3);
           break;
         }
         int index = readShort(pos + 11);
-        if (((LevelMap)this).getType(index) == 82)
+        if (getType(index) == 82)
         {
-          if ((((LevelMap)this).flags[index] & 0x10) == 16)
+          if ((flags[index] & 0x10) == 16)
           {
-            ((PlatformHero)this).forceEvent(2);
+            forceEvent(2);
             break;
           }
           advance();
@@ -862,13 +862,13 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     if (updatePrev) {
-      ((BulletManager)this).placeAt(prevX, prevY, 1, false);
+      placeAt(prevX, prevY, 1, false);
     }
   }
   
   private void resumeAnim(int dt)
   {
-    if ((((InputScreen)this).isHeld(14)) || (((InputScreen)this).isHeld(22)))
+    if ((isHeld(14)) || (isHeld(22)))
     {
       this.tickCounter2 += this.tickStep;
       if (this.tickCounter2 >= this.tickLimit) {
@@ -883,7 +883,7 @@ public abstract class ScriptRunner extends HudScreen
           this.tickCounter2 = 0;
           advance();
           if (this.curPos == -1) {
-            ((PlatformHero)this).unlockInput();
+            unlockInput();
           }
         }
       }
@@ -894,7 +894,7 @@ public abstract class ScriptRunner extends HudScreen
   {
     if (readShort(this.curPos + 9) == 0)
     {
-      ((PlatformHero)this).clearKeys();
+      clearKeys();
       advance();
     }
   }
@@ -903,23 +903,23 @@ public abstract class ScriptRunner extends HudScreen
   {
     int charIdx = readShort(this.curPos + 9);
     int targetIdx = readShort(this.curPos + 11);
-    int charType = ((LevelMap)this).getType(charIdx);
+    int charType = getType(charIdx);
     boolean wasNoHelp = charType == 3;
-    int objX = ((LevelMap)this).posX[targetIdx] - ((LevelMap)this).posX[charIdx];
-    int objY = ((LevelMap)this).posY[targetIdx] - ((LevelMap)this).posY[charIdx];
+    int objX = posX[targetIdx] - posX[charIdx];
+    int objY = posY[targetIdx] - posY[charIdx];
     this.waitTimer += dt;
     switch (this.phase)
     {
     case 0: 
-      if (((PlatformHero)this).state2 == 6)
+      if (state2 == 6)
       {
-        ((PlatformHero)this).beginWait(2200, 524288, 6, false, 0, 0);
+        beginWait(2200, 524288, 6, false, 0, 0);
         this.waitTimer = 0;
         this.phase = 1;
         if ((pressEvent) && (!wasNoHelp))
         {
-          ((LevelMap)this).setFrame(targetIdx, 8);
-          ((LevelMap)this).refreshSpriteState(targetIdx);
+          setFrame(targetIdx, 8);
+          refreshSpriteState(targetIdx);
           return;
         }
       }
@@ -929,11 +929,11 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.phase = 2;
         this.waitTimer = 0;
-        ((LevelMap)this).selectedIndex = charIdx;
-        ((LevelMap)this).refreshSpriteState(charIdx);
+        selectedIndex = charIdx;
+        refreshSpriteState(charIdx);
         if ((pressEvent) && (!wasNoHelp))
         {
-          ((Camera)this).state3 = 3;
+          state3 = 3;
           return;
         }
       }
@@ -941,23 +941,23 @@ public abstract class ScriptRunner extends HudScreen
     case 2: 
       if (this.waitTimer >= 700)
       {
-        ((PlatformHero)this).animMask = 1048576;
+        animMask = 1048576;
         if (wasNoHelp) {
-          ((SoundPlayer)this).play(9, 4);
+          play(9, 4);
         }
         if (pressEvent)
         {
           if (wasNoHelp)
           {
             // Clamp the target into the next scene's bounds
-            int[] cam = ((BulletManager)this).getCells(((BulletManager)this).getElapsed() + 1);
-            int dispX = ((LevelMap)this).posX[targetIdx];
+            int[] cam = getCells(getElapsed() + 1);
+            int dispX = posX[targetIdx];
             dispX = dispX < cam[0] ? cam[0] : dispX > cam[2] ? cam[2] : dispX;
-            int dispY = ((LevelMap)this).posY[targetIdx] - 22528;
+            int dispY = posY[targetIdx] - 22528;
             dispY = dispY < cam[1] ? cam[1] : dispY > cam[3] ? cam[3] : dispY;
-            ((Camera)this).setTargetX(dispX + ((BulletManager)this).getWidthOf(((BulletManager)this).getElapsed() + 1) * 40960, false);
-            ((Camera)this).setTargetY(dispY + ((BulletManager)this).getHeightOf(((BulletManager)this).getElapsed() + 1) * 40960, false);
-            ((Camera)this).setMode(3);
+            setTargetX(dispX + getWidthOf(getElapsed() + 1) * 40960, false);
+            setTargetY(dispY + getHeightOf(getElapsed() + 1) * 40960, false);
+            setMode(3);
             this.phase = 3;
           }
           else
@@ -966,36 +966,36 @@ public abstract class ScriptRunner extends HudScreen
           }
           return;
         }
-        ((Camera)this).setTargetX(wasNoHelp ? ((Camera)this).getCursorX() : ((PlatformHero)this).viewX + objX, true);
-        ((Camera)this).setTargetY(((PlatformHero)this).viewY + objY, true);
-        ((Camera)this).setMode(3);
+        setTargetX(wasNoHelp ? getCursorX() : viewX + objX, true);
+        setTargetY(viewY + objY, true);
+        setMode(3);
         this.phase = 3;
         return;
       }
       break;
     case 3: 
     case 4: 
-      if (((this.phase == 3) && (((Camera)this).isArrived())) || ((this.phase == 4) && (((Camera)this).getViewHeight() == 0)))
+      if (((this.phase == 3) && (isArrived())) || ((this.phase == 4) && (getViewHeight() == 0)))
       {
         this.phase = 5;
-        ((LevelMap)this).selectedIndex = targetIdx;
+        selectedIndex = targetIdx;
         this.waitTimer = 0;
         if (pressEvent)
         {
-          ((BulletManager)this).setPaused(true);
+          setPaused(true);
         }
         else
         {
-          ((PlatformHero)this).setViewX(((PlatformHero)this).viewX + objX);
-          ((PlatformHero)this).setViewY(((PlatformHero)this).viewY + objY);
+          setViewX(viewX + objX);
+          setViewY(viewY + objY);
         }
-        ((LevelMap)this).refreshSpriteState(targetIdx);
-        ((Camera)this).setMode(0);
-        ((PlatformHero)this).beginWait(2200, 1048576, 0, false, 0, 0);
+        refreshSpriteState(targetIdx);
+        setMode(0);
+        beginWait(2200, 1048576, 0, false, 0, 0);
         if (wasNoHelp)
         {
-          ((SoundPlayer)this).stop(9);
-          ((SoundPlayer)this).play(3, 1);
+          stop(9);
+          play(3, 1);
           return;
         }
       }
@@ -1005,7 +1005,7 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.phase = 6;
         this.waitTimer = 0;
-        ((LevelMap)this).selectedIndex = -1;
+        selectedIndex = -1;
         return;
       }
       break;
@@ -1013,10 +1013,10 @@ public abstract class ScriptRunner extends HudScreen
       if (this.waitTimer >= 1500)
       {
         if (pressEvent) {
-          ((LevelMap)this).refreshSpriteState(targetIdx);
+          refreshSpriteState(targetIdx);
         }
-        ((Camera)this).state3 = 0;
-        ((ScoreTracker)this).timerRunning = true;
+        state3 = 0;
+        timerRunning = true;
         advance();
       }
       break;
@@ -1025,11 +1025,11 @@ public abstract class ScriptRunner extends HudScreen
   
   private final void waitIdle()
   {
-    if (((Camera)this).getViewHeight() == 0)
+    if (getViewHeight() == 0)
     {
-      ((Camera)this).state3 = 0;
-      ((BulletManager)this).setPaused(true);
-      ((ScoreTracker)this).timerRunning = true;
+      state3 = 0;
+      setPaused(true);
+      timerRunning = true;
       advance();
     }
   }
@@ -1042,8 +1042,8 @@ public abstract class ScriptRunner extends HudScreen
     }
     else
     {
-      int curX = ((Camera)this).toScreenX(((PlatformHero)this).viewX) / 42;
-      int curY = ((Camera)this).toScreenX(((PlatformHero)this).viewY) / 42;
+      int curX = toScreenX(viewX) / 42;
+      int curY = toScreenX(viewY) / 42;
       int nextX = this.code[(this.prevPos + 1)];
       int nextY = this.code[(this.prevPos + 2)];
       if ((curX != nextX) || (curY != nextY))
@@ -1053,7 +1053,7 @@ public abstract class ScriptRunner extends HudScreen
       }
     }
     int type = readShort(this.curPos + 9);
-    ((BulletManager)this).setScrollX(type);
+    setScrollX(type);
     if ((this.waitTimer <= 0) && (!this.hasTarget2))
     {
       this.busy = false;
@@ -1079,11 +1079,11 @@ public abstract class ScriptRunner extends HudScreen
     case 8: 
       type = 16;
     }
-    if (((InputScreen)this).wasPressed(type))
+    if (wasPressed(type))
     {
-      ((BulletManager)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       if (type == 14) {
-        ((PlatformHero)this).beginWait(300, 1, 0, false, 0, 0);
+        beginWait(300, 1, 0, false, 0, 0);
       }
       advance();
     }
@@ -1091,41 +1091,41 @@ public abstract class ScriptRunner extends HudScreen
   
   private void moveVertically(int dt)
   {
-    if ((((InputScreen)this).isHeld(14)) || (((InputScreen)this).isHeld(21)))
+    if ((isHeld(14)) || (isHeld(21)))
     {
       do
       {
         advance();
       } while (this.curOp == 10);
-      ((Camera)this).setPosX(((PlatformHero)this).viewX);
-      ((Camera)this).setPosY(((PlatformHero)this).viewY);
+      setPosX(viewX);
+      setPosY(viewY);
     }
-    else if (((Camera)this).isArrived())
+    else if (isArrived())
     {
       advance();
     }
     if (this.curOp != 10) {
-      ((BulletManager)this).setStage(1);
+      setStage(1);
     }
   }
   
   private void checkObject()
   {
     int index = readShort(this.curPos + 9);
-    if ((((LevelMap)this).getType(index) != 60) && (((LevelMap)this).getType(index) != 61) && (((LevelMap)this).getType(index) != 90) && (((LevelMap)this).getType(index) != 91) && (((LevelMap)this).getType(index) != 19) && (((LevelMap)this).getType(index) != 20))
+    if ((getType(index) != 60) && (getType(index) != 61) && (getType(index) != 90) && (getType(index) != 91) && (getType(index) != 19) && (getType(index) != 20))
     {
-      if ((((LevelMap)this).flags[index] & 0x4) == 4)
+      if ((flags[index] & 0x4) == 4)
       {
         advance();
       }
       else
       {
-        ((PlatformHero)this).unlockInput();
+        unlockInput();
         return;
       }
     }
     else {
-      if (((ObjectTable)this).healths[((ObjectTable)this).getImageSlot(index)] <= 0) {
+      if (healths[getImageSlot(index)] <= 0) {
         advance();
       }
       return;
@@ -1140,7 +1140,7 @@ public abstract class ScriptRunner extends HudScreen
     if (this.waitTimer != 65535) {
       if (this.waitTimer <= 0)
       {
-        ((LevelMap)this).placeObject(slot, tile, ((BulletManager)this).getElapsed());
+        placeObject(slot, tile, getElapsed());
         count--;
         if (count <= 0) {
           advance();
@@ -1161,7 +1161,7 @@ public abstract class ScriptRunner extends HudScreen
     int spot = readShort(this.curPos + 11);
     int x = spot * 40960;
     boolean stop = false;
-    if (((((ObjectTable)this).isFacingLeft(index)) && (((LevelMap)this).getSpriteX(index) <= x + 40960)) || ((!((ObjectTable)this).isFacingLeft(index)) && (((LevelMap)this).getSpriteX(index) >= x))) {
+    if (((isFacingLeft(index)) && (getSpriteX(index) <= x + 40960)) || ((!isFacingLeft(index)) && (getSpriteX(index) >= x))) {
       advance();
     }
   }
@@ -1180,8 +1180,8 @@ public abstract class ScriptRunner extends HudScreen
   {
     this.executing = true;
     this.busy = true;
-    ((PlatformHero)this).lockInput();
-    ((PlatformHero)this).clearKeys();
+    lockInput();
+    clearKeys();
     this.waitTimer = 1000;
     int pos2 = findByType(readShort(this.curPos + 9));
     int op = readField(pos2, 0);
@@ -1193,64 +1193,64 @@ public abstract class ScriptRunner extends HudScreen
     } else if (op == 25) {
       this.targetId = -1;
     }
-    int objW = ((LevelMap)this).getSpriteWidth(this.targetItem);
-    int objH = ((LevelMap)this).getSpriteHeight(this.targetItem);
-    ((Camera)this).setMode(7);
-    int viewW = ((Camera)this).toScreenX(FixedMath.intToFixed(readShort(this.curPos + 13)));
-    int viewH = ((Camera)this).toScreenX(FixedMath.intToFixed(readShort(this.curPos + 15)));
-    int minX = ((ScreenCanvas)this).width >> 3;
-    int minY = ((BulletManager)this).getLevel() >> 3;
-    int objMinX = ((Camera)this).toScreenX(objW + 40960);
-    int objMinY = ((Camera)this).toScreenX(objH + 40960);
-    int maxX = ((ScreenCanvas)this).width - (minX << 1);
-    int maxY = ((BulletManager)this).getLevel() - (minY << 1);
+    int objW = getSpriteWidth(this.targetItem);
+    int objH = getSpriteHeight(this.targetItem);
+    setMode(7);
+    int viewW = toScreenX(FixedMath.intToFixed(readShort(this.curPos + 13)));
+    int viewH = toScreenX(FixedMath.intToFixed(readShort(this.curPos + 15)));
+    int minX = width >> 3;
+    int minY = getLevel() >> 3;
+    int objMinX = toScreenX(objW + 40960);
+    int objMinY = toScreenX(objH + 40960);
+    int maxX = width - (minX << 1);
+    int maxY = getLevel() - (minY << 1);
     viewW = Math.max(viewW, objMinX);
     viewW = Math.min(viewW, maxX);
     viewH = Math.max(viewH, objMinY);
     viewH = Math.min(viewH, maxY);
-    ((Camera)this).setWidth(viewW);
-    ((Camera)this).setHeight(viewH);
+    setWidth(viewW);
+    setHeight(viewH);
     // Placement on a 3x3 grid, 1 = top left to 9 = bottom right
     int pos = readShort(this.curPos + 11);
     int dx = 0;int dy = 0;
     if ((pos == 1) || (pos == 4) || (pos == 7))
     {
-      ((Camera)this).setMarginX(minX);
-      dx = ((Camera)this).toWorld(viewW - objMinX >> 1);
+      setMarginX(minX);
+      dx = toWorld(viewW - objMinX >> 1);
     }
     else if ((pos == 3) || (pos == 6) || (pos == 9))
     {
-      ((Camera)this).setMarginX(((ScreenCanvas)this).width - minX - viewW);
-      dx = -((Camera)this).toWorld(viewW - objMinX >> 1);
+      setMarginX(width - minX - viewW);
+      dx = -toWorld(viewW - objMinX >> 1);
     }
     else
     {
-      ((Camera)this).setMarginX(((ScreenCanvas)this).width - viewW >> 1);
+      setMarginX(width - viewW >> 1);
     }
     if ((pos == 1) || (pos == 2) || (pos == 3))
     {
-      ((Camera)this).setMarginY(minY);
-      dy = ((Camera)this).toWorld(viewH - objMinY >> 1);
+      setMarginY(minY);
+      dy = toWorld(viewH - objMinY >> 1);
     }
     else if ((pos == 7) || (pos == 8) || (pos == 9))
     {
-      ((Camera)this).setMarginY(((BulletManager)this).getLevel() - minY - viewH);
-      dy = -((Camera)this).toWorld(viewH - objMinY >> 1);
+      setMarginY(getLevel() - minY - viewH);
+      dy = -toWorld(viewH - objMinY >> 1);
     }
     else
     {
-      ((Camera)this).setMarginY(((BulletManager)this).getLevel() - viewH >> 1);
+      setMarginY(getLevel() - viewH >> 1);
     }
-    ((Camera)this).setPosX(((LevelMap)this).getSpriteX(this.targetItem) + (objW >> 1) + dx);
-    ((Camera)this).setPosY(((LevelMap)this).getSpriteY(this.targetItem) + (objH >> 1) + dy);
-    ((ComponentBase)this).leftSoftKey = ((GameScreen2)this).getHelpTag();
+    setPosX(getSpriteX(this.targetItem) + (objW >> 1) + dx);
+    setPosY(getSpriteY(this.targetItem) + (objH >> 1) + dy);
+    leftSoftKey = getHelpTag();
   }
   
   private final void doPause()
   {
     this.waitTimer -= 50;
-    boolean skipAll = ((InputScreen)this).wasPressed(21);
-    boolean keyPressed = (skipAll) || (((InputScreen)this).wasPressed(14));
+    boolean skipAll = wasPressed(21);
+    boolean keyPressed = (skipAll) || (wasPressed(14));
     if ((keyPressed) || (this.waitTimer <= 0))
     {
       do
@@ -1259,28 +1259,28 @@ public abstract class ScriptRunner extends HudScreen
       } while ((skipAll) && (this.curOp == 48));
       if (this.curOp != 48)
       {
-        ((Camera)this).setPosX(((PlatformHero)this).viewX);
-        ((Camera)this).setPosY(((PlatformHero)this).viewY);
-        ((Camera)this).setMode(0);
-        ((ComponentBase)this).leftSoftKey = null;
+        setPosX(viewX);
+        setPosY(viewY);
+        setMode(0);
+        leftSoftKey = null;
       }
     }
   }
   
   private final void waitAnim()
   {
-    if ((this.curOp == 49) && (!((Camera)this).isAnimating()))
+    if ((this.curOp == 49) && (!isAnimating()))
     {
-      if (!((Camera)this).scrolled) {
+      if (!scrolled) {
         advance();
       }
       return;
     }
-    ((Camera)this).setViewMode(1);
-    if (((Camera)this).getAnchorY() == ((Camera)this).getMarginX())
+    setViewMode(1);
+    if (getAnchorY() == getMarginX())
     {
       if ((this.curOp == 85) || ((this.pendingFlag) && (this.flagW))) {
-        ((Camera)this).setActive(false);
+        setActive(false);
       }
       if (this.pendingFlag) {
         this.pendingFlag = false;
@@ -1288,13 +1288,13 @@ public abstract class ScriptRunner extends HudScreen
         advance();
       }
     }
-    ((Camera)this).setViewMode(0);
+    setViewMode(0);
   }
   
   private void checkSpot()
   {
-    int tileX = ((Camera)this).toScreenX(((PlatformHero)this).viewX) / 42;
-    int tileY = ((Camera)this).toScreenX(((PlatformHero)this).viewY) / 42;
+    int tileX = toScreenX(viewX) / 42;
+    int tileY = toScreenX(viewY) / 42;
     int targetX = this.code[(this.curPos + 1)];
     int targetY = this.code[(this.curPos + 2)];
     if ((tileX != targetX) || (tileY != targetY))
@@ -1305,13 +1305,13 @@ public abstract class ScriptRunner extends HudScreen
       this.executing = false;
       this.busy = false;
     }
-    else if (((InputScreen)this).wasPressed(14))
+    else if (wasPressed(14))
     {
       int index2 = readShort(this.curPos + 9);
       int index3 = readShort(this.curPos + 11);
-      ((LevelMap)this).refreshSpriteState(index3);
-      ((LevelMap)this).refreshSpriteState(index2);
-      ((BulletManager)this).placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      refreshSpriteState(index3);
+      refreshSpriteState(index2);
+      placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       advance();
     }
   }
@@ -1323,9 +1323,9 @@ public abstract class ScriptRunner extends HudScreen
       int input1 = readShort(this.curPos + 11);
       int stepA = readShort(this.curPos + 13);
       if (stepA != 0) {
-        ((BulletManager)this).setScrollY(stepA);
+        setScrollY(stepA);
       }
-      ((BulletManager)this).setScrollX(input1);
+      setScrollX(input1);
       switch (input1)
       {
       case 2: 
@@ -1343,18 +1343,18 @@ public abstract class ScriptRunner extends HudScreen
       case 8: 
         input1 = 16;
       }
-      if (((InputScreen)this).wasPressed(input1))
+      if (wasPressed(input1))
       {
         this.waitTimer = 0;
-        ((PlatformHero)this).unlockInput();
+        unlockInput();
         advance();
       }
     }
     else
     {
-      int col = ((PlatformHero)this).facingLeft2 ? 2 : 3;
-      int heroX = ((Camera)this).toScreenX(((PlatformHero)this).segX[col]) / 42;
-      int heroY = ((Camera)this).toScreenX(((PlatformHero)this).segY[col]) / 42;
+      int col = facingLeft2 ? 2 : 3;
+      int heroX = toScreenX(segX[col]) / 42;
+      int heroY = toScreenX(segY[col]) / 42;
       boolean check = false;
       int tscrollX0 = this.code[(this.prevPos + 1)];
       int tscrollY0 = this.code[(this.prevPos + 2)];
@@ -1364,17 +1364,17 @@ public abstract class ScriptRunner extends HudScreen
       if ((!check) && (heroX != tscrollX0) || (heroY != tscrollY0))
       {
         clearCurrent();
-        ((PlatformHero)this).unlockInput();
+        unlockInput();
       }
-      else if ((this.lastX == ((PlatformHero)this).viewX) && (this.lastY == ((PlatformHero)this).viewY))
+      else if ((this.lastX == viewX) && (this.lastY == viewY))
       {
         this.waitTimer = -1;
         writeShort(this.curPos + 7, 0);
       }
       else
       {
-        this.lastX = ((PlatformHero)this).viewX;
-        this.lastY = ((PlatformHero)this).viewY;
+        this.lastX = viewX;
+        this.lastY = viewY;
       }
     }
   }
@@ -1399,11 +1399,11 @@ public abstract class ScriptRunner extends HudScreen
     case 8: 
       input4 = 16;
     }
-    if (((InputScreen)this).wasPressed(input4))
+    if (wasPressed(input4))
     {
       this.waitTimer = 0;
-      ((PlatformHero)this).chargeTime = 0;
-      ((Camera)this).setMode(0);
+      chargeTime = 0;
+      setMode(0);
       advance();
     }
     else if (this.waitTimer == 0)
@@ -1416,16 +1416,16 @@ public abstract class ScriptRunner extends HudScreen
     {
       this.waitTimer += dt;
       if (this.waitTimer >= 500) {
-        if (((PlatformHero)this).chargeTime >= ((PlatformHero)this).getDuration())
+        if (chargeTime >= getDuration())
         {
-          if (this.waitTimer >= ((PlatformHero)this).getDuration() + 1000)
+          if (this.waitTimer >= getDuration() + 1000)
           {
             this.waitTimer = 0;
-            ((PlatformHero)this).chargeTime = 0;
+            chargeTime = 0;
           }
         }
         else {
-          ((PlatformHero)this).chargeTime += dt;
+          chargeTime += dt;
         }
       }
     }

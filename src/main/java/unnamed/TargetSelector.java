@@ -39,9 +39,9 @@ public abstract class TargetSelector extends ObjectTable {
 		for (int i = 0; i < 5; i++) {
 			if (targetIds[i] == -1)
 				continue;
-			if ((((ObjectTable)this).flags[targetIds[i]] & 0x10) == 0)
+			if ((flags[targetIds[i]] & 0x10) == 0)
 				continue;
-			if (((KeyState) this).wasPressed(keyToDirection(targetAngles[i]))) {
+			if (wasPressed(keyToDirection(targetAngles[i]))) {
 				focusIndex = i;
 				focused = true;
 			}
@@ -97,27 +97,27 @@ public abstract class TargetSelector extends ObjectTable {
 		for (int i = 0; i < 5; i++) {
 			if (targetIds[i] == -1)
 				continue;
-			if ((((ObjectTable)this).flags[targetIds[i]] & 0x10) == 0)
+			if ((flags[targetIds[i]] & 0x10) == 0)
 				continue;
-			int sx = toScreenX(((ObjectTable) this).getSpriteX(toIndex(i))
-					+ (((ObjectTable) this).getSpriteWidth(toIndex(i)) >> 1))
+			int sx = toScreenX(getSpriteX(toIndex(i))
+					+ (getSpriteWidth(toIndex(i)) >> 1))
 					- getCameraX();
-			int sy = toScreenX(((ObjectTable) this).getSpriteY(toIndex(i))) - getCameraY();
+			int sy = toScreenX(getSpriteY(toIndex(i))) - getCameraY();
 			// keep the marker inside the visible area
-			sx = Math.max(Math.min(sx, ((ScreenCanvas)this).width - halfW), halfW);
-			sy = Math.max(Math.min(sy, ((BulletManager)this).getLevel() - halfH), halfH);
-			boolean visible = ((BulletManager) this).getCurrentOp() != 90 || getElapsed2() != 0;
+			sx = Math.max(Math.min(sx, width - halfW), halfW);
+			sy = Math.max(Math.min(sy, getLevel() - halfH), halfH);
+			boolean visible = getCurrentOp() != 90 || getElapsed2() != 0;
 			drawTarget(g, sx, sy, getTargetAngle(i), visible);
 		}
 		if (focused && toIndex(focusIndex) != -1) {
 			int elapsed = Math.min(getElapsed2(), getDuration());
 			int scale = toScreenX(0x1e000 * (getDuration() - elapsed)
 					/ getDuration());
-			int cx = toScreenX(((ObjectTable) this).getSpriteX(targetIds[focusIndex])
-					+ ((ObjectTable) this).getSpriteWidth(targetIds[focusIndex]) / 2)
+			int cx = toScreenX(getSpriteX(targetIds[focusIndex])
+					+ getSpriteWidth(targetIds[focusIndex]) / 2)
 					- getCameraX();
-			int cy = toScreenX(((ObjectTable) this).getSpriteY(targetIds[focusIndex])
-					+ ((ObjectTable) this).getSpriteHeight(targetIds[focusIndex]) / 2)
+			int cy = toScreenX(getSpriteY(targetIds[focusIndex])
+					+ getSpriteHeight(targetIds[focusIndex]) / 2)
 					- getCameraY();
 			if (elapsed == getDuration()) {
 				int f = (getElapsed2() - getDuration()) % 300;
@@ -135,10 +135,10 @@ public abstract class TargetSelector extends ObjectTable {
 
 	// returns one of eight directions (0 = up, clockwise) towards the focused target
 	public final int directionTo(int ox, int oy) {
-		int dx = ((ObjectTable) this).getSpriteX(targetIds[focusIndex])
-				+ ((ObjectTable) this).getSpriteWidth(targetIds[focusIndex]) / 2 - ox;
-		int dy = ((ObjectTable) this).getSpriteY(targetIds[focusIndex])
-				+ ((ObjectTable) this).getSpriteHeight(targetIds[focusIndex]) / 2 - oy;
+		int dx = getSpriteX(targetIds[focusIndex])
+				+ getSpriteWidth(targetIds[focusIndex]) / 2 - ox;
+		int dy = getSpriteY(targetIds[focusIndex])
+				+ getSpriteHeight(targetIds[focusIndex]) / 2 - oy;
 		int dir = 0;
 		if (dx > 0) {
 			if (dy >= 0) {

@@ -69,19 +69,19 @@ public abstract class TextPanel extends MenuScreen
             g.setClip(0, textY - 3, width, textHeight + 6 - 1);
             drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
             g.setClip(0, 0, width, height);
-            int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
+            int hintWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
             int hintX = (width - hintWidth) >> 1;
             int topY = top;
             int bottomY = (contentY - getFont().getHeight2()) + top;
             if(!isAtStart())
             {
                 drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
-                getFont().drawChars(g, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintX, topY, 20);
+                getFont().drawChars(g, getHintChars(), 0, getHintChars().length, hintX, topY, 20);
             }
             if(!isFinished())
             {
                 drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
-                getFont().drawChars(g, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintX, bottomY, 20);
+                getFont().drawChars(g, getTitleChars(), 0, getTitleChars().length, hintX, bottomY, 20);
             }
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
@@ -215,9 +215,9 @@ public abstract class TextPanel extends MenuScreen
                     {
                         drawBox(g, 10, y, width - 20, linesHeight(frameseq.getFrameTable()[item].length), selected);
                         y += 3;
-                        char status[] = ((TextLayout)this).getTextAtTag(27, ((GameScreen2)this).getMessages(), 0);
+                        char status[] = getTextAtTag(27, getMessages(), 0);
                         if(isFlagFired(item))
-                            status = ((TextLayout)this).getTextAtTag(26, ((GameScreen2)this).getMessages(), 0);
+                            status = getTextAtTag(26, getMessages(), 0);
                         getFont().drawChars(g, status, 0, status.length, (width - 10 - 3), y, 24);
                         for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
                         {
@@ -246,19 +246,19 @@ public abstract class TextPanel extends MenuScreen
                 }
 
                 g.setClip(0, 0, width, height);
-                int hintWidth = getFont().getStringWidth(((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length);
+                int hintWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
                 int hintX = (width - hintWidth) >> 1;
                 int topY = hintY;
                 int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
                 if(showHint != 0)
                 {
                     drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
-                    getFont().drawChars(g, ((GameScreen2)this).getHintChars(), 0, ((GameScreen2)this).getHintChars().length, hintX, topY, 20);
+                    getFont().drawChars(g, getHintChars(), 0, getHintChars().length, hintX, topY, 20);
                 }
                 if(showTitle != 0)
                 {
                     drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
-                    getFont().drawChars(g, ((GameScreen2)this).getTitleChars(), 0, ((GameScreen2)this).getTitleChars().length, hintX, bottomY, 20);
+                    getFont().drawChars(g, getTitleChars(), 0, getTitleChars().length, hintX, bottomY, 20);
                 }
                 if(frameseq.getSelected() == -9)
                 {
@@ -409,7 +409,7 @@ public abstract class TextPanel extends MenuScreen
             wrapWidth = width - 6;
         }
         System.out.println("wrapMenuText()");
-        char wrapped[][] = ((TextLayout)this).formatMessage(getFont(), text, wrapWidth, buffer);
+        char wrapped[][] = formatMessage(getFont(), text, wrapWidth, buffer);
         return wrapped;
     }
 
