@@ -31,7 +31,7 @@ public abstract class Level extends BulletManager {
 	// per tile set
 	public int[] tileWidths;
 	public int[] tileHeights;
-	public SpriteSheet2[] sheets;
+	public Image[] sheets;
 	public int altStart;
 	public int[] altIndices;
 	public byte[] altFlags;
@@ -64,12 +64,11 @@ public abstract class Level extends BulletManager {
 
 	private void readMap(DataInputStream in) throws IOException {
 		int count = in.readUnsignedByte();
-		sheets = new SpriteSheet2[count];
+		sheets = new Image[count];
 		tileWidths = new int[count];
 		tileHeights = new int[count];
 		for (int i = 0; i < count; i++) {
-			Image image = ResourceLoader.loadImage(ResourcePaths.tilesetPaths[in.readUnsignedByte()]);
-			sheets[i] = new SpriteSheet2(image);
+			sheets[i] = ResourceLoader.loadImage(ResourcePaths.tilesetPaths[in.readUnsignedByte()]);
 			tileWidths[i] = in.readUnsignedByte();
 			tileHeights[i] = in.readUnsignedByte();
 		}

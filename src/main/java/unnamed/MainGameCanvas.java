@@ -162,7 +162,7 @@ public final class MainGameCanvas extends ResultScreen
                     if (this.idleTicks++ >= 30) {
                         this.idleTicks = 0;
                         this.logoImage = null;
-                        this.logoImage = ResourceLoader2.loadImage("/iplay.png");
+                        this.logoImage = ResourceLoader.loadImage("/iplay.png");
                         this.onEvent(1);
                         break;
                     }
@@ -200,7 +200,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 case 0: {
                     if (this.logoImage == null) {
-                        this.logoImage = ResourceLoader2.loadImage("/tom.png");
+                        this.logoImage = ResourceLoader.loadImage("/tom.png");
                     }
                     if (this.getProgress() == -4096) {
                         this.onEvent(14);
@@ -762,12 +762,12 @@ public final class MainGameCanvas extends ResultScreen
             }
             case 1: {
                 this.random = new Random(System.currentTimeMillis());
-                this.splashImage = ResourceLoader2.loadImage("/splash.png");
-                this.menuBackImage = ResourceLoader2.loadImage("/menuBack.png");
+                this.splashImage = ResourceLoader.loadImage("/splash.png");
+                this.menuBackImage = ResourceLoader.loadImage("/menuBack.png");
                 loadLevel(null);
                 final Image[] fadeImages = new Image[3];
                 for (int j = 0; j < fadeImages.length; ++j) {
-                    fadeImages[j] = SpriteSheet2.createSolidImage((j + 1) * 128 / fadeImages.length << 24, 120, 160);
+                    fadeImages[j] = SpriteSheet.createSolidImage((j + 1) * 128 / fadeImages.length << 24, 120, 160);
                 }
                 this.fadeImages = fadeImages;
                 initState();

@@ -57,7 +57,7 @@ public abstract class MenuScreen extends GameScreen {
      */
     public final boolean init(int step) {
         if (step == 2) {
-            licensorImage = ResourceLoader2.loadImage("/licensor.png");
+            licensorImage = ResourceLoader.loadImage("/licensor.png");
             registerCommand("#6736");
             registerCommand("#0627");
             registerCommand("#7569");

@@ -82,4 +82,13 @@ public final class SpriteSheet {
 		g.drawRegion(images[data[f + 6]], data[f], data[f + 1], data[f + 2],
 				data[f + 3], transform == -1 ? 0 : transform, x + data[f + 4], y + data[f + 5], 20);
 	}
+
+	// an image of one colour, alpha included
+	public static final Image createSolidImage(int argb, int w, int h) {
+		int[] rgb = new int[w * h];
+		for (int i = 0; i < rgb.length; i++) {
+			rgb[i] = argb;
+		}
+		return Image.createRGBImage(rgb, w, h, true);
+	}
 }

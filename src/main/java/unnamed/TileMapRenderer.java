@@ -97,10 +97,10 @@ public abstract class TileMapRenderer extends Level {
 
     int tileW = this.tileWidths[tileSetIndex];
     int tileH = this.tileHeights[tileSetIndex];
-    int cols = this.sheets[tileSetIndex].getImageWidth() / tileW;
+    int cols = this.sheets[tileSetIndex].getWidth() / tileW;
     int gridX = tileIndex % cols * tileW;
     int gridY = tileIndex / cols * tileH;
 
-    this.sheets[tileSetIndex].drawRegion(g, gridX, gridY, tileW, tileH, flip, x, y);
+    g.drawRegion(this.sheets[tileSetIndex], gridX, gridY, tileW, tileH, flip, x, y, 20);
   }
 }
