@@ -131,7 +131,7 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return getTextAtTag(textId, getMessages(), 0);
+            return getTextAtTag(textId, ((GameScreen)this).getMessages(), 0);
         } else
         {
             return null;

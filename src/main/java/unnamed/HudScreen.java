@@ -40,7 +40,7 @@ public abstract class HudScreen extends Camera
 	{
 		canvas.setClip(0, 0, width, height);
 		short[] hudData = hudSheet.getData();
-		getTextAtTag(30, getMessages(), 0);
+		getTextAtTag(30, ((GameScreen)this).getMessages(), 0);
 		int hudX = width >> 2;
 		int hudSideMargin = hudX - (width >> 3);
 		int hudYOffset = Math.max(1, width / 40);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class QuadBuilder extends GameScreen2 {
+public abstract class QuadBuilder extends LocalizedText {
 	public final void setQuadVertices(int[] xs, int[] ys, int x, int y,
 			int width, int height) {
 		xs[0] = x;

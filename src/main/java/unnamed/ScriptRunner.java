@@ -616,7 +616,7 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.executing = true;
         this.busy = true;
-        leftSoftKey = getHelpTag();
+        leftSoftKey = ((GameScreen)this).getHelpTag();
         lockInput();
         clearKeys();
         int targetX = readShort(pos + 9) * 40960 + 20480;
@@ -664,7 +664,7 @@ public abstract class ScriptRunner extends HudScreen
       case 1: 
         this.executing = true;
         this.busy = true;
-        leftSoftKey = getHelpTag();
+        leftSoftKey = ((GameScreen)this).getHelpTag();
         break;
       case 49: 
         if (state2 != 3)
@@ -1243,7 +1243,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     setPosX(getSpriteX(this.targetItem) + (objW >> 1) + dx);
     setPosY(getSpriteY(this.targetItem) + (objH >> 1) + dy);
-    leftSoftKey = getHelpTag();
+    leftSoftKey = ((GameScreen)this).getHelpTag();
   }
   
   private final void doPause()
