@@ -75,7 +75,7 @@ public abstract class BulletManager extends ScoreTracker {
         int[] outX = { prevX };
         int[] outY = { prevY };
 
-        advanceTimer(2);
+        setMoveMode(2);
         sweepMove(moveX, moveY, outX, outY, false);
 
         int tileW = 2867;
@@ -116,7 +116,7 @@ public abstract class BulletManager extends ScoreTracker {
         {int w = FixedMath.multiply(FixedMath.intToFixed(2), 600);
           int h = w;
           int life = FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600);
-          addEffect(w, h, life);
+          startShake(w, h, life);
           elapsed[u] += dt;
         }
         else if (elapsed[u] <= 300) {
@@ -152,9 +152,9 @@ public abstract class BulletManager extends ScoreTracker {
           toX = getPlayerX() - 12288 - x;
           toY = getPlayerY() - 45056 - y;
         } else {
-          this.targetIndex[i] = toIndex(getSpeedScale());
-          toX = getSpriteX(toIndex(getSpeedScale())) - x;
-          toY = getSpriteY(toIndex(getSpeedScale())) - y;
+          this.targetIndex[i] = getTargetId(getFocusIndex());
+          toX = getSpriteX(getTargetId(getFocusIndex())) - x;
+          toY = getSpriteY(getTargetId(getFocusIndex())) - y;
         }
 
         int dist = FixedMath.sqrt(FixedMath.multiply(toX, toX) + FixedMath.multiply(toY, toY));
@@ -173,8 +173,8 @@ public abstract class BulletManager extends ScoreTracker {
           aimX = getPlayerX();
           aimY = getPlayerY();
         } else {
-          aimX = getSpriteX(toIndex(getSpeedScale())) + getSpriteWidth(toIndex(getSpeedScale())) / 2;
-          aimY = getSpriteY(toIndex(getSpeedScale())) + getSpriteHeight(toIndex(getSpeedScale())) / 2;
+          aimX = getSpriteX(getTargetId(getFocusIndex())) + getSpriteWidth(getTargetId(getFocusIndex())) / 2;
+          aimY = getSpriteY(getTargetId(getFocusIndex())) + getSpriteHeight(getTargetId(getFocusIndex())) / 2;
         }
 
         int pullX = (predX - aimX) * homing / 10000;
@@ -209,14 +209,14 @@ public abstract class BulletManager extends ScoreTracker {
     for (int t = 0; t < 10; t++)
     {if (this.bulletState[t] == 1) {
         if (this.kind[t] == 6) {
-          this.bulletSheet.drawFrame(g, 5, -1, toScreenX(this.curX[t]) - getCameraX(), 
+          this.bulletSheet.drawFrame(g, 5, -1, toPixels(this.curX[t]) - getCameraX(), 
 
-            toScreenX(this.curY[t]) - getCameraY()); } else {
+            toPixels(this.curY[t]) - getCameraY()); } else {
           this.bulletSheet.drawFrame(g, 0, -1, 
 
-            toScreenX(this.curX[t]) - getCameraX(), 
+            toPixels(this.curX[t]) - getCameraX(), 
 
-            toScreenX(this.curY[t]) - getCameraY());
+            toPixels(this.curY[t]) - getCameraY());
         }
       }
       else if (this.bulletState[t] == 2) {
@@ -224,17 +224,17 @@ public abstract class BulletManager extends ScoreTracker {
           int i = Math.min(6 + this.elapsed[t] / 75, 11);
           this.bulletSheet.drawFrame(g, i, -1, 
 
-            toScreenX(this.curX[t]) - getCameraX(), 
+            toPixels(this.curX[t]) - getCameraX(), 
 
-            toScreenX(this.curY[t] + 13653) - getCameraY());
+            toPixels(this.curY[t] + 13653) - getCameraY());
         }
         else {
           int frame = Math.min(1 + this.elapsed[t] / 75, 4);
           this.bulletSheet.drawFrame(g, frame, -1, 
 
-            toScreenX(this.curX[t]) - getCameraX(), 
+            toPixels(this.curX[t]) - getCameraX(), 
 
-            toScreenX(this.curY[t]) - getCameraY());
+            toPixels(this.curY[t]) - getCameraY());
         }
       }
     }
@@ -296,19 +296,19 @@ public abstract class BulletManager extends ScoreTracker {
     spawn(sx, sy, deg + shootSpeed * 2, vy + shootSpeedY * 2, 2000, homing, type);
   }
 
-  public abstract int toScreenX(int worldPos);
+  public abstract int toPixels(int worldPos);
 
   public abstract int getCameraX();
 
   public abstract int getCameraY();
 
-  public abstract int getFrameTime();
+  public abstract int getMoveMode();
 
-  public abstract void advanceTimer(int step);
+  public abstract void setMoveMode(int step);
 
-  public abstract int getWidthOf(int index);
+  public abstract int getSceneX(int index);
 
-  public abstract int getHeightOf(int index);
+  public abstract int getSceneY(int index);
 
   public abstract int probe(int type, int x, int y, int w, int h, int ignore, int first);
 
@@ -328,41 +328,41 @@ public abstract class BulletManager extends ScoreTracker {
 
   public abstract int getSpriteHeight(int index);
 
-  public abstract int getSpeedScale();
+  public abstract int getFocusIndex();
 
-  public abstract int toIndex(int value);
+  public abstract int getTargetId(int value);
 
   public abstract int getPlayerX();
 
   public abstract int getPlayerY();
 
-  public abstract void addEffect(int w, int h, int time);
+  public abstract void startShake(int w, int h, int time);
 
   public abstract int getTileKind(int index);
 
   public abstract void paintScene(Graphics g);
 
-  public abstract void setStage(int stage);
+  public abstract void setGameMode(int stage);
 
-  public abstract int getLevel();
+  public abstract int getPlayHeight();
 
-  public abstract int getPhase();
+  public abstract int getGameMode();
 
   public abstract int getCurrentOp();
 
-  public abstract void setScrollX(int x);
+  public abstract void setKeyHint(int x);
 
-  public abstract void setScrollY(int y);
+  public abstract void setKeyHintY(int y);
 
-  public abstract void placeAt(int index, int x, int y, boolean enabled);
+  public abstract void setTileBits(int index, int x, int y, boolean enabled);
 
   public abstract int getTileAt(int x, int y);
 
-  public abstract int getElapsed();
+  public abstract int getSceneIndex();
 
-  public abstract void setPaused(boolean paused);
+  public abstract void setNextScene(boolean paused);
 
-  public abstract int[] getCells(int index);
+  public abstract int[] getCameraBounds(int index);
 
   public abstract void sweepMove(int moveX, int moveY, int[] posX, int[] posY, boolean slide);
 

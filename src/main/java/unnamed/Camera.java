@@ -9,21 +9,21 @@ public abstract class Camera extends PlatformHero {
     /** Camera mode per slot. */
     private int[] modes;
     /** Real position of the camera in the level. */
-    private int[] posX2;
-    /** @see posX2 */
-    private int[] posY2;
-    /** Camera offset velocity. */
-    private int[] velX2;
-    /** @see velX2 */
-    private int[] velY2;
+    private int[] centerX;
+    /** @see centerX */
+    private int[] centerY;
+    /** Offset of the view's centre ahead of the hero. */
+    private int[] leadX;
+    /** @see leadX */
+    private int[] leadY;
     /** Start position for animations. */
-    private int[] startX2;
-    /** @see startX2 */
-    private int[] startY2;
+    private int[] fromX;
+    /** @see fromX */
+    private int[] fromY;
     /** Target position for animations. */
-    private int[] targetX2;
-    /** @see targetX2 */
-    private int[] targetY2;
+    private int[] goalX;
+    /** @see goalX */
+    private int[] goalY;
 
     private int shakeTime;
     /** Jittering effect. */
@@ -43,9 +43,9 @@ public abstract class Camera extends PlatformHero {
     /** Animation duration. */
     private int[] travelTime;
     /** Animation elapsed time. */
-    private int[] elapsed2;
+    private int[] travelElapsed;
     /** State in the animation. */
-    private boolean[] arrived2;
+    private boolean[] reached;
 
     private int minX;
     private int minY;
@@ -53,7 +53,7 @@ public abstract class Camera extends PlatformHero {
     private int maxY;
 
     /** Index to which follow target object. */
-    private int[] targetIndex2;
+    private int[] followIndex;
 
     /** Camera width. */
     private int[] viewW;
@@ -65,9 +65,9 @@ public abstract class Camera extends PlatformHero {
     private int[] marginX;
     /** Top side distance from full height. */
     private int[] marginY;
-    private int[] anchorX;
+    private int[] targetMarginY;
     /** Value the left margin slides towards. */
-    private int[] anchorY;
+    private int[] targetMarginX;
 
     /** Index of the active camera slot. */
     private int slot;
@@ -75,30 +75,30 @@ public abstract class Camera extends PlatformHero {
     public boolean scrolled = false;
 
     /** Current view layout state. */
-    public int state3;
-    private int halfRangeX;
-    private int halfRangeY;
-    private int slackX;
-    private int slackY;
+    public int layout;
+    private int insetTop;
+    private int insetBottom;
+    private int insetLeft;
+    private int insetRight;
 
     /**
      * Get the target index of the second camera slot.
      * @return the target index.
      */
-    public final int getPlayerIndex() {
-        return targetIndex2[1];
+    public final int getInsetFollowIndex() {
+        return followIndex[1];
     }
 
     /**
      * Init camera. Set everything up for later usage.
      */
-    public final void init2() {
+    public final void initCamera() {
         this.slot = 0;
         this.modes = new int[2];
-        this.posX2 = new int[2];
-        this.posY2 = new int[2];
-        this.velX2 = new int[2];
-        this.velY2 = new int[2];
+        this.centerX = new int[2];
+        this.centerY = new int[2];
+        this.leadX = new int[2];
+        this.leadY = new int[2];
         this.screenX = new int[2];
         this.screenY = new int[2];
         this.originX = new int[2];
@@ -107,16 +107,16 @@ public abstract class Camera extends PlatformHero {
         this.viewH = new int[2];
         this.marginX = new int[2];
         this.marginY = new int[2];
-        this.anchorY = new int[2];
-        this.anchorX = new int[2];
+        this.targetMarginX = new int[2];
+        this.targetMarginY = new int[2];
         this.travelTime = new int[2];
-        this.elapsed2 = new int[2];
-        this.startX2 = new int[2];
-        this.startY2 = new int[2];
-        this.targetX2 = new int[2];
-        this.targetY2 = new int[2];
-        this.targetIndex2 = new int[2];
-        this.arrived2 = new boolean[2];
+        this.travelElapsed = new int[2];
+        this.fromX = new int[2];
+        this.fromY = new int[2];
+        this.goalX = new int[2];
+        this.goalY = new int[2];
+        this.followIndex = new int[2];
+        this.reached = new boolean[2];
         resetState();
     }
 
@@ -124,37 +124,37 @@ public abstract class Camera extends PlatformHero {
      * Reset camera state.
      */
     public final void resetState() {
-        this.state3 = 3;
-        this.halfRangeY = this.halfRangeX = (getLevel() >> 1);
-        this.slackY = (this.slackX = 0);
-        setViewMode(0);
+        this.layout = 3;
+        this.insetBottom = this.insetTop = (getPlayHeight() >> 1);
+        this.insetRight = (this.insetLeft = 0);
+        selectSlot(0);
         this.viewW[this.slot] = width;
         this.viewH[this.slot] = 0;
-        this.arrived2[this.slot] = true;
+        this.reached[this.slot] = true;
         this.shakeTime = 0;
     }
 
     /**
      * Dispose of heavy resources.
      */
-    public final void release3() {
+    public final void releaseCamera() {
         this.modes = null;
-        this.posX2 = null;
-        this.posY2 = null;
+        this.centerX = null;
+        this.centerY = null;
         this.screenX = null;
         this.screenY = null;
         this.originX = null;
         this.originY = null;
         this.viewW = (this.viewH = null);
         this.marginX = (this.marginY = null);
-        this.anchorX = (this.anchorY = null);
+        this.targetMarginY = (this.targetMarginX = null);
         this.travelTime = null;
-        this.elapsed2 = null;
-        this.startX2 = (this.startY2 = null);
-        this.targetX2 = (this.targetY2 = null);
-        this.velX2 = (this.velY2 = null);
-        this.targetIndex2 = null;
-        this.arrived2 = null;
+        this.travelElapsed = null;
+        this.fromX = (this.fromY = null);
+        this.goalX = (this.goalY = null);
+        this.leadX = (this.leadY = null);
+        this.followIndex = null;
+        this.reached = null;
     }
 
     /**
@@ -164,49 +164,49 @@ public abstract class Camera extends PlatformHero {
     public final void setMode(int mode) {
         this.modes[this.slot] = mode;
         if (mode != 8) {
-            this.velX2[this.slot] = (this.velY2[this.slot] = 0);
+            this.leadX[this.slot] = (this.leadY[this.slot] = 0);
         }
         switch (this.modes[this.slot]) {
             case 0:
-                this.state3 = 0;
+                this.layout = 0;
                 break;
             case 1:
                 // Snap.
                 setPosX(super.viewX);
                 setPosY(super.viewY);
-                if (isAnimating()) {
+                if (isInsetView()) {
                     return;
                 }
-                this.velX2[this.slot] = ((super.facingLeft2) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
+                this.leadX[this.slot] = ((super.facingLeft2) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
                         + ((super.facingLeft2) ? 24576 : -24576);
 
                 break;
             case 2:
                 // Animated travel to the target point.
-                if (this.targetX2[this.slot] == this.posX2[this.slot]
-                        && this.targetY2[this.slot] == this.posY2[this.slot]) {
+                if (this.goalX[this.slot] == this.centerX[this.slot]
+                        && this.goalY[this.slot] == this.centerY[this.slot]) {
                     this.travelTime[this.slot] = 1638400;
-                    this.arrived2[this.slot] = true;
+                    this.reached[this.slot] = true;
                     break;
                 }
-                this.startX2[this.slot] = this.posX2[this.slot];
-                this.startY2[this.slot] = this.posY2[this.slot];
-                this.arrived2[this.slot] = false;
-                int dist = Math.max(Math.abs(this.targetX2[this.slot] - this.posX2[this.slot]),
-                        Math.abs(this.targetY2[this.slot] - this.posY2[this.slot]));
+                this.fromX[this.slot] = this.centerX[this.slot];
+                this.fromY[this.slot] = this.centerY[this.slot];
+                this.reached[this.slot] = false;
+                int dist = Math.max(Math.abs(this.goalX[this.slot] - this.centerX[this.slot]),
+                        Math.abs(this.goalY[this.slot] - this.centerY[this.slot]));
                 this.travelTime[this.slot] = Math.max(1638400,
                         FixedMath.multiply(dist, 102400));
-                this.elapsed2[this.slot] = 0;
+                this.travelElapsed[this.slot] = 0;
                 break;
             case 3:
-                this.arrived2[this.slot] = false;
-                this.startY2[this.slot] = this.posY2[this.slot];
-                int diff = Math.abs(this.targetY2[this.slot] - this.posY2[this.slot]);
+                this.reached[this.slot] = false;
+                this.fromY[this.slot] = this.centerY[this.slot];
+                int diff = Math.abs(this.goalY[this.slot] - this.centerY[this.slot]);
                 break;
             case 4:
             case 5:
-                setWidth(0);
-                setHeight((height >> 2)
+                setViewWidth(0);
+                setViewHeight((height >> 2)
                         + (height >> 4));
         }
     }
@@ -224,87 +224,87 @@ public abstract class Camera extends PlatformHero {
     public final void step(int delta) {
         switch (this.modes[this.slot]) {
             case 0:
-                if (!isGrounded()
+                if (!isScriptBusy()
                         || getCurrentOp() != 13 && getCurrentOp() != 15
                         && getCurrentOp() != 18 && getCurrentOp() != 77) {
-                    selectModeFromTile();
+                    selectLayoutFromTile();
                 }
-                resumeAnim(delta);
+                followHero(delta);
                 clampToBounds();
-                computeLayout2();
+                updateLayout();
                 break;
             case 1: {
-                int dx1 = super.viewX + this.velX2[this.slot] - this.posX2[this.slot];
-                int dy1 = super.viewY + this.velY2[this.slot] - this.posY2[this.slot];
-                this.posX2[this.slot] += FixedMath.multiply(dx1, 1228);
-                this.posY2[this.slot] += FixedMath.multiply(dy1, 1228);
-                computeLayout2();
+                int dx1 = super.viewX + this.leadX[this.slot] - this.centerX[this.slot];
+                int dy1 = super.viewY + this.leadY[this.slot] - this.centerY[this.slot];
+                this.centerX[this.slot] += FixedMath.multiply(dx1, 1228);
+                this.centerY[this.slot] += FixedMath.multiply(dy1, 1228);
+                updateLayout();
                 break;
             }
             case 2:
                 // Free camera interpolation to custom point.
                 interpolateTravel(delta);
-                computeLayout2();
+                updateLayout();
                 break;
             case 3:
                 moveVertically(delta);
-                computeLayout2();
+                updateLayout();
                 break;
         }
         switch (this.modes[this.slot]) {
             case 4:
             case 5:
                 if (getCurrentOp() == 49) {
-                    if (isAnimating()) {
-                        setViewMode(1);
-                        if (this.state3 == 8 || this.state3 == 5) {
-                            setMarginX(width - this.slackY + 4);
-                            setAnchorY(width - 168 + 4);
-                        } else if (this.state3 == 9 || this.state3 == 6) {
-                            setMarginX(this.slackX - getViewWidth() - 4);
-                            setAnchorY(168 - getViewWidth() - 4);
+                    if (isInsetView()) {
+                        selectSlot(1);
+                        if (this.layout == 8 || this.layout == 5) {
+                            setMarginX(width - this.insetRight + 4);
+                            setTargetMarginX(width - 168 + 4);
+                        } else if (this.layout == 9 || this.layout == 6) {
+                            setMarginX(this.insetLeft - getViewWidth() - 4);
+                            setTargetMarginX(168 - getViewWidth() - 4);
                         }
                     }
-                } else if (getAnchorY() != getMarginX()) {
-                    boolean f = getAnchorY() < getMarginX();
+                } else if (getTargetMarginX() != getMarginX()) {
+                    boolean f = getTargetMarginX() < getMarginX();
                     int r = 16;
-                    if (f && getMarginX() - 16 < getAnchorY()
-                            || !f && getMarginX() + 16 > getAnchorY()) {
+                    if (f && getMarginX() - 16 < getTargetMarginX()
+                            || !f && getMarginX() + 16 > getTargetMarginX()) {
                         r = 1;
                     }
                     setMarginX(getMarginX() + ((f) ? -r : r));
                 }
                 if (this.modes[this.slot] == 4) {
-                    if (this.targetIndex2[this.slot] != -1) {
-                        if (getImageSlot(this.targetIndex2[this.slot])
+                    if (this.followIndex[this.slot] != -1) {
+                        if (getImageSlot(this.followIndex[this.slot])
                                 != -1) {
                             setPosX(((LevelMap) this)
-                                            .getSpriteX(this.targetIndex2[this
+                                            .getSpriteX(this.followIndex[this
                                                     .slot])
                                             + (((LevelMap) this)
-                                            .getSpriteWidth(this.targetIndex2[this
+                                            .getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
                             setPosY(((LevelMap) this)
-                                            .getSpriteY(this.targetIndex2[this
+                                            .getSpriteY(this.followIndex[this
                                                     .slot])
                                             + ((LevelMap) this)
-                                            .getSpriteHeight(this.targetIndex2[this
+                                            .getSpriteHeight(this.followIndex[this
                                                     .slot]) - 20480);
                         } else if (((LevelMap) this)
-                                .getType(this.targetIndex2[this.slot]) == 35) {
+                                .getType(this.followIndex[this.slot]) == 35) {
                             setPosX(((LevelMap) this)
-                                            .getSpriteX(this.targetIndex2[this
+                                            .getSpriteX(this.followIndex[this
                                                     .slot])
                                             + (((LevelMap) this)
-                                            .getSpriteWidth(this.targetIndex2[this
+                                            .getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
                             setPosY(((LevelMap) this)
-                                    .getSpriteY(this.targetIndex2[this.slot]));
+                                    .getSpriteY(this.followIndex[this.slot]));
                         } else {
                             setPosX(((LevelMap) this)
-                                    .getSpriteX(this.targetIndex2[this.slot]));
+                                    .getSpriteX(this.followIndex[this.slot]));
                             setPosY(((LevelMap) this)
-                                            .getSpriteY(this.targetIndex2[this
+                                            .getSpriteY(this.followIndex[this
                                                     .slot])
                                             - 40960);
                         }
@@ -313,25 +313,25 @@ public abstract class Camera extends PlatformHero {
                         setPosY(super.viewY);
                     }
                 }
-                if (!isAnimating()) {
-                    computeLayout2();
+                if (!isInsetView()) {
+                    updateLayout();
                 }
                 break;
             case 6:
                 int dx2 = super.viewX;
                 int dy = super.viewY;
-                int ty = toIndex(focusIndex);
+                int ty = getTargetId(focusIndex);
                 if (ty != -1) {
                     dx2 = getSpriteX(
-                            toIndex(focusIndex));
+                            getTargetId(focusIndex));
                     dy = getSpriteY(
-                            toIndex(focusIndex));
+                            getTargetId(focusIndex));
                 }
-                int vx = dx2 + this.velX2[this.slot] - this.posX2[this.slot];
-                int vy = dy + this.velY2[this.slot] - this.posY2[this.slot];
-                this.posX2[this.slot] += FixedMath.multiply(vx, FixedMath.parseFixed("0.2"));
-                this.posY2[this.slot] += FixedMath.multiply(vy, FixedMath.parseFixed("0.2"));
-                computeLayout2();
+                int vx = dx2 + this.leadX[this.slot] - this.centerX[this.slot];
+                int vy = dy + this.leadY[this.slot] - this.centerY[this.slot];
+                this.centerX[this.slot] += FixedMath.multiply(vx, FixedMath.parseFixed("0.2"));
+                this.centerY[this.slot] += FixedMath.multiply(vy, FixedMath.parseFixed("0.2"));
+                updateLayout();
         }
         int shX = 0;
         int shY = 0;
@@ -346,15 +346,15 @@ public abstract class Camera extends PlatformHero {
         }
         if (this.modes[this.slot] != 0 && this.modes[this.slot] != 8
                 && this.modes[this.slot] != 3) {
-            this.screenX[this.slot] = toScreenX(this.posX2[this.slot] + shX) - (
+            this.screenX[this.slot] = toPixels(this.centerX[this.slot] + shX) - (
                     this.viewW[this.slot] >> 1);
-            this.screenY[this.slot] = toScreenX(this.posY2[this.slot] + shY) - (
+            this.screenY[this.slot] = toPixels(this.centerY[this.slot] + shY) - (
                     this.viewH[this.slot] >> 1);
         } else {
-            this.screenX[this.slot] = toScreenX(this.posX2[this.slot] + shX)
+            this.screenX[this.slot] = toPixels(this.centerX[this.slot] + shX)
                     - (width >> 1) + this.marginX[this.slot];
-            this.screenY[this.slot] = toScreenX(this.posY2[this.slot] + shY)
-                    - (getLevel() >> 1) + this.marginY[this.slot];
+            this.screenY[this.slot] = toPixels(this.centerY[this.slot] + shY)
+                    - (getPlayHeight() >> 1) + this.marginY[this.slot];
         }
         this.originX[this.slot] = this.screenX[this.slot] - this.marginX[this.slot];
         this.originY[this.slot] = this.screenY[this.slot] - this.marginY[this.slot];
@@ -365,39 +365,39 @@ public abstract class Camera extends PlatformHero {
      *
      * @param delta the delta time.
      */
-    private final void resumeAnim(int delta) {
+    private final void followHero(int delta) {
         int maxSpeed = 51200;
         int speed = maxSpeed * delta / 1000;
         if (super.velX > 102400) {
-            if (this.velX2[this.slot] < 102400) {
-                this.velX2[this.slot] += speed;
+            if (this.leadX[this.slot] < 102400) {
+                this.leadX[this.slot] += speed;
             }
         } else if (super.velX < -102400) {
-            if (this.velX2[this.slot] > -102400) {
-                this.velX2[this.slot] -= speed;
+            if (this.leadX[this.slot] > -102400) {
+                this.leadX[this.slot] -= speed;
             }
-        } else if (this.velX2[this.slot] > 0) {
-            this.velX2[this.slot] -= Math.min(speed, this.velX2[this.slot]);
-        } else if (this.velX2[this.slot] < 0) {
-            this.velX2[this.slot] -= Math.max(-speed, this.velX2[this.slot]);
+        } else if (this.leadX[this.slot] > 0) {
+            this.leadX[this.slot] -= Math.min(speed, this.leadX[this.slot]);
+        } else if (this.leadX[this.slot] < 0) {
+            this.leadX[this.slot] -= Math.max(-speed, this.leadX[this.slot]);
         }
         if (super.velY > 102400) {
-            if (this.velY2[this.slot] < 102400) {
-                this.velY2[this.slot] += speed;
+            if (this.leadY[this.slot] < 102400) {
+                this.leadY[this.slot] += speed;
             }
         } else if (super.velY < -102400) {
-            if (this.velY2[this.slot] > -102400) {
-                this.velY2[this.slot] -= speed;
+            if (this.leadY[this.slot] > -102400) {
+                this.leadY[this.slot] -= speed;
             }
-        } else if (this.velY2[this.slot] > 0) {
-            this.velY2[this.slot] -= Math.min(speed, this.velY2[this.slot]);
-        } else if (this.velY2[this.slot] < 0) {
-            this.velY2[this.slot] -= Math.max(-speed, this.velY2[this.slot]);
+        } else if (this.leadY[this.slot] > 0) {
+            this.leadY[this.slot] -= Math.min(speed, this.leadY[this.slot]);
+        } else if (this.leadY[this.slot] < 0) {
+            this.leadY[this.slot] -= Math.max(-speed, this.leadY[this.slot]);
         }
-        int dx = super.viewX + this.velX2[this.slot] - this.posX2[this.slot];
-        int dy = super.viewY + this.velY2[this.slot] - this.posY2[this.slot];
-        this.posX2[this.slot] += FixedMath.multiply(dx, 1228);
-        this.posY2[this.slot] += FixedMath.multiply(dy, 1228);
+        int dx = super.viewX + this.leadX[this.slot] - this.centerX[this.slot];
+        int dy = super.viewY + this.leadY[this.slot] - this.centerY[this.slot];
+        this.centerX[this.slot] += FixedMath.multiply(dx, 1228);
+        this.centerY[this.slot] += FixedMath.multiply(dy, 1228);
     }
 
     /**
@@ -416,15 +416,15 @@ public abstract class Camera extends PlatformHero {
      * Clamp camera position to map bounds.
      */
     public final void clampToBounds() {
-        if (this.posX2[this.slot] < this.minX) {
-            this.posX2[this.slot] = this.minX;
-        } else if (this.posX2[this.slot] > this.maxX) {
-            this.posX2[this.slot] = this.maxX;
+        if (this.centerX[this.slot] < this.minX) {
+            this.centerX[this.slot] = this.minX;
+        } else if (this.centerX[this.slot] > this.maxX) {
+            this.centerX[this.slot] = this.maxX;
         }
-        if (this.posY2[this.slot] < this.minY) {
-            this.posY2[this.slot] = this.minY;
-        } else if (this.posY2[this.slot] > this.maxY) {
-            this.posY2[this.slot] = this.maxY;
+        if (this.centerY[this.slot] < this.minY) {
+            this.centerY[this.slot] = this.minY;
+        } else if (this.centerY[this.slot] > this.maxY) {
+            this.centerY[this.slot] = this.maxY;
         }
     }
 
@@ -456,130 +456,130 @@ public abstract class Camera extends PlatformHero {
     /**
      * Controls the camera view state: updates margins and visible size for the current layout.
      */
-    private final void computeLayout2() {
-        // reset0 eases the vertical ranges back to zero, reset1 the horizontal slacks.
+    private final void updateLayout() {
+        // reset0 eases the top and bottom insets back to zero, reset1 the left and right ones.
         boolean reset0 = false;
         boolean reset1 = false;
-        switch (this.state3) {
+        switch (this.layout) {
             case 0:
                 reset1 = true;
                 reset0 = true;
                 break;
             case 1: {
-                if (this.slackX != 0 || this.slackY != 0) {
+                if (this.insetLeft != 0 || this.insetRight != 0) {
                     reset1 = true;
                 }
-                int r0 = toScreenX(super.viewY - getCursorY());
-                int rh0 = approach(this.halfRangeX,
-                        (getLevel() - 147 >> 1) + r0);
-                int rv0 = approach(this.halfRangeY,
-                        (getLevel() - 147 >> 1) - r0);
-                this.scrolled = (rh0 != this.halfRangeX || rv0 != this.halfRangeY);
-                this.halfRangeX = rh0;
-                this.halfRangeY = rv0;
+                int r0 = toPixels(super.viewY - getCenterY());
+                int rh0 = approach(this.insetTop,
+                        (getPlayHeight() - 147 >> 1) + r0);
+                int rv0 = approach(this.insetBottom,
+                        (getPlayHeight() - 147 >> 1) - r0);
+                this.scrolled = (rh0 != this.insetTop || rv0 != this.insetBottom);
+                this.insetTop = rh0;
+                this.insetBottom = rv0;
                 break;
             }
             case 2: {
-                if (this.halfRangeX != 0 || this.halfRangeY != 0) {
+                if (this.insetTop != 0 || this.insetBottom != 0) {
                     reset0 = true;
                 }
-                int rx = toScreenX(super.viewX - getCursorX());
-                int sx = approach(this.slackX, (width - 126 >> 1) + rx);
-                int sy = approach(this.slackY, (width - 126 >> 1) - rx);
-                this.slackX = sx;
-                this.slackY = sy;
+                int rx = toPixels(super.viewX - getCenterX());
+                int sx = approach(this.insetLeft, (width - 126 >> 1) + rx);
+                int sy = approach(this.insetRight, (width - 126 >> 1) - rx);
+                this.insetLeft = sx;
+                this.insetRight = sy;
                 break;
             }
             case 3:
-                this.halfRangeX = approach(this.halfRangeX, getLevel() + 1 >> 1);
-                this.halfRangeY = approach(this.halfRangeY, getLevel() >> 1);
+                this.insetTop = approach(this.insetTop, getPlayHeight() + 1 >> 1);
+                this.insetBottom = approach(this.insetBottom, getPlayHeight() >> 1);
                 break;
             case 4: {
-                if (this.halfRangeX == 0 && this.halfRangeY == 0) {
-                    int rx = toScreenX(super.viewX - getCursorX());
+                if (this.insetTop == 0 && this.insetBottom == 0) {
+                    int rx = toPixels(super.viewX - getCenterX());
                     int mid = width - 84 >> 1;
-                    this.slackX = approach(this.slackX, mid + rx);
-                    this.slackY = approach(this.slackY, mid - rx);
+                    this.insetLeft = approach(this.insetLeft, mid + rx);
+                    this.insetRight = approach(this.insetRight, mid - rx);
                     break;
                 }
                 reset0 = true;
                 break;
             }
             default: {
-                int parY = getPhase() == 2
-                        ? (getLevel() >> 4)
-                        : (getLevel() - 147 >> 1);
-                int perX = getPhase() == 2
-                        ? (getLevel() >> 1) + (
-                        getLevel() >> 3)
-                        : (getLevel() - 147 >> 1);
-                switch (this.state3) {
+                int parY = getGameMode() == 2
+                        ? (getPlayHeight() >> 4)
+                        : (getPlayHeight() - 147 >> 1);
+                int perX = getGameMode() == 2
+                        ? (getPlayHeight() >> 1) + (
+                        getPlayHeight() >> 3)
+                        : (getPlayHeight() - 147 >> 1);
+                switch (this.layout) {
                     case 7: {
-                        if (this.slackX != 0 || this.slackY != 0) {
+                        if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r1 = toScreenX(super.viewY - getCursorY());
-                        int rh1 = approach(this.halfRangeX,
-                                (getLevel() - 147 >> 1)
-                                        + (getLevel() - 147 >> 3)
+                        int r1 = toPixels(super.viewY - getCenterY());
+                        int rh1 = approach(this.insetTop,
+                                (getPlayHeight() - 147 >> 1)
+                                        + (getPlayHeight() - 147 >> 3)
                                         + r1);
-                        int rv1 = approach(this.halfRangeY,
-                                (getLevel() - 147 >> 1)
-                                        + (getLevel() - 147 >> 3)
+                        int rv1 = approach(this.insetBottom,
+                                (getPlayHeight() - 147 >> 1)
+                                        + (getPlayHeight() - 147 >> 3)
                                         - r1);
-                        this.scrolled = (rh1 != this.halfRangeX || rv1 != this.halfRangeY);
-                        this.halfRangeX = rh1;
-                        this.halfRangeY = rv1;
+                        this.scrolled = (rh1 != this.insetTop || rv1 != this.insetBottom);
+                        this.insetTop = rh1;
+                        this.insetBottom = rv1;
                         break;
                     }
                     case 8:
                     case 9: {
-                        int ar0 = toScreenX(
-                                super.viewY - getCursorY() + this.velY2[this.slot]);
-                        int r2 = toScreenX(super.viewX - getCursorX());
-                        int rv2 = approach(this.halfRangeY, parY + ar0);
-                        int rh2 = approach(this.halfRangeX, perX - ar0);
-                        this.scrolled = rh2 != this.halfRangeX || rv2 != this.halfRangeY;
-                        this.halfRangeX = rh2;
-                        this.halfRangeY = rv2;
-                        if (this.state3 == 8) {
-                            this.slackY = approach(this.slackY, 168 - r2);
+                        int ar0 = toPixels(
+                                super.viewY - getCenterY() + this.leadY[this.slot]);
+                        int r2 = toPixels(super.viewX - getCenterX());
+                        int rv2 = approach(this.insetBottom, parY + ar0);
+                        int rh2 = approach(this.insetTop, perX - ar0);
+                        this.scrolled = rh2 != this.insetTop || rv2 != this.insetBottom;
+                        this.insetTop = rh2;
+                        this.insetBottom = rv2;
+                        if (this.layout == 8) {
+                            this.insetRight = approach(this.insetRight, 168 - r2);
                             break;
                         }
-                        this.slackX = approach(this.slackX, 168 - r2);
+                        this.insetLeft = approach(this.insetLeft, 168 - r2);
                         break;
                     }
                     case 5:
                     case 6: {
-                        int ar1 = toScreenX(
-                                super.viewY - getCursorY() + this.velY2[this.slot]);
-                        int r3 = toScreenX(super.viewX - getCursorX());
-                        int rh3 = approach(this.halfRangeX, parY + ar1);
-                        int rv3 = approach(this.halfRangeY, perX - ar1);
-                        this.scrolled = rh3 != this.halfRangeX || rv3 != this.halfRangeY;
-                        this.halfRangeX = rh3;
-                        this.halfRangeY = rv3;
-                        if (this.state3 == 5) {
-                            this.slackY = approach(this.slackY,
-                                    ((getPhase() == 2) ? 168 : 0) - r3);
+                        int ar1 = toPixels(
+                                super.viewY - getCenterY() + this.leadY[this.slot]);
+                        int r3 = toPixels(super.viewX - getCenterX());
+                        int rh3 = approach(this.insetTop, parY + ar1);
+                        int rv3 = approach(this.insetBottom, perX - ar1);
+                        this.scrolled = rh3 != this.insetTop || rv3 != this.insetBottom;
+                        this.insetTop = rh3;
+                        this.insetBottom = rv3;
+                        if (this.layout == 5) {
+                            this.insetRight = approach(this.insetRight,
+                                    ((getGameMode() == 2) ? 168 : 0) - r3);
                             break;
                         }
-                        this.slackX = approach(this.slackX,
-                                ((getPhase() == 2) ? 168 : 0) - r3);
+                        this.insetLeft = approach(this.insetLeft,
+                                ((getGameMode() == 2) ? 168 : 0) - r3);
                         break;
                     }
                     case 10: {
-                        if (this.slackX != 0 || this.slackY != 0) {
+                        if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r4 = toScreenX(super.viewY - getCursorY());
-                        int rh4 = approach(this.halfRangeX,
-                                (getLevel() - 147 >> 2) + r4);
-                        int rv4 = approach(this.halfRangeY,
-                                (getLevel() - 147 >> 2) - r4);
-                        this.scrolled = rh4 != this.halfRangeX || rv4 != this.halfRangeY;
-                        this.halfRangeX = rh4;
-                        this.halfRangeY = rv4;
+                        int r4 = toPixels(super.viewY - getCenterY());
+                        int rh4 = approach(this.insetTop,
+                                (getPlayHeight() - 147 >> 2) + r4);
+                        int rv4 = approach(this.insetBottom,
+                                (getPlayHeight() - 147 >> 2) - r4);
+                        this.scrolled = rh4 != this.insetTop || rv4 != this.insetBottom;
+                        this.insetTop = rh4;
+                        this.insetBottom = rv4;
                         break;
                     }
                     default:
@@ -589,24 +589,24 @@ public abstract class Camera extends PlatformHero {
             }
         }
         if (reset0) {
-            this.halfRangeX = approach(this.halfRangeX, 0);
-            this.halfRangeY = approach(this.halfRangeY, 0);
+            this.insetTop = approach(this.insetTop, 0);
+            this.insetBottom = approach(this.insetBottom, 0);
         }
         if (reset1) {
-            this.slackX = approach(this.slackX, 0);
-            this.slackY = approach(this.slackY, 0);
+            this.insetLeft = approach(this.insetLeft, 0);
+            this.insetRight = approach(this.insetRight, 0);
         }
-        this.marginX[this.slot] = this.slackX;
-        this.marginY[this.slot] = this.halfRangeX;
-        this.viewW[this.slot] = width - this.slackX - this.slackY;
-        this.viewH[this.slot] = getLevel() - this.halfRangeX
-                - this.halfRangeY;
+        this.marginX[this.slot] = this.insetLeft;
+        this.marginY[this.slot] = this.insetTop;
+        this.viewW[this.slot] = width - this.insetLeft - this.insetRight;
+        this.viewH[this.slot] = getPlayHeight() - this.insetTop
+                - this.insetBottom;
     }
 
     /**
      * Select the view layout state from the current tile.
      */
-    public final void selectModeFromTile() {
+    public final void selectLayoutFromTile() {
         int tile = ((TileMapRenderer) this)
                 .getTileAt(super.viewX / 40960, super.viewY / 40960);
         int s = 0;
@@ -615,7 +615,7 @@ public abstract class Camera extends PlatformHero {
         } else if ((tile & 16) == 16) {
             s = 2;
         }
-        this.state3 = s;
+        this.layout = s;
     }
 
     /**
@@ -623,7 +623,7 @@ public abstract class Camera extends PlatformHero {
      * @return whether the animation has finished.
      */
     public final boolean isArrived() {
-        return this.arrived2[this.slot];
+        return this.reached[this.slot];
     }
 
     /**
@@ -631,12 +631,12 @@ public abstract class Camera extends PlatformHero {
      * @param delta the delta time.
      */
     private final void interpolateTravel(int delta) {
-        this.elapsed2[this.slot] += delta << 12;
-        int t = FixedMath.divide(this.elapsed2[this.slot], this.travelTime[this.slot]);
+        this.travelElapsed[this.slot] += delta << 12;
+        int t = FixedMath.divide(this.travelElapsed[this.slot], this.travelTime[this.slot]);
         if (t >= 4096) {
-            this.posX2[this.slot] = this.targetX2[this.slot];
-            this.posY2[this.slot] = this.targetY2[this.slot];
-            this.arrived2[this.slot] = true;
+            this.centerX[this.slot] = this.goalX[this.slot];
+            this.centerY[this.slot] = this.goalY[this.slot];
+            this.reached[this.slot] = true;
             return;
         }
         int e = t;
@@ -648,10 +648,10 @@ public abstract class Camera extends PlatformHero {
             e = FixedMath.multiply(e, e) >> 1;
             e = 4096 - e;
         }
-        this.posX2[this.slot] = this.startX2[this.slot]
-                + FixedMath.multiply(e, this.targetX2[this.slot] - this.startX2[this.slot]);
-        this.posY2[this.slot] = this.startY2[this.slot]
-                + FixedMath.multiply(e, this.targetY2[this.slot] - this.startY2[this.slot]);
+        this.centerX[this.slot] = this.fromX[this.slot]
+                + FixedMath.multiply(e, this.goalX[this.slot] - this.fromX[this.slot]);
+        this.centerY[this.slot] = this.fromY[this.slot]
+                + FixedMath.multiply(e, this.goalY[this.slot] - this.fromY[this.slot]);
     }
 
     /**
@@ -659,28 +659,28 @@ public abstract class Camera extends PlatformHero {
      * @param delta the delta time.
      */
     private final void moveVertically(int delta) {
-        int diff = Math.abs(this.posY2[this.slot] - this.targetY2[this.slot]);
+        int diff = Math.abs(this.centerY[this.slot] - this.goalY[this.slot]);
         int speed = 8192;
         if (diff < 20480) {
             speed = 2048;
         } else if (diff < 40960) {
             speed = 4096;
         }
-        if (this.posY2[this.slot] != this.targetY2[this.slot]) {
-            if (this.posY2[this.slot] < this.targetY2[this.slot]) {
-                this.posY2[this.slot] += speed;
-                if (this.posY2[this.slot] > this.targetY2[this.slot]) {
-                    this.posY2[this.slot] = this.targetY2[this.slot];
+        if (this.centerY[this.slot] != this.goalY[this.slot]) {
+            if (this.centerY[this.slot] < this.goalY[this.slot]) {
+                this.centerY[this.slot] += speed;
+                if (this.centerY[this.slot] > this.goalY[this.slot]) {
+                    this.centerY[this.slot] = this.goalY[this.slot];
                 }
             } else {
-                this.posY2[this.slot] -= speed;
-                if (this.posY2[this.slot] < this.targetY2[this.slot]) {
-                    this.posY2[this.slot] = this.targetY2[this.slot];
+                this.centerY[this.slot] -= speed;
+                if (this.centerY[this.slot] < this.goalY[this.slot]) {
+                    this.centerY[this.slot] = this.goalY[this.slot];
                 }
             }
         }
-        if (this.posY2[this.slot] == this.targetY2[this.slot]) {
-            this.arrived2[this.slot] = true;
+        if (this.centerY[this.slot] == this.goalY[this.slot]) {
+            this.reached[this.slot] = true;
         }
     }
 
@@ -689,7 +689,7 @@ public abstract class Camera extends PlatformHero {
      * @param px the world coordinate.
      * @return the screen pixels.
      */
-    public final int toScreenX(int px) {
+    public final int toPixels(int px) {
         return FixedMath.fixedToInt(FixedMath.divide(px, 40960) * 42);
     }
 
@@ -715,7 +715,7 @@ public abstract class Camera extends PlatformHero {
      * Get Y coordinate for screen movement.
      * @return the coordinate.
      */
-    public final int getHeightOffset() {
+    public final int getScreenY() {
         return this.screenY[this.slot];
     }
 
@@ -739,8 +739,8 @@ public abstract class Camera extends PlatformHero {
      * Get camera X coordinate.
      * @return the coordinate.
      */
-    public final int getCursorX() {
-        return this.posX2[this.slot];
+    public final int getCenterX() {
+        return this.centerX[this.slot];
     }
 
     /**
@@ -748,15 +748,15 @@ public abstract class Camera extends PlatformHero {
      * @param x the X coordinate.
      */
     public final void setPosX(int x) {
-        this.posX2[this.slot] = x;
+        this.centerX[this.slot] = x;
     }
 
     /**
      * Get camera Y coordinate.
      * @return the Y coordinate.
      */
-    public final int getCursorY() {
-        return this.posY2[this.slot];
+    public final int getCenterY() {
+        return this.centerY[this.slot];
     }
 
     /**
@@ -764,7 +764,7 @@ public abstract class Camera extends PlatformHero {
      * @param y the Y coordinate.
      */
     public final void setPosY(int y) {
-        this.posY2[this.slot] = y;
+        this.centerY[this.slot] = y;
     }
 
     /**
@@ -773,12 +773,12 @@ public abstract class Camera extends PlatformHero {
      * @param clamp boolean if they should be clamped
      */
     public final void setTargetX(int tx, boolean clamp) {
-        this.targetX2[this.slot] = tx;
+        this.goalX[this.slot] = tx;
         if (clamp) {
-            if (this.targetX2[this.slot] < this.minX) {
-                this.targetX2[this.slot] = this.minX;
-            } else if (this.targetX2[this.slot] > this.maxX) {
-                this.targetX2[this.slot] = this.maxX;
+            if (this.goalX[this.slot] < this.minX) {
+                this.goalX[this.slot] = this.minX;
+            } else if (this.goalX[this.slot] > this.maxX) {
+                this.goalX[this.slot] = this.maxX;
             }
         }
     }
@@ -789,12 +789,12 @@ public abstract class Camera extends PlatformHero {
      * @param clamp boolean if they should be clamped
      */
     public final void setTargetY(int ty, boolean clamp) {
-        this.targetY2[this.slot] = ty;
+        this.goalY[this.slot] = ty;
         if (clamp) {
-            if (this.targetY2[this.slot] < this.minY) {
-                this.targetY2[this.slot] = this.minY;
-            } else if (this.targetY2[this.slot] > this.maxY) {
-                this.targetY2[this.slot] = this.maxY;
+            if (this.goalY[this.slot] < this.minY) {
+                this.goalY[this.slot] = this.minY;
+            } else if (this.goalY[this.slot] > this.maxY) {
+                this.goalY[this.slot] = this.maxY;
             }
         }
     }
@@ -819,7 +819,7 @@ public abstract class Camera extends PlatformHero {
      * Set camera visible width.
      * @param w the width.
      */
-    public final void setWidth(int w) {
+    public final void setViewWidth(int w) {
         this.viewW[this.slot] = w;
     }
 
@@ -827,7 +827,7 @@ public abstract class Camera extends PlatformHero {
      * Set camera visible height.
      * @param h the height.
      */
-    public final void setHeight(int h) {
+    public final void setViewHeight(int h) {
         this.viewH[this.slot] = h;
     }
 
@@ -864,34 +864,34 @@ public abstract class Camera extends PlatformHero {
     }
 
     /**
-     * Get the anchor Y value.
-     * @return the anchor Y value.
+     * Get the value the left margin slides towards.
+     * @return the value.
      */
-    public final int getAnchorY() {
-        return this.anchorY[this.slot];
+    public final int getTargetMarginX() {
+        return this.targetMarginX[this.slot];
     }
 
     /**
-     * Set the anchor Y value.
+     * Set the value the left margin slides towards.
      * @param w the value.
      */
-    public final void setAnchorY(int w) {
-        this.anchorY[this.slot] = w;
+    public final void setTargetMarginX(int w) {
+        this.targetMarginX[this.slot] = w;
     }
 
     /**
-     * Set the anchor X value.
+     * Set the value the top margin slides towards.
      * @param h the value.
      */
-    public final void setAnchorX(int h) {
-        this.anchorX[this.slot] = h;
+    public final void setTargetMarginY(int h) {
+        this.targetMarginY[this.slot] = h;
     }
 
     /**
      * Select the active camera slot.
      * @param mode the slot index; values of 2 and above are ignored.
      */
-    public final void setViewMode(int mode) {
+    public final void selectSlot(int mode) {
         if (mode < 2) {
             this.slot = mode;
         }
@@ -900,10 +900,10 @@ public abstract class Camera extends PlatformHero {
     /**
      * Set the player index from which the camera will follow.
      *
-     * @param targetIndex -1: no target, other: draw player X or other object.
+     * @param targetIndex -1: the hero, other: that object.
      */
     public final void setTargetIndex(int targetIndex) {
-        this.targetIndex2[this.slot] = targetIndex;
+        this.followIndex[this.slot] = targetIndex;
     }
 
     /**
@@ -912,27 +912,27 @@ public abstract class Camera extends PlatformHero {
      * @param y the Y factor.
      * @param time the efffect duration.
      */
-    public final void addEffect(int x, int y, int time) {
+    public final void startShake(int x, int y, int time) {
         this.shakeX = x;
         this.shakeY = y;
         this.shakeTime = time;
     }
 
     /**
-     * Ground check.
-     * @return Whether touch ground or not.
+     * Whether a script instruction holds the game.
+     * @return whether it is busy.
      */
-    public abstract boolean isGrounded();
+    public abstract boolean isScriptBusy();
 
     /**
-     * Set active state.
-     * @param active the active flag.
+     * Open or close the inset view.
+     * @param active whether it is open.
      */
-    public abstract void setActive(boolean active);
+    public abstract void setInsetView(boolean active);
 
     /**
-     * Animation check.
-     * @return whether is animating or not.
+     * Whether the inset view is open.
+     * @return whether it is open.
      */
-    public abstract boolean isAnimating();
+    public abstract boolean isInsetView();
 }

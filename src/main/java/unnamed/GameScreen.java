@@ -17,7 +17,7 @@ public abstract class GameScreen extends ScriptRunner {
 	private static int unlocked;
 	public char[][] texts;
 	public int gameMode;
-	public boolean scrolling;
+	public boolean showDebug;
 	public Image[] fadeImages;
 	private DataInputStream levelData;
 	private int outcome;
@@ -32,62 +32,62 @@ public abstract class GameScreen extends ScriptRunner {
 	private boolean targeting;
 	private boolean scratched;
 
-	public static final int getScreenWidth() {
+	public static final int getChapter() {
 		return chapter;
 	}
 
-	public static final void setScreenWidth(int value) {
+	public static final void setChapter(int value) {
 		chapter = value;
 	}
 
-	public static final int getScreenHeight() {
+	public static final int getCheckpoint() {
 		return checkpoint;
 	}
 
-	public static final void setScreenHeight(int value) {
+	public static final void setCheckpoint(int value) {
 		checkpoint = value;
 	}
 
-	public static final int getScreenDepth() {
+	public static final int getUnlocked() {
 		return unlocked;
 	}
 
-	public static final void setScreenDepth(int value) {
+	public static final void setUnlocked(int value) {
 		unlocked = value;
 	}
 
-	public final void setScrolling(boolean on) {
-		scrolling = on;
+	public final void setShowDebug(boolean on) {
+		showDebug = on;
 	}
 
 	// the load events of a chapter: map, objects, script, sprites, view and texts
-	public final boolean onAction(int event) {
+	public final boolean loadStep(int event) {
 		try {
 			switch (event) {
 			case 10:
 				releaseBullets();
-				release2();
-				release3();
+				releaseTargets();
+				releaseCamera();
 				releaseArrays2();
 				releaseArrays();
 				clearCode();
-				extendedMode = false;
+				hasButcher = false;
 				levelData = ResourceLoader.openResource("/level" + (chapter + 1) + ".dat");
 				return loadLevel(levelData);
 			case 11:
-				allocateLayout(levelCount);
-				for (int s = 0; s < levelCount; s++) {
+				allocateLayout(sceneCount);
+				for (int s = 0; s < sceneCount; s++) {
 					readHeader(levelData, s);
 				}
 				computeLayout();
-				for (int s = 0; s < levelCount; s++) {
+				for (int s = 0; s < sceneCount; s++) {
 					readEntries(levelData, s);
 				}
 				return true;
 			case 12:
 				allocateCode(levelData.readUnsignedShort());
-				instOffsets = new int[levelCount];
-				for (int s = 0; s < levelCount; s++) {
+				instOffsets = new int[sceneCount];
+				for (int s = 0; s < sceneCount; s++) {
 					instOffsets[s] = levelData.readUnsignedShort();
 				}
 				levelData.readFully(code);
@@ -108,7 +108,7 @@ public abstract class GameScreen extends ScriptRunner {
 				return true;
 			default:
 				loadHud();
-				init2();
+				initCamera();
 				texts = loadText(2);
 				return true;
 			}
@@ -120,13 +120,13 @@ public abstract class GameScreen extends ScriptRunner {
 	// marks the tile of an instruction in the attributes of its scene
 	private void placeTrigger(int pos) {
 		int scene = 0;
-		while (scene + 1 < levelCount && instOffsets[scene + 1] <= pos) {
+		while (scene + 1 < sceneCount && instOffsets[scene + 1] <= pos) {
 			scene++;
 		}
-		int current = levelIndex;
-		levelIndex = scene;
-		placeAt(code[pos + 1], code[pos + 2], 1, true);
-		levelIndex = current;
+		int current = sceneIndex;
+		sceneIndex = scene;
+		setTileBits(code[pos + 1], code[pos + 2], 1, true);
+		sceneIndex = current;
 	}
 
 	// play starts (or starts again) at the checkpoint scene
@@ -138,7 +138,7 @@ public abstract class GameScreen extends ScriptRunner {
 			discardPending();
 		}
 		moveOrigin(mapX[checkpoint], mapY[checkpoint]);
-		levelIndex = checkpoint;
+		sceneIndex = checkpoint;
 		outcome = 0;
 		gameMode = 1;
 		insetView = false;
@@ -147,11 +147,11 @@ public abstract class GameScreen extends ScriptRunner {
 		heroTileX = -1;
 		targeting = false;
 		timerRunning = true;
-		reset2();
-		toStart(levelIndex, true);
+		resetScript();
+		toStart(sceneIndex, true);
 		resetState();
 		setMode(0);
-		setBounds(getCells(levelIndex));
+		setBounds(getCameraBounds(sceneIndex));
 		setPosX(viewX);
 		setPosY(viewY);
 	}
@@ -159,11 +159,11 @@ public abstract class GameScreen extends ScriptRunner {
 	// the next scene: positions move to its origin, the hero to the object he
 	// went through or to the scene's start, and the checkpoint is saved
 	public final void advanceLevel() {
-		int next = levelIndex + 1;
+		int next = sceneIndex + 1;
 		int dx = mapX[next];
 		int dy = mapY[next];
 		moveOrigin(dx, dy);
-		levelIndex = next;
+		sceneIndex = next;
 		// the characters of the new scene take the slots over
 		resetObjects();
 		if (selectedIndex != -1) {
@@ -172,13 +172,13 @@ public abstract class GameScreen extends ScriptRunner {
 		} else {
 			toStart(next, false);
 		}
-		setPosX(getCursorX() - dx * 40960);
-		setPosY(getCursorY() - dy * 40960);
-		setBounds(getCells(next));
+		setPosX(getCenterX() - dx * 40960);
+		setPosY(getCenterY() - dy * 40960);
+		setBounds(getCameraBounds(next));
 		heroTileX = -1;
 		commitPending();
 		discardPending();
-		setScreenHeight(next);
+		setCheckpoint(next);
 		canHandle(-1);
 	}
 
@@ -188,24 +188,24 @@ public abstract class GameScreen extends ScriptRunner {
 	}
 
 	public final void updateGame(int dt) {
-		if (isHeld(21) && !isGrounded()) {
+		if (isHeld(21) && !isScriptBusy()) {
 			requestMenu();
 			return;
 		}
 		// a step prompt holds the world until its key is pressed
 		int worldDt = getCurrentOp() == 88 && waitTimer == -1 ? 0 : dt;
 		keyHint = -1;
-		update3(worldDt);
+		updateScript(worldDt);
 		if (curOp == -1) {
 			// no instruction runs: the player has the hero
 			unlockInput();
 		}
 		if (isNextScene()) {
-			setPaused(false);
-			if (levelIndex + 1 < levelCount) {
+			setNextScene(false);
+			if (sceneIndex + 1 < sceneCount) {
 				advanceLevel();
 			} else {
-				forceEvent(1);
+				setOutcome(1);
 			}
 		}
 		stepPhysics(worldDt);
@@ -213,9 +213,9 @@ public abstract class GameScreen extends ScriptRunner {
 		updateBullets(worldDt);
 		step(worldDt);
 		if (insetView) {
-			setViewMode(1);
+			selectSlot(1);
 			step(worldDt);
-			setViewMode(0);
+			selectSlot(0);
 		}
 		if (isAwake()) {
 			updateSelection(worldDt);
@@ -224,18 +224,18 @@ public abstract class GameScreen extends ScriptRunner {
 			// bullet time is over: no targets are left to aim at
 			targeting = false;
 			for (int i = 0; i < 5; i++) {
-				setTargetValue(8, i);
+				setTargetDirection(8, i);
 			}
 			clearTargets();
 			focusIndex = 0;
 			focused = false;
 		}
-		updateGauge(worldDt);
+		updateKeyMarker(worldDt);
 		tickTimer(worldDt);
 		int tileX = viewX / 40960;
 		int tileY = viewY / 40960;
 		if ((getTileAt(tileX, tileY) & 1) != 0) {
-			startByKey(levelIndex, tileX, tileY, tileX != heroTileX || tileY != heroTileY);
+			startAtTile(sceneIndex, tileX, tileY, tileX != heroTileX || tileY != heroTileY);
 		}
 		heroTileX = tileX;
 		heroTileY = tileY;
@@ -244,10 +244,10 @@ public abstract class GameScreen extends ScriptRunner {
 			// the level ends: award 0 with the last one, award 2 when the hero took no damage in it
 			triggerFlag(0, chapter == 8);
 			triggerFlag(2, !scratched);
-			onEvent(8);
+			replaceState(8);
 		} else if (outcome != 0) {
 			// death or failure: the chapter loads again at the checkpoint
-			onEvent(10);
+			replaceState(10);
 		}
 	}
 
@@ -257,9 +257,9 @@ public abstract class GameScreen extends ScriptRunner {
 		g.fillRect(0, 0, width, height);
 		paintView(g);
 		if (insetView) {
-			setViewMode(1);
+			selectSlot(1);
 			paintView(g);
-			setViewMode(0);
+			selectSlot(0);
 		}
 		g.setClip(0, 0, width, height);
 		if (fade > 0) {
@@ -274,14 +274,14 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		paintHud(g);
 		if (keyHint != -1) {
-			drawTarget(g, toScreenX(viewX) - getCameraX(), toScreenX(segY[0]) - getCameraY() - keyHintY, keyHint, true);
+			drawTarget(g, toPixels(viewX) - getCameraX(), toPixels(segY[0]) - getCameraY() - keyHintY, keyHint, true);
 		}
 		if (getCurrentOp() == 1) {
 			// the bar grows while the key is held
 			g.setColor(0xffffff);
 			g.fillRect(flipped ? width - 207 : 158, getContentHeight() - 8, gauge, 5);
 		}
-		if (scrolling) {
+		if (showDebug) {
 			drawDebug(g);
 		}
 		drawSoftKeys(g, (char[]) leftSoftKey, (char[]) rightSoftKey);
@@ -289,9 +289,9 @@ public abstract class GameScreen extends ScriptRunner {
 
 	// the world as the active camera slot sees it: this scene and the next one
 	private void paintView(Graphics g) {
-		for (int s = levelIndex; s < levelCount && s <= levelIndex + 1; s++) {
-			clipToTile(g, s);
-			for (int layer = 0; getFirstIndex(s) + layer < getFirstIndex(s + 1); layer++) {
+		for (int s = sceneIndex; s < sceneCount && s <= sceneIndex + 1; s++) {
+			clipToScene(g, s);
+			for (int layer = 0; getFirstLayer(s) + layer < getFirstLayer(s + 1); layer++) {
 				drawLayer(g, s, layer);
 			}
 			paintLayer(g, s);
@@ -308,37 +308,37 @@ public abstract class GameScreen extends ScriptRunner {
 	}
 
 	// the soft keys of play: the menu key
-	public final void refreshTexts() {
+	public final void setPlaySoftKeys() {
 		leftSoftKey = null;
 		rightSoftKey = getMenuTag();
 	}
 
-	public final void onGameOver() {
-		onEvent(10);
+	public final void restartChapter() {
+		replaceState(10);
 	}
 
 	public final char[][] getStrings() {
 		return texts;
 	}
 
-	public final void forceEvent(int result) {
+	public final void setOutcome(int result) {
 		outcome = result;
 	}
 
-	public final void setStage(int stage) {
+	public final void setGameMode(int stage) {
 		gameMode = stage;
 	}
 
-	public final int getPhase() {
+	public final int getGameMode() {
 		return gameMode;
 	}
 
 	// the key the player is asked to press (-1 none) and how high above the hero it shows
-	public final void setScrollX(int key) {
+	public final void setKeyHint(int key) {
 		keyHint = key;
 	}
 
-	public final void setScrollY(int y) {
+	public final void setKeyHintY(int y) {
 		keyHintY = y;
 	}
 
@@ -347,11 +347,11 @@ public abstract class GameScreen extends ScriptRunner {
 	}
 
 	// the debug cheat #0627 hides the characters and shortens the aim
-	public final boolean isPreview() {
+	public final boolean isCheatEnabled() {
 		return cheatEnabled;
 	}
 
-	public final boolean canGrab() {
+	public final boolean canDropRat() {
 		return true;
 	}
 
@@ -364,35 +364,35 @@ public abstract class GameScreen extends ScriptRunner {
 	}
 
 	// a chapter with the butcher earns its medal
-	public final void markDirty(boolean butcher) {
-		extendedMode = butcher;
+	public final void setHasButcher(boolean butcher) {
+		hasButcher = butcher;
 	}
 
 	public final int[] getImageIndices() {
 		return PACKS;
 	}
 
-	public final void setActive(boolean on) {
+	public final void setInsetView(boolean on) {
 		insetView = on;
 	}
 
-	public final boolean isAnimating() {
+	public final boolean isInsetView() {
 		return insetView;
 	}
 
-	public final boolean canExtend() {
+	public final boolean canGrowGauge() {
 		return true;
 	}
 
-	public final int getExtendSize() {
+	public final int getGauge() {
 		return gauge;
 	}
 
-	public final void extendCode(int size) {
+	public final void setGauge(int size) {
 		gauge = size;
 	}
 
-	public final void stopRunning(boolean keep) {
+	public final void clearGauge(boolean keep) {
 		if (!keep) {
 			gauge = 0;
 		}
@@ -402,7 +402,7 @@ public abstract class GameScreen extends ScriptRunner {
 	public final void applyEffect(int type, int shake, int size, int dim, int unused) {
 		fade = dim > 0 ? dim : 0;
 		if (shake == 4) {
-			addEffect(size, size, 1000);
+			startShake(size, size, 1000);
 		}
 	}
 
@@ -421,7 +421,7 @@ public abstract class GameScreen extends ScriptRunner {
 				ys[i] += down;
 			}
 		}
-		if (getFrameTime() == 0) {
+		if (getMoveMode() == 0) {
 			findContacts(xs, ys, dx, dy);
 		}
 	}
@@ -454,7 +454,7 @@ public abstract class GameScreen extends ScriptRunner {
 	// ladder tops carry the hero from above unless he climbs
 	private boolean isSolid(int x, int y, boolean across, int move) {
 		int tile = getTileAt(x, y);
-		if ((tile & 0x8400) == 0x8400 && getFrameTime() == 0) {
+		if ((tile & 0x8400) == 0x8400 && getMoveMode() == 0) {
 			return !across && move > 0 && state2 != 1 && state2 != 8;
 		}
 		return (tile & 0x8000) != 0;
@@ -502,7 +502,7 @@ public abstract class GameScreen extends ScriptRunner {
 
 	public abstract void drawSoftKeys(Graphics g, char[] left, char[] right);
 
-    public final FrameSequence createScene(int stateIndex)
+    public final FrameSequence buildPauseMenu(int stateIndex)
     {
         FrameSequence self = state;
 
@@ -563,7 +563,7 @@ public abstract class GameScreen extends ScriptRunner {
         clearState();
     }
 
-    public final void processInput(FrameSequence frames, int action)
+    public final void onPauseMenuSelect(FrameSequence frames, int action)
     {
         int cursorPos = frames.getCurrentValue();
 
@@ -583,7 +583,7 @@ public abstract class GameScreen extends ScriptRunner {
 
             case 40:if(cursorPos == 0)
                 {
-                    nextIndex();
+                    popState();
                     stop(0);
                     return;
                 }
@@ -605,16 +605,16 @@ public abstract class GameScreen extends ScriptRunner {
 
     }
 
-    public final void onEvent(int action, Object callbackData)
+    public final void onPauseMenuAction(int action, Object callbackData)
     {
         switch(action)
         {
             case 2:
                 if(callbackData == getStartTag())
                 {
-                    nextIndex();
+                    popState();
                     stop(0);
-                    onGameOver();
+                    restartChapter();
                 } else {
                     setState(40);
                 }
@@ -622,7 +622,7 @@ public abstract class GameScreen extends ScriptRunner {
 
             case 40:if(callbackData == getExitTag())
                 {
-                    nextIndex();
+                    popState();
                     stop(0);
                 }
                 break;
@@ -631,8 +631,8 @@ public abstract class GameScreen extends ScriptRunner {
                 {
                     clearState();
                     pop();
-                    nextIndex();
-                    onEvent(3);
+                    popState();
+                    replaceState(3);
                 } else {
                     setState(40);
                     return;
@@ -645,11 +645,11 @@ public abstract class GameScreen extends ScriptRunner {
 
     public abstract FrameSequence buildSubmenu(int screenId, int arg);
 
-    public abstract void onEvent(int mode);
+    public abstract void replaceState(int mode);
 
     public abstract void pushState(int index);
 
-    public abstract int nextIndex();
+    public abstract int popState();
 
     public abstract Object getMenuTag();
 
@@ -673,7 +673,7 @@ public abstract class GameScreen extends ScriptRunner {
 
     public abstract char[][] getMessages();
 
-    public abstract char[] getHintChars();
+    public abstract char[] getMoreAboveChars();
 
-    public abstract char[] getTitleChars();
+    public abstract char[] getMoreBelowChars();
 }

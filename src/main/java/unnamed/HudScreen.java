@@ -5,27 +5,27 @@ import javax.microedition.lcdui.Graphics;
 public abstract class HudScreen extends Camera
 {
 	public SpriteSheet hudSheet;
-	public AnimPlayer gauge;
+	public AnimPlayer keyMarker;
 
 	public final void loadHud()
 	{
 		hudSheet = SpriteSheet.load("/HUD.uspac", "/HUD.png", null);
-		gauge = new AnimPlayer(hudSheet, 0, true);
+		keyMarker = new AnimPlayer(hudSheet, 0, true);
 		new AnimPlayer(hudSheet, 8, false);
 	}
 
 	public final void unloadHud()
 	{
 		hudSheet = null;
-		gauge = null;
+		keyMarker = null;
 	}
 
-	public final void updateGauge(int timeDelta)
+	public final void updateKeyMarker(int timeDelta)
 	{
-		gauge.update(50);
+		keyMarker.update(50);
 	}
 
-	public final int readHudValue()
+	public final int getEnergyBarHeight()
 	{
 		int hudVal = 0;
 		short[] hudData = hudSheet.getData();
@@ -94,14 +94,14 @@ public abstract class HudScreen extends Camera
 			canvas.setClip(0, 0, width, height);
 			hudSheet.drawFrame(canvas, 9, -1, rgbValuesC, infoY);
 		}
-		if(isGrounded() && getCurrentOp() == 48)
+		if(isScriptBusy() && getCurrentOp() == 48)
 		{
-			int targetIdx = findTargetSlot();
+			int targetIdx = getShownTargetKey();
 			if(targetIdx != -1)
 			{
-				int selected = getSelectedIndex();
-				int targetX = toScreenX(getSpriteX(selected) + (getSpriteWidth(selected) >> 1)) - getCameraX();
-				int targetY = toScreenX(getSpriteY(selected)) - getCameraY();
+				int selected = getShownTarget();
+				int targetX = toPixels(getSpriteX(selected) + (getSpriteWidth(selected) >> 1)) - getCameraX();
+				int targetY = toPixels(getSpriteY(selected)) - getCameraY();
 				drawTarget(canvas, targetX, targetY, targetIdx, true);
 			}
 		}
@@ -111,20 +111,20 @@ public abstract class HudScreen extends Camera
 	public final void drawTarget(Graphics canvas, int x, int y, int levelIdx, boolean isMaster)
 	{
 		int adjustedY = 0;
-		gauge.paint(canvas, x, y);
-		int yOffset = gauge.frame == 8 ? 3 : 0;
+		keyMarker.paint(canvas, x, y);
+		int yOffset = keyMarker.frame == 8 ? 3 : 0;
 		char[] letterChars = new String(new StringBuffer().append(levelIdx).toString()).toCharArray();
-		getFont2().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getFont2().getHeight2()) - (getFont2().getHeight2() >> 1)) - 1 + yOffset, 16 | 1);
+		getNumberFont().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getNumberFont().getHeight2()) - (getNumberFont().getHeight2() >> 1)) - 1 + yOffset, 16 | 1);
 	}
 
-	public abstract GraphicFont getFont2();
+	public abstract GraphicFont getNumberFont();
 
-	public final AnimPlayer getLevelData()
+	public final AnimPlayer getKeyMarker()
 	{
-		return gauge;
+		return keyMarker;
 	}
 
-	public abstract int findTargetSlot();
+	public abstract int getShownTargetKey();
 
-	public abstract int getSelectedIndex();
+	public abstract int getShownTarget();
 }

@@ -14,9 +14,9 @@ import javax.microedition.lcdui.Image;
 public abstract class Level extends BulletManager {
 	public boolean levelFlag;
 	public boolean cheatEnabled;
-	public boolean extendedMode;
-	public int levelIndex;
-	public int levelCount;
+	public boolean hasButcher;
+	public int sceneIndex;
+	public int sceneCount;
 	// per layer, over all scenes
 	public int[] tileSetIndex;
 	public int[] layerKind;
@@ -48,8 +48,8 @@ public abstract class Level extends BulletManager {
 
 	// reads the tile sets and scenes of a level; null leaves no level loaded
 	public final boolean loadLevel(DataInputStream in) {
-		levelIndex = 0;
-		levelCount = 0;
+		sceneIndex = 0;
+		sceneCount = 0;
 		sheets = null;
 		attributes = null;
 		if (in != null) {
@@ -80,19 +80,19 @@ public abstract class Level extends BulletManager {
 			altIndices[i] = in.readUnsignedByte();
 			altFlags[i] = in.readByte();
 		}
-		levelCount = in.readUnsignedByte();
-		mapX = new int[levelCount];
-		mapY = new int[levelCount];
-		startX = new int[levelCount];
-		startY = new int[levelCount];
-		firstLayer = new int[levelCount + 1];
-		mainLayer = new int[levelCount];
-		attributes = new int[levelCount][];
+		sceneCount = in.readUnsignedByte();
+		mapX = new int[sceneCount];
+		mapY = new int[sceneCount];
+		startX = new int[sceneCount];
+		startY = new int[sceneCount];
+		firstLayer = new int[sceneCount + 1];
+		mainLayer = new int[sceneCount];
+		attributes = new int[sceneCount][];
 		int layers = 0;
 		int cells = 0;
-		byte[][] sceneData = new byte[levelCount][];
-		int[][] sceneLayers = new int[levelCount][];
-		for (int s = 0; s < levelCount; s++) {
+		byte[][] sceneData = new byte[sceneCount][];
+		int[][] sceneLayers = new int[sceneCount][];
+		for (int s = 0; s < sceneCount; s++) {
 			mapX[s] = in.readShort();
 			mapY[s] = in.readShort();
 			startX[s] = in.readShort();
@@ -126,7 +126,7 @@ public abstract class Level extends BulletManager {
 			sceneLayers[s] = info;
 			cells += sceneData[s].length;
 		}
-		firstLayer[levelCount] = layers;
+		firstLayer[sceneCount] = layers;
 		tileSetIndex = new int[layers];
 		layerKind = new int[layers];
 		layerOriginX = new int[layers];
@@ -138,7 +138,7 @@ public abstract class Level extends BulletManager {
 		tileDataOffset = new int[layers];
 		tileData = new byte[cells];
 		int offset = 0;
-		for (int s = 0; s < levelCount; s++) {
+		for (int s = 0; s < sceneCount; s++) {
 			System.arraycopy(sceneData[s], 0, tileData, offset, sceneData[s].length);
 			int[] info = sceneLayers[s];
 			for (int l = 0; l < info.length / 8; l++) {
@@ -160,7 +160,7 @@ public abstract class Level extends BulletManager {
 
 	// makes the scene at (tileX, tileY) of the current one the origin of positions
 	public final void moveOrigin(int tileX, int tileY) {
-		for (int s = 0; s < levelCount; s++) {
+		for (int s = 0; s < sceneCount; s++) {
 			mapX[s] -= tileX;
 			mapY[s] -= tileY;
 		}
@@ -170,12 +170,12 @@ public abstract class Level extends BulletManager {
 		}
 	}
 
-	public final int getFirstIndex(int scene) {
+	public final int getFirstLayer(int scene) {
 		return firstLayer[scene];
 	}
 
 	// the main layer of the scene, counted from its first layer
-	public final int getOffset(int scene) {
+	public final int getMainLayer(int scene) {
 		return mainLayer[scene];
 	}
 
@@ -184,8 +184,8 @@ public abstract class Level extends BulletManager {
 	}
 
 	// offset of a cell in the layer's data; wrapping layers repeat
-	public final int getTile(int scene, int layer, int col, int row) {
-		int index = getFirstIndex(scene) + layer;
+	public final int getCellIndex(int scene, int layer, int col, int row) {
+		int index = getFirstLayer(scene) + layer;
 		col %= columns[index];
 		row %= rows[index];
 		if (col < 0) {
@@ -199,48 +199,48 @@ public abstract class Level extends BulletManager {
 
 	// attributes of a cell of the current scene; outside the scene there is nothing
 	public final int getTileAt(int x, int y) {
-		int main = firstLayer[levelIndex] + mainLayer[levelIndex];
+		int main = firstLayer[sceneIndex] + mainLayer[sceneIndex];
 		if (x < 0 || y < 0 || x >= columns[main] || y >= rows[main]) {
 			return 0;
 		}
-		return attributes[levelIndex][y * columns[main] + x];
+		return attributes[sceneIndex][y * columns[main] + x];
 	}
 
 	// sets or clears the attribute bits of a cell of the current scene (script triggers)
-	public final void placeAt(int x, int y, int bits, boolean enabled) {
-		int main = firstLayer[levelIndex] + mainLayer[levelIndex];
+	public final void setTileBits(int x, int y, int bits, boolean enabled) {
+		int main = firstLayer[sceneIndex] + mainLayer[sceneIndex];
 		if (x >= 0 && y >= 0 && x < columns[main] && y < rows[main]) {
 			if (enabled) {
-				attributes[levelIndex][y * columns[main] + x] |= bits;
+				attributes[sceneIndex][y * columns[main] + x] |= bits;
 			} else {
-				attributes[levelIndex][y * columns[main] + x] &= ~bits;
+				attributes[sceneIndex][y * columns[main] + x] &= ~bits;
 			}
 		}
 	}
 
 	// camera centre limits {minX, minY, maxX, maxY} of a scene, in its own positions
-	public final int[] getCells(int scene) {
+	public final int[] getCameraBounds(int scene) {
 		int main = firstLayer[scene] + mainLayer[scene];
 		int halfW = FixedMath.multiply(FixedMath.divide(FixedMath.intToFixed(width >> 1), FixedMath.intToFixed(42)), 40960);
-		int halfH = FixedMath.multiply(FixedMath.divide(FixedMath.intToFixed(getLevel() >> 1), FixedMath.intToFixed(42)), 40960);
+		int halfH = FixedMath.multiply(FixedMath.divide(FixedMath.intToFixed(getPlayHeight() >> 1), FixedMath.intToFixed(42)), 40960);
 		return new int[] { halfW, halfH, Math.max(halfW, columns[main] * 40960 - halfW),
 				Math.max(halfH, rows[main] * 40960 - halfH) };
 	}
 
-	public final int getWidthOf(int scene) {
+	public final int getSceneX(int scene) {
 		return mapX[scene];
 	}
 
-	public final int getHeightOf(int scene) {
+	public final int getSceneY(int scene) {
 		return mapY[scene];
 	}
 
-	public final int getElapsed() {
-		return levelIndex;
+	public final int getSceneIndex() {
+		return sceneIndex;
 	}
 
 	// a request to move on to the next scene
-	public final void setPaused(boolean next) {
+	public final void setNextScene(boolean next) {
 		nextScene = next;
 	}
 
@@ -249,21 +249,21 @@ public abstract class Level extends BulletManager {
 	}
 
 	// what is moving: 0 the hero, 1 and 4 characters, 2 bullets, 3 the hero's blow
-	public final void advanceTimer(int mode) {
+	public final void setMoveMode(int mode) {
 		moveMode = mode;
 	}
 
-	public final int getFrameTime() {
+	public final int getMoveMode() {
 		return moveMode;
 	}
 
 	public abstract void advanceLevel();
 
-	public abstract void forceEvent(int outcome);
+	public abstract void setOutcome(int outcome);
 
 	public abstract int getScreenX();
 
-	public abstract int getHeightOffset();
+	public abstract int getScreenY();
 
 	public abstract int getMarginX();
 

@@ -277,7 +277,7 @@ public abstract class LevelMap extends TileMapRenderer {
     
      public final void initLevel(int direction) {
         int tileSide = FixedMath.multiply(FixedMath.intToFixed(2), 600);
-        addEffect(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
+        startShake(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
         play(4, 3);
         
         interactWith(posX.length - 1, 8, false, false);
@@ -596,7 +596,7 @@ public abstract class LevelMap extends TileMapRenderer {
                     switch (typeCode[j]) {
                         case 22 :
                             flags[j] |= 64;
-                            markDirty(true);
+                            setHasButcher(true);
                         case 18 :
                             loop = true;
                             total = typeCode[j] == 22 ? 0 : 1;
@@ -706,7 +706,7 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
     public final void applyActions(int frameTime) {
-        int i = getElapsed();
+        int i = getSceneIndex();
         int j = getCount(i);
         int k = 0;
         for (int m = blockStart[i]; m < blockStart[i] + leftCount[i]; m++) {
@@ -768,14 +768,14 @@ public abstract class LevelMap extends TileMapRenderer {
             return true;
         }
         
-        if (paramInt == getPlayerIndex()) {
+        if (paramInt == getInsetFollowIndex()) {
             return true;
         }
-        if (getPhase() == 2) {
-            setViewMode(1);
-            int k = Math.abs(getCursorX() - getSpriteX(paramInt));
-            int l = Math.abs(getCursorY() - getSpriteY(paramInt));
-            setViewMode(0);
+        if (getGameMode() == 2) {
+            selectSlot(1);
+            int k = Math.abs(getCenterX() - getSpriteX(paramInt));
+            int l = Math.abs(getCenterY() - getSpriteY(paramInt));
+            selectSlot(0);
             
             if ((k <= 245760) && (l <= 245760)) {
                 return true;
@@ -799,7 +799,7 @@ public abstract class LevelMap extends TileMapRenderer {
             paintObject(graphics, i, paramInt);
         }
         
-        if (!isPreview()) {
+        if (!isCheatEnabled()) {
             paintTiles(graphics, paramInt);
         }
         if ((flags[flags.length - 1] & 0x2) != 0) {
@@ -824,8 +824,8 @@ public abstract class LevelMap extends TileMapRenderer {
         
         if ((player = sprites[index]) != null &&
                 ((flags[index] & 4) != 4 || typeCode[index] == 22)) {
-            int i = getWidthOf(layer) * 42 + toScreenX(posX[index]) - getCameraX();
-            int j = getHeightOf(layer) * 42 + toScreenX(posY[index]) - getCameraY();
+            int i = getSceneX(layer) * 42 + toPixels(posX[index]) - getCameraX();
+            int j = getSceneY(layer) * 42 + toPixels(posY[index]) - getCameraY();
             int k = 0;
             
             if (typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
@@ -844,9 +844,9 @@ public abstract class LevelMap extends TileMapRenderer {
                     getTileKind(index) == 9 || 
                     getTileKind(index) == 32)) {
                 int w, h;
-                w = h = toScreenX(20480) + 5;
-                int i1 = toScreenX(posX[index]) - (w >> 1) - getCameraX(),
-                    j1 = toScreenX(getSpriteY(index)) - getCameraY(),
+                w = h = toPixels(20480) + 5;
+                int i1 = toPixels(posX[index]) - (w >> 1) - getCameraX(),
+                    j1 = toPixels(getSpriteY(index)) - getCameraY(),
                     k1,
                     l1 = FixedMath.fixedToInt((k1 = FixedMath.divide(FixedMath.intToFixed(w), FixedMath.intToFixed(130))) * getProgress(index));
                 graphics.setColor(0x008000);
@@ -860,7 +860,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 j2 = data[i2 + 2] >> 1;
             
             if (RectCollision.rectsOverlap(i - j2, j + k - data[i2 + 3], i + j2, j + k, 0, 
-                    0, width, getLevel())) {
+                    0, width, getPlayHeight())) {
                 player.paint(graphics, i, j + k);
                 
                 if ((typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
@@ -881,8 +881,8 @@ public abstract class LevelMap extends TileMapRenderer {
             boolean horizontal = typeCode[index] == 31 || typeCode[index] == 106;
             
             drawWire(graphics, 
-                    getWidthOf(layer) * 42 + toScreenX(posX[index] / 40960 * 40960) - getCameraX(),
-                    getHeightOf(layer) * 42 + toScreenX(posY[index] / 40960 * 40960) - getCameraY(), 
+                    getSceneX(layer) * 42 + toPixels(posX[index] / 40960 * 40960) - getCameraX(),
+                    getSceneY(layer) * 42 + toPixels(posY[index] / 40960 * 40960) - getCameraY(), 
                     horizontal);
         } else if (typeCode[index] == 77 && (flags[index] & 4) == 0) {
             drawLink(graphics, index, lineSourceIndex);
@@ -893,10 +893,10 @@ public abstract class LevelMap extends TileMapRenderer {
         if ((fromIndex < 0) || (toIndex < 0)) {
             return;
         }
-        int i = toScreenX(getSpriteX(fromIndex)) - getCameraX(),
-                j = toScreenX(getSpriteY(fromIndex)) - getCameraY(),
-                k = toScreenX(getSpriteX(toIndex) + (getSpriteWidth(toIndex) >> 1)) - getCameraX(),
-                l = toScreenX(getSpriteY(toIndex) + (getSpriteWidth(toIndex) >> 2)) - getCameraY();
+        int i = toPixels(getSpriteX(fromIndex)) - getCameraX(),
+                j = toPixels(getSpriteY(fromIndex)) - getCameraY(),
+                k = toPixels(getSpriteX(toIndex) + (getSpriteWidth(toIndex) >> 1)) - getCameraX(),
+                l = toPixels(getSpriteY(toIndex) + (getSpriteWidth(toIndex) >> 2)) - getCameraY();
         g.setColor(0xc0c0c0);
         g.drawLine(i - (k - i), j - (l - j), k, l);
         g.setColor(0x808080);
@@ -905,8 +905,8 @@ public abstract class LevelMap extends TileMapRenderer {
     
     public final void drawWire(Graphics g, int i, int j, boolean horizontal) {
         g.setColor(0xc0c0c0);
-        int k = i + toScreenX(40960),
-                l = j + toScreenX(40960);
+        int k = i + toPixels(40960),
+                l = j + toPixels(40960);
         g.drawLine(horizontal ? i : k, j, horizontal ? k : i, l);
         g.setColor(0x808080);
         g.drawLine(horizontal ? i : k, j + 1, horizontal ? k : i, l + 1);
@@ -923,7 +923,7 @@ public abstract class LevelMap extends TileMapRenderer {
         int i = x * 40960,
                 j = y * 40960;
         
-        int m = getElapsed();
+        int m = getSceneIndex();
         int n = getCount(m);
         for (int k = blockStart[m]; k < blockStart[m] + n; k++) {
             if (typeCode[k] == 33 || typeCode[k] == 63 || typeCode[k] == 116 || typeCode[k] == 56 || typeCode[k] == 52) {
@@ -945,7 +945,7 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
     public final int findSwitchAt(int x, int y, int x1, int y1, int x2, int y2, boolean fixed) {
-        int m = getElapsed();
+        int m = getSceneIndex();
         int n = getCount(m);
         
         for (int k = blockStart[m]; k < blockStart[m] + n; k++ ) {
@@ -989,7 +989,7 @@ public abstract class LevelMap extends TileMapRenderer {
                         typeCode[k] == 91 || 
                         typeCode[k] == 19 ||
                         typeCode[k] == 20) {
-                    if (getFrameTime() == 0) {
+                    if (getMoveMode() == 0) {
                         markHit(k);
                     }
                 } else {
@@ -1015,7 +1015,7 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
     public final int probe(int flag, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
-        int i = getElapsed();
+        int i = getSceneIndex();
         int j = getCount(i);
         
         int k;
@@ -1072,7 +1072,7 @@ public abstract class LevelMap extends TileMapRenderer {
             setFlag(paramInt, 32, false);
             setFlag(paramInt, 16, false);
             setFlag(paramInt, 64, false);
-            refreshAt(paramInt);
+            releaseTarget(paramInt);
             return true;
         }
         return false;
@@ -1224,9 +1224,9 @@ public abstract class LevelMap extends TileMapRenderer {
 
         long l1 = Long.MAX_VALUE;
 
-        int j = leftCount[getElapsed()] + centerCount[getElapsed()] + rightCount[getElapsed()];
+        int j = leftCount[getSceneIndex()] + centerCount[getSceneIndex()] + rightCount[getSceneIndex()];
 
-        for (int k = blockStart[getElapsed()]; k < blockStart[getElapsed()] + j; k++) {
+        for (int k = blockStart[getSceneIndex()]; k < blockStart[getSceneIndex()] + j; k++) {
             if (k == paramInt3) {
                 continue;
             }
@@ -1301,12 +1301,12 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
     public abstract boolean isPaused();
-    public abstract void markDirty(boolean ddd);
-    public abstract void addEffect(int x, int y, int velX);
-    public abstract boolean isPreview();
+    public abstract void setHasButcher(boolean ddd);
+    public abstract void startShake(int x, int y, int velX);
+    public abstract boolean isCheatEnabled();
     public abstract boolean interactWith(int i, int code, boolean cause, boolean direction);
     public abstract void clearExtras();
-    public abstract void refreshAt(int p);
+    public abstract void releaseTarget(int p);
     public abstract void linkItem(int frameTime, int i, int p);
     public abstract void setSpriteType(int i, int frame);
     public abstract void markHit(int p);
@@ -1314,10 +1314,10 @@ public abstract class LevelMap extends TileMapRenderer {
     public abstract int getProgress(int i);
     public abstract boolean isMarked(int p);
     public abstract int[] getImageIndices();
-    public abstract int getPlayerIndex();
-    public abstract int getCursorX();
-    public abstract int getCursorY();
-    public abstract void setViewMode(int mode);
+    public abstract int getInsetFollowIndex();
+    public abstract int getCenterX();
+    public abstract int getCenterY();
+    public abstract void selectSlot(int mode);
     public abstract int[] getBoundsX();
     public abstract int[] getBoundsY();
     public abstract int getImageSlot(int p);

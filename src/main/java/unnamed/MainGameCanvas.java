@@ -50,8 +50,8 @@ public final class MainGameCanvas extends ResultScreen
     private boolean gameStarted;
     
     public final void readSlotA(final DataInputStream is) throws IOException {
-        GameScreen.setScreenWidth(is.readInt());
-        GameScreen.setScreenHeight(is.readInt());
+        GameScreen.setChapter(is.readInt());
+        GameScreen.setCheckpoint(is.readInt());
         for (int i = 0; i < 9; ++i) {
             setSlot(i, is.readInt());
         }
@@ -74,7 +74,7 @@ public final class MainGameCanvas extends ResultScreen
         keyCount = is.readInt();
         tickCount = is.readInt();
         frameCount = is.readInt();
-        GameScreen.setScreenDepth(is.readInt());
+        GameScreen.setUnlocked(is.readInt());
         this.pendingText = is.readUTF().toCharArray();
         final int count = is.readInt();
         playerNames = new char[count][];
@@ -97,8 +97,8 @@ public final class MainGameCanvas extends ResultScreen
     }
     
     public final void writeSlotA(final DataOutputStream os) throws IOException {
-        os.writeInt(GameScreen.getScreenWidth());
-        os.writeInt(GameScreen.getScreenHeight());
+        os.writeInt(GameScreen.getChapter());
+        os.writeInt(GameScreen.getCheckpoint());
         for (int i = 0; i < 9; ++i) {
             os.writeInt(getSlot(i));
         }
@@ -121,7 +121,7 @@ public final class MainGameCanvas extends ResultScreen
         os.writeInt(keyCount);
         os.writeInt(tickCount);
         os.writeInt(frameCount);
-        os.writeInt(GameScreen.getScreenDepth());
+        os.writeInt(GameScreen.getUnlocked());
         os.writeUTF(new String(this.pendingText));
         os.writeInt((scoreValues == null) ? 0 : scoreValues.length);
         for (int i = 0; i < ((scoreValues == null) ? 0 : scoreValues.length); ++i) {
@@ -163,7 +163,7 @@ public final class MainGameCanvas extends ResultScreen
                         this.idleTicks = 0;
                         this.logoImage = null;
                         this.logoImage = ResourceLoader.loadImage("/iplay.png");
-                        this.onEvent(1);
+                        this.replaceState(1);
                         break;
                     }
                     break;
@@ -172,28 +172,28 @@ public final class MainGameCanvas extends ResultScreen
                 case 3:
                 case 11: {
                     if (this.getProgress() == -4096) {
-                        this.onEvent(5);
+                        this.replaceState(5);
                         break;
                     }
                     break;
                 }
                 case 4: {
                     if (this.getProgress() == -4096) {
-                        this.onEvent(6);
+                        this.replaceState(6);
                         break;
                     }
                     break;
                 }
                 case 12: {
                     if (this.getProgress() == -4096) {
-                        this.onEvent(5);
+                        this.replaceState(5);
                         break;
                     }
                     break;
                 }
                 case 10: {
                     if (this.getProgress() == -4096) {
-                        this.onEvent(9);
+                        this.replaceState(9);
                         break;
                     }
                     break;
@@ -203,7 +203,7 @@ public final class MainGameCanvas extends ResultScreen
                         this.logoImage = ResourceLoader.loadImage("/tom.png");
                     }
                     if (this.getProgress() == -4096) {
-                        this.onEvent(14);
+                        this.replaceState(14);
                         break;
                     }
                     break;
@@ -213,7 +213,7 @@ public final class MainGameCanvas extends ResultScreen
                     progressActive = true;
                     if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || isHeld(14))) {
                         this.logoImage = null;
-                        this.onEvent(5);
+                        this.replaceState(5);
                         break;
                     }
                     break;
@@ -373,11 +373,11 @@ public final class MainGameCanvas extends ResultScreen
             return;
         }
         if (code == "#7569") {
-            setScrolling(!scrolling);
+            setShowDebug(!showDebug);
             return;
         }
         if (code == "#6736") {
-            GameScreen.setScreenDepth(8);
+            GameScreen.setUnlocked(8);
             return;
         }
         if (code == "#7287") {
@@ -388,25 +388,25 @@ public final class MainGameCanvas extends ResultScreen
         }
         if (this.getState() == 9 && gameMode == 1) {
             if (code == "#3245") {
-                forceEvent(2);
+                setOutcome(2);
                 return;
             }
             if (code == "#7547") {
                 if (state2 == 6) {
                     return;
                 }
-                if (levelIndex + 1 < levelCount) {
-                    setPaused(false);
+                if (sceneIndex + 1 < sceneCount) {
+                    setNextScene(false);
                     advanceLevel();
                 }
                 else {
-                    forceEvent(1);
+                    setOutcome(1);
                 }
                 return;
             }
             else {
                 if (code == "#9464") {
-                    forceEvent(1);
+                    setOutcome(1);
                     return;
                 }
                 if (code == "#0343") {
@@ -420,22 +420,22 @@ public final class MainGameCanvas extends ResultScreen
             }
         }
         else if (this.getState() == 9 && gameMode == 2 && curOp == 1 && code == "#8398") {
-            setPaused(true);
+            setNextScene(true);
         }
     }
     
-    public final void onEvent(final int newState) {
+    public final void replaceState(final int newState) {
         final int oldState = this.stateStack[this.stateStackTop];
         this.stateStack[this.stateStackTop] = newState;
         this.onStateChanged(oldState, newState);
     }
     
     public final void loadData() {
-        if (GameScreen.getScreenWidth() == 0) {
-            this.onEvent(3);
+        if (GameScreen.getChapter() == 0) {
+            this.replaceState(3);
         }
         else {
-            this.onEvent(10);
+            this.replaceState(10);
         }
     }
     
@@ -446,7 +446,7 @@ public final class MainGameCanvas extends ResultScreen
         this.onStateChanged(oldState, newState);
     }
     
-    public final int nextIndex() {
+    public final int popState() {
         this.onStateChanged(this.stateStack[this.stateStackTop], this.stateStack[--this.stateStackTop]);
         return this.stateStack[this.stateStackTop];
     }
@@ -576,7 +576,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 if (oldState == 10) {
                     this.gameStarted = true;
-                    this.nextIndex();
+                    this.popState();
                     break;
                 }
                 if (oldState == 9) {
@@ -611,7 +611,7 @@ public final class MainGameCanvas extends ResultScreen
                     this.pushState(7);
                     return;
                 }
-                refreshTexts();
+                setPlaySoftKeys();
                 // the key that closed the menu does not act in play
                 onPauseTask();
                 if (oldState == 10) {
@@ -630,19 +630,19 @@ public final class MainGameCanvas extends ResultScreen
                 labels = loadText(1);
                 start();
                 commitPending();
-                if (getSlot(GameScreen.getScreenWidth()) < getScore()) {
-                    setSlot(GameScreen.getScreenWidth(), getScore());
+                if (getSlot(GameScreen.getChapter()) < getScore()) {
+                    setSlot(GameScreen.getChapter(), getScore());
                 }
-                final boolean b = GameScreen.getScreenWidth() + 1 >= 9;
+                final boolean b = GameScreen.getChapter() + 1 >= 9;
                 if (b) {
-                    GameScreen.setScreenWidth(0);
+                    GameScreen.setChapter(0);
                 }
                 else {
-                    GameScreen.setScreenWidth(GameScreen.getScreenWidth() + 1);
+                    GameScreen.setChapter(GameScreen.getChapter() + 1);
                 }
-                GameScreen.setScreenHeight(0);
-                if (GameScreen.getScreenWidth() > GameScreen.getScreenDepth()) {
-                    GameScreen.setScreenDepth(GameScreen.getScreenWidth());
+                GameScreen.setCheckpoint(0);
+                if (GameScreen.getChapter() > GameScreen.getUnlocked()) {
+                    GameScreen.setUnlocked(GameScreen.getChapter());
                 }
                 if (isOperatorCommunity()) {
                     if (!modified) {
@@ -757,7 +757,7 @@ public final class MainGameCanvas extends ResultScreen
             case 12:
             case 13:
             case 14: {
-                loaded = onAction(eventId);
+                loaded = loadStep(eventId);
                 break;
             }
             case 1: {
@@ -818,7 +818,7 @@ public final class MainGameCanvas extends ResultScreen
             frameSequence = buildMenu(menuId);
         }
         else if (state == 7 || state == 10) {
-            frameSequence = createScene(menuId);
+            frameSequence = buildPauseMenu(menuId);
         }
         else if (state == 13) {
             beginState(2, -3, getTextAtTag(2, this.textTable, 0), -3, -3, null, null);
@@ -835,11 +835,11 @@ public final class MainGameCanvas extends ResultScreen
             onMenuSelect(frameSequence, itemIndex);
         }
         else if (state == 7) {
-            processInput(frameSequence, itemIndex);
+            onPauseMenuSelect(frameSequence, itemIndex);
         }
         else if (state == 13) {
             System.out.println("menuItemPressed=");
-            this.nextIndex();
+            this.popState();
             if (screenId != 4 && screenId != 1) {
                 play(0, 1);
             }
@@ -866,7 +866,7 @@ public final class MainGameCanvas extends ResultScreen
             onMenuAction(frameSequence, itemIndex, value);
         }
         else if (state == 7) {
-            onEvent(itemIndex, value);
+            onPauseMenuAction(itemIndex, value);
         }
     }
     
@@ -974,7 +974,7 @@ public final class MainGameCanvas extends ResultScreen
         return this.font;
     }
     
-    public final GraphicFont getFont2() {
+    public final GraphicFont getNumberFont() {
         return this.secondaryFont;
     }
     
@@ -1026,11 +1026,11 @@ public final class MainGameCanvas extends ResultScreen
         return this.labelMisc;
     }
     
-    public final char[] getTitleChars() {
+    public final char[] getMoreBelowChars() {
         return this.menuText;
     }
     
-    public final char[] getHintChars() {
+    public final char[] getMoreAboveChars() {
         return this.hintText;
     }
     

@@ -179,7 +179,7 @@ public abstract class MenuScreen extends GameScreen {
 
         case 6: {
             beginState(6, -2, getTextAtTag(99, labels, 1), -2, 5, getPlayTag(), getExitTag());
-            int depth = getScreenDepth();
+            int depth = getUnlocked();
             char[][] args = new char[1][];
             for (int i = 0; i < 9; ++i) {
                 args[0] = Integer.toString(i + 1).toCharArray();
@@ -852,13 +852,13 @@ public abstract class MenuScreen extends GameScreen {
             if (isMultiLanguage()) {
                 setLanguage(value);
                 saveSlotB(-1);
-                onEvent(12);
+                replaceState(12);
                 return;
             }
             break;
         case 3:
             if (isUnityDemoMode()) {
-                onEvent(10);
+                replaceState(10);
                 return;
             }
             setState(5);
@@ -879,7 +879,7 @@ public abstract class MenuScreen extends GameScreen {
             }
             break;
         case 6:
-            if (value <= getScreenDepth()) {
+            if (value <= getUnlocked()) {
                 selectedLevel = value;
                 setState(19);
                 return;
@@ -929,7 +929,7 @@ public abstract class MenuScreen extends GameScreen {
         case 17:
             if (isMultiLanguage()) {
                 setLanguage(value);
-                onEvent(11);
+                replaceState(11);
                 saveSlotB(-1);
                 return;
             }
@@ -1065,7 +1065,7 @@ public abstract class MenuScreen extends GameScreen {
         switch (selectionId) {
         case 3:
             if (isUnityDemoMode()) {
-                onEvent(10);
+                replaceState(10);
                 return;
             }
             setState(5);
@@ -1197,9 +1197,9 @@ public abstract class MenuScreen extends GameScreen {
             if (skinaction == getStartTag()) {
                 if (isOperatorCommunity() && !modified) {
                     setLabel(getTruncatedText(false));
-                    setScreenWidth(0);
-                    setScreenHeight(0);
-                    onEvent(10);
+                    setChapter(0);
+                    setCheckpoint(0);
+                    replaceState(10);
                     return;
                 }
                 setState(20);
@@ -1212,9 +1212,9 @@ public abstract class MenuScreen extends GameScreen {
             break;
         case 19:
             if (skinaction == getStartTag()) {
-                setScreenWidth(selectedLevel);
-                setScreenHeight(0);
-                onEvent(10);
+                setChapter(selectedLevel);
+                setCheckpoint(0);
+                replaceState(10);
                 return;
             }
             if (skinaction == getRetryTag()) {
@@ -1225,13 +1225,13 @@ public abstract class MenuScreen extends GameScreen {
         case 20:
             if (skinaction == getHelpTag()) {
                 if (inputBuffer.length > 0) {
-                    setScreenWidth(0);
-                    setScreenHeight(0);
+                    setChapter(0);
+                    setCheckpoint(0);
                     for (int i = 0; i < 9; ++i) {
                         setSlot(i, 0);
                     }
                     setLabel(inputBuffer);
-                    onEvent(10);
+                    replaceState(10);
                     return;
                 }
                 break;

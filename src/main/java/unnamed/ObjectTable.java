@@ -125,8 +125,8 @@ public abstract class ObjectTable extends LevelMap {
        }
        if (getType(n)==81) {
         states[currentSlot]=STATE_TYPING;
-        jumpSpeeds[currentSlot]=getJumpPower();
-        stateTimers[currentSlot]=-getJumpDelay();
+        jumpSpeeds[currentSlot]=getDropSpeed();
+        stateTimers[currentSlot]=-getDropDelay();
        }
        if (getType(n)==88) {
         healths[currentSlot]=20;
@@ -172,7 +172,7 @@ public abstract class ObjectTable extends LevelMap {
      }
      boolean drill=getType(n)==28;
      if (stateTimers[currentSlot]>300) {
-      if (drill&&toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
+      if (drill&&toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
        stateTimers[currentSlot]=800;
        states[currentSlot]=STATE_WANDERING;
       } else {
@@ -307,7 +307,7 @@ public abstract class ObjectTable extends LevelMap {
       yDrop=dt*98000/1000;
      }
      setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
-     advanceTimer(1);
+     setMoveMode(1);
      int startY=pathY[0];
      sweepMove(xDrop,yDrop,pathX,pathY,true);
      int fallen=pathY[0]-startY;
@@ -345,7 +345,7 @@ public abstract class ObjectTable extends LevelMap {
         setAnimation(facingLeft[currentSlot],n,currentSlot);
        }
       }
-      if (getType(n)==28&&toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
+      if (getType(n)==28&&toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
        states[currentSlot]=STATE_WANDERING;
        stateTimers[currentSlot]=800;
        setAnimation(false,n,currentSlot);
@@ -358,7 +358,7 @@ public abstract class ObjectTable extends LevelMap {
        jumpSpeeds[currentSlot]=jumpSpeeds[currentSlot]>40960?40960:jumpSpeeds[currentSlot];
        int yDrop=jumpSpeeds[currentSlot]>0?jumpSpeeds[currentSlot]:0;
        setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
-       advanceTimer(1);
+       setMoveMode(1);
        int startY=pathY[0];
        sweepMove(0,yDrop,pathX,pathY,true);
        if (startY==pathY[0]) {
@@ -366,7 +366,7 @@ public abstract class ObjectTable extends LevelMap {
         stateTimers[currentSlot]=0;
         sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
         sprites[n].setLoopMode(0);
-        addEffect(16384,16384,500);
+        startShake(16384,16384,500);
         play(4,3);
        }
        setLeft(n,pathX[0]);
@@ -387,7 +387,7 @@ public abstract class ObjectTable extends LevelMap {
        }
        setTop(n,getSpriteY(n)+FixedMath.multiply(1280,FixedMath.sine(wavePhase)));
        boolean doLeft=getPlayerX()<getSpriteX(n);
-       if (getPhase()==2) {
+       if (getGameMode()==2) {
         states[currentSlot]=STATE_JUMPING;
         setAnimation(doLeft,n,currentSlot);
         break;
@@ -414,7 +414,7 @@ public abstract class ObjectTable extends LevelMap {
        int yDrop=dt*98000/1000;
        setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
        int expectedY=getSpriteY(n)+yDrop;
-       advanceTimer(1);
+       setMoveMode(1);
        sweepMove(xDrop,yDrop,pathX,pathY,true);
        if (pathY[0]<expectedY) {
         states[currentSlot]=STATE_WANDERING;
@@ -437,7 +437,7 @@ public abstract class ObjectTable extends LevelMap {
       case STATE_TYPE_ANIM:
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
-        if (toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
+        if (toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
          stateTimers[currentSlot]=800;
          states[currentSlot]=STATE_WANDERING;
          setAnimation(false,n,currentSlot);
@@ -544,12 +544,12 @@ public abstract class ObjectTable extends LevelMap {
     int moveX=dt*(facingLeft[currentSlot]?-moveSpeed:moveSpeed)/1000;
     int currentX=getSpriteX(n)+moveX;
     setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
-    if (getType(n)==85) advanceTimer(4); else advanceTimer(1);
+    if (getType(n)==85) setMoveMode(4); else setMoveMode(1);
     sweepMove(moveX,extraHt,pathX,pathY,true);
     if (getType(n)==28) {
      setLeft(n,pathX[0]);
      setTop(n,pathY[0]);
-     if (toScreenX(getSpriteX(n)+getSpriteWidth(n))-getCameraX()>width&&states[currentSlot]==STATE_WANDERING) {
+     if (toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()>width&&states[currentSlot]==STATE_WANDERING) {
       states[currentSlot]=STATE_TYPE_ANIM;
       stateTimers[currentSlot]=500;
       setAnimation(facingLeft[currentSlot],n,currentSlot);
@@ -677,7 +677,7 @@ public abstract class ObjectTable extends LevelMap {
          states[currentSlot]=STATE_FALL_DOWN;
          stateTimers[currentSlot]=900;
         }
-        if ((flags2[currentSlot]&1)!=0&&getMode()!=3) {
+        if ((flags2[currentSlot]&1)!=0&&getDoorPhase()!=3) {
          if (states[currentSlot]!=STATE_HIDING_ALARM&&states[currentSlot]!=STATE_FACING) {
           if (states[currentSlot]!=STATE_FALL_DOWN) {
            bounceCounts[currentSlot]++;
@@ -999,16 +999,16 @@ public abstract class ObjectTable extends LevelMap {
    } else if (healths[i]<=0) {
     if (checkState) {
      triggerFlag(1,true);
-     if ((act==10||act==35)) countHit(); else if (act==8&&prevHealth!=0) countMove(); else if(act==20&&getFrameTime()==3) countKey();
+     if ((act==10||act==35)) countHit(); else if (act==8&&prevHealth!=0) countMove(); else if(act==20&&getMoveMode()==3) countKey();
     }
     setFlag(n,16,false);
     states[i]=STATE_DYING;
     stateTimers[i]=0;
-    if(isAwake()) refreshAt(n);
+    if(isAwake()) releaseTarget(n);
     if (getType(n)==88) {
      sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
      sprites[n].setLoopMode(0);
-     addEffect(16384,16384,500);
+     startShake(16384,16384,500);
      play(4,3);
     }
     return true;
@@ -1077,7 +1077,7 @@ public abstract class ObjectTable extends LevelMap {
  public abstract boolean isBlocked(int x,int y,int types);
  public abstract boolean isAlerted();
  public abstract boolean isAwake();
- public abstract int getMode();
- public abstract int getJumpPower();
- public abstract int getJumpDelay();
+ public abstract int getDoorPhase();
+ public abstract int getDropSpeed();
+ public abstract int getDropDelay();
 }

@@ -130,8 +130,8 @@ public abstract class PlatformHero extends TargetSelector {
       this.flagDown = false;
       this.resetCharge(true);
       this.extraPressed = false;
-      this.setTargetValue(8, super.focusIndex);
-      this.setScrollX(-1);
+      this.setTargetDirection(8, super.focusIndex);
+      this.setKeyHint(-1);
       this.clearTargets();
       int localX = x - 12288;
       int localY = y - 22528;
@@ -155,7 +155,7 @@ public abstract class PlatformHero extends TargetSelector {
          this.setAnimation(1, 0, this.facingLeft2, this.facingLeft2);
       }
 
-      this.setTargetValue(8, super.focusIndex);
+      this.setTargetDirection(8, super.focusIndex);
    }
 
    public final void clearKeys() {
@@ -180,9 +180,9 @@ public abstract class PlatformHero extends TargetSelector {
 
          if(this.state2 != 6) {
             if(this.state2 == 19) {
-               int screenY = this.toScreenX(this.segY[0]) - this.getHeightOffset();
-               if(screenY > this.getLevel()) {
-                  this.forceEvent(3);
+               int screenY = this.toPixels(this.segY[0]) - this.getScreenY();
+               if(screenY > this.getPlayHeight()) {
+                  this.setOutcome(3);
                   return;
                }
 
@@ -203,7 +203,7 @@ public abstract class PlatformHero extends TargetSelector {
                this.firePressed = this.wasPressed(14) && !this.wasReleased(14);
                this.selectPressed = this.wasPressed(10) && !this.wasReleased(10);
                if(super.focused) {
-                  int direction = this.keyToDirection(this.getTargetAngle(super.focusIndex));
+                  int direction = this.digitToAction(this.getTargetKey(super.focusIndex));
                   if(direction == -1) {
                      this.extraPressed = false;
                   } else {
@@ -314,7 +314,7 @@ public abstract class PlatformHero extends TargetSelector {
                   }
 
                   this.wasStopped = true;
-                  if(this.getTargetValue(super.focusIndex) != 8 && this.landY > this.segY[2]) {
+                  if(this.getTargetDirection(super.focusIndex) != 8 && this.landY > this.segY[2]) {
                      this.updateCharge(ticks, 300, 2);
                   }
 
@@ -384,7 +384,7 @@ public abstract class PlatformHero extends TargetSelector {
                      }
 
                      this.addFlags(2097152);
-                     this.placeStatic(this.getElapsed(), this.facingLeft2?this.segX[2]:this.segX[3], this.segY[2]);
+                     this.placeStatic(this.getSceneIndex(), this.facingLeft2?this.segX[2]:this.segX[3], this.segY[2]);
                      this.beginWait(this.onGround?700:300, 4194304, 0, false, 0, 0);
                   } else if(this.state2 == 15) {
                      this.continueMove();
@@ -395,7 +395,7 @@ public abstract class PlatformHero extends TargetSelector {
                      }
 
                      if(this.stateTimer >= 375 && this.actionQueued) {
-                        if(this.getTargetValue(super.focusIndex) != 8) {
+                        if(this.getTargetDirection(super.focusIndex) != 8) {
                            this.releaseCharge(ticks, 3);
                         } else {
                            this.fireDirected(this.facingLeft2?6:2, this.segX[4] + (this.facingLeft2?-24576:49153), this.segY[0], this.facingLeft2?-204800:204800, this.velY, -1, 3);
@@ -432,7 +432,7 @@ public abstract class PlatformHero extends TargetSelector {
                   this.allowClimb = false;
                   if(this.state2 == 13) {
                      this.stateTimer += ticks;
-                     if(this.getTargetValue(super.focusIndex) != 8) {
+                     if(this.getTargetDirection(super.focusIndex) != 8) {
                         this.updateCharge(ticks, 450, 3);
                      }
 
@@ -469,12 +469,12 @@ public abstract class PlatformHero extends TargetSelector {
                   }
                   break;
                case 12:
-                  this.forceEvent(3);
+                  this.setOutcome(3);
                }
 
                if(this.allowHang) {
                   if(!this.keyAction && !this.chargeActive && !this.extraPressed) {
-                     if(this.keyFire && this.canGrab() && this.state2 == 0 && !this.toggled) {
+                     if(this.keyFire && this.canDropRat() && this.state2 == 0 && !this.toggled) {
                         tileY = this.segY[2] / 40960;
                         tileX = this.segX[2] / 40960;
                         if(this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY + 1) != 0 && (this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY) & 2048) == 0 && (this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY) & 4096) == 0 && (this.flags[this.flags.length - 1] & 2) == 0) {
@@ -486,7 +486,7 @@ public abstract class PlatformHero extends TargetSelector {
                         }
                      }
                   } else {
-                     this.advanceTimer(3);
+                     this.setMoveMode(3);
                      int hitIndex;
                      if((hitIndex = this.probe(16, this.segX[0] - (this.facingLeft2?8192:0), this.segY[0] - (this.onGround?0:22528), 32768, 45056, -1, 0)) != -1 && !this.isAwake() && this.getTileKind(hitIndex) != 28 && this.getTileKind(hitIndex) != 29 && this.getType(hitIndex) != 33 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 52 && this.getType(hitIndex) != 56) {
                         if(Math.abs(this.velX) > 16384) {
@@ -499,7 +499,7 @@ public abstract class PlatformHero extends TargetSelector {
                            this.activateObject(hitIndex);
                         }
                      } else {
-                        if(this.getTargetValue(super.focusIndex) != 8) {
+                        if(this.getTargetDirection(super.focusIndex) != 8) {
                            this.releaseCharge(ticks, -1);
                         } else {
                            this.fireDirected(this.facingLeft2?6:2, this.segX[4] + (this.facingLeft2?-12288:36865), this.segY[4] + (this.onGround?-11264:-5632), this.velX, this.velY, -1, 1);
@@ -516,7 +516,7 @@ public abstract class PlatformHero extends TargetSelector {
                         }
                      }
 
-                     this.advanceTimer(0);
+                     this.setMoveMode(0);
                   }
                }
 
@@ -531,7 +531,7 @@ public abstract class PlatformHero extends TargetSelector {
                }
 
                if(this.keyFire && this.state2 != 6 && (this.flags[this.flags.length - 1] & 2) != 0) {
-                  this.initLevel(this.getElapsed());
+                  this.initLevel(this.getSceneIndex());
                }
 
                if(this.allowDive) {
@@ -789,7 +789,7 @@ public abstract class PlatformHero extends TargetSelector {
                   this.setHeroState(0);
                }
 
-               this.advanceTimer(0);
+               this.setMoveMode(0);
                this.contacts = new boolean[18];
                int oldY = this.segY[0];
                int oldX = this.segX[0];
@@ -827,7 +827,7 @@ public abstract class PlatformHero extends TargetSelector {
 
                   int impact;
                   if((impact = Math.min(FixedMath.divide(this.scrollDistance, 327680), 4096)) > 0) {
-                     this.addEffect(0, FixedMath.multiply(impact, 8192), FixedMath.fixedToInt(impact * 250));
+                     this.startShake(0, FixedMath.multiply(impact, 8192), FixedMath.fixedToInt(impact * 250));
                   }
 
                   this.scrollDistance = 0;
@@ -953,7 +953,7 @@ public abstract class PlatformHero extends TargetSelector {
    public final void damage(int energy) {
       if(this.godMode) {
          this.energy = 100;
-      } else if(this.getPhase() != 2 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
+      } else if(this.getGameMode() != 2 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
          if(energy < this.energy) {
             this.hungerTimer = 5000;
          }
@@ -1201,7 +1201,7 @@ public abstract class PlatformHero extends TargetSelector {
          }
 
          int pad = 0;
-         this.sheet.drawFrame(graphics, frame, -1, this.toScreenX(this.segX[3] - 12288) - this.getCameraX(), this.toScreenX(this.segY[3]) - this.getCameraY() + 14);
+         this.sheet.drawFrame(graphics, frame, -1, this.toPixels(this.segX[3] - 12288) - this.getCameraX(), this.toPixels(this.segY[3]) - this.getCameraY() + 14);
       }
    }
 
@@ -1290,7 +1290,7 @@ public abstract class PlatformHero extends TargetSelector {
          int startStep = 0;
          int endStep = 0;
          boolean usePlay = true;
-         if(bits == 65536 && this.getTargetValue(super.focusIndex) != 8) {
+         if(bits == 65536 && this.getTargetDirection(super.focusIndex) != 8) {
             if(this.onGround) {
                switch(this.poseIndex) {
                case 0:
@@ -1639,7 +1639,7 @@ public abstract class PlatformHero extends TargetSelector {
          if(!this.extraPressed) {
             this.chargeActive = false;
             this.chargeTime = Math.min(this.chargeTime, this.getDuration());
-            this.poseIndex = this.getTargetValue(super.focusIndex);
+            this.poseIndex = this.getTargetDirection(super.focusIndex);
             if(this.poseIndex == 9) {
                this.poseIndex = this.directionTo(this.viewX, this.viewY);
             }
@@ -1670,7 +1670,7 @@ public abstract class PlatformHero extends TargetSelector {
    }
 
    public final int getDuration() {
-      return this.isPreview()?133:400;
+      return this.isCheatEnabled()?133:400;
    }
 
    public final void addFlags(int flags) {
@@ -1704,7 +1704,7 @@ public abstract class PlatformHero extends TargetSelector {
          this.extraPressed = false;
          this.releaseCharge(this.chargeTime - (this.chargeLatched?ticks:0), buf2);
          if(this.isAwake()) {
-            this.setTargetValue(8, super.focusIndex);
+            this.setTargetDirection(8, super.focusIndex);
          }
 
          super.focusIndex = -1;
@@ -1732,13 +1732,13 @@ public abstract class PlatformHero extends TargetSelector {
 
    public abstract GraphicFont getFont();
 
-   public abstract void forceEvent(int var1);
+   public abstract void setOutcome(int var1);
 
    public abstract int getCurrentOp();
 
-   public abstract void addEffect(int var1, int var2, int var3);
+   public abstract void startShake(int var1, int var2, int var3);
 
-   public abstract boolean isPreview();
+   public abstract boolean isCheatEnabled();
 
    public abstract void setInputEnabled(boolean var1);
 
@@ -1750,7 +1750,7 @@ public abstract class PlatformHero extends TargetSelector {
       this.trackedId = trackedId;
    }
 
-   public abstract int getHeightOffset();
+   public abstract int getScreenY();
 
-   public abstract boolean canGrab();
+   public abstract boolean canDropRat();
 }

@@ -31,9 +31,9 @@ public abstract class ResultScreen extends TextPanel
 
 	public final void start()
 	{
-		if(extendedMode)
+		if(hasButcher)
 		{
-			setSlotFlag(GameScreen.getScreenWidth(), true);
+			setSlotFlag(GameScreen.getChapter(), true);
 		}
 		if(!isFlagFired(3))
 		{
@@ -59,7 +59,7 @@ public abstract class ResultScreen extends TextPanel
 		rightSoftKey = null;
 		titleLines = formatMessage(getFont(), getTextAtTag(144, texts, 2), textWidth(), null);
 		char[][] levelArgs = new char[1][];
-		levelArgs[0] = Integer.toString(GameScreen.getScreenWidth() + 1).toCharArray();
+		levelArgs[0] = Integer.toString(GameScreen.getChapter() + 1).toCharArray();
 		levelLines = formatMessage(getFont(), getTextAtTag(145, texts, 2), textWidth(), levelArgs);
 		counters = new int[6];
 		contentHeight = itemHeight() * levelLines.length;
@@ -108,27 +108,27 @@ public abstract class ResultScreen extends TextPanel
 			{
 				if(isOperatorCommunity() && !modified)
 				{
-					onEvent(4);
+					replaceState(4);
 					return;
 				}
-				if(GameScreen.getScreenWidth() != 0)
+				if(GameScreen.getChapter() != 0)
 				{
-					onEvent(10);
+					replaceState(10);
 					return;
 				}
 				if(modified)
 				{
-					onEvent(3);
+					replaceState(3);
 					return;
 				}
-				onEvent(4);
+				replaceState(4);
 				return;
 			}
 			else
 			{
 				if(isHeld(22))
 				{
-					onEvent(3);
+					replaceState(3);
 					return;
 				}
 				if(isHeld(15) && scrollActive)
@@ -330,7 +330,7 @@ public abstract class ResultScreen extends TextPanel
 			counters[5] = sumSlots() - getScore();
 			break;
 		case 15:
-			if(extendedMode)
+			if(hasButcher)
 			{
 				footerLines = formatMessage(getFont(), getTextAtTag(153, texts, 2), textWidth(), null);
 				stageTimer = 1000;
@@ -361,14 +361,14 @@ public abstract class ResultScreen extends TextPanel
 		}
 		int panelX = width - textWidth() >> 1;
 		int lineY = 0;
-		int hintPanelWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
+		int hintPanelWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
 		int hintPanelX = width - hintPanelWidth >> 1;
 		lineY = paintTextLines(canvas, titleLines, lineY);
 		if(scrollActive)
 		{
 			int hintPadding = 3;
 			drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
-			getFont().drawChars(canvas, getHintChars(), 0, getHintChars().length, hintPanelX, lineY + hintPadding, 0x14);
+			getFont().drawChars(canvas, getMoreAboveChars(), 0, getMoreAboveChars().length, hintPanelX, lineY + hintPadding, 0x14);
 		}
 		lineY += itemHeight();
 		int panelW = textWidth();
@@ -450,7 +450,7 @@ public abstract class ResultScreen extends TextPanel
 		{
 			int hintPadding = 3;
 			drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
-			getFont().drawChars(canvas, getTitleChars(), 0, getTitleChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
+			getFont().drawChars(canvas, getMoreBelowChars(), 0, getMoreBelowChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
 		}
 		drawSoftKeys(canvas, (char[])leftSoftKey, (char[])rightSoftKey);
 	}

@@ -2,31 +2,31 @@ package unnamed;
 
 public abstract class ScriptRunner extends HudScreen
 {
-  private int pendingY;
-  private int pendingX;
+  private int dropDelay;
+  private int dropSpeed;
   public int[] instOffsets;
   public byte[] code;
   public int curPos;
-  private int prevPos;
+  private int triggerPos;
   public int curOp;
   public int waitTimer;
-  public int tickCounter2;
+  public int holdTicks;
   public int tickStep;
   public int tickLimit;
   public boolean busy;
   private boolean executing;
-  private int nextPos;
+  private int delayedPos;
   public int delayTimer;
-  private boolean flagW;
-  private boolean pendingFlag;
+  private boolean slideCloses;
+  private boolean slideInBackground;
   private int phase;
-  private int targetId;
-  private int targetItem;
+  private int shownTargetKey;
+  private int shownTarget;
   private int lastX;
   private int lastY;
-  private boolean hasTarget2;
+  private boolean untimed;
   
-  public final boolean isGrounded()
+  public final boolean isScriptBusy()
   {
     return this.busy;
   }
@@ -36,18 +36,18 @@ public abstract class ScriptRunner extends HudScreen
     this.code = new byte[paramInt];
   }
   
-  public final void reset2()
+  public final void resetScript()
   {
     this.executing = false;
     this.busy = false;
-    this.hasTarget2 = false;
-    this.tickCounter2 = 0;
+    this.untimed = false;
+    this.holdTicks = 0;
     this.tickLimit = 0;
     this.waitTimer = 0;
     clearCurrent();
     this.delayTimer = 0;
-    this.pendingFlag = false;
-    this.flagW = false;
+    this.slideInBackground = false;
+    this.slideCloses = false;
   }
   
   public final void clearCode()
@@ -56,21 +56,21 @@ public abstract class ScriptRunner extends HudScreen
     this.instOffsets = null;
   }
   
-  public final void startByKey(int sceneIdx, int argA, int argB, boolean resetScroll)
+  public final void startAtTile(int sceneIdx, int argA, int argB, boolean resetScroll)
   {
-    int trigPos = findByArgs(sceneIdx, argA, argB);
-    tryJump(trigPos, resetScroll);
+    int trigPos = findAtTile(sceneIdx, argA, argB);
+    tryStart(trigPos, resetScroll);
   }
   
-  public final void tryJump(int trigPos, boolean resetScroll)
+  public final void tryStart(int trigPos, boolean resetScroll)
   {
-    if (this.prevPos != trigPos && this.curPos != trigPos && trigPos != -1 && readField(trigPos, 7) != 0)
+    if (this.triggerPos != trigPos && this.curPos != trigPos && trigPos != -1 && readField(trigPos, 7) != 0)
     {
       int trigOp = readField(trigPos, 0);
       if ((resetScroll) || (trigOp == 18) || (trigOp == 13) || (trigOp == 15))
       {
         this.curPos = trigPos;
-        this.prevPos = this.curPos;
+        this.triggerPos = this.curPos;
         this.curOp = trigOp;
         this.executing = false;
       }
@@ -80,13 +80,13 @@ public abstract class ScriptRunner extends HudScreen
   public final void clearCurrent()
   {
     this.curPos = -1;
-    this.prevPos = -1;
+    this.triggerPos = -1;
     this.curOp = -1;
   }
   
-  public final int findByType(int targetType)
+  public final int findById(int targetType)
   {
-    int sceneId = getElapsed();
+    int sceneId = getSceneIndex();
     for (int pos2 = this.instOffsets[sceneId]; pos2 < endOf(sceneId); pos2 += opcodeLength(this.code[pos2])) {
       if (targetType == readField(pos2, 5)) {
         return pos2;
@@ -105,7 +105,7 @@ public abstract class ScriptRunner extends HudScreen
     return -1;
   }
   
-  public final int findByArgs(int sceneId, int argA, int argB)
+  public final int findAtTile(int sceneId, int argA, int argB)
   {
     for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos]))
     {
@@ -138,7 +138,7 @@ public abstract class ScriptRunner extends HudScreen
   {
     int nextType = readField(this.curPos, 3);
     if (nextType != 0) {
-      return findByType(nextType);
+      return findById(nextType);
     }
     return -1;
   }
@@ -270,21 +270,21 @@ public abstract class ScriptRunner extends HudScreen
     return this.instOffsets[(sceneId + 1)];
   }
   
-  public final void update3(int dt)
+  public final void updateScript(int dt)
   {
     if (this.delayTimer > 0)
     {
       this.delayTimer -= dt;
       if ((this.delayTimer <= 0) && (this.curPos == -1))
       {
-        this.curPos = this.nextPos;
+        this.curPos = this.delayedPos;
         this.curOp = readField(this.curPos, 0);
         this.busy = false;
         this.executing = false;
         this.waitTimer = 0;
       }
     }
-    if (this.pendingFlag) {
+    if (this.slideInBackground) {
       waitAnim();
     }
     if ((this.curPos == -1) || (this.curOp == -1))
@@ -294,13 +294,13 @@ public abstract class ScriptRunner extends HudScreen
     }
     if (!this.executing)
     {
-      computeLayout2();
+      startInstruction();
       return;
     }
     switch (this.curOp)
     {
     case 1: 
-      resumeAnim(dt);
+      growGauge(dt);
       break;
     case 4: 
     case 5: 
@@ -319,12 +319,12 @@ public abstract class ScriptRunner extends HudScreen
       waitAnim();
       break;
     case 10: 
-      moveVertically(dt);
+      waitCameraPan(dt);
       break;
     case 13: 
     case 15: 
     case 18: 
-      walkTo(dt, this.curOp == 18);
+      goThroughDoor(dt, this.curOp == 18);
       break;
     case 17: 
       checkObject();
@@ -336,10 +336,10 @@ public abstract class ScriptRunner extends HudScreen
       countdown(dt);
       break;
     case 24: 
-      waitUntilClear();
+      waitForArrival();
       break;
     case 11: 
-      interpolateTravel(dt);
+      promptKey(dt);
       break;
     case 12: 
       checkSpot();
@@ -355,7 +355,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  private void computeLayout2()
+  private void startInstruction()
   {
     boolean updatePrev = true;
     byte prevX = this.code[(this.curPos + 1)];
@@ -363,8 +363,8 @@ public abstract class ScriptRunner extends HudScreen
     if (readField(this.curPos, 7) != 1)
     {
       // Disabled instruction: restore the spot of the one that started the chain
-      if (this.curPos != this.prevPos) {
-        placeAt(this.code[(this.prevPos + 1)], this.code[(this.prevPos + 2)], 1, true);
+      if (this.curPos != this.triggerPos) {
+        setTileBits(this.code[(this.triggerPos + 1)], this.code[(this.triggerPos + 2)], 1, true);
       }
       clearCurrent();
       return;
@@ -376,11 +376,11 @@ public abstract class ScriptRunner extends HudScreen
     case 11: 
       this.executing = true;
       this.busy = false;
-      this.hasTarget2 = false;
+      this.untimed = false;
       updatePrev = false;
       this.waitTimer = (readShort(pos + 11) * 1000);
       if (this.waitTimer < 0) {
-        this.hasTarget2 = true;
+        this.untimed = true;
       }
       break;
     case 12: 
@@ -405,15 +405,15 @@ public abstract class ScriptRunner extends HudScreen
       if (close)
       {
         if ((op == 18) && (lookDir < 0)) {
-          forceEvent(1);
+          setOutcome(1);
         }
         if (!isBusy()) {
-          setScrollX(5);
+          setKeyHint(5);
         }
         if ((probe(16, viewX - 12288, viewY - 22528, 24576, 45056, -1, 0) == -1) && (state2 != 13) && (state2 != 3) && (state2 != 2) && ((isHeld(14)) || (isBusy())))
         {
           if ((typeCode[objRef] == 3) && (getSpriteFrame(objRef) == 4)) {
-            state3 = 4;
+            layout = 4;
           }
           this.executing = true;
           this.busy = true;
@@ -433,7 +433,7 @@ public abstract class ScriptRunner extends HudScreen
       refreshSpriteState(readShort(pos + 9));
       break;
     case 17: 
-      setScrollX(-1);
+      setKeyHint(-1);
       this.executing = true;
       this.busy = true;
       updatePrev = false;
@@ -441,7 +441,7 @@ public abstract class ScriptRunner extends HudScreen
     case 21: 
     {
       // Toggle the enabled flag of the referenced instruction
-      int target = findByType(readShort(pos + 9));
+      int target = findById(readShort(pos + 9));
       if (target != -1) {
         writeShort(target + 7, readShort(target + 7) == 1 ? 0 : 1);
       }
@@ -456,7 +456,7 @@ public abstract class ScriptRunner extends HudScreen
     {
       this.busy = true;
       this.executing = true;
-      if (getPhase() == 2) {
+      if (getGameMode() == 2) {
         leftSoftKey = null;
       }
       int index = readShort(pos + 9);
@@ -472,12 +472,12 @@ public abstract class ScriptRunner extends HudScreen
     case 77: 
       if (readShort(pos + 9) < 0)
       {
-        forceEvent(1);
+        setOutcome(1);
         break;
       }
       this.executing = true;
       this.busy = true;
-      state3 = 3;
+      layout = 3;
       timerRunning = false;
       break;
     case 86: 
@@ -497,7 +497,7 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     case 87: 
-      addEffect(readShort(pos + 9) * 4096, readShort(pos + 11) * 4096, readShort(pos + 13));
+      startShake(readShort(pos + 9) * 4096, readShort(pos + 11) * 4096, readShort(pos + 13));
       advance();
       break;
     case 88: 
@@ -515,8 +515,8 @@ public abstract class ScriptRunner extends HudScreen
       this.busy = true;
       int index = readShort(pos + 9);
       setTargetId(readShort(pos + 9), 0);
-      setTargetValue(4, 0);
-      setTargetAngle(readShort(pos + 13), 0);
+      setTargetDirection(4, 0);
+      setTargetKey(readShort(pos + 13), 0);
       setTargetX(getSpriteX(index), true);
       setTargetY(getSpriteY(index), true);
       setMode(2);
@@ -551,13 +551,13 @@ public abstract class ScriptRunner extends HudScreen
     default: 
       if (op == 80)
       {
-        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         int levelIdx = readShort(pos + 15);
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
-        this.pendingX = readShort(pos + 13);
-        this.pendingY = readShort(pos + 17);
-        placeTile(placeX, placeY, levelIdx, getElapsed(), 5);
+        this.dropSpeed = readShort(pos + 13);
+        this.dropDelay = readShort(pos + 17);
+        placeTile(placeX, placeY, levelIdx, getSceneIndex(), 5);
         advance();
       }
       if (op == 89)
@@ -565,9 +565,9 @@ public abstract class ScriptRunner extends HudScreen
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         int tilePos = readShort(pos + 13);
-        placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, getElapsed(), tilePos);
+        placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, getSceneIndex(), tilePos);
         int shake = FixedMath.multiply(FixedMath.intToFixed(2), 600);
-        addEffect(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
+        startShake(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
         advance();
       }
       switch (op)
@@ -581,10 +581,10 @@ public abstract class ScriptRunner extends HudScreen
         if ((state2 != 8) && (state2 != 10))
         {
           updatePrev = false;
-          placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+          setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
           this.executing = true;
           this.busy = false;
-          setStage(1);
+          setGameMode(1);
           lockInput();
           clearKeys();
           switch (op)
@@ -629,20 +629,20 @@ public abstract class ScriptRunner extends HudScreen
       case 20: 
         this.executing = true;
         this.busy = true;
-        setStage(1);
+        setGameMode(1);
         lockInput();
         clearKeys();
         keyUp = true;
         break;
       case 22: 
         setTargetId(readShort(pos + 9), 0);
-        setTargetValue(readShort(pos + 11), 0);
-        setTargetAngle(readShort(pos + 13), 0);
-        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        setTargetDirection(readShort(pos + 11), 0);
+        setTargetKey(readShort(pos + 13), 0);
+        setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       case 48: 
-        beginTalk();
+        showTarget();
         break;
       case 75: 
       {
@@ -651,10 +651,10 @@ public abstract class ScriptRunner extends HudScreen
         for (int slot = 0; slot < 5; slot++)
         {
           setTargetId(readShort(base + slot * 3 * 2), slot);
-          setTargetValue(readShort(base + slot * 3 * 2 + 2), slot);
-          setTargetAngle(readShort(base + slot * 3 * 2 + 4), slot);
+          setTargetDirection(readShort(base + slot * 3 * 2 + 2), slot);
+          setTargetKey(readShort(base + slot * 3 * 2 + 4), slot);
         }
-        placeAt(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
+        setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
         advance();
         break;
       }
@@ -681,51 +681,51 @@ public abstract class ScriptRunner extends HudScreen
           setFlip(hFlip);
           if (viewportH == -1)
           {
-            setActive(false);
-            setViewMode(0);
+            setInsetView(false);
+            selectSlot(0);
             setMode(5);
-            setWidth(width);
-            setHeight(getLevel());
+            setViewWidth(width);
+            setViewHeight(getPlayHeight());
             setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
             setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
-            state3 = 10;
+            layout = 10;
           }
           else if (viewportH == 0)
           {
-            setActive(false);
-            setViewMode(0);
+            setInsetView(false);
+            selectSlot(0);
             setMode(5);
             setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
             setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
-            state3 = 7;
+            layout = 7;
           }
           else
           {
-            setActive(true);
-            setViewMode(1);
+            setInsetView(true);
+            selectSlot(1);
             setMode(5);
             setPosX(40960 * speakerIdx + 20480);
             setPosY(40960 * portraitIdx + 20480);
-            setWidth(168);
+            setViewWidth(168);
             setMarginX(facingLeft2 ? -getViewWidth() : width);
-            setAnchorY(facingLeft2 ? 0 : width - getViewWidth());
+            setTargetMarginX(facingLeft2 ? 0 : width - getViewWidth());
             if (readShort(pos + 15) == 0) {
-              setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
+              setMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
             } else {
-              setMarginY(getLevel() >> 3);
+              setMarginY(getPlayHeight() >> 3);
             }
-            setViewMode(0);
+            selectSlot(0);
           }
-          setStage(2);
+          setGameMode(2);
           update();
         }
         break;
       case 50: 
         this.executing = true;
-        if (!isAnimating()) {
-          selectModeFromTile();
+        if (!isInsetView()) {
+          selectLayoutFromTile();
         }
-        setStage(3);
+        setGameMode(3);
         advance();
         break;
       case 76: 
@@ -741,45 +741,45 @@ public abstract class ScriptRunner extends HudScreen
       {
         this.executing = true;
         this.busy = true;
-        this.flagW = false;
+        this.slideCloses = false;
         leftSoftKey = null;
-        setActive(true);
+        setInsetView(true);
         int direction = readShort(pos + 11);
         int targetIndex = readShort(pos + 9);
-        this.pendingFlag = (readShort(pos + 13) == 1);
-        setViewMode(1);
+        this.slideInBackground = (readShort(pos + 13) == 1);
+        selectSlot(1);
         setMode(4);
         setTargetIndex(targetIndex);
-        setWidth(width >> 2);
-        setHeight(getLevel() >> 2);
+        setViewWidth(width >> 2);
+        setViewHeight(getPlayHeight() >> 2);
         switch (direction)
         {
         case 0: 
           setMarginX(-getViewWidth());
-          setMarginY((getLevel() >> 4) + readHudValue());
-          setAnchorY(width >> 4);
-          setAnchorX((getLevel() >> 4) + readHudValue());
+          setMarginY((getPlayHeight() >> 4) + getEnergyBarHeight());
+          setTargetMarginX(width >> 4);
+          setTargetMarginY((getPlayHeight() >> 4) + getEnergyBarHeight());
           break;
         case 2: 
           setMarginX(-getViewWidth());
-          setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
-          setAnchorY(width >> 4);
-          setAnchorX(getLevel() - getViewHeight() - (getLevel() >> 4));
+          setMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
+          setTargetMarginX(width >> 4);
+          setTargetMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
           break;
         case 1: 
           setMarginX(width);
-          setMarginY((getLevel() >> 4) + readHudValue());
-          setAnchorY(width - getViewWidth() - (width >> 4));
-          setAnchorX((getLevel() >> 4) + readHudValue());
+          setMarginY((getPlayHeight() >> 4) + getEnergyBarHeight());
+          setTargetMarginX(width - getViewWidth() - (width >> 4));
+          setTargetMarginY((getPlayHeight() >> 4) + getEnergyBarHeight());
           break;
         case 3: 
           setMarginX(width);
-          setMarginY(getLevel() - getViewHeight() - (getLevel() >> 4));
-          setAnchorY(width - getViewWidth() - (width >> 4));
-          setAnchorX(getLevel() - getViewHeight() - (getLevel() >> 4));
+          setMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
+          setTargetMarginX(width - getViewWidth() - (width >> 4));
+          setTargetMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
         }
-        setViewMode(0);
-        if (this.pendingFlag)
+        selectSlot(0);
+        if (this.slideInBackground)
         {
           this.busy = false;
           advance();
@@ -787,21 +787,21 @@ public abstract class ScriptRunner extends HudScreen
         break;
       }
       case 85: 
-        if (isAnimating())
+        if (isInsetView())
         {
           this.executing = true;
           this.busy = true;
-          this.flagW = true;
+          this.slideCloses = true;
           leftSoftKey = null;
-          this.pendingFlag = (readShort(pos + 13) == 0);
-          setViewMode(1);
+          this.slideInBackground = (readShort(pos + 13) == 0);
+          selectSlot(1);
           if (getMarginX() < width >> 1) {
-            setAnchorY(-getViewWidth());
+            setTargetMarginX(-getViewWidth());
           } else {
-            setAnchorY(width);
+            setTargetMarginX(width);
           }
-          setViewMode(0);
-          if (this.pendingFlag)
+          selectSlot(0);
+          if (this.slideInBackground)
           {
             this.busy = false;
             advance();
@@ -815,7 +815,7 @@ public abstract class ScriptRunner extends HudScreen
       if (op == 78)
       {
         this.delayTimer = readShort(pos + 9);
-        this.nextPos = findByType(readShort(pos + 11));
+        this.delayedPos = findById(readShort(pos + 11));
         advance();
         break;
       }
@@ -845,7 +845,7 @@ public abstract class ScriptRunner extends HudScreen
       {
         if (readShort(pos + 9) != 0)
         {
-          forceEvent(3);
+          setOutcome(3);
           break;
         }
         int index = readShort(pos + 11);
@@ -853,7 +853,7 @@ public abstract class ScriptRunner extends HudScreen
         {
           if ((flags[index] & 0x10) == 16)
           {
-            forceEvent(2);
+            setOutcome(2);
             break;
           }
           advance();
@@ -862,25 +862,25 @@ public abstract class ScriptRunner extends HudScreen
       break;
     }
     if (updatePrev) {
-      placeAt(prevX, prevY, 1, false);
+      setTileBits(prevX, prevY, 1, false);
     }
   }
   
-  private void resumeAnim(int dt)
+  private void growGauge(int dt)
   {
     if ((isHeld(14)) || (isHeld(22)))
     {
-      this.tickCounter2 += this.tickStep;
-      if (this.tickCounter2 >= this.tickLimit) {
-        if ((canExtend()) && (158 + getExtendSize() + 1 <= 207))
+      this.holdTicks += this.tickStep;
+      if (this.holdTicks >= this.tickLimit) {
+        if ((canGrowGauge()) && (158 + getGauge() + 1 <= 207))
         {
-          this.tickCounter2 = 0;
-          extendCode(getExtendSize() + 1);
+          this.holdTicks = 0;
+          setGauge(getGauge() + 1);
         }
         else
         {
-          stopRunning(false);
-          this.tickCounter2 = 0;
+          clearGauge(false);
+          this.holdTicks = 0;
           advance();
           if (this.curPos == -1) {
             unlockInput();
@@ -899,7 +899,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  private void walkTo(int dt, boolean pressEvent)
+  private void goThroughDoor(int dt, boolean pressEvent)
   {
     int charIdx = readShort(this.curPos + 9);
     int targetIdx = readShort(this.curPos + 11);
@@ -933,7 +933,7 @@ public abstract class ScriptRunner extends HudScreen
         refreshSpriteState(charIdx);
         if ((pressEvent) && (!wasNoHelp))
         {
-          state3 = 3;
+          layout = 3;
           return;
         }
       }
@@ -950,13 +950,13 @@ public abstract class ScriptRunner extends HudScreen
           if (wasNoHelp)
           {
             // Clamp the target into the next scene's bounds
-            int[] cam = getCells(getElapsed() + 1);
+            int[] cam = getCameraBounds(getSceneIndex() + 1);
             int dispX = posX[targetIdx];
             dispX = dispX < cam[0] ? cam[0] : dispX > cam[2] ? cam[2] : dispX;
             int dispY = posY[targetIdx] - 22528;
             dispY = dispY < cam[1] ? cam[1] : dispY > cam[3] ? cam[3] : dispY;
-            setTargetX(dispX + getWidthOf(getElapsed() + 1) * 40960, false);
-            setTargetY(dispY + getHeightOf(getElapsed() + 1) * 40960, false);
+            setTargetX(dispX + getSceneX(getSceneIndex() + 1) * 40960, false);
+            setTargetY(dispY + getSceneY(getSceneIndex() + 1) * 40960, false);
             setMode(3);
             this.phase = 3;
           }
@@ -966,7 +966,7 @@ public abstract class ScriptRunner extends HudScreen
           }
           return;
         }
-        setTargetX(wasNoHelp ? getCursorX() : viewX + objX, true);
+        setTargetX(wasNoHelp ? getCenterX() : viewX + objX, true);
         setTargetY(viewY + objY, true);
         setMode(3);
         this.phase = 3;
@@ -982,7 +982,7 @@ public abstract class ScriptRunner extends HudScreen
         this.waitTimer = 0;
         if (pressEvent)
         {
-          setPaused(true);
+          setNextScene(true);
         }
         else
         {
@@ -1015,7 +1015,7 @@ public abstract class ScriptRunner extends HudScreen
         if (pressEvent) {
           refreshSpriteState(targetIdx);
         }
-        state3 = 0;
+        layout = 0;
         timerRunning = true;
         advance();
       }
@@ -1027,25 +1027,25 @@ public abstract class ScriptRunner extends HudScreen
   {
     if (getViewHeight() == 0)
     {
-      state3 = 0;
-      setPaused(true);
+      layout = 0;
+      setNextScene(true);
       timerRunning = true;
       advance();
     }
   }
   
-  private void interpolateTravel(int dt)
+  private void promptKey(int dt)
   {
-    if (!this.hasTarget2)
+    if (!this.untimed)
     {
       this.waitTimer -= dt;
     }
     else
     {
-      int curX = toScreenX(viewX) / 42;
-      int curY = toScreenX(viewY) / 42;
-      int nextX = this.code[(this.prevPos + 1)];
-      int nextY = this.code[(this.prevPos + 2)];
+      int curX = toPixels(viewX) / 42;
+      int curY = toPixels(viewY) / 42;
+      int nextX = this.code[(this.triggerPos + 1)];
+      int nextY = this.code[(this.triggerPos + 2)];
       if ((curX != nextX) || (curY != nextY))
       {
         clearCurrent();
@@ -1053,12 +1053,12 @@ public abstract class ScriptRunner extends HudScreen
       }
     }
     int type = readShort(this.curPos + 9);
-    setScrollX(type);
-    if ((this.waitTimer <= 0) && (!this.hasTarget2))
+    setKeyHint(type);
+    if ((this.waitTimer <= 0) && (!this.untimed))
     {
       this.busy = false;
       this.executing = false;
-      this.curPos = (this.curOp = this.prevPos = -1);
+      this.curPos = (this.curOp = this.triggerPos = -1);
       return;
     }
     // Map the direction to its key code
@@ -1081,7 +1081,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     if (wasPressed(type))
     {
-      placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      setTileBits(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       if (type == 14) {
         beginWait(300, 1, 0, false, 0, 0);
       }
@@ -1089,7 +1089,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  private void moveVertically(int dt)
+  private void waitCameraPan(int dt)
   {
     if ((isHeld(14)) || (isHeld(21)))
     {
@@ -1105,7 +1105,7 @@ public abstract class ScriptRunner extends HudScreen
       advance();
     }
     if (this.curOp != 10) {
-      setStage(1);
+      setGameMode(1);
     }
   }
   
@@ -1140,7 +1140,7 @@ public abstract class ScriptRunner extends HudScreen
     if (this.waitTimer != 65535) {
       if (this.waitTimer <= 0)
       {
-        placeObject(slot, tile, getElapsed());
+        placeObject(slot, tile, getSceneIndex());
         count--;
         if (count <= 0) {
           advance();
@@ -1155,7 +1155,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  private void waitUntilClear()
+  private void waitForArrival()
   {
     int index = readShort(this.curPos + 9);
     int spot = readShort(this.curPos + 11);
@@ -1166,50 +1166,50 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  public final int findTargetSlot()
+  public final int getShownTargetKey()
   {
-    return this.targetId;
+    return this.shownTargetKey;
   }
   
-  public final int getSelectedIndex()
+  public final int getShownTarget()
   {
-    return this.targetItem;
+    return this.shownTarget;
   }
   
-  private void beginTalk()
+  private void showTarget()
   {
     this.executing = true;
     this.busy = true;
     lockInput();
     clearKeys();
     this.waitTimer = 1000;
-    int pos2 = findByType(readShort(this.curPos + 9));
+    int pos2 = findById(readShort(this.curPos + 9));
     int op = readField(pos2, 0);
-    this.targetItem = readShort(pos2 + 9);
+    this.shownTarget = readShort(pos2 + 9);
     if (op == 22) {
-      this.targetId = readShort(pos2 + 13);
+      this.shownTargetKey = readShort(pos2 + 13);
     } else if (op == 90) {
-      this.targetId = readShort(pos2 + 13);
+      this.shownTargetKey = readShort(pos2 + 13);
     } else if (op == 25) {
-      this.targetId = -1;
+      this.shownTargetKey = -1;
     }
-    int objW = getSpriteWidth(this.targetItem);
-    int objH = getSpriteHeight(this.targetItem);
+    int objW = getSpriteWidth(this.shownTarget);
+    int objH = getSpriteHeight(this.shownTarget);
     setMode(7);
-    int viewW = toScreenX(FixedMath.intToFixed(readShort(this.curPos + 13)));
-    int viewH = toScreenX(FixedMath.intToFixed(readShort(this.curPos + 15)));
+    int viewW = toPixels(FixedMath.intToFixed(readShort(this.curPos + 13)));
+    int viewH = toPixels(FixedMath.intToFixed(readShort(this.curPos + 15)));
     int minX = width >> 3;
-    int minY = getLevel() >> 3;
-    int objMinX = toScreenX(objW + 40960);
-    int objMinY = toScreenX(objH + 40960);
+    int minY = getPlayHeight() >> 3;
+    int objMinX = toPixels(objW + 40960);
+    int objMinY = toPixels(objH + 40960);
     int maxX = width - (minX << 1);
-    int maxY = getLevel() - (minY << 1);
+    int maxY = getPlayHeight() - (minY << 1);
     viewW = Math.max(viewW, objMinX);
     viewW = Math.min(viewW, maxX);
     viewH = Math.max(viewH, objMinY);
     viewH = Math.min(viewH, maxY);
-    setWidth(viewW);
-    setHeight(viewH);
+    setViewWidth(viewW);
+    setViewHeight(viewH);
     // Placement on a 3x3 grid, 1 = top left to 9 = bottom right
     int pos = readShort(this.curPos + 11);
     int dx = 0;int dy = 0;
@@ -1234,15 +1234,15 @@ public abstract class ScriptRunner extends HudScreen
     }
     else if ((pos == 7) || (pos == 8) || (pos == 9))
     {
-      setMarginY(getLevel() - minY - viewH);
+      setMarginY(getPlayHeight() - minY - viewH);
       dy = -toWorld(viewH - objMinY >> 1);
     }
     else
     {
-      setMarginY(getLevel() - viewH >> 1);
+      setMarginY(getPlayHeight() - viewH >> 1);
     }
-    setPosX(getSpriteX(this.targetItem) + (objW >> 1) + dx);
-    setPosY(getSpriteY(this.targetItem) + (objH >> 1) + dy);
+    setPosX(getSpriteX(this.shownTarget) + (objW >> 1) + dx);
+    setPosY(getSpriteY(this.shownTarget) + (objH >> 1) + dy);
     leftSoftKey = ((GameScreen)this).getHelpTag();
   }
   
@@ -1269,39 +1269,39 @@ public abstract class ScriptRunner extends HudScreen
   
   private final void waitAnim()
   {
-    if ((this.curOp == 49) && (!isAnimating()))
+    if ((this.curOp == 49) && (!isInsetView()))
     {
       if (!scrolled) {
         advance();
       }
       return;
     }
-    setViewMode(1);
-    if (getAnchorY() == getMarginX())
+    selectSlot(1);
+    if (getTargetMarginX() == getMarginX())
     {
-      if ((this.curOp == 85) || ((this.pendingFlag) && (this.flagW))) {
-        setActive(false);
+      if ((this.curOp == 85) || ((this.slideInBackground) && (this.slideCloses))) {
+        setInsetView(false);
       }
-      if (this.pendingFlag) {
-        this.pendingFlag = false;
+      if (this.slideInBackground) {
+        this.slideInBackground = false;
       } else {
         advance();
       }
     }
-    setViewMode(0);
+    selectSlot(0);
   }
   
   private void checkSpot()
   {
-    int tileX = toScreenX(viewX) / 42;
-    int tileY = toScreenX(viewY) / 42;
+    int tileX = toPixels(viewX) / 42;
+    int tileY = toPixels(viewY) / 42;
     int targetX = this.code[(this.curPos + 1)];
     int targetY = this.code[(this.curPos + 2)];
     if ((tileX != targetX) || (tileY != targetY))
     {
       this.curPos = -1;
       this.curOp = -1;
-      this.prevPos = -1;
+      this.triggerPos = -1;
       this.executing = false;
       this.busy = false;
     }
@@ -1311,7 +1311,7 @@ public abstract class ScriptRunner extends HudScreen
       int index3 = readShort(this.curPos + 11);
       refreshSpriteState(index3);
       refreshSpriteState(index2);
-      placeAt(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
+      setTileBits(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       advance();
     }
   }
@@ -1323,9 +1323,9 @@ public abstract class ScriptRunner extends HudScreen
       int input1 = readShort(this.curPos + 11);
       int stepA = readShort(this.curPos + 13);
       if (stepA != 0) {
-        setScrollY(stepA);
+        setKeyHintY(stepA);
       }
-      setScrollX(input1);
+      setKeyHint(input1);
       switch (input1)
       {
       case 2: 
@@ -1353,11 +1353,11 @@ public abstract class ScriptRunner extends HudScreen
     else
     {
       int col = facingLeft2 ? 2 : 3;
-      int heroX = toScreenX(segX[col]) / 42;
-      int heroY = toScreenX(segY[col]) / 42;
+      int heroX = toPixels(segX[col]) / 42;
+      int heroY = toPixels(segY[col]) / 42;
       boolean check = false;
-      int tscrollX0 = this.code[(this.prevPos + 1)];
-      int tscrollY0 = this.code[(this.prevPos + 2)];
+      int tscrollX0 = this.code[(this.triggerPos + 1)];
+      int tscrollY0 = this.code[(this.triggerPos + 2)];
       if ((heroX - 1 == tscrollX0) || (heroX + 1 == tscrollX0)) {
         check = true;
       }
@@ -1408,7 +1408,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     else if (this.waitTimer == 0)
     {
-      if (gauge.frame == 6) {
+      if (keyMarker.frame == 6) {
         this.waitTimer += dt;
       }
     }
@@ -1453,30 +1453,30 @@ public abstract class ScriptRunner extends HudScreen
     return this.curOp;
   }
   
-  public abstract boolean canExtend();
+  public abstract boolean canGrowGauge();
   
-  public abstract int getExtendSize();
+  public abstract int getGauge();
   
-  public abstract void extendCode(int paramInt);
+  public abstract void setGauge(int paramInt);
   
   public abstract void applyEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5);
   
   public abstract void setFlip(boolean paramBoolean);
   
-  public final int getJumpPower()
+  public final int getDropSpeed()
   {
-    return this.pendingX;
+    return this.dropSpeed;
   }
   
-  public final int getJumpDelay()
+  public final int getDropDelay()
   {
-    return this.pendingY;
+    return this.dropDelay;
   }
   
-  public final int getMode()
+  public final int getDoorPhase()
   {
     return this.phase;
   }
   
-  public abstract void stopRunning(boolean paramBoolean);
+  public abstract void clearGauge(boolean paramBoolean);
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TargetSelector extends ObjectTable {
 	private int[] targetIds;
-	private int[] targetValues;
-	private int[] targetAngles;
+	private int[] targetDirections;
+	private int[] targetKeys;
 	public int focusIndex;
 	private SpriteSheet selectorImage;
 	public boolean focused;
@@ -14,8 +14,8 @@ public abstract class TargetSelector extends ObjectTable {
 	public final void init() {
 		focused = false;
 		targetIds = new int[5];
-		targetValues = new int[5];
-		targetAngles = new int[5];
+		targetDirections = new int[5];
+		targetKeys = new int[5];
 		selectorImage = SpriteSheet.load("/target.uspac", "/target.png", null);
 	}
 
@@ -25,10 +25,10 @@ public abstract class TargetSelector extends ObjectTable {
 		}
 	}
 
-	public final void release2() {
+	public final void releaseTargets() {
 		targetIds = null;
-		targetValues = null;
-		targetAngles = null;
+		targetDirections = null;
+		targetKeys = null;
 		selectorImage = null;
 	}
 
@@ -41,7 +41,7 @@ public abstract class TargetSelector extends ObjectTable {
 				continue;
 			if ((flags[targetIds[i]] & 0x10) == 0)
 				continue;
-			if (wasPressed(keyToDirection(targetAngles[i]))) {
+			if (wasPressed(digitToAction(targetKeys[i]))) {
 				focusIndex = i;
 				focused = true;
 			}
@@ -56,7 +56,7 @@ public abstract class TargetSelector extends ObjectTable {
 		}
 	}
 
-	public final int keyToDirection(int key) {
+	public final int digitToAction(int key) {
 		switch (key) {
 		case 1:
 			return 1;
@@ -81,7 +81,7 @@ public abstract class TargetSelector extends ObjectTable {
 		}
 	}
 
-	public final void refreshAt(int index) {
+	public final void releaseTarget(int index) {
 		for (int i = 0; i < 5; i++) {
 			if (targetIds[i] == index) {
 				targetIds[i] = -1;
@@ -90,7 +90,7 @@ public abstract class TargetSelector extends ObjectTable {
 	}
 
 	public final void paintTargets(Graphics g) {
-		short[] tbl = getLevelData().sprite.getData();
+		short[] tbl = getKeyMarker().sprite.getData();
 		int idx = SpriteSheet.baseIndex(tbl) + 7 * 5;
 		int halfW = tbl[idx + 2] >> 1;
 		int halfH = tbl[idx + 3] >> 1;
@@ -99,24 +99,24 @@ public abstract class TargetSelector extends ObjectTable {
 				continue;
 			if ((flags[targetIds[i]] & 0x10) == 0)
 				continue;
-			int sx = toScreenX(getSpriteX(toIndex(i))
-					+ (getSpriteWidth(toIndex(i)) >> 1))
+			int sx = toPixels(getSpriteX(getTargetId(i))
+					+ (getSpriteWidth(getTargetId(i)) >> 1))
 					- getCameraX();
-			int sy = toScreenX(getSpriteY(toIndex(i))) - getCameraY();
+			int sy = toPixels(getSpriteY(getTargetId(i))) - getCameraY();
 			// keep the marker inside the visible area
 			sx = Math.max(Math.min(sx, width - halfW), halfW);
-			sy = Math.max(Math.min(sy, getLevel() - halfH), halfH);
+			sy = Math.max(Math.min(sy, getPlayHeight() - halfH), halfH);
 			boolean visible = getCurrentOp() != 90 || getElapsed2() != 0;
-			drawTarget(g, sx, sy, getTargetAngle(i), visible);
+			drawTarget(g, sx, sy, getTargetKey(i), visible);
 		}
-		if (focused && toIndex(focusIndex) != -1) {
+		if (focused && getTargetId(focusIndex) != -1) {
 			int elapsed = Math.min(getElapsed2(), getDuration());
-			int scale = toScreenX(0x1e000 * (getDuration() - elapsed)
+			int scale = toPixels(0x1e000 * (getDuration() - elapsed)
 					/ getDuration());
-			int cx = toScreenX(getSpriteX(targetIds[focusIndex])
+			int cx = toPixels(getSpriteX(targetIds[focusIndex])
 					+ getSpriteWidth(targetIds[focusIndex]) / 2)
 					- getCameraX();
-			int cy = toScreenX(getSpriteY(targetIds[focusIndex])
+			int cy = toPixels(getSpriteY(targetIds[focusIndex])
 					+ getSpriteHeight(targetIds[focusIndex]) / 2)
 					- getCameraY();
 			if (elapsed == getDuration()) {
@@ -190,7 +190,7 @@ public abstract class TargetSelector extends ObjectTable {
 		return dir;
 	}
 
-	public final int toIndex(int i) {
+	public final int getTargetId(int i) {
 		return targetIds[i];
 	}
 
@@ -198,33 +198,33 @@ public abstract class TargetSelector extends ObjectTable {
 		targetIds[i] = id;
 	}
 
-	public abstract int toScreenX(int worldVal);
+	public abstract int toPixels(int worldVal);
 
 	public abstract int getCameraX();
 
 	public abstract int getCameraY();
 
-	public final int getTargetValue(int i) {
-		return targetValues[i];
+	public final int getTargetDirection(int i) {
+		return targetDirections[i];
 	}
 
-	public final void setTargetValue(int v, int i) {
-		targetValues[i] = v;
+	public final void setTargetDirection(int v, int i) {
+		targetDirections[i] = v;
 	}
 
-	public final int getTargetAngle(int i) {
-		return targetAngles[i];
+	public final int getTargetKey(int i) {
+		return targetKeys[i];
 	}
 
-	public final void setTargetAngle(int a, int i) {
-		targetAngles[i] = a;
+	public final void setTargetKey(int a, int i) {
+		targetKeys[i] = a;
 	}
 
 	public abstract int getElapsed2();
 
 	public abstract int getDuration();
 
-	public final int getSpeedScale() {
+	public final int getFocusIndex() {
 		return focusIndex;
 	}
 
@@ -233,5 +233,5 @@ public abstract class TargetSelector extends ObjectTable {
 	public abstract void drawTarget(Graphics g, int sx, int sy, int angle,
 			boolean showInfo);
 
-	public abstract AnimPlayer getLevelData();
+	public abstract AnimPlayer getKeyMarker();
 }

@@ -69,19 +69,19 @@ public abstract class TextPanel extends MenuScreen
             g.setClip(0, textY - 3, width, textHeight + 6 - 1);
             drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
             g.setClip(0, 0, width, height);
-            int hintWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
+            int hintWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
             int hintX = (width - hintWidth) >> 1;
             int topY = top;
             int bottomY = (contentY - getFont().getHeight2()) + top;
             if(!isAtStart())
             {
                 drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
-                getFont().drawChars(g, getHintChars(), 0, getHintChars().length, hintX, topY, 20);
+                getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintX, topY, 20);
             }
             if(!isFinished())
             {
                 drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
-                getFont().drawChars(g, getTitleChars(), 0, getTitleChars().length, hintX, bottomY, 20);
+                getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintX, bottomY, 20);
             }
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
@@ -246,19 +246,19 @@ public abstract class TextPanel extends MenuScreen
                 }
 
                 g.setClip(0, 0, width, height);
-                int hintWidth = getFont().getStringWidth(getHintChars(), 0, getHintChars().length);
+                int hintWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
                 int hintX = (width - hintWidth) >> 1;
                 int topY = hintY;
                 int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
                 if(showHint != 0)
                 {
                     drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
-                    getFont().drawChars(g, getHintChars(), 0, getHintChars().length, hintX, topY, 20);
+                    getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintX, topY, 20);
                 }
                 if(showTitle != 0)
                 {
                     drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
-                    getFont().drawChars(g, getTitleChars(), 0, getTitleChars().length, hintX, bottomY, 20);
+                    getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintX, bottomY, 20);
                 }
                 if(frameseq.getSelected() == -9)
                 {

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class TileMapRenderer extends Level {
 
-  public final int getLevel() {
+  public final int getPlayHeight() {
     return this.height - 0;
   }
 
   public final void drawLayer(Graphics g, int page, int layer) {
-    int index = getFirstIndex(page) + layer;
+    int index = getFirstLayer(page) + layer;
     int tsIdx = this.tileSetIndex[index];
 
     int originX = this.layerOriginX[index];
@@ -27,8 +27,8 @@ public abstract class TileMapRenderer extends Level {
     int startCol = (getScreenX() - originX) / tileW;
     if (getScreenX() < originX) startCol--;
 
-    int startRow = (getHeightOffset() - originY) / tileH;
-    if (getHeightOffset() < originY) startRow--;
+    int startRow = (getScreenY() - originY) / tileH;
+    if (getScreenY() < originY) startRow--;
 
     int colsVisible = getViewWidth() / tileW + 2;
     int rowsVisible = getViewHeight() / tileH + 2;
@@ -50,7 +50,7 @@ public abstract class TileMapRenderer extends Level {
     int rowCount = endRow - startRow + 1;
 
 
-    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getFirstIndex(page) + getOffset(page)];
+    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getFirstLayer(page) + getMainLayer(page)];
 
     int drawY = startRow * tileH + originY - getCameraY();
 
@@ -60,7 +60,7 @@ public abstract class TileMapRenderer extends Level {
       for (int c = 0; c < colCount; c++)
       {
 
-        byte idx = this.tileData[this.tileDataOffset[index] + getTile(page, layer, startCol + c, r + startRow)];
+        byte idx = this.tileData[this.tileDataOffset[index] + getCellIndex(page, layer, startCol + c, r + startRow)];
         if (idx != -1)
 
           drawTile(g, tsIdx, idx, drawX, drawY, sameTileSet);
@@ -70,12 +70,12 @@ public abstract class TileMapRenderer extends Level {
     }
   }
 
-  public final void clipToTile(Graphics g, int colRow) {
+  public final void clipToScene(Graphics g, int colRow) {
     int originX = this.mapX[colRow] * 42 - getCameraX();
     int originY = this.mapY[colRow] * 42 - getCameraY();
 
-    int regionW = this.columns[(getFirstIndex(colRow) + getOffset(colRow))] * 42;
-    int regionH = this.rows[(getFirstIndex(colRow) + getOffset(colRow))] * 42;
+    int regionW = this.columns[(getFirstLayer(colRow) + getMainLayer(colRow))] * 42;
+    int regionH = this.rows[(getFirstLayer(colRow) + getMainLayer(colRow))] * 42;
 
     int clipX = Math.max(originX, getMarginX());
     int clipY = Math.max(originY, getMarginY());

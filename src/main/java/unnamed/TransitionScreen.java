@@ -203,7 +203,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       case 3:
          if(this.transitionTime >= 500) {
             this.setTransition(6);
-            this.onEvent(10);
+            this.replaceState(10);
             return;
          }
 
@@ -273,7 +273,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
    public abstract int getContentHeight();
 
-   public abstract void onEvent(int event);
+   public abstract void replaceState(int event);
 
    public abstract AnimPlayer getAnimator();
 }

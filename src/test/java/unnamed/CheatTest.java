@@ -33,9 +33,9 @@ public class CheatTest extends Host {
 		assertTrue(Long.parseLong(new String(overlay(1))) <= Long.parseLong(new String(overlay(2))));
 		type("#2006");
 		waitUntil(() -> overlay(1) == null && overlay(2) == null, 1000);
-		assertEquals(0, call("getScreenDepth"));
+		assertEquals(0, call("getUnlocked"));
 		type("#6736");
-		waitUntil(() -> (Integer) call("getScreenDepth") == 8, 1000);
+		waitUntil(() -> (Integer) call("getUnlocked") == 8, 1000);
 		set("text2", "NICK".toCharArray());
 		type("#3000");
 		waitUntil(() -> ((char[]) get("text2")).length == 0, 1000);

@@ -17,8 +17,8 @@ public class CheatsInPlayTest extends Host {
 		cheat("#7569");
 		cheat("#0627");
 		Thread.sleep(200);
-		assertTrue((Boolean) get("scrolling"));
-		assertTrue((Boolean) call("isPreview"));
+		assertTrue((Boolean) get("showDebug"));
+		assertTrue((Boolean) call("isCheatEnabled"));
 		// #3245 fails the mission: the level loads again
 		Object level = get("levelData");
 		cheat("#3245");

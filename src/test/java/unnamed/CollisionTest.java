@@ -22,7 +22,7 @@ public class CollisionTest extends Host {
 	static int[][] move(int x, int y, int dx, int dy) throws Exception {
 		int[] xs = new int[6], ys = new int[6];
 		call("setQuadVertices", xs, ys, x, y, 24576, 45056);
-		call("advanceTimer", 0);
+		call("setMoveMode", 0);
 		set("contacts", new boolean[18]);
 		call("sweepMove", dx, dy, xs, ys, true);
 		return new int[][] { xs, ys };

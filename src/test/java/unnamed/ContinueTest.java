@@ -12,8 +12,8 @@ public class ContinueTest extends Host {
 		assertEquals("New game", rows().get(0));
 		newGame();
 		cheat("#7547"); // cheat: next scene, saved as the checkpoint
-		waitUntil(() -> i("levelIndex") == 1, 3000);
-		assertEquals(1, call("getScreenHeight"));
+		waitUntil(() -> i("sceneIndex") == 1, 3000);
+		assertEquals(1, call("getCheckpoint"));
 		press(LSK);
 		waitUntil(() -> state() == 7 && i("screenId") == 40, 3000);
 		for (int k = 0; k < 4; k++)
@@ -25,7 +25,7 @@ public class ContinueTest extends Host {
 		assertEquals("Continue", rows().get(0));
 		press(FIRE);
 		waitUntil(() -> state() == 9, 20000);
-		assertEquals(1, i("levelIndex"));
-		assertEquals(0, call("getScreenWidth"));
+		assertEquals(1, i("sceneIndex"));
+		assertEquals(0, call("getChapter"));
 	}
 }

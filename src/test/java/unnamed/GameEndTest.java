@@ -25,7 +25,7 @@ public class GameEndTest extends Host {
 		press(FIRE);
 		waitUntil(() -> i("screenId") == 19, 3000);
 		press(LSK);
-		waitUntil(() -> state() == 9 && (Integer) call("getScreenWidth") == 8, 15000);
+		waitUntil(() -> state() == 9 && (Integer) call("getChapter") == 8, 15000);
 		set("pendingExtra", 8000);
 		cheat("#9464");
 		waitUntil(() -> state() == 8, 3000);

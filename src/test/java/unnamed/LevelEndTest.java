@@ -17,7 +17,7 @@ public class LevelEndTest extends Host {
 		assertEquals(40, ((int[]) get("slotValues"))[0]);
 		assertFalse("not the last level", (Boolean) call("isFlagFired", 0));
 		assertFalse("not without a scratch", (Boolean) call("isFlagFired", 2));
-		assertEquals(1, (int) (Integer) call("getScreenDepth"));
+		assertEquals(1, (int) (Integer) call("getUnlocked"));
 		// a system pause on the tally does not count the level twice
 		call("hideNotify");
 		waitUntil(() -> state() == 13, 3000);
@@ -25,13 +25,13 @@ public class LevelEndTest extends Host {
 		press(FIRE);
 		waitUntil(() -> state() == 8, 3000);
 		assertNotNull("the tally's left soft key is back", get("leftSoftKey"));
-		assertEquals(1, (int) (Integer) call("getScreenWidth"));
+		assertEquals(1, (int) (Integer) call("getChapter"));
 		while (state() == 8) {
 			press(FIRE);
 		}
 		waitUntil(() -> state() == 9, 15000);
-		assertEquals(1, (int) (Integer) call("getScreenWidth"));
-		assertEquals(0, i("levelIndex"));
+		assertEquals(1, (int) (Integer) call("getChapter"));
+		assertEquals(0, i("sceneIndex"));
 		// level 2 ends without a scratch
 		cheat("#9464");
 		waitUntil(() -> state() == 8, 5000);

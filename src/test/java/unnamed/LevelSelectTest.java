@@ -33,7 +33,7 @@ public class LevelSelectTest extends Host {
 		press(FIRE); // locked: nothing happens
 		assertEquals(6, i("screenId"));
 		cheat("#6736");
-		assertEquals(8, call("getScreenDepth"));
+		assertEquals(8, call("getUnlocked"));
 		press(RSK);
 		openLevelList();
 		assertEquals("Level 9", rows().get(8));
@@ -44,6 +44,6 @@ public class LevelSelectTest extends Host {
 		assertEquals("Play level 5?", rows().get(0));
 		press(LSK);
 		waitUntil(() -> state() == 9, 20000);
-		assertEquals(4, call("getScreenWidth"));
+		assertEquals(4, call("getChapter"));
 	}
 }

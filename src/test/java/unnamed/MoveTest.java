@@ -22,14 +22,14 @@ public class MoveTest extends Host {
 		hold(UP, 100);
 		waitUntil(() -> feet() - ((int[]) get("segY"))[0] == 45056 && i("state2") == 0, 3000);
 		// runs right until the two-high wall at column 6 stops him; the camera follows
-		int camera = (Integer) call("getCursorX");
+		int camera = (Integer) call("getCenterX");
 		call("keyPressed", RIGHT);
 		waitUntil(() -> i("velX") == 204800, 2000);
 		Thread.sleep(1500);
 		call("keyReleased", RIGHT);
 		Thread.sleep(600);
 		assertEquals(6 * T - 1, ((int[]) get("segX"))[1]);
-		assertTrue((Integer) call("getCursorX") > camera);
+		assertTrue((Integer) call("getCenterX") > camera);
 		// climbs it: hangs on its top, then stands on it
 		press(UP);
 		waitUntil(() -> i("state2") == 5, 2000);

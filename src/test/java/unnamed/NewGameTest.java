@@ -35,7 +35,7 @@ public class NewGameTest extends Host {
 		waitUntil(() -> state() == 10, 3000);
 		call("keyReleased", LSK);
 		waitUntil(() -> state() == 9, 20000);
-		assertEquals(0, call("getScreenWidth"));
+		assertEquals(0, call("getChapter"));
 		assertEquals("LB", new String((char[]) get("pendingText")));
 	}
 }

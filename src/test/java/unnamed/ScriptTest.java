@@ -34,8 +34,8 @@ public class ScriptTest extends Host {
 		// the henchman becomes target 6 and is shown; then bullet time: holding 6 (or right) charges a curved shot
 		call("keyPressed", RIGHT);
 		waitUntil(() -> i("curOp") == 48, 5000);
-		assertEquals(0, (int) (Integer) call("toIndex", 0));
-		assertEquals(6, (int) (Integer) call("getTargetAngle", 0));
+		assertEquals(0, (int) (Integer) call("getTargetId", 0));
+		assertEquals(6, (int) (Integer) call("getTargetKey", 0));
 		waitUntil(() -> (Boolean) call("isAwake"), 3000);
 		Thread.sleep(300);
 		call("keyReleased", RIGHT);
@@ -47,13 +47,13 @@ public class ScriptTest extends Host {
 		call("keyReleased", RIGHT);
 		over();
 		press(FIRE);
-		waitUntil(() -> i("levelIndex") == 1, 15000);
-		assertEquals(1, (int) (Integer) call("getScreenHeight"));
+		waitUntil(() -> i("sceneIndex") == 1, 15000);
+		assertEquals(1, (int) (Integer) call("getCheckpoint"));
 		// in scene 1 an inset view shows the exit door for a while
 		waitUntil(() -> i("curOp") == -1, 8000);
 		call("keyPressed", LEFT);
-		waitUntil(() -> (Boolean) call("isAnimating"), 5000);
+		waitUntil(() -> (Boolean) call("isInsetView"), 5000);
 		call("keyReleased", LEFT);
-		waitUntil(() -> !(Boolean) call("isAnimating"), 8000);
+		waitUntil(() -> !(Boolean) call("isInsetView"), 8000);
 	}
 }

@@ -13,7 +13,7 @@ public class ShootTest extends Host {
 		cheat("#7547");
 		Thread.sleep(500);
 		// scene 1: the hero walks towards the henchman on his left until it wakes, and fires
-		waitUntil(() -> i("levelIndex") == 1, 5000);
+		waitUntil(() -> i("sceneIndex") == 1, 5000);
 		int henchman = 3;
 		assertEquals(19, ((byte[]) get("typeCode"))[henchman]);
 		call("keyPressed", LEFT);
