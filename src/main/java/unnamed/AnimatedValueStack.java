@@ -43,15 +43,15 @@ public abstract class AnimatedValueStack extends TextEditor {
             short total = entries[4 + j];
 			short step = entries[1 + j];
 			boolean canJump = entries[7 + j] == 1;
-			if (isHeld(alternateKeys ? 18 : 16)) {
+			if (wasJustPressed(alternateKeys ? 18 : 16)) {
 				previous = position;
 				if (position < limit) {
 					position = (short) Math.min(position + 1, limit);
 				}
-			} else if (isHeld(alternateKeys ? 17 : 15)) {
+			} else if (wasJustPressed(alternateKeys ? 17 : 15)) {
 				previous = position;
 				position = (short) Math.max(position - 1, 0);
-			} else if (canJump && isHeld(14)) {
+			} else if (canJump && wasJustPressed(14)) {
 				previous = position;
 				if (position < total - step) {
 					position = (short) Math.min(position + step, total - 1);
@@ -62,7 +62,7 @@ public abstract class AnimatedValueStack extends TextEditor {
 		}
 	}
 
-	public final boolean isFinished() {
+	public final boolean isAtEnd() {
 		if (this.depth != -1) {
 			boolean finished = false;
 			int i = this.depth * 8;
@@ -101,7 +101,7 @@ public abstract class AnimatedValueStack extends TextEditor {
 		entries[0 + i] = position;
 	}
 
-	public final int getProduct() {
+	public final int getScrollOffset() {
 		int i = this.depth * 8;
 		return this.entries[0 + i] * entries[3 + i];
 	}
@@ -111,7 +111,7 @@ public abstract class AnimatedValueStack extends TextEditor {
 		return this.entries[1 + i];
 	}
 
-	public final int getValue() {
+	public final int getFirstLine() {
 		int i = this.depth * 8;
 		return entries[0 + i];
 	}

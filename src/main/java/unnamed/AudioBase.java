@@ -32,7 +32,7 @@ public abstract class AudioBase extends PersistentState
         }
     }
 
-    public abstract void updateState();
+    public abstract void onInterrupt();
 
     public abstract void releaseResources();
 
@@ -63,7 +63,7 @@ public abstract class AudioBase extends PersistentState
 
     public final synchronized void pauseThread()
     {
-        updateState();
+        onInterrupt();
         if(running && state != 2)
         {
             state = 1;

@@ -185,14 +185,14 @@ public abstract class Entity extends QuadBuilder
         }
         if(textId != -1)
         {
-            return getTextAtTag(textId, getHintTable(), 1);
+            return getTextAtTag(textId, getLabels(), 1);
         } else
         {
             return null;
         }
     }
 
-    public abstract char[][] getHintTable();
+    public abstract char[][] getLabels();
 
     private boolean firedFlags[];
     private boolean flagValues[];

@@ -15,32 +15,32 @@ public final class FrameSequence extends ObjectSlots {
     setSlot(3, values);
   }
 
-  public final void setIndexAt(int i, int j) {
+  public final void setTargetAt(int i, int j) {
     ((int[])getSlot(3))[i] = j;
   }
-  public final void setFrameAt(int i, char[][] frame, int j) {
+  public final void setEntryAt(int i, char[][] frame, int j) {
     ((char[][][])getSlot(1))[i] = frame;
     ((int[])getSlot(2))[i] = j;
   }
 
-  public final void setFrames(char[][] frames) {
+  public final void setTitleLines(char[][] frames) {
     setSlot(6, frames);
   }
 
-  public final char[][] getFrames() {
+  public final char[][] getTitleLines() {
     return (char[][])getSlot(6);
   }
-  public final void setFirstHandle(Object obj, int i) {
+  public final void setLeftSoftKey(Object obj, int i) {
     ((int[])getSlot(0))[3] = i;
     setSlot(4, obj);
   }
 
-  public final void setSecondHandle(Object obj, int i) {
+  public final void setRightSoftKey(Object obj, int i) {
     ((int[])getSlot(0))[4] = i;
     setSlot(5, obj);
   }
 
-  public final int indexOfHandle(Object obj) {
+  public final int getSoftKeyTarget(Object obj) {
     int[] values = (int[])getSlot(0);
     Object obj1 = getSlot(4);
     Object obj2 = getSlot(5);
@@ -56,15 +56,15 @@ public final class FrameSequence extends ObjectSlots {
     ((int[])getSlot(0))[5] = i;
   }
 
-  public final void setCapacity(int i) {
+  public final void setTickInterval(int i) {
     ((int[])getSlot(0))[6] = i;
   }
 
-  public final void setSelected(int i) {
+  public final void setPageType(int i) {
     ((int[])getSlot(0))[1] = i;
   }
 
-  public final int getSelected() {
+  public final int getPageType() {
     return ((int[])getSlot(0))[1];
   }
 
@@ -83,7 +83,7 @@ public final class FrameSequence extends ObjectSlots {
     return ((int[])getSlot(2))[getCurrent()];
   }
 
-  public final char[][][] getFrameTable()
+  public final char[][][] getEntries()
   {return (char[][][])getSlot(1);
   }
 
@@ -91,16 +91,16 @@ public final class FrameSequence extends ObjectSlots {
     setSlot(7, obj);
   }
 
-  public final int getCount() {
+  public final int getCurrentLine() {
     return ((int[])getSlot(0))[7];
   }
 
   public final int getTotalLength() {
-    return sumLengths(getFrameTable().length);
+    return sumLengths(getEntries().length);
   }
 
   private int sumLengths(int i) {
-    char[][][] table = getFrameTable();
+    char[][][] table = getEntries();
     int j = 0;
     for (int k = 0; k < i; k++)
       j += table[k].length;
@@ -108,7 +108,7 @@ public final class FrameSequence extends ObjectSlots {
   }
 
   public final void next() {
-    char[][][] table = getFrameTable();
+    char[][][] table = getEntries();
 
     int[] values = (int[])getSlot(0);
     int i = values[2];
@@ -120,7 +120,7 @@ public final class FrameSequence extends ObjectSlots {
   }
 
   public final void previous() {
-    char[][][] table = getFrameTable();
+    char[][][] table = getEntries();
 
     int[] values = (int[])getSlot(0);
     int i = values[2];

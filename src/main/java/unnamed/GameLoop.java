@@ -12,7 +12,7 @@ public abstract class GameLoop extends KeyState {
 	private long lastFrameTime;
 	private char[][] debugLines;
 	private volatile int pendingCommand = -1;
-	private int maxLineLength = 0;
+	private int maxCommandLength = 0;
 	private StringBuffer keyBuffer;
 	private Vector commandList = new Vector();
 	public GraphicFont font;
@@ -31,7 +31,7 @@ public abstract class GameLoop extends KeyState {
 
 	public final void registerCommand(String cmd) {
 		commandList.addElement(cmd);
-		maxLineLength = Math.max(cmd.length(), maxLineLength);
+		maxCommandLength = Math.max(cmd.length(), maxCommandLength);
 	}
 
 	public abstract void onCommand(String cmd);
@@ -41,7 +41,7 @@ public abstract class GameLoop extends KeyState {
 			keyBuffer = new StringBuffer();
 		}
 		if (keyBuffer != null) {
-			if ((keyBuffer.length() < maxLineLength && id >= 48 && id <= 57)
+			if ((keyBuffer.length() < maxCommandLength && id >= 48 && id <= 57)
 					|| id == 42 || id == 35) {
 				keyBuffer.append((char) id);
 				int idx;
@@ -61,7 +61,7 @@ public abstract class GameLoop extends KeyState {
 			if (debugLines[0] != null
 					|| (debugLines[2] != null && font != null)) {
 				g.setClip(0, 0, width, height);
-				int ly = font.getHeight2() + 1;
+				int ly = font.getHeight() + 1;
 				int yPos = 0;
 				for (int i = 0; i < 3; i++) {
 					char[] txt;

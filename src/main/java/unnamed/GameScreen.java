@@ -179,7 +179,7 @@ public abstract class GameScreen extends ScriptRunner {
 		commitPending();
 		discardPending();
 		setCheckpoint(next);
-		canHandle(-1);
+		storeProgress(-1);
 	}
 
 	// the hero stands on the start tile of the scene
@@ -188,7 +188,7 @@ public abstract class GameScreen extends ScriptRunner {
 	}
 
 	public final void updateGame(int dt) {
-		if (isHeld(21) && !isScriptBusy()) {
+		if (wasJustPressed(21) && !isScriptBusy()) {
 			requestMenu();
 			return;
 		}
@@ -572,13 +572,13 @@ public abstract class GameScreen extends ScriptRunner {
             case 10:
             case 13:
             case 14:
-            case 15:if(!isFinished())
+            case 15:if(!isAtEnd())
                 {
                     advancePage();
                     return;
                 }
 
-                setState(frames.indexOfHandle(getExitTag()));
+                setState(frames.getSoftKeyTarget(getExitTag()));
                 break;
 
             case 40:if(cursorPos == 0)
@@ -591,7 +591,7 @@ public abstract class GameScreen extends ScriptRunner {
                     break;
 
                 setSoundOn(!soundOn);
-                saveSlotB(-1);
+                saveSettings(-1);
 
                 if(soundOn)
                     play(0, 1);
@@ -653,13 +653,13 @@ public abstract class GameScreen extends ScriptRunner {
 
     public abstract Object getMenuTag();
 
-    public abstract Object getOptionsTag();
+    public abstract Object getQuitTag();
 
     public abstract Object getRetryTag();
 
     public abstract Object getHelpTag();
 
-    public abstract Object getPauseTag();
+    public abstract Object getDeleteTag();
 
     public abstract Object getPlayTag();
 

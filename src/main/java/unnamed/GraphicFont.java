@@ -101,7 +101,7 @@ public final class GraphicFont extends ObjectSlots {
 		return result;
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		return MainGameCanvas.currentGraphics.getFont().getHeight();
 	}
 

@@ -29,7 +29,7 @@ public abstract class HudScreen extends Camera
 	{
 		int hudVal = 0;
 		short[] hudData = hudSheet.getData();
-		int base = SpriteSheet.baseIndex(hudData);
+		int base = SpriteSheet.frameTableOffset(hudData);
 		int valueIdx = (base + 7) + 3;
 		hudVal = hudData[valueIdx];
 		return hudVal;
@@ -44,11 +44,11 @@ public abstract class HudScreen extends Camera
 		int hudX = width >> 2;
 		int hudSideMargin = hudX - (width >> 3);
 		int hudYOffset = Math.max(1, width / 40);
-		int hudW = hudData[SpriteSheet.baseIndex(hudData) + 0 + 2];
-		int hudH = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 2];
-		int gaugeW = hudData[(SpriteSheet.baseIndex(hudData) + 7) + 3];
-		int segmentW = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 2];
-		int segmentH = hudData[(SpriteSheet.baseIndex(hudData) + 14) + 3];
+		int hudW = hudData[SpriteSheet.frameTableOffset(hudData) + 0 + 2];
+		int hudH = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 2];
+		int gaugeW = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 3];
+		int segmentW = hudData[(SpriteSheet.frameTableOffset(hudData) + 14) + 2];
+		int segmentH = hudData[(SpriteSheet.frameTableOffset(hudData) + 14) + 3];
 		int hudY = getContentHeight() - hudYOffset - gaugeW;
 		int screenX = (hudSideMargin >> 1) + hudH;
 		int barW = width - (hudSideMargin >> 1) - hudW;
@@ -67,10 +67,10 @@ public abstract class HudScreen extends Camera
 		}
 		canvas.setClip(0, 0, width, height);
 		hudSheet.drawFrame(canvas, 0, -1, (width - (hudSideMargin >> 1)) - hudW, barY);
-		int fillSegmentW = hudData[(SpriteSheet.baseIndex(hudData) + 21) + 2];
-		int rightCapW = hudData[(SpriteSheet.baseIndex(hudData) + 63) + 2];
-		int notetextW = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 2];
-		int notetextH = hudData[(SpriteSheet.baseIndex(hudData) + 77) + 3];
+		int fillSegmentW = hudData[(SpriteSheet.frameTableOffset(hudData) + 21) + 2];
+		int rightCapW = hudData[(SpriteSheet.frameTableOffset(hudData) + 63) + 2];
+		int notetextW = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 2];
+		int notetextH = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 3];
 		int infoY = getContentHeight();
 		int rgbValuesB = hudSideMargin + hudYOffset;
 		int rgbValuesC = width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
@@ -114,7 +114,7 @@ public abstract class HudScreen extends Camera
 		keyMarker.paint(canvas, x, y);
 		int yOffset = keyMarker.frame == 8 ? 3 : 0;
 		char[] letterChars = new String(new StringBuffer().append(levelIdx).toString()).toCharArray();
-		getNumberFont().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getNumberFont().getHeight2()) - (getNumberFont().getHeight2() >> 1)) - 1 + yOffset, 16 | 1);
+		getNumberFont().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getNumberFont().getHeight()) - (getNumberFont().getHeight() >> 1)) - 1 + yOffset, 16 | 1);
 	}
 
 	public abstract GraphicFont getNumberFont();

@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class IndexReader {
-   public int load;
+   public int playerRank;
    public int count;
    public String[] names;
-   public int[] values;
+   public int[] scores;
    public int[] ids;
    public String[] descriptions;
 
@@ -18,12 +18,12 @@ public final class IndexReader {
       try {
          stream.readUTF();
          stream.readInt();
-         this.load = stream.readInt();
+         this.playerRank = stream.readInt();
          stream.readInt();
          if((entries = stream.readInt()) > this.count) {
             this.ids = new int[entries];
             this.names = new String[entries];
-            this.values = new int[entries];
+            this.scores = new int[entries];
             this.descriptions = new String[entries];
          }
 
@@ -32,7 +32,7 @@ public final class IndexReader {
          for(int index = 0; index < this.count; ++index) {
             this.ids[index] = stream.readInt();
             this.names[index] = stream.readUTF();
-            this.values[index] = stream.readInt();
+            this.scores[index] = stream.readInt();
             this.descriptions[index] = null;
             this.descriptions[index] = stream.readUTF();
          }

@@ -4,15 +4,15 @@ import com.ixtatec.game.Gamelet;
 
 public abstract class InputScreen extends TransitionScreen implements
 		ScreenListener {
-	public char[] text2;
+	public char[] nickname;
 	public boolean modified;
 	public NetworkWorker loader;
 	public char[] caption;
-	public int index;
-	public IndexReader menu;
-	public static String options[] = null;
-	public int pendingId;
-	public int nextId;
+	public int registerCode;
+	public IndexReader leaderboard;
+	public static String recommendations[] = null;
+	public int pendingScore;
+	public int nextScore;
 	private String operatorCommunity;
 
 	public final void activate() {
@@ -27,50 +27,50 @@ public abstract class InputScreen extends TransitionScreen implements
 		loader = new NetworkWorker(Gamelet.getInstance());
 	}
 
-	public final char[] getTruncatedText(boolean isTruncated) {
-		if (this.text2 == null) {
-			this.text2 = "".toCharArray();
+	public final char[] getNickname(boolean isTruncated) {
+		if (this.nickname == null) {
+			this.nickname = "".toCharArray();
 		}
-		char text[] = this.text2;
-		if (isTruncated && this.text2.length > 12) {
+		char text[] = this.nickname;
+		if (isTruncated && this.nickname.length > 12) {
 			text = new char[12];
-			System.arraycopy(this.text2, 0, text, 0, 12);
+			System.arraycopy(this.nickname, 0, text, 0, 12);
 			System.arraycopy("...".toCharArray(), 0, text, 9, 3);
 		}
 		return text;
 	}
 
-	public final void openMenu(int i, IndexReader indexreader, String s, int j) {
-		this.menu = indexreader;
-		setState(getMenuCode());
+	public final void onLeaderboardLoaded(int i, IndexReader indexreader, String s, int j) {
+		this.leaderboard = indexreader;
+		setState(getDialogRequest());
 	}
 
-	public final void onBack(int i) {
+	public final void onLeaderboardFailed(int i) {
 		this.setState(34);
 	}
 
-	public final void requestItem(int i) {
-		if (this.pendingId != -1) {
-			this.nextId = i;
-			this.loader.requestPost(this.pendingId, "", null, this);
+	public final void submitScore(int i) {
+		if (this.pendingScore != -1) {
+			this.nextScore = i;
+			this.loader.requestSubmit(this.pendingScore, "", null, this);
 		} else {
-			this.pendingId = i;
-			this.loader.requestPost(i, "", null, this);
+			this.pendingScore = i;
+			this.loader.requestSubmit(i, "", null, this);
 		}
 	}
 
-	public final void onLoadFailed(int i, int j, String s) {
-		this.pendingId = -1;
+	public final void onScoreResent(int i, int j, String s) {
+		this.pendingScore = -1;
 	}
 
-	public final void onTextA(int i, int j, String s) {
-		if (this.nextId != -1) {
-			this.pendingId = this.nextId;
-			this.nextId = -1;
-			this.loader.requestPost(this.pendingId, "", null, this);
+	public final void onScoreSubmitted(int i, int j, String s) {
+		if (this.nextScore != -1) {
+			this.pendingScore = this.nextScore;
+			this.nextScore = -1;
+			this.loader.requestSubmit(this.pendingScore, "", null, this);
 			return;
 		}
-		this.pendingId = -1;
+		this.pendingScore = -1;
 		this.caption = null;
 		if (s != null) {
 			this.caption = s.toCharArray();
@@ -80,24 +80,24 @@ public abstract class InputScreen extends TransitionScreen implements
 		String s1 = this.getOperatorCommunity();
 		if (s1.equals("SPR") || s1.equals("CNG") || s1.equals("NXT")) 
 		{
-			loadData();
+			continueGame();
 			return;
 		}
 		setState(45);
 	}
 
-	public final void showNotice(int i) {
+	public final void onScoreFailed(int i) {
 		setState(44);
 	}
 
-	public final void onTextSubmitted(int i, String s) {
-		this.text2 = s.toCharArray();
-		saveSlotB(-1);
-		boolean flag = canHandle(-1);
+	public final void onNicknameFound(int i, String s) {
+		this.nickname = s.toCharArray();
+		saveSettings(-1);
+		boolean flag = storeProgress(-1);
 		setState(24);
 	}
 
-	public final void onCommandResponse(int i, int j) {
+	public final void onNicknameFailed(int i, int j) {
 		if (j == -40) {
 			setState(25);
 		} else {
@@ -106,54 +106,54 @@ public abstract class InputScreen extends TransitionScreen implements
 		}
 	}
 
-	public final void onTimeout(int i, int j) {
+	public final void onRated(int i, int j) {
 		setState(32);
 	}
 
-	public final void onRefresh(int i) {
+	public final void onRateFailed(int i) {
 		setState(33);
 	}
 
-	public final void onOptionsReceived(int i, String as[]) {
+	public final void onRecommendations(int i, String as[]) {
 		if (as == null || as.length == 0) {
 			setState(37);
 		} else {
-			InputScreen.options = as;
+			InputScreen.recommendations = as;
 			setState(38);
 		}
 	}
 
-	public final void onEmptyResult(int i) {
+	public final void onRecommendationsFailed(int i) {
 		setState(39);
 	}
 
-	public final void onDetailLoaded(int i, String s, String s1) {
-		this.text2 = inputBuffer;
-		saveSlotB(-1);
-		boolean flag = canHandle(-1);
+	public final void onRegistered(int i, String s, String s1) {
+		this.nickname = inputBuffer;
+		saveSettings(-1);
+		boolean flag = storeProgress(-1);
 		this.caption = s1.toCharArray();
 		setState(30);
 		modified = false;
 	}
 
-	public final void onIndexLoaded(int i, String s, int j) {
-		this.index = j;
+	public final void onRegisterFailed(int i, String s, int j) {
+		this.registerCode = j;
 		this.caption = s.toCharArray();
 		setState(28);
 	}
 
-	public final void setText(String s) {
-		if (s != null && !(new String(getTruncatedText(false))).equals(s)) {
-			this.text2 = s.toCharArray();
-			boolean flag = canHandle(-1);
+	public final void setNickname(String s) {
+		if (s != null && !(new String(getNickname(false))).equals(s)) {
+			this.nickname = s.toCharArray();
+			boolean flag = storeProgress(-1);
 		}
 	}
 
-	public abstract int getMenuCode();
+	public abstract int getDialogRequest();
 
-	public abstract boolean canHandle(int i);
+	public abstract boolean storeProgress(int i);
 
-	public abstract void loadData();
+	public abstract void continueGame();
 
 	public final boolean isOperatorCommunity() {
 		return Gamelet.getInstance().getAppProperty("OPERATORCOMMUNITY") != null

@@ -2,30 +2,30 @@ package unnamed;
 
 public abstract class KeyState extends SoundPlayer 
 {
-	private int[] pressed;
-	private int[] previous;
+	private int[] live;
+	private int[] latched;
 	private Object lock;
 
 	// ---- Initialization ----
 	// Allocate key state arrays and synchronization lock
 	public final void initKeyState()
 	{
-		pressed = new int[23];
-		previous = new int[23];
+		live = new int[23];
+		latched = new int[23];
 		lock = new Object();
 	}
 
 	// ---- Key Query ----
 	// Returns true if the action is down and not yet consumed; bit 0x8000000 selects the live state
-	public final boolean isHeld(int action)
+	public final boolean wasJustPressed(int action)
 	{
 		boolean held = false;
 		boolean checkBit3 = (action & 0x8000000) != 0;
 		int bitMask = action & 0xF7FFFFFF;
-		int[] states = checkBit3 ? pressed : previous;
+		int[] states = checkBit3 ? live : latched;
 		if(checkBit3)
 		{
-			held = isHeld(bitMask);
+			held = wasJustPressed(bitMask);
 			if(held)
 			{
 				return held;
@@ -33,27 +33,27 @@ public abstract class KeyState extends SoundPlayer
 		}
 		held = (states[bitMask] & 1) != 0 && (states[bitMask] & 4) == 0;
 		int parentAction = bitMask;
-		if(!held && (parentAction = parentOf(bitMask)) != -1)
+		if(!held && (parentAction = aliasOf(bitMask)) != -1)
 		{
-			held = isHeld(parentAction | action & 0x8000000);
+			held = wasJustPressed(parentAction | action & 0x8000000);
 		}
 		if(checkBit3 && held)
 		{
-			pressed[parentAction] |= 2;
+			live[parentAction] |= 2;
 		}
 		return held;
 	}
 
-	public abstract int parentOf(int childAction);
+	public abstract int aliasOf(int childAction);
 
-	// Returns true if action bit is set in previous frame
-	public final boolean wasPressed(int action)
+	// Returns true while the action is down in this frame's latched state
+	public final boolean isDown(int action)
 	{
 		int parentAction;
-		boolean pressedFlag = previous[action] != 7 && ((previous[action] & 4) != 0 || (previous[action] & 1) != 0);
-		if(!pressedFlag && (parentAction = parentOf(action)) != -1)
+		boolean pressedFlag = latched[action] != 7 && ((latched[action] & 4) != 0 || (latched[action] & 1) != 0);
+		if(!pressedFlag && (parentAction = aliasOf(action)) != -1)
 		{
-			pressedFlag = wasPressed(parentAction);
+			pressedFlag = isDown(parentAction);
 		}
 		return pressedFlag;
 	}
@@ -62,8 +62,8 @@ public abstract class KeyState extends SoundPlayer
 	public final boolean wasReleased(int action)
 	{
 		int parentAction;
-		boolean releasedFlag = (previous[action] & 2) != 0;
-		if(!releasedFlag && (parentAction = parentOf(action)) != -1)
+		boolean releasedFlag = (latched[action] & 2) != 0;
+		if(!releasedFlag && (parentAction = aliasOf(action)) != -1)
 		{
 			releasedFlag = wasReleased(parentAction);
 		}
@@ -149,11 +149,11 @@ public abstract class KeyState extends SoundPlayer
 			{
 				if(state == 1)
 				{
-					pressed[action] = state;
+					live[action] = state;
 				}
 				else
 				{
-					pressed[action] |= state;
+					live[action] |= state;
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public abstract class KeyState extends SoundPlayer
 	{
 		for(int i = 0; i < 23; i++)
 		{
-			pressed[i] = 0;
+			live[i] = 0;
 		}
 	}
 
@@ -173,16 +173,16 @@ public abstract class KeyState extends SoundPlayer
 	{
 		synchronized(lock)
 		{
-			System.arraycopy(pressed, 0, previous, 0, 23);
+			System.arraycopy(live, 0, latched, 0, 23);
 			for(int i = 0; i < 23; i++)
 			{
-				if(pressed[i] == 7 || pressed[i] == 3)
+				if(live[i] == 7 || live[i] == 3)
 				{
-					pressed[i] = 0;
+					live[i] = 0;
 				}
-				else if(pressed[i] != 0)
+				else if(live[i] != 0)
 				{
-					pressed[i] |= 4;
+					live[i] |= 4;
 				}
 			}
 		}

@@ -856,7 +856,7 @@ public abstract class LevelMap extends TileMapRenderer {
             }
             
             short[] data;
-            int i2 = SpriteSheet.baseIndex(data = player.sprite.getData()) + 7 * player.frame,
+            int i2 = SpriteSheet.frameTableOffset(data = player.sprite.getData()) + 7 * player.frame,
                 j2 = data[i2 + 2] >> 1;
             
             if (RectCollision.rectsOverlap(i - j2, j + k - data[i2 + 3], i + j2, j + k, 0, 

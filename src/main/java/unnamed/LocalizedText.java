@@ -25,7 +25,7 @@ public abstract class LocalizedText extends InputScreen
                                              idx * KEY_STRIDE
                                              + KEY_STRIDE);
             names = readTextFile(path, resourceId);
-            usesPlatformText();
+            offersLanguageChoice();
         } else {
             names = readTextFile("/text_.utf8", resourceId);
         }
@@ -96,7 +96,7 @@ public abstract class LocalizedText extends InputScreen
             return false;
     }
 
-    public final boolean usesPlatformText()
+    public final boolean offersLanguageChoice()
     {
         String oper = getOperatorCommunity();
 

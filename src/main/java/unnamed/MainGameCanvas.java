@@ -26,30 +26,30 @@ public final class MainGameCanvas extends ResultScreen
     private int stateStackTop;
     public char[][] textTable;
     public GraphicFont font;
-    private GraphicFont secondaryFont;
+    private GraphicFont numberFont;
     public Image logoImage;
-    public Object labelHeader;
-    public Object labelOptions;
-    public Object labelCaption;
-    public Object labelHint;
-    public Object labelStart;
-    public Object labelSound;
-    public Object labelHelp;
-    public Object labelExit;
-    public Object labelScore;
-    public Object labelMisc;
-    public char[] hintText;
-    public char[] menuText;
+    public Object playTag;
+    public Object deleteTag;
+    public Object helpTag;
+    public Object startTag;
+    public Object exitTag;
+    public Object retryTag;
+    public Object menuTag;
+    public Object quitTag;
+    public Object soundTag;
+    public Object scoreTag;
+    public char[] moreAboveText;
+    public char[] moreBelowText;
     public char[] pendingText;
     private int elapsedMillis;
-    private int savedState;
+    private int savedScreenId;
     public Image splashImage;
     public Image menuBackImage;
     private Random random;
     public static Graphics currentGraphics;
-    private boolean gameStarted;
+    private boolean menuAfterLoad;
     
-    public final void readSlotA(final DataInputStream is) throws IOException {
+    public final void readProgress(final DataInputStream is) throws IOException {
         GameScreen.setChapter(is.readInt());
         GameScreen.setCheckpoint(is.readInt());
         for (int i = 0; i < 9; ++i) {
@@ -83,20 +83,20 @@ public final class MainGameCanvas extends ResultScreen
             playerNames[i] = is.readUTF().toCharArray();
             scoreValues[i] = is.readInt();
         }
-        text2 = is.readUTF().toCharArray();
-        pendingId = is.readInt();
+        nickname = is.readUTF().toCharArray();
+        pendingScore = is.readInt();
     }
     
-    public final void readSlotB(final DataInputStream dataInputStream) throws IOException {
+    public final void readSettings(final DataInputStream dataInputStream) throws IOException {
         setSoundOn(dataInputStream.readBoolean());
         setLanguage(dataInputStream.readInt());
     }
     
-    public final boolean canHandle(final int slot) {
-        return saveSlotA(slot);
+    public final boolean storeProgress(final int slot) {
+        return saveProgress(slot);
     }
     
-    public final void writeSlotA(final DataOutputStream os) throws IOException {
+    public final void writeProgress(final DataOutputStream os) throws IOException {
         os.writeInt(GameScreen.getChapter());
         os.writeInt(GameScreen.getCheckpoint());
         for (int i = 0; i < 9; ++i) {
@@ -128,11 +128,11 @@ public final class MainGameCanvas extends ResultScreen
             os.writeUTF(new String(playerNames[i]));
             os.writeInt(scoreValues[i]);
         }
-        os.writeUTF(new String(getTruncatedText(false)));
-        os.writeInt(pendingId);
+        os.writeUTF(new String(getNickname(false)));
+        os.writeInt(pendingScore);
     }
     
-    public final void writeSlotB(final DataOutputStream dataOutputStream) throws IOException {
+    public final void writeSettings(final DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeBoolean(soundOn);
         dataOutputStream.writeInt(languageIndex);
     }
@@ -211,7 +211,7 @@ public final class MainGameCanvas extends ResultScreen
                 case 2: {
                     this.elapsedMillis += elapsed;
                     progressActive = true;
-                    if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || isHeld(14))) {
+                    if (this.getProgress() == -4096 && (this.elapsedMillis > 2000 || wasJustPressed(14))) {
                         this.logoImage = null;
                         this.replaceState(5);
                         break;
@@ -222,11 +222,11 @@ public final class MainGameCanvas extends ResultScreen
                 case 6:
                 case 7:
                 case 13: {
-                    update2(elapsed);
+                    updateMenu(elapsed);
                     break;
                 }
                 case 8: {
-                    updateTimer(elapsed);
+                    updateResults(elapsed);
                     break;
                 }
                 case 9: {
@@ -292,7 +292,7 @@ public final class MainGameCanvas extends ResultScreen
                         }
                         drawBox(graphics, 0, captionY - linesHeight(1), width, expandedItemHeight(), false);
                         graphics.setColor(0);
-                        this.font.drawStringAt(graphics, segment, 0, segment.length, width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight2(), 20);
+                        this.font.drawStringAt(graphics, segment, 0, segment.length, width / 2 - this.font.getStringWidth(segment, 0, segment.length) / 2, captionY - this.font.getHeight(), 20);
                     }
                     final int scaledWidth = width * 1000 / 100;
                     final int barY = captionY + 3;
@@ -334,7 +334,7 @@ public final class MainGameCanvas extends ResultScreen
         catch (Exception ex) {}
     }
     
-    public final void updateState() {
+    public final void onInterrupt() {
         final int state = this.getState();
         switch (state) {
             case 10:
@@ -346,7 +346,7 @@ public final class MainGameCanvas extends ResultScreen
                 if (state == 7 || state == 14 || state == 1 || state == 13) {
                     break;
                 }
-                this.savedState = screenId;
+                this.savedScreenId = screenId;
                 this.pushState(13);
                 break;
             }
@@ -354,8 +354,8 @@ public final class MainGameCanvas extends ResultScreen
     }
     
     public final void onStopTask() {
-        saveSlotB(-1);
-        this.canHandle(-1);
+        saveSettings(-1);
+        this.storeProgress(-1);
     }
     
     public final int getFrameInterval() {
@@ -364,8 +364,8 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void onCommand(final String code) {
         if (code.equals("#3000")) {
-            text2 = null;
-            this.canHandle(-1);
+            nickname = null;
+            this.storeProgress(-1);
             return;
         }
         if (code == "#0627") {
@@ -430,7 +430,7 @@ public final class MainGameCanvas extends ResultScreen
         this.onStateChanged(oldState, newState);
     }
     
-    public final void loadData() {
+    public final void continueGame() {
         if (GameScreen.getChapter() == 0) {
             this.replaceState(3);
         }
@@ -488,7 +488,7 @@ public final class MainGameCanvas extends ResultScreen
             case 3: {
                 reset();
                 resetScene();
-                stop();
+                releaseResults();
                 if (oldState == 9 || oldState == 7) {
                     stopCurrent();
                 }
@@ -518,7 +518,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 if (oldState == 1) {
                     this.logoImage = null;
-                    if (isMultiLanguage() && languageIndex == -1 && !usesPlatformText()) {
+                    if (isMultiLanguage() && languageIndex == -1 && !offersLanguageChoice()) {
                         setLanguage(0);
                     }
                     if (isMultiLanguage() && languageIndex == -1) {
@@ -539,7 +539,7 @@ public final class MainGameCanvas extends ResultScreen
                     }
                     if (oldState == 13) {
                         System.out.println("oldState");
-                        setState(this.savedState);
+                        setState(this.savedScreenId);
                         break;
                     }
                     break;
@@ -548,13 +548,13 @@ public final class MainGameCanvas extends ResultScreen
             case 6: {
                 if (oldState == 13) {
                     // back from the pause splash to its page: the score is not submitted again
-                    setState(this.savedState);
+                    setState(this.savedScreenId);
                     break;
                 }
                 if (isOperatorCommunity() && !modified) {
                     if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
                         showDialog(43, 5);
-                        requestItem(score);
+                        submitScore(score);
                         break;
                     }
                     setState(43);
@@ -575,7 +575,7 @@ public final class MainGameCanvas extends ResultScreen
                     break;
                 }
                 if (oldState == 10) {
-                    this.gameStarted = true;
+                    this.menuAfterLoad = true;
                     this.popState();
                     break;
                 }
@@ -590,7 +590,7 @@ public final class MainGameCanvas extends ResultScreen
                     clearState();
                     pop();
                     release();
-                    stop();
+                    releaseResults();
                     this.enqueueEvent(10);
                     this.enqueueEvent(11);
                     this.enqueueEvent(12);
@@ -603,9 +603,9 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 9: {
-                if (oldState == 10 && this.gameStarted) {
-                    System.out.println(new StringBuffer().append("GameState.GAME=").append(this.gameStarted).toString());
-                    this.gameStarted = false;
+                if (oldState == 10 && this.menuAfterLoad) {
+                    System.out.println(new StringBuffer().append("GameState.GAME=").append(this.menuAfterLoad).toString());
+                    this.menuAfterLoad = false;
                     // the chapter starts under the menu that was asked for while it loaded
                     restart();
                     this.pushState(7);
@@ -628,7 +628,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 // the menu labels, released for play, are back for a pause splash over the tally
                 labels = loadText(1);
-                start();
+                startResults();
                 commitPending();
                 if (getSlot(GameScreen.getChapter()) < getScore()) {
                     setSlot(GameScreen.getChapter(), getScore());
@@ -646,7 +646,7 @@ public final class MainGameCanvas extends ResultScreen
                 }
                 if (isOperatorCommunity()) {
                     if (!modified) {
-                        setScore(getTruncatedText(false), sumSlots());
+                        setScore(getNickname(false), sumSlots());
                     }
                     if (b) {
                         this.pendingText = new char[0];
@@ -656,7 +656,7 @@ public final class MainGameCanvas extends ResultScreen
                     setScore(this.pendingText, sumSlots());
                     this.pendingText = new char[0];
                 }
-                this.canHandle(-1);
+                this.storeProgress(-1);
                 break;
             }
         }
@@ -711,18 +711,18 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 8: {
-                this.labelHeader = getTextAtTag(26, this.textTable, 0);
-                this.labelOptions = getTextAtTag(29, this.textTable, 0);
-                this.labelCaption = getTextAtTag(26, this.textTable, 0);
-                this.labelHint = getTextAtTag(26, this.textTable, 0);
-                this.labelStart = getTextAtTag(27, this.textTable, 0);
-                this.labelSound = getTextAtTag(27, this.textTable, 0);
-                this.labelHelp = getTextAtTag(30, this.textTable, 0);
-                this.labelExit = getTextAtTag(28, this.textTable, 0);
-                this.labelScore = getTextAtTag(26, this.textTable, 0);
-                this.labelMisc = getTextAtTag(27, this.textTable, 0);
-                this.hintText = getTextAtTag(31, this.textTable, 0);
-                this.menuText = getTextAtTag(32, this.textTable, 0);
+                this.playTag = getTextAtTag(26, this.textTable, 0);
+                this.deleteTag = getTextAtTag(29, this.textTable, 0);
+                this.helpTag = getTextAtTag(26, this.textTable, 0);
+                this.startTag = getTextAtTag(26, this.textTable, 0);
+                this.exitTag = getTextAtTag(27, this.textTable, 0);
+                this.retryTag = getTextAtTag(27, this.textTable, 0);
+                this.menuTag = getTextAtTag(30, this.textTable, 0);
+                this.quitTag = getTextAtTag(28, this.textTable, 0);
+                this.soundTag = getTextAtTag(26, this.textTable, 0);
+                this.scoreTag = getTextAtTag(27, this.textTable, 0);
+                this.moreAboveText = getTextAtTag(31, this.textTable, 0);
+                this.moreBelowText = getTextAtTag(32, this.textTable, 0);
                 break;
             }
             case 0: {
@@ -730,11 +730,11 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 6: {
-                loadSlotA();
+                loadProgress();
                 break;
             }
             case 7: {
-                loadSlotB();
+                loadSettings();
                 break;
             }
             case 2:
@@ -744,7 +744,7 @@ public final class MainGameCanvas extends ResultScreen
             }
             case 3: {
                 final String[] array = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
-                init(array.length / 2, array.length / 2);
+                initSounds(array.length / 2, array.length / 2);
                 for (int i = 0; i < array.length; i += 2) {
                     if (array[i] != "" && !isLoaded(i / 2)) {
                         loadResource(array[i], array[i + 1], i / 2);
@@ -777,8 +777,8 @@ public final class MainGameCanvas extends ResultScreen
                 initFlags();
                 setSoundOn(false);
                 registerCommand("#3000");
-                pendingId = -1;
-                nextId = -1;
+                pendingScore = -1;
+                nextScore = -1;
                 setLanguage(-1);
                 initKeypad();
                 maxTextLength = 8;
@@ -803,7 +803,7 @@ public final class MainGameCanvas extends ResultScreen
                 loadLanguages();
                 this.loadFonts();
                 this.font = (((GameLoop)this).font = new GraphicFont(72));
-                this.secondaryFont = new GraphicFont(73);
+                this.numberFont = new GraphicFont(73);
                 break;
             }
         }
@@ -813,7 +813,7 @@ public final class MainGameCanvas extends ResultScreen
     public final FrameSequence createState(final int menuId, final int variant) {
         FrameSequence frameSequence = null;
         final int state = this.getState();
-        final int stateId = this.state.getSelected();
+        final int stateId = this.state.getPageType();
         if (state == 1 || state == 3 || state == 4 || state == 5 || state == 6) {
             frameSequence = buildMenu(menuId);
         }
@@ -829,7 +829,7 @@ public final class MainGameCanvas extends ResultScreen
         return frameSequence;
     }
     
-    public final void onStateEnd(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onEntryChosen(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             onMenuSelect(frameSequence, itemIndex);
@@ -846,21 +846,21 @@ public final class MainGameCanvas extends ResultScreen
         }
     }
     
-    public final void onTimer(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onScreenTimeout(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onMenuKey(itemIndex);
+            onMenuTimeout(itemIndex);
         }
     }
     
     public final void onAnimTick(final FrameSequence frameSequence, final int itemIndex) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onTimer(itemIndex);
+            onMenuTick(itemIndex);
         }
     }
     
-    public final void onStateCondition(final FrameSequence frameSequence, final int itemIndex, final Object value) {
+    public final void onSoftKey(final FrameSequence frameSequence, final int itemIndex, final Object value) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
             onMenuAction(frameSequence, itemIndex, value);
@@ -876,7 +876,7 @@ public final class MainGameCanvas extends ResultScreen
         GraphicFont.registerOverload(new int[] { 73 }, "/PROPORTIONAL_NUMBERS_LARGE");
     }
     
-    public final int parentOf(final int keyCode) {
+    public final int aliasOf(final int keyCode) {
         int action = -1;
         final int state = this.getState();
         if (state != 5 || (state == 5 && screenId != 20 && screenId != 27 && screenId != 26)) {
@@ -908,7 +908,7 @@ public final class MainGameCanvas extends ResultScreen
     
     public final void drawGlyph(final Graphics graphics, final GraphicFont graphicFont, final char ch, final int x, final int y) {
         final short[] data;
-        final int offset = SpriteSheet.baseIndex(data = hudSheet.getData()) + 42;
+        final int offset = SpriteSheet.frameTableOffset(data = hudSheet.getData()) + 42;
         final int glyphWidth = data[offset + 2];
         final int glyphHeight = data[offset + 3];
         hudSheet.drawFrame(graphics, 6, -1, x + (glyphWidth >> 1), y + (glyphHeight >> 1));
@@ -916,11 +916,11 @@ public final class MainGameCanvas extends ResultScreen
     
     public final int getGlyphWidth(final char ch) {
         final short[] data = hudSheet.getData();
-        return data[SpriteSheet.baseIndex(data) + 42 + 2];
+        return data[SpriteSheet.frameTableOffset(data) + 42 + 2];
     }
     
     public final int getContentHeight() {
-        return height - this.font.getHeight2() - 1;
+        return height - this.font.getHeight() - 1;
     }
     
     public final void drawSoftKeys(final Graphics graphics, char[] leftText, char[] rightText) {
@@ -942,7 +942,7 @@ public final class MainGameCanvas extends ResultScreen
         }
     }
     
-    public final String getSubtitle() {
+    public final String getAppVersion() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Version")) == null) {
             s = "?.?.?";
@@ -950,7 +950,7 @@ public final class MainGameCanvas extends ResultScreen
         return s;
     }
     
-    public final String getFooter() {
+    public final String getAppVendor() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Vendor")) == null) {
             s = "??";
@@ -958,7 +958,7 @@ public final class MainGameCanvas extends ResultScreen
         return s;
     }
     
-    public final String getTitle2() {
+    public final String getAppName() {
         String s;
         if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Name")) == null) {
             s = "??";
@@ -975,63 +975,63 @@ public final class MainGameCanvas extends ResultScreen
     }
     
     public final GraphicFont getNumberFont() {
-        return this.secondaryFont;
+        return this.numberFont;
     }
     
-    public final Object getPauseTag() {
-        return this.labelOptions;
+    public final Object getDeleteTag() {
+        return this.deleteTag;
     }
     
     public final Object getRetryTag() {
-        return this.labelSound;
+        return this.retryTag;
     }
     
     public final Object getExitTag() {
-        return this.labelStart;
+        return this.exitTag;
     }
     
     public final Object getPlayTag() {
-        return this.labelHeader;
+        return this.playTag;
     }
     
     public final Object getHelpTag() {
-        return this.labelCaption;
+        return this.helpTag;
     }
     
     public final Object getStartTag() {
-        return this.labelHint;
+        return this.startTag;
     }
     
     public final Object getMenuTag() {
-        return this.labelHelp;
+        return this.menuTag;
     }
     
     public final char[] getPendingText() {
         return this.pendingText;
     }
     
-    public final void setLabel(final char[] pendingText) {
+    public final void setPendingText(final char[] pendingText) {
         this.pendingText = pendingText;
     }
     
-    public final Object getOptionsTag() {
-        return this.labelExit;
+    public final Object getQuitTag() {
+        return this.quitTag;
     }
     
     public final Object getSoundTag() {
-        return this.labelScore;
+        return this.soundTag;
     }
     
     public final Object getScoreTag() {
-        return this.labelMisc;
+        return this.scoreTag;
     }
     
     public final char[] getMoreBelowChars() {
-        return this.menuText;
+        return this.moreBelowText;
     }
     
     public final char[] getMoreAboveChars() {
-        return this.hintText;
+        return this.moreAboveText;
     }
     
     public final Image getBackground() {
@@ -1058,7 +1058,7 @@ public final class MainGameCanvas extends ResultScreen
             keyPressed(-7);
         }
         // Map touches on the on-screen keypad to number key codes
-        if (this.getState() == 5 && state.getSelected() == -4) {
+        if (this.getState() == 5 && state.getPageType() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
                 keyPressed(49);
             }
@@ -1105,7 +1105,7 @@ public final class MainGameCanvas extends ResultScreen
         else if (x >= this.getWidth() - 20 && x <= this.getWidth() && y <= this.getHeight() && y >= this.getHeight() - 20) {
             keyReleased(-7);
         }
-        if (this.getState() == 5 && state.getSelected() == -4) {
+        if (this.getState() == 5 && state.getPageType() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
                 keyReleased(49);
             }

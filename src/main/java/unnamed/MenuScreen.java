@@ -27,14 +27,14 @@ public abstract class MenuScreen extends GameScreen {
     /** Splash image shown until the first attract screen is built. */
     public Image licensorImage;
     /** Toggled on every timer tick of the attract screens. */
-    public boolean showHelp;
-    /** Screen that opened the wait dialog. */
-    public int returnState;
+    public boolean showPrompt;
+    /** The request the wait dialog waits for, by a screen id that stands for it. */
+    public int dialogRequest;
     /** Screen to return to from the wait dialog. */
-    private int returnAction;
+    private int returnScreen;
     /** Countdown ticks remaining on the sound prompt. */
     private int countdown;
-    /** Option picked on the catalogue screen. */
+    /** Rating picked on the rating screen. */
     public int selectedIndex;
     /** Formatted detail text for the community result screen. */
     public char[][] details;
@@ -105,7 +105,7 @@ public abstract class MenuScreen extends GameScreen {
                 addPendingEntry(1, 0, getTextAtTag(45, labels, 1), args, -1);
             }
             result = commitState(1);
-            result.setCapacity(1000);
+            result.setTickInterval(1000);
             break;
         }
 
@@ -116,25 +116,25 @@ public abstract class MenuScreen extends GameScreen {
             licensorImage = null;
             pendingRefresh = true;
             beginState(3, -6, null, -3, -3, getHelpTag(), getExitTag());
-            if (showHelp) {
+            if (showPrompt) {
                 addPendingEntry(3, 0, getTextAtTag(44, labels, 1), null, -1);
             } else {
                 addPendingEntry(3, 0, "".toCharArray(), null, -1);
             }
             result = commitState(3);
-            result.setCapacity(600);
+            result.setTickInterval(600);
             result.setLimit(10000);
             break;
 
         case 4:
             beginState(4, -7, null, -3, -3, getHelpTag(), getExitTag());
-            if (showHelp) {
+            if (showPrompt) {
                 addPendingEntry(4, 0, getTextAtTag(44, labels, 1), null, 3);
             } else {
                 addPendingEntry(4, 0, "".toCharArray(), null, 3);
             }
             result = commitState(4);
-            result.setCapacity(600);
+            result.setTickInterval(600);
             result.setLimit(2000);
             break;
 
@@ -143,7 +143,7 @@ public abstract class MenuScreen extends GameScreen {
                 pendingRefresh = false;
                 setTransition(0);
             }
-            beginState(5, -2, getTextAtTag(49, labels, 1), -2, 16, getPlayTag(), getOptionsTag());
+            beginState(5, -2, getTextAtTag(49, labels, 1), -2, 16, getPlayTag(), getQuitTag());
             boolean showScoreOpts = getPendingText().length != 0;
             if (showScoreOpts) {
                 addPendingEntry(5, 0, getTextAtTag(55, labels, 1), null, -1);
@@ -163,7 +163,7 @@ public abstract class MenuScreen extends GameScreen {
                     addPendingEntry(5, 36, getTextAtTag(80, labels, 1), null, 36);
                 }
             }
-            if (usesPlatformText()) {
+            if (offersLanguageChoice()) {
                 isOperatorCommunity();
             }
             addPendingEntry(5, 3, getTextAtTag(54, labels, 1), null, 7);
@@ -195,9 +195,9 @@ public abstract class MenuScreen extends GameScreen {
         }
 
         case 7:
-            usesPlatformText();
+            offersLanguageChoice();
             beginState(7, -2, getTextAtTag(54, labels, 1), -2, 5, getPlayTag(), getExitTag());
-            if (usesPlatformText()) {
+            if (offersLanguageChoice()) {
                 addPendingEntry(7, 0, getTextAtTag(57, labels, 1), null, -1);
             }
             if (allowsExit(Gamelet.getInstance())) {
@@ -232,9 +232,9 @@ public abstract class MenuScreen extends GameScreen {
 
         case 15: {
             char[][] skinItems = new char[3][];
-            skinItems[0] = getTitle2().toCharArray();
-            skinItems[1] = getSubtitle().toCharArray();
-            skinItems[2] = getFooter().toCharArray();
+            skinItems[0] = getAppName().toCharArray();
+            skinItems[1] = getAppVersion().toCharArray();
+            skinItems[2] = getAppVendor().toCharArray();
             result = buildEntry(15, -10, labels, 1, 52, skinItems, 12);
             break;
         }
@@ -274,7 +274,7 @@ public abstract class MenuScreen extends GameScreen {
 
         case 20: {
             char[] defDisplay = inputBuffer;
-            if (!isInputCollected()) {
+            if (!isCursorHidden()) {
                 char[] padded = new char[defDisplay.length + 1];
                 System.arraycopy(defDisplay, 0, padded, 0, defDisplay.length);
                 padded[padded.length - 1] = '_';
@@ -282,7 +282,7 @@ public abstract class MenuScreen extends GameScreen {
             }
             boolean hasInput = inputBuffer.length != 0;
             beginState(20, -4, null, hasInput ? -1 : -3, -1,
-                    hasInput ? getHelpTag() : null, hasInput ? getPauseTag() : getExitTag());
+                    hasInput ? getHelpTag() : null, hasInput ? getDeleteTag() : getExitTag());
             addPendingEntry(20, 0, getTextAtTag(48, labels, 1), null, -1);
             addPendingEntry(20, 1, defDisplay, null, -1);
             result = commitState(20);
@@ -322,7 +322,7 @@ public abstract class MenuScreen extends GameScreen {
             case 53:
             case 54:
             case 55:
-                result = buildScoreItem(screenId);
+                result = buildAwardDetail(screenId);
                 break;
             default:
                 break;
@@ -337,8 +337,8 @@ public abstract class MenuScreen extends GameScreen {
                     beginState(24, -2, getTextAtTag(93, labels, 1), -1, -3, getPlayTag(), getExitTag());
                     addPendingEntry(24, 0,
                             new StringBuffer(String.valueOf(new String(getTextAtTag(85, labels, 1)))).append(" ")
-                                    .append(new String(getTruncatedText(true))).toString().toCharArray(), null, -1);
-                    if (getTruncatedText(false) != null && getTruncatedText(false).length != 0) {
+                                    .append(new String(getNickname(true))).toString().toCharArray(), null, -1);
+                    if (getNickname(false) != null && getNickname(false).length != 0) {
                         addPendingEntry(24, 1, getTextAtTag(94, labels, 1), null, -1);
                     }
                     result = commitState(24);
@@ -362,7 +362,7 @@ public abstract class MenuScreen extends GameScreen {
                     if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
                             && !getOperatorCommunity().equals("NXT")) {
                         defValue = inputBuffer;
-                        if (!isInputCollected()) {
+                        if (!isCursorHidden()) {
                             char[] padded = new char[defValue.length + 1];
                             System.arraycopy(defValue, 0, padded, 0, defValue.length);
                             padded[padded.length - 1] = '_';
@@ -370,7 +370,7 @@ public abstract class MenuScreen extends GameScreen {
                         }
                         beginState(26, -4, getTextAtTag(86, labels, 1), -1, -1,
                                 inputBuffer.length != 0 ? getHelpTag() : null,
-                                inputBuffer.length != 0 ? getPauseTag() : getExitTag());
+                                inputBuffer.length != 0 ? getDeleteTag() : getExitTag());
                         addPendingEntry(26, 1, getTextAtTag(87, labels, 1), null, -1);
                         addPendingEntry(26, 2, defValue, null, -1);
                         result = commitState(26);
@@ -378,7 +378,7 @@ public abstract class MenuScreen extends GameScreen {
                         break;
                     }
                     defValue = inputBuffer;
-                    if (!isInputCollected()) {
+                    if (!isCursorHidden()) {
                         char[] padded = new char[defValue.length + 1];
                         System.arraycopy(defValue, 0, padded, 0, defValue.length);
                         padded[padded.length - 1] = '_';
@@ -387,7 +387,7 @@ public abstract class MenuScreen extends GameScreen {
                     char[] displayed = numericBuffer;
                     beginState(26, -4, getTextAtTag(87, labels, 1), -1, -1,
                             inputBuffer.length != 0 ? getPlayTag() : null,
-                            inputBuffer.length != 0 ? getPauseTag() : getExitTag());
+                            inputBuffer.length != 0 ? getDeleteTag() : getExitTag());
                     addPendingEntry(26, 1, getTextAtTag(87, labels, 1), null, -1);
                     if (defValue.length != 0) {
                         addPendingEntry(26, 2, defValue, null, -1);
@@ -417,7 +417,7 @@ public abstract class MenuScreen extends GameScreen {
                     char[] defValue = inputBuffer;
                     beginState(27, -5, getTextAtTag(87, labels, 1), -1, -1,
                             numericBuffer.length != 0 ? getPlayTag() : null,
-                            numericBuffer.length != 0 ? getPauseTag() : getExitTag());
+                            numericBuffer.length != 0 ? getDeleteTag() : getExitTag());
                     addPendingEntry(27, 1, getTextAtTag(87, labels, 1), null, -1);
                     if (defValue.length != 0) {
                         addPendingEntry(27, 2, defValue, null, -1);
@@ -438,7 +438,7 @@ public abstract class MenuScreen extends GameScreen {
                 case 28: {
                     int target = 26;
                     char[] message = caption;
-                    if (index <= 0 && index > -40) {
+                    if (registerCode <= 0 && registerCode > -40) {
                         target = -1;
                         if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
                             message = getTextAtTag(58, labels, 1);
@@ -604,20 +604,20 @@ public abstract class MenuScreen extends GameScreen {
                     } else {
                         beginState(35, -9, getTextAtTag(128, labels, 1), -2, 36, null, getExitTag());
                     }
-                    if (menu.count != 0) {
-                        int count = menu.count;
+                    if (leaderboard.count != 0) {
+                        int count = leaderboard.count;
                         for (int i = 0; i < count; ++i) {
                             addPendingEntry(35, i + 1,
-                                    formatEntry(i + 1, menu.names[i].toCharArray(), menu.values[i]),
+                                    formatEntry(i + 1, leaderboard.names[i].toCharArray(), leaderboard.scores[i]),
                                     null, -1);
                         }
                     } else {
                         addPendingEntry(35, 0, getTextAtTag(108, labels, 1), null, -1);
                     }
-                    int w = getTextHeight() - 6;
-                    if (menu.load != 0) {
+                    int w = getDialogWidth() - 6;
+                    if (leaderboard.playerRank != 0) {
                         char[][] args = new char[1][];
-                        args[0] = new StringBuffer().append(menu.load).toString().toCharArray();
+                        args[0] = new StringBuffer().append(leaderboard.playerRank).toString().toCharArray();
                         details = formatMessage(getFont(), getTextAtTag(95, labels, 1), w, args);
                     } else {
                         details = formatMessage(getFont(), getTextAtTag(96, labels, 1), w, null);
@@ -675,8 +675,8 @@ public abstract class MenuScreen extends GameScreen {
                     StringBuffer sb = new StringBuffer();
                     sb.insert(0, getTextAtTag(64, labels, 1));
                     sb.append("\n\n");
-                    for (int i = 0; i < options.length; ++i) {
-                        String opt = options[i];
+                    for (int i = 0; i < recommendations.length; ++i) {
+                        String opt = recommendations[i];
                         if (i == 0) {
                             sb.append(' ');
                         } else {
@@ -787,7 +787,7 @@ public abstract class MenuScreen extends GameScreen {
     /**
      * Build the detail screen for one of the entries 46 to 55 of screen 22.
      */
-    public final FrameSequence buildScoreItem(int screenId) {
+    public final FrameSequence buildAwardDetail(int screenId) {
         int sk = -1;
         switch (screenId) {
         case 46: sk = 0; break;
@@ -834,9 +834,9 @@ public abstract class MenuScreen extends GameScreen {
         clearState();
     }
 
-    private void clearPending() {
-        if (pendingId != -1) {
-            loader.requestText(pendingId, "", this);
+    private void sendPendingScore() {
+        if (pendingScore != -1) {
+            loader.requestResend(pendingScore, "", this);
         }
     }
 
@@ -851,7 +851,7 @@ public abstract class MenuScreen extends GameScreen {
         case 0:
             if (isMultiLanguage()) {
                 setLanguage(value);
-                saveSlotB(-1);
+                saveSettings(-1);
                 replaceState(12);
                 return;
             }
@@ -870,7 +870,7 @@ public abstract class MenuScreen extends GameScreen {
             }
             if (value == 1) {
                 if (isOperatorCommunity() && !modified) {
-                    setLabel(getTruncatedText(false));
+                    setPendingText(getNickname(false));
                     setTransition(2);
                     return;
                 }
@@ -892,7 +892,7 @@ public abstract class MenuScreen extends GameScreen {
             }
             if (value == 1) {
                 setSoundOn(!soundOn);
-                saveSlotB(-1);
+                saveSettings(-1);
                 if (soundOn) {
                     play(0, 1);
                 }
@@ -903,46 +903,46 @@ public abstract class MenuScreen extends GameScreen {
             }
             break;
         case 10:
-            if (!isFinished()) {
+            if (!isAtEnd()) {
                 advancePage();
                 return;
             }
-            setState(cursor.indexOfHandle(getExitTag()));
+            setState(cursor.getSoftKeyTarget(getExitTag()));
             return;
         case 11:
-            if (!isFinished()) {
+            if (!isAtEnd()) {
                 advancePage();
                 return;
             }
             score = -1;
-            loadData();
+            continueGame();
             return;
         case 13:
         case 14:
         case 15:
-            if (!isFinished()) {
+            if (!isAtEnd()) {
                 advancePage();
                 return;
             }
-            setState(cursor.indexOfHandle(getExitTag()));
+            setState(cursor.getSoftKeyTarget(getExitTag()));
             return;
         case 17:
             if (isMultiLanguage()) {
                 setLanguage(value);
                 replaceState(11);
-                saveSlotB(-1);
+                saveSettings(-1);
                 return;
             }
             break;
         case 21:
             if (isOperatorCommunity()) {
-                if (getTruncatedText(false) != null && getTruncatedText(false).length != 0) {
+                if (getNickname(false) != null && getNickname(false).length != 0) {
                     setState(24);
                     modified = false;
                     return;
                 }
                 showDialog(24, 4);
-                loader.requestRefresh(this);
+                loader.requestNickname(this);
                 return;
             }
             setState(4);
@@ -974,7 +974,7 @@ public abstract class MenuScreen extends GameScreen {
                     if (inputBuffer.length > 0) {
                         if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
                                 && !getOperatorCommunity().equals("NXT")) {
-                            loader.requestPair(new String(inputBuffer), null, this);
+                            loader.requestRegister(new String(inputBuffer), null, this);
                             showDialog(26, 4);
                             return;
                         }
@@ -984,7 +984,7 @@ public abstract class MenuScreen extends GameScreen {
                     break;
                 case 27:
                     if (numericBuffer.length > 0) {
-                        loader.requestPair(new String(inputBuffer), new String(numericBuffer), this);
+                        loader.requestRegister(new String(inputBuffer), new String(numericBuffer), this);
                         showDialog(27, 27);
                         return;
                     }
@@ -994,12 +994,12 @@ public abstract class MenuScreen extends GameScreen {
                     setState(4);
                     return;
                 case 29:
-                    setState(returnAction);
+                    setState(returnScreen);
                     return;
                 case 31:
-                    clearPending();
+                    sendPendingScore();
                     selectedIndex = value;
-                    loader.requestOption(10 - value, null, this);
+                    loader.requestRating(10 - value, null, this);
                     showDialog(31, 31);
                     return;
                 case 32:
@@ -1011,11 +1011,11 @@ public abstract class MenuScreen extends GameScreen {
                     setState(36);
                     return;
                 case 35:
-                    if (!isFinished()) {
+                    if (!isAtEnd()) {
                         advancePage();
                         return;
                     }
-                    setState(cursor.indexOfHandle(getExitTag()));
+                    setState(cursor.getSoftKeyTarget(getExitTag()));
                     return;
                 case 36:
                     if (value == 1) {
@@ -1023,15 +1023,15 @@ public abstract class MenuScreen extends GameScreen {
                         return;
                     }
                     if (value == 0) {
-                        clearPending();
-                        loader.requestIndex("", 0, this);
+                        sendPendingScore();
+                        loader.requestLeaderboard("", 0, this);
                         showDialog(35, 36);
                         return;
                     }
                     if ((getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("CNG")
                             || getOperatorCommunity().equals("NXT")) && value == 3) {
-                        clearPending();
-                        loader.requestClose(this);
+                        sendPendingScore();
+                        loader.requestRecommendations(this);
                         showDialog(3, 36);
                         return;
                     }
@@ -1046,8 +1046,8 @@ public abstract class MenuScreen extends GameScreen {
                     break;
                 case 44:
                 case 45:
-                    if (isFinished()) {
-                        loadData();
+                    if (isAtEnd()) {
+                        continueGame();
                         return;
                     }
                     advancePage();
@@ -1060,8 +1060,8 @@ public abstract class MenuScreen extends GameScreen {
         }
     }
 
-    /** Handle the back key on screen {@code selectionId}. */
-    public final void onMenuKey(int selectionId) {
+    /** Handle the time limit of screen {@code selectionId}. */
+    public final void onMenuTimeout(int selectionId) {
         switch (selectionId) {
         case 3:
             if (isUnityDemoMode()) {
@@ -1077,17 +1077,17 @@ public abstract class MenuScreen extends GameScreen {
             if (isOperatorCommunity()) {
                 switch (selectionId) {
                 case 23:
-                    // Cancel the pending request and report it to the screen that opened the dialog.
+                    // Cancel the pending request and report it as that request's failure.
                     reloadLoader();
-                    switch (returnState) {
+                    switch (dialogRequest) {
                     case 35:
-                        onBack(-1);
+                        onLeaderboardFailed(-1);
                         return;
                     case 3:
-                        onEmptyResult(-1);
+                        onRecommendationsFailed(-1);
                         return;
                     case 24:
-                        onCommandResponse(-1, -1);
+                        onNicknameFailed(-1, -1);
                         break;
                     case 26:
                     case 27: {
@@ -1097,14 +1097,14 @@ public abstract class MenuScreen extends GameScreen {
                         } else if (getOperatorCommunity().equals("CNG")) {
                             tag = 78;
                         }
-                        onIndexLoaded(-1, new String(getTextAtTag(tag, labels, 1)), -1);
+                        onRegisterFailed(-1, new String(getTextAtTag(tag, labels, 1)), -1);
                         return;
                     }
                     case 31:
-                        onRefresh(-1);
+                        onRateFailed(-1);
                         return;
                     case 43:
-                        showNotice(-1);
+                        onScoreFailed(-1);
                         return;
                     default:
                         break;
@@ -1119,33 +1119,33 @@ public abstract class MenuScreen extends GameScreen {
     }
 
     /** Timer tick for the attract screens (3, 4) and the sound prompt (1). */
-    public final void onTimer(int id) {
+    public final void onMenuTick(int id) {
         if (id == 4) {
-            showHelp = !showHelp;
+            showPrompt = !showPrompt;
             buildMenu(id);
             return;
         }
         if (id == 3) {
-            showHelp = !showHelp;
+            showPrompt = !showPrompt;
             buildMenu(id);
             return;
         }
         if (id == 1) {
             countdown--;
             if (countdown <= 0) {
-                boolean saved = saveSlotB(-1);
+                boolean saved = saveSettings(-1);
                 if (!saved) {
                     setState(21);
                     return;
                 }
                 if (isOperatorCommunity()) {
-                    if (getTruncatedText(false) != null && getTruncatedText(false).length != 0) {
+                    if (getNickname(false) != null && getNickname(false).length != 0) {
                         setState(24);
                         modified = false;
                         return;
                     }
                     showDialog(24, 4);
-                    loader.requestRefresh(this);
+                    loader.requestNickname(this);
                     return;
                 }
                 setState(4);
@@ -1164,16 +1164,16 @@ public abstract class MenuScreen extends GameScreen {
             } else if (skinaction == getRetryTag()) {
                 setSoundOn(false);
             }
-            boolean ready = canHandle(-1) && saveSlotB(-1);
+            boolean ready = storeProgress(-1) && saveSettings(-1);
             if (ready) {
                 if (isOperatorCommunity()) {
-                    if (getTruncatedText(false) != null && getTruncatedText(false).length != 0) {
+                    if (getNickname(false) != null && getNickname(false).length != 0) {
                         setState(24);
                         modified = false;
                         return;
                     }
                     showDialog(24, 4);
-                    loader.requestRefresh(this);
+                    loader.requestNickname(this);
                     return;
                 }
                 setState(4);
@@ -1196,7 +1196,7 @@ public abstract class MenuScreen extends GameScreen {
         case 18:
             if (skinaction == getStartTag()) {
                 if (isOperatorCommunity() && !modified) {
-                    setLabel(getTruncatedText(false));
+                    setPendingText(getNickname(false));
                     setChapter(0);
                     setCheckpoint(0);
                     replaceState(10);
@@ -1230,13 +1230,13 @@ public abstract class MenuScreen extends GameScreen {
                     for (int i = 0; i < 9; ++i) {
                         setSlot(i, 0);
                     }
-                    setLabel(inputBuffer);
+                    setPendingText(inputBuffer);
                     replaceState(10);
                     return;
                 }
                 break;
             }
-            if (skinaction == getPauseTag()) {
+            if (skinaction == getDeleteTag()) {
                 deleteChar();
                 return;
             }
@@ -1285,14 +1285,14 @@ public abstract class MenuScreen extends GameScreen {
                     if (skinaction == getPlayTag()) {
                         if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
                                 && !getOperatorCommunity().equals("NXT")) {
-                            loader.requestPair(new String(inputBuffer), null, this);
+                            loader.requestRegister(new String(inputBuffer), null, this);
                             showDialog(26, 4);
                             return;
                         }
                         setState(27);
                         return;
                     }
-                    if (skinaction == getPauseTag()) {
+                    if (skinaction == getDeleteTag()) {
                         deleteChar();
                         return;
                     }
@@ -1303,11 +1303,11 @@ public abstract class MenuScreen extends GameScreen {
                     break;
                 case 27:
                     if (skinaction == getPlayTag()) {
-                        loader.requestPair(new String(inputBuffer), new String(numericBuffer), this);
+                        loader.requestRegister(new String(inputBuffer), new String(numericBuffer), this);
                         showDialog(27, 27);
                         return;
                     }
-                    if (skinaction == getPauseTag()) {
+                    if (skinaction == getDeleteTag()) {
                         deleteDigit();
                         return;
                     }
@@ -1319,8 +1319,8 @@ public abstract class MenuScreen extends GameScreen {
                 case 31:
                     if (skinaction == getPlayTag()) {
                         int value = cursor.getCurrentValue();
-                        clearPending();
-                        loader.requestOption(10 - value, null, this);
+                        sendPendingScore();
+                        loader.requestRating(10 - value, null, this);
                         showDialog(31, 31);
                         return;
                     }
@@ -1329,10 +1329,10 @@ public abstract class MenuScreen extends GameScreen {
                 case 43:
                     if (skinaction == getStartTag()) {
                         showDialog(43, 5);
-                        requestItem(score);
+                        submitScore(score);
                         return;
                     }
-                    loadData();
+                    continueGame();
                     break;
                 default:
                     break;
@@ -1343,12 +1343,12 @@ public abstract class MenuScreen extends GameScreen {
     }
 
     /**
-     * Open the wait dialog (screen 23), remembering the screen that opened
-     * it and the screen to go back to.
+     * Open the wait dialog (screen 23), remembering the request it waits
+     * for and the screen to go back to.
      */
     public final void showDialog(int returnState2, int returnAction2) {
-        returnState = returnState2;
-        returnAction = returnAction2;
+        dialogRequest = returnState2;
+        returnScreen = returnAction2;
         setState(23);
     }
 
@@ -1362,7 +1362,7 @@ public abstract class MenuScreen extends GameScreen {
     }
 
     /** Rebuild the current screen. */
-    public final void onOperationComplete() {
+    public final void onTextChanged() {
         setState(screenId);
     }
 
@@ -1402,7 +1402,7 @@ public abstract class MenuScreen extends GameScreen {
             rank = insertScore(name, points);
             score = points;
             if (rank != -1) {
-                canHandle(-1);
+                storeProgress(-1);
             }
         }
     }
@@ -1479,12 +1479,12 @@ public abstract class MenuScreen extends GameScreen {
     // Accessors
     // ---------------------------------------------------------------------
 
-    public final char[][] getHintTable() {
+    public final char[][] getLabels() {
         return labels;
     }
 
-    public final int getMenuCode() {
-        return returnState;
+    public final int getDialogRequest() {
+        return dialogRequest;
     }
 
     public final SpriteSheet getResources() {
@@ -1500,16 +1500,16 @@ public abstract class MenuScreen extends GameScreen {
     // ---------------------------------------------------------------------
 
     /** First argument of the text on screen 15. */
-    public abstract String getTitle2();
+    public abstract String getAppName();
 
     /** Second argument of the text on screen 15. */
-    public abstract String getSubtitle();
+    public abstract String getAppVersion();
 
     /** Third argument of the text on screen 15. */
-    public abstract String getFooter();
+    public abstract String getAppVendor();
 
     /** Set the player name. */
-    public abstract void setLabel(char[] name);
+    public abstract void setPendingText(char[] name);
 
     /** Get the player name. */
     public abstract char[] getPendingText();
@@ -1521,5 +1521,5 @@ public abstract class MenuScreen extends GameScreen {
     public abstract Image getOverlay();
 
     /** Used to compute the wrap width of the community result text. */
-    public abstract int getTextHeight();
+    public abstract int getDialogWidth();
 }

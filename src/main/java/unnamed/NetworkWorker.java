@@ -12,11 +12,11 @@ public final class NetworkWorker implements Runnable
 {
     private static final Integer OP_LEADERBOARD = new Integer(-1);
     private static final Integer OP_LOGIN = new Integer(-2);
-    private static final Integer OP_UPVOTE = new Integer(-4);
-    private static final Integer OP_RANDOM = new Integer(-5);
+    private static final Integer OP_RATE = new Integer(-4);
+    private static final Integer OP_RECOMMEND = new Integer(-5);
     private static final Integer OP_REGISTER = new Integer(-6);
     private static final Integer OP_SUBMIT = new Integer(-7);
-    private static final Integer OP_FETCH = new Integer(-8);
+    private static final Integer OP_RESEND = new Integer(-8);
     private Vector pendingOps = new Vector();
     private Vector callbacks = new Vector();
     private Vector pendingData = new Vector();
@@ -31,7 +31,7 @@ public final class NetworkWorker implements Runnable
         worker.start();
     }
 
-    public final synchronized int requestPost(int gameId, String nickname,
+    public final synchronized int requestSubmit(int gameId, String nickname,
                                               String payload,
                                               ScreenListener callback)
     {
@@ -52,10 +52,10 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized int requestText(int gameId, String range,
+    public final synchronized int requestResend(int gameId, String range,
                                              ScreenListener callback)
     {
-        pendingOps.addElement(OP_FETCH);
+        pendingOps.addElement(OP_RESEND);
         callbacks.addElement(callback);
         if(range == null)
             range = "";
@@ -69,7 +69,7 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized void requestIndex(String email, int gameId,
+    public final synchronized void requestLeaderboard(String email, int gameId,
                                                    ScreenListener callback)
     {
         pendingOps.addElement(OP_LEADERBOARD);
@@ -83,7 +83,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestRefresh(ScreenListener callback)
+    public final synchronized void requestNickname(ScreenListener callback)
     {
         pendingOps.addElement(OP_LOGIN);
         callbacks.addElement(callback);
@@ -92,7 +92,7 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestPair(String action, String param,
+    public final synchronized void requestRegister(String action, String param,
                                                  ScreenListener callback)
     {
         pendingOps.addElement(OP_REGISTER);
@@ -106,10 +106,10 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestOption(int gameId, String category,
+    public final synchronized void requestRating(int gameId, String category,
                                                ScreenListener callback)
     {
-        pendingOps.addElement(OP_UPVOTE);
+        pendingOps.addElement(OP_RATE);
         callbacks.addElement(callback);
         String s = Integer.toString(gameId);
         if(category != null)
@@ -120,9 +120,9 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestClose(ScreenListener callback)
+    public final synchronized void requestRecommendations(ScreenListener callback)
     {
-        pendingOps.addElement(OP_RANDOM);
+        pendingOps.addElement(OP_RECOMMEND);
         callbacks.addElement(callback);
         pendingData.addElement(null);
         pendingIds.addElement(new Integer(++requestCounter));
@@ -187,10 +187,10 @@ public final class NetworkWorker implements Runnable
                    || stopped)
                 {
                     if(!stopped)
-                        callback.onBack(requestId);
+                        callback.onLeaderboardFailed(requestId);
                 } else
                 {
-                    callback.openMenu(requestId, scoreTable, email, gameId);
+                    callback.onLeaderboardLoaded(requestId, scoreTable, email, gameId);
                 }
             } else if(op == OP_LOGIN)
             {
@@ -199,22 +199,22 @@ public final class NetworkWorker implements Runnable
                 if(!stopped)
                     if(jobId > 0)
                     {
-                        callback.onTextSubmitted(requestId,
+                        callback.onNicknameFound(requestId,
                                                  username.toString());
                         nicknameSet = true;
                     } else
                     {
-                        callback.onCommandResponse(requestId, jobId);
+                        callback.onNicknameFailed(requestId, jobId);
                     }
-            } else if(op == OP_RANDOM)
+            } else if(op == OP_RECOMMEND)
             {
                 ensureNickname(callback);
                 String[] games = fetchRecommendations();
                 if(!stopped)
                     if(games != null)
-                        callback.onOptionsReceived(requestId, games);
+                        callback.onRecommendations(requestId, games);
                     else
-                        callback.onEmptyResult(requestId);
+                        callback.onRecommendationsFailed(requestId);
             } else if(op == OP_SUBMIT)
             {
                 ensureNickname(callback);
@@ -237,10 +237,10 @@ public final class NetworkWorker implements Runnable
                                                             postData, email);
                 if(!stopped)
                     if(jobId >= 0)
-                        callback.onTextA(requestId, jobId, email.toString());
+                        callback.onScoreSubmitted(requestId, jobId, email.toString());
                     else
-                        callback.showNotice(requestId);
-            } else if(op == OP_FETCH)
+                        callback.onScoreFailed(requestId);
+            } else if(op == OP_RESEND)
             {
                 ensureNickname(callback);
                 StringBuffer msg = new StringBuffer();
@@ -264,7 +264,7 @@ public final class NetworkWorker implements Runnable
                                                             msg);
 
                 if(!stopped && jobId >= 0)
-                    callback.onLoadFailed(requestId, jobId, msg.toString());
+                    callback.onScoreResent(requestId, jobId, msg.toString());
             } else if(op == OP_REGISTER)
             {
                 int sep = opData.lastIndexOf('|');
@@ -283,11 +283,11 @@ public final class NetworkWorker implements Runnable
                 {
                     String text = resultText.toString();
                     if(resultCode > 0)
-                        callback.onDetailLoaded(requestId, id, text);
+                        callback.onRegistered(requestId, id, text);
                     else
-                        callback.onIndexLoaded(requestId, text, resultCode);
+                        callback.onRegisterFailed(requestId, text, resultCode);
                 }
-            } else if(op == OP_UPVOTE)
+            } else if(op == OP_RATE)
             {
                 ensureNickname(callback);
                 String category = null;
@@ -305,9 +305,9 @@ public final class NetworkWorker implements Runnable
                 int jobId = HighScoreClient.rateGame(gameId, category);
                 if(!stopped)
                     if(jobId > 0)
-                        callback.onTimeout(requestId, gameId);
+                        callback.onRated(requestId, gameId);
                     else
-                        callback.onRefresh(requestId);
+                        callback.onRateFailed(requestId);
             }
         }
     }
@@ -373,7 +373,7 @@ public final class NetworkWorker implements Runnable
             int jobId = HighScoreClient.lookupUserProp("nickname", nick);
             if(!stopped && jobId > 0)
             {
-                callback.setText(nick.toString());
+                callback.setNickname(nick.toString());
                 nicknameSet = true;
             }
         }

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 public abstract class PersistentState extends TextLayout {
 	private boolean loaded;
 
-	public final boolean saveSlotA(int offset) {
+	public final boolean saveProgress(int offset) {
 		boolean result = false;
 		if (offset <= 4) {
 			if (!loaded) {
@@ -22,7 +22,7 @@ public abstract class PersistentState extends TextLayout {
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			try {
 				try {
-					writeSlotA(dataoutputstream);
+					writeProgress(dataoutputstream);
 					dataoutputstream.flush();
 					result = writeRecord(bytearrayoutputstream.toByteArray(), "a");
 				} finally {
@@ -34,7 +34,7 @@ public abstract class PersistentState extends TextLayout {
 		return result;
 	}
 
-	public final boolean saveSlotB(int offset) {
+	public final boolean saveSettings(int offset) {
 		boolean result = false;
 		if (offset <= 4) {
 			if (!loaded) {
@@ -44,7 +44,7 @@ public abstract class PersistentState extends TextLayout {
 			DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 			try {
 				try {
-					writeSlotB(dataoutputstream);
+					writeSettings(dataoutputstream);
 					dataoutputstream.flush();
 					result = writeRecord(bytearrayoutputstream.toByteArray(), "b");
 				} finally {
@@ -56,14 +56,14 @@ public abstract class PersistentState extends TextLayout {
 		return result;
 	}
 
-	public final void loadSlotA() {
+	public final void loadProgress() {
 		byte data[];
 		if ((data = readRecord("a")) != null) {
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			try {
 				try {
-					readSlotA(datainputstream);
+					readProgress(datainputstream);
 				} finally {
 					datainputstream.close();
 				}
@@ -73,14 +73,14 @@ public abstract class PersistentState extends TextLayout {
 		loaded = true;
 	}
 
-	public final void loadSlotB() {
+	public final void loadSettings() {
 		byte data[];
 		if ((data = readRecord("b")) != null) {
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
 			DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
 			try {
 				try {
-					readSlotB(datainputstream);
+					readSettings(datainputstream);
 				} finally {
 					datainputstream.close();
 				}
@@ -90,13 +90,13 @@ public abstract class PersistentState extends TextLayout {
 		loaded = true;
 	}
 
-	public abstract void readSlotA(DataInputStream datainputstream) throws IOException;
+	public abstract void readProgress(DataInputStream datainputstream) throws IOException;
 
-	public abstract void writeSlotA(DataOutputStream dataoutputstream) throws IOException;
+	public abstract void writeProgress(DataOutputStream dataoutputstream) throws IOException;
 
-	public abstract void readSlotB(DataInputStream datainputstream) throws IOException;
+	public abstract void readSettings(DataInputStream datainputstream) throws IOException;
 
-	public abstract void writeSlotB(DataOutputStream dataoutputstream) throws IOException;
+	public abstract void writeSettings(DataOutputStream dataoutputstream) throws IOException;
 
 	public final boolean writeRecord(byte data[], String s) throws RecordStoreException {
 		boolean result = true;

@@ -196,18 +196,18 @@ public abstract class PlatformHero extends TargetSelector {
 
                this.viewY = this.segY[0] + 22528;
             } else {
-               this.upPressed = this.wasPressed(15) && !this.wasReleased(15);
-               this.downPressed = this.wasPressed(16) && !this.wasReleased(16);
-               this.leftPressed = this.wasPressed(17) && !this.wasReleased(17);
-               this.rightPressed = this.wasPressed(18) && !this.wasReleased(18);
-               this.firePressed = this.wasPressed(14) && !this.wasReleased(14);
-               this.selectPressed = this.wasPressed(10) && !this.wasReleased(10);
+               this.upPressed = this.isDown(15) && !this.wasReleased(15);
+               this.downPressed = this.isDown(16) && !this.wasReleased(16);
+               this.leftPressed = this.isDown(17) && !this.wasReleased(17);
+               this.rightPressed = this.isDown(18) && !this.wasReleased(18);
+               this.firePressed = this.isDown(14) && !this.wasReleased(14);
+               this.selectPressed = this.isDown(10) && !this.wasReleased(10);
                if(super.focused) {
                   int direction = this.digitToAction(this.getTargetKey(super.focusIndex));
                   if(direction == -1) {
                      this.extraPressed = false;
                   } else {
-                     this.extraPressed = this.wasPressed(direction) && !this.wasReleased(direction);
+                     this.extraPressed = this.isDown(direction) && !this.wasReleased(direction);
                   }
                } else {
                   this.chargeActive = false;
@@ -1623,7 +1623,7 @@ public abstract class PlatformHero extends TargetSelector {
          char[] text = buffer.toString().toCharArray();
          int width = this.getFont().getStringWidth(text, 0, text.length);
          graphics.setColor(16777215);
-         graphics.fillRect(this.width - width - 1, 0, width + 2, this.getFont().getHeight2() + 1);
+         graphics.fillRect(this.width - width - 1, 0, width + 2, this.getFont().getHeight() + 1);
          this.getFont().drawStringAt(graphics, text, 0, text.length, this.width - width - 1, 0, 20);
       }
 

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public abstract class ResultScreen extends TextPanel
 {
 	// Animation and scroll state
-	private boolean scrollActive;
-	private boolean scrollReverse;
+	private boolean canScrollUp;
+	private boolean canScrollDown;
 	private int scrollOffset;
 	private int viewHeight;
 	private int contentHeight;
@@ -16,20 +16,20 @@ public abstract class ResultScreen extends TextPanel
 	// Wrapped text lines
 	private char[][] titleLines;
 	private char[][] levelLines;
-	private char[][] hintLines;
-	private char[][] rowLinesB;
-	private char[][] rowLinesC;
-	private char[][] countA;
-	private char[][] countB;
-	private char[][] countC;
-	private char[][] rowLinesD;
-	private char[][] rowLinesE;
-	private char[][] rowLinesF;
-	private char[][] footerLines;
+	private char[][] quickHitLines;
+	private char[][] combo2Lines;
+	private char[][] combo3Lines;
+	private char[][] quickHitCountLines;
+	private char[][] combo2CountLines;
+	private char[][] combo3CountLines;
+	private char[][] bonusLines;
+	private char[][] levelScoreLines;
+	private char[][] totalScoreLines;
+	private char[][] medalLines;
 
 	// ---- Lifecycle ----
 
-	public final void start()
+	public final void startResults()
 	{
 		if(hasButcher)
 		{
@@ -53,8 +53,8 @@ public abstract class ResultScreen extends TextPanel
 		stage = 0;
 		scrollOffset = 0;
 		stageTimer = 2000;
-		scrollReverse = false;
-		scrollActive = false;
+		canScrollDown = false;
+		canScrollUp = false;
 		leftSoftKey = getHelpTag();
 		rightSoftKey = null;
 		titleLines = formatMessage(getFont(), getTextAtTag(144, texts, 2), textWidth(), null);
@@ -77,25 +77,25 @@ public abstract class ResultScreen extends TextPanel
 		}
 	}
 
-	public final void stop()
+	public final void releaseResults()
 	{
-		rowLinesF = null;
+		totalScoreLines = null;
 		titleLines = null;
 		levelLines = null;
-		hintLines = null;
-		rowLinesB = null;
-		rowLinesC = null;
-		rowLinesD = null;
-		rowLinesE = null;
-		countA = null;
-		countB = null;
-		countC = null;
+		quickHitLines = null;
+		combo2Lines = null;
+		combo3Lines = null;
+		bonusLines = null;
+		levelScoreLines = null;
+		quickHitCountLines = null;
+		combo2CountLines = null;
+		combo3CountLines = null;
 		counters = null;
-		footerLines = null;
+		medalLines = null;
 	}
 
 	// Advances animation state
-	public final void updateTimer(int timeDelta)
+	public final void updateResults(int timeDelta)
 	{
 		stageTimer -= timeDelta;
 		if(stageTimer <= 0)
@@ -104,7 +104,7 @@ public abstract class ResultScreen extends TextPanel
 		}
 		if(stage == 16)
 		{
-			if(isHeld(21) || isHeld(14))
+			if(wasJustPressed(21) || wasJustPressed(14))
 			{
 				if(isOperatorCommunity() && !modified)
 				{
@@ -126,38 +126,38 @@ public abstract class ResultScreen extends TextPanel
 			}
 			else
 			{
-				if(isHeld(22))
+				if(wasJustPressed(22))
 				{
 					replaceState(3);
 					return;
 				}
-				if(isHeld(15) && scrollActive)
+				if(wasJustPressed(15) && canScrollUp)
 				{
-					scrollReverse = true;
+					canScrollDown = true;
 					scrollOffset -= 15;
 					if(scrollOffset <= 0)
 					{
 						scrollOffset = 0;
-						scrollActive = false;
+						canScrollUp = false;
 					}
 				}
-				else if(isHeld(16) && scrollReverse)
+				else if(wasJustPressed(16) && canScrollDown)
 				{
 					if(scrollOffset == 0)
 					{
-						scrollActive = true;
+						canScrollUp = true;
 					}
 					scrollOffset += 15;
 					int maxScroll = contentHeight - viewHeight;
 					if(scrollOffset >= maxScroll)
 					{
 						scrollOffset = contentHeight - viewHeight;
-						scrollReverse = false;
+						canScrollDown = false;
 					}
 				}
 			}
 		}
-		else if(isHeld(21))
+		else if(wasJustPressed(21))
 		{
 			int advanceCount = 16 - stage;
 			for(int advIdx = 0; advIdx < advanceCount; advIdx++)
@@ -165,7 +165,7 @@ public abstract class ResultScreen extends TextPanel
 				advanceStage();
 			}
 		}
-		else if(isHeld(14))
+		else if(wasJustPressed(14))
 		{
 			int advanceCount = 16 - stage;
 			if(stage < 3)
@@ -197,7 +197,7 @@ public abstract class ResultScreen extends TextPanel
 			{
 				counters[0] = quickHits;
 			}
-			countA = buildCountLines(0);
+			quickHitCountLines = buildCountLines(0);
 			return;
 		case 5:
 			counters[1]++;
@@ -205,7 +205,7 @@ public abstract class ResultScreen extends TextPanel
 			{
 				counters[1] = combo2Hits;
 			}
-			countB = buildCountLines(1);
+			combo2CountLines = buildCountLines(1);
 			return;
 		case 8:
 			counters[2]++;
@@ -213,7 +213,7 @@ public abstract class ResultScreen extends TextPanel
 			{
 				counters[2] = combo3Hits;
 			}
-			countC = buildCountLines(2);
+			combo3CountLines = buildCountLines(2);
 			return;
 		case 11:
 			counters[3] += 100;
@@ -248,13 +248,13 @@ public abstract class ResultScreen extends TextPanel
 		{
 			return;
 		}
-		int lineStep = getFont().getHeight2() + 3;
+		int lineStep = getFont().getHeight() + 3;
 		stage++;
 		switch(stage)
 		{
 		case 1:
-			hintLines = formatMessage(getFont(), getTextAtTag(146, texts, 2), textWidth(), null);
-			contentHeight += lineGap() + hintLines.length * lineStep;
+			quickHitLines = formatMessage(getFont(), getTextAtTag(146, texts, 2), textWidth(), null);
+			contentHeight += lineGap() + quickHitLines.length * lineStep;
 			stageTimer = 1000;
 			break;
 		case 2:
@@ -265,13 +265,13 @@ public abstract class ResultScreen extends TextPanel
 		case 3:
 			stageTimer = 1000;
 			counters[0] = quickHits;
-			countA = buildCountLines(0);
+			quickHitCountLines = buildCountLines(0);
 			contentHeight += lineStep;
 			break;
 		case 4:
-			rowLinesB = formatMessage(getFont(), getTextAtTag(147, texts, 2), textWidth(), null);
+			combo2Lines = formatMessage(getFont(), getTextAtTag(147, texts, 2), textWidth(), null);
 			stageTimer = 1000;
-			contentHeight += rowLinesB.length * lineStep;
+			contentHeight += combo2Lines.length * lineStep;
 			break;
 		case 5:
 			int combo2Time = combo2Hits / 1 * 50;
@@ -281,13 +281,13 @@ public abstract class ResultScreen extends TextPanel
 		case 6:
 			counters[1] = combo2Hits;
 			stageTimer = 1000;
-			countB = buildCountLines(1);
+			combo2CountLines = buildCountLines(1);
 			contentHeight += lineStep;
 			break;
 		case 7:
-			rowLinesC = formatMessage(getFont(), getTextAtTag(148, texts, 2), textWidth(), null);
+			combo3Lines = formatMessage(getFont(), getTextAtTag(148, texts, 2), textWidth(), null);
 			stageTimer = 1000;
-			contentHeight += rowLinesC.length * lineStep;
+			contentHeight += combo3Lines.length * lineStep;
 			break;
 		case 8:
 			int combo3Time = combo3Hits / 1 * 50;
@@ -297,13 +297,13 @@ public abstract class ResultScreen extends TextPanel
 		case 9:
 			counters[2] = combo3Hits;
 			stageTimer = 1000;
-			countC = buildCountLines(2);
+			combo3CountLines = buildCountLines(2);
 			contentHeight += lineStep;
 			break;
 		case 10:
-			rowLinesD = formatMessage(getFont(), getTextAtTag(149, texts, 2), textWidth(), null);
+			bonusLines = formatMessage(getFont(), getTextAtTag(149, texts, 2), textWidth(), null);
 			stageTimer = 1000;
-			contentHeight += lineGap() + rowLinesD.length * lineStep;
+			contentHeight += lineGap() + bonusLines.length * lineStep;
 			break;
 		case 11:
 			int bonusScoreTime = basePoints / 100 * 50;
@@ -316,12 +316,12 @@ public abstract class ResultScreen extends TextPanel
 			stageTimer = 1000;
 			break;
 		case 13:
-			rowLinesE = formatMessage(getFont(), getTextAtTag(150, texts, 2), textWidth(), null);
+			levelScoreLines = formatMessage(getFont(), getTextAtTag(150, texts, 2), textWidth(), null);
 			stageTimer = 1000;
-			contentHeight += lineGap() + rowLinesE.length * lineStep;
-			rowLinesF = formatMessage(getFont(), getTextAtTag(151, texts, 2), textWidth(), null);
+			contentHeight += lineGap() + levelScoreLines.length * lineStep;
+			totalScoreLines = formatMessage(getFont(), getTextAtTag(151, texts, 2), textWidth(), null);
 			stageTimer = 1000;
-			contentHeight += rowLinesF.length * lineStep;
+			contentHeight += totalScoreLines.length * lineStep;
 			break;
 		case 14:
 			int totalScoreTime = getScore() / 100 * 50;
@@ -332,9 +332,9 @@ public abstract class ResultScreen extends TextPanel
 		case 15:
 			if(hasButcher)
 			{
-				footerLines = formatMessage(getFont(), getTextAtTag(153, texts, 2), textWidth(), null);
+				medalLines = formatMessage(getFont(), getTextAtTag(153, texts, 2), textWidth(), null);
 				stageTimer = 1000;
-				contentHeight += lineGap() + footerLines.length * lineStep;
+				contentHeight += lineGap() + medalLines.length * lineStep;
 			}
 			break;
 		case 16:
@@ -345,7 +345,7 @@ public abstract class ResultScreen extends TextPanel
 		}
 		if(contentHeight > viewHeight)
 		{
-			scrollActive = true;
+			canScrollUp = true;
 			scrollOffset = contentHeight - viewHeight;
 		}
 	}
@@ -364,10 +364,10 @@ public abstract class ResultScreen extends TextPanel
 		int hintPanelWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
 		int hintPanelX = width - hintPanelWidth >> 1;
 		lineY = paintTextLines(canvas, titleLines, lineY);
-		if(scrollActive)
+		if(canScrollUp)
 		{
 			int hintPadding = 3;
-			drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
+			drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
 			getFont().drawChars(canvas, getMoreAboveChars(), 0, getMoreAboveChars().length, hintPanelX, lineY + hintPadding, 0x14);
 		}
 		lineY += itemHeight();
@@ -382,74 +382,74 @@ public abstract class ResultScreen extends TextPanel
 		int drawY = clipY - scrollOffset;
 		int scrollLaneX = panelX;
 		int lastY = drawWrapped(canvas, getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
-		if(hintLines != null)
+		if(quickHitLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), hintLines, scrollLaneX, lineY, textWidth(), 0, hintLines.length, false);
+			lastY = drawWrapped(canvas, getFont(), quickHitLines, scrollLaneX, lineY, textWidth(), 0, quickHitLines.length, false);
 		}
-		if(countA != null)
+		if(quickHitCountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), countA, scrollLaneX, lastY, textWidth(), 0, countA.length, false);
+			lastY = drawWrapped(canvas, getFont(), quickHitCountLines, scrollLaneX, lastY, textWidth(), 0, quickHitCountLines.length, false);
 			char[] countBuf = Integer.toString(counters[0] * 25).toCharArray();
 			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
-		if(rowLinesB != null)
+		if(combo2Lines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), rowLinesB, scrollLaneX, lastY, textWidth(), 0, rowLinesB.length, false);
+			lastY = drawWrapped(canvas, getFont(), combo2Lines, scrollLaneX, lastY, textWidth(), 0, combo2Lines.length, false);
 		}
-		if(countB != null)
+		if(combo2CountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), countB, scrollLaneX, lastY, textWidth(), 0, countB.length, false);
+			lastY = drawWrapped(canvas, getFont(), combo2CountLines, scrollLaneX, lastY, textWidth(), 0, combo2CountLines.length, false);
 			char[] countBuf = Integer.toString(counters[1] * 15).toCharArray();
 			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
-		if(rowLinesC != null)
+		if(combo3Lines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), rowLinesC, scrollLaneX, lastY, textWidth(), 0, rowLinesC.length, false);
+			lastY = drawWrapped(canvas, getFont(), combo3Lines, scrollLaneX, lastY, textWidth(), 0, combo3Lines.length, false);
 		}
-		if(countC != null)
+		if(combo3CountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), countC, scrollLaneX, lastY, textWidth(), 0, countC.length, false);
+			lastY = drawWrapped(canvas, getFont(), combo3CountLines, scrollLaneX, lastY, textWidth(), 0, combo3CountLines.length, false);
 			char[] countBuf = Integer.toString(counters[2] * 20).toCharArray();
 			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
-		if(rowLinesD != null)
+		if(bonusLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), rowLinesD, scrollLaneX, lineY, textWidth(), 0, rowLinesD.length, false);
+			lastY = drawWrapped(canvas, getFont(), bonusLines, scrollLaneX, lineY, textWidth(), 0, bonusLines.length, false);
 			if(stage >= 11)
 			{
 				char[] countBuf = Integer.toString(counters[3]).toCharArray();
 				getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY, 0x18);
 			}
-			lastY += getFont().getHeight2() + 3;
+			lastY += getFont().getHeight() + 3;
 		}
-		if(rowLinesE != null && rowLinesF != null)
+		if(levelScoreLines != null && totalScoreLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), rowLinesE, scrollLaneX, lineY, textWidth(), 0, rowLinesE.length, false);
+			lastY = drawWrapped(canvas, getFont(), levelScoreLines, scrollLaneX, lineY, textWidth(), 0, levelScoreLines.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[4]).toCharArray();
 				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
-			lastY = drawWrapped(canvas, getFont(), rowLinesF, scrollLaneX, lastY, textWidth(), 0, rowLinesF.length, false);
+			lastY = drawWrapped(canvas, getFont(), totalScoreLines, scrollLaneX, lastY, textWidth(), 0, totalScoreLines.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[5]).toCharArray();
 				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
 		}
-		if(footerLines != null)
+		if(medalLines != null)
 		{
 			lastY += lineGap();
-			drawWrapped(canvas, getFont(), footerLines, scrollLaneX, lastY, textWidth(), 0, footerLines.length, true);
+			drawWrapped(canvas, getFont(), medalLines, scrollLaneX, lastY, textWidth(), 0, medalLines.length, true);
 		}
 		canvas.setClip(0, 0, width, height);
-		if(scrollReverse)
+		if(canScrollDown)
 		{
 			int hintPadding = 3;
-			drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight2(), false);
+			drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
 			getFont().drawChars(canvas, getMoreBelowChars(), 0, getMoreBelowChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
 		}
 		drawSoftKeys(canvas, (char[])leftSoftKey, (char[])rightSoftKey);
@@ -481,7 +481,7 @@ public abstract class ResultScreen extends TextPanel
 
 	private int lineGap()
 	{
-		return getFont().getHeight2() + 3 >> 1;
+		return getFont().getHeight() + 3 >> 1;
 	}
 
 	private int textWidth()

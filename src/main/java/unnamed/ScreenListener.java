@@ -5,31 +5,31 @@ package unnamed;
  * request kind, all answered by the screens (InputScreen).
  */
 public interface ScreenListener {
-	void onBack(int requestId);
+	void onLeaderboardFailed(int requestId);
 
-	void openMenu(int requestId, IndexReader table, String filter, int start);
+	void onLeaderboardLoaded(int requestId, IndexReader table, String filter, int start);
 
-	void onTextSubmitted(int requestId, String nickname);
+	void onNicknameFound(int requestId, String nickname);
 
-	void onCommandResponse(int requestId, int code);
+	void onNicknameFailed(int requestId, int code);
 
-	void onOptionsReceived(int requestId, String[] items);
+	void onRecommendations(int requestId, String[] items);
 
-	void onEmptyResult(int requestId);
+	void onRecommendationsFailed(int requestId);
 
-	void onTextA(int requestId, int code, String text);
+	void onScoreSubmitted(int requestId, int code, String text);
 
-	void showNotice(int requestId);
+	void onScoreFailed(int requestId);
 
-	void onLoadFailed(int requestId, int code, String text);
+	void onScoreResent(int requestId, int code, String text);
 
-	void onDetailLoaded(int requestId, String name, String text);
+	void onRegistered(int requestId, String name, String text);
 
-	void onIndexLoaded(int requestId, String text, int code);
+	void onRegisterFailed(int requestId, String text, int code);
 
-	void onTimeout(int requestId, int rating);
+	void onRated(int requestId, int rating);
 
-	void onRefresh(int requestId);
+	void onRateFailed(int requestId);
 
-	void setText(String nickname);
+	void setNickname(String nickname);
 }

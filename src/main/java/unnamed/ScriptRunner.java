@@ -410,7 +410,7 @@ public abstract class ScriptRunner extends HudScreen
         if (!isBusy()) {
           setKeyHint(5);
         }
-        if ((probe(16, viewX - 12288, viewY - 22528, 24576, 45056, -1, 0) == -1) && (state2 != 13) && (state2 != 3) && (state2 != 2) && ((isHeld(14)) || (isBusy())))
+        if ((probe(16, viewX - 12288, viewY - 22528, 24576, 45056, -1, 0) == -1) && (state2 != 13) && (state2 != 3) && (state2 != 2) && ((wasJustPressed(14)) || (isBusy())))
         {
           if ((typeCode[objRef] == 3) && (getSpriteFrame(objRef) == 4)) {
             layout = 4;
@@ -868,7 +868,7 @@ public abstract class ScriptRunner extends HudScreen
   
   private void growGauge(int dt)
   {
-    if ((isHeld(14)) || (isHeld(22)))
+    if ((wasJustPressed(14)) || (wasJustPressed(22)))
     {
       this.holdTicks += this.tickStep;
       if (this.holdTicks >= this.tickLimit) {
@@ -1079,7 +1079,7 @@ public abstract class ScriptRunner extends HudScreen
     case 8: 
       type = 16;
     }
-    if (wasPressed(type))
+    if (isDown(type))
     {
       setTileBits(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       if (type == 14) {
@@ -1091,7 +1091,7 @@ public abstract class ScriptRunner extends HudScreen
   
   private void waitCameraPan(int dt)
   {
-    if ((isHeld(14)) || (isHeld(21)))
+    if ((wasJustPressed(14)) || (wasJustPressed(21)))
     {
       do
       {
@@ -1249,8 +1249,8 @@ public abstract class ScriptRunner extends HudScreen
   private final void doPause()
   {
     this.waitTimer -= 50;
-    boolean skipAll = wasPressed(21);
-    boolean keyPressed = (skipAll) || (wasPressed(14));
+    boolean skipAll = isDown(21);
+    boolean keyPressed = (skipAll) || (isDown(14));
     if ((keyPressed) || (this.waitTimer <= 0))
     {
       do
@@ -1305,7 +1305,7 @@ public abstract class ScriptRunner extends HudScreen
       this.executing = false;
       this.busy = false;
     }
-    else if (wasPressed(14))
+    else if (isDown(14))
     {
       int index2 = readShort(this.curPos + 9);
       int index3 = readShort(this.curPos + 11);
@@ -1343,7 +1343,7 @@ public abstract class ScriptRunner extends HudScreen
       case 8: 
         input1 = 16;
       }
-      if (wasPressed(input1))
+      if (isDown(input1))
       {
         this.waitTimer = 0;
         unlockInput();
@@ -1399,7 +1399,7 @@ public abstract class ScriptRunner extends HudScreen
     case 8: 
       input4 = 16;
     }
-    if (wasPressed(input4))
+    if (isDown(input4))
     {
       this.waitTimer = 0;
       chargeTime = 0;

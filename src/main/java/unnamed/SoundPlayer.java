@@ -10,15 +10,15 @@ public abstract class SoundPlayer extends AudioBase
 {
     private Player[] players;
     private int currentTrack;
-    private int currentTime;
+    private int currentPriority;
     private Object mutex;
     public boolean soundOn;
 
-    public final void init(int count, int mediaType)
+    public final void initSounds(int count, int mediaType)
     {
         players = new Player[count];
         currentTrack = -1;
-        currentTime = 0;
+        currentPriority = 0;
         mutex = new Object();
     }
 
@@ -100,7 +100,7 @@ public abstract class SoundPlayer extends AudioBase
                     Player p = getPlayer(currentTrack);
 
                     // 400 is Player.STARTED: keep a running track of equal or higher priority
-                    if(p.getState() == 400 && limit <= currentTime)
+                    if(p.getState() == 400 && limit <= currentPriority)
                     {
                         flag = false;
                     } else if(currentTrack != index)
@@ -119,7 +119,7 @@ public abstract class SoundPlayer extends AudioBase
                     {
                         getPlayer(index).start();
                         currentTrack = index;
-                        currentTime = limit;
+                        currentPriority = limit;
                     }
                     catch(Exception _ex) { }
                 }

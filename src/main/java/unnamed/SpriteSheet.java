@@ -64,7 +64,7 @@ public final class SpriteSheet {
 		cache.clear();
 	}
 
-	public static final int baseIndex(short[] data) {
+	public static final int frameTableOffset(short[] data) {
 		return data[0];
 	}
 

@@ -41,7 +41,7 @@ public abstract class TargetSelector extends ObjectTable {
 				continue;
 			if ((flags[targetIds[i]] & 0x10) == 0)
 				continue;
-			if (wasPressed(digitToAction(targetKeys[i]))) {
+			if (isDown(digitToAction(targetKeys[i]))) {
 				focusIndex = i;
 				focused = true;
 			}
@@ -91,7 +91,7 @@ public abstract class TargetSelector extends ObjectTable {
 
 	public final void paintTargets(Graphics g) {
 		short[] tbl = getKeyMarker().sprite.getData();
-		int idx = SpriteSheet.baseIndex(tbl) + 7 * 5;
+		int idx = SpriteSheet.frameTableOffset(tbl) + 7 * 5;
 		int halfW = tbl[idx + 2] >> 1;
 		int halfH = tbl[idx + 3] >> 1;
 		for (int i = 0; i < 5; i++) {

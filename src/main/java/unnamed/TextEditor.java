@@ -23,7 +23,7 @@ public abstract class TextEditor extends ComponentBase {
 	public final void handleTextInput(int dt) {
 		pendingTime += dt;
 		for (int key = 0; key <= 9; key++) {
-			if (isHeld(key)) {
+			if (wasJustPressed(key)) {
 				if (key == pendingKey && pendingTime < 1000) {
 					pendingLetter = (pendingLetter + 1) % KEY_LETTERS[key].length();
 					inputBuffer[inputBuffer.length - 1] = KEY_LETTERS[key].charAt(pendingLetter);
@@ -33,46 +33,46 @@ public abstract class TextEditor extends ComponentBase {
 					inputBuffer = append(inputBuffer, KEY_LETTERS[key].charAt(0));
 				}
 				pendingTime = 0;
-				onOperationComplete();
+				onTextChanged();
 				return;
 			}
 		}
-		if (isHeld(16)) {
+		if (wasJustPressed(16)) {
 			onForwardPressed();
 		} else if (pendingKey != -1 && pendingTime >= 1000) {
 			// the letter is taken: the cursor moves on
 			pendingKey = -1;
-			onOperationComplete();
+			onTextChanged();
 		}
 	}
 
 	public final void handleNumericInput(int dt) {
 		for (int key = 0; key <= 9; key++) {
-			if (isHeld(key) && numericBuffer.length < maxTextLength) {
+			if (wasJustPressed(key) && numericBuffer.length < maxTextLength) {
 				numericBuffer = append(numericBuffer, (char) ('0' + key));
-				onOperationComplete();
+				onTextChanged();
 				return;
 			}
 		}
-		if (isHeld(15)) {
+		if (wasJustPressed(15)) {
 			onBackPressed();
 		}
 	}
 
 	// no cursor while a letter is still being chosen or the name is full
-	public final boolean isInputCollected() {
+	public final boolean isCursorHidden() {
 		return pendingKey != -1 || inputBuffer.length >= maxTextLength;
 	}
 
 	public final void deleteChar() {
 		inputBuffer = shorten(inputBuffer);
 		pendingKey = -1;
-		onOperationComplete();
+		onTextChanged();
 	}
 
 	public final void deleteDigit() {
 		numericBuffer = shorten(numericBuffer);
-		onOperationComplete();
+		onTextChanged();
 	}
 
 	private static char[] append(char[] text, char c) {
@@ -88,7 +88,7 @@ public abstract class TextEditor extends ComponentBase {
 		return shorter;
 	}
 
-	public abstract void onOperationComplete();
+	public abstract void onTextChanged();
 
 	public abstract void onForwardPressed();
 

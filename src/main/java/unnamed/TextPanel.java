@@ -14,25 +14,25 @@ public abstract class TextPanel extends MenuScreen
 
     public final void layoutMenu(FrameSequence frameseq, int prevSelected)
     {
-        switch(frameseq.getSelected())
+        switch(frameseq.getPageType())
         {
         case -3: 
         case -10: 
-            int headerHeight = frameseq.getFrames() != null ? (frameseq.getFrames().length * getFont().getHeight2() + 3 * frameseq.getFrames().length) + 0 : 0;
-            contentY = (this.height - getFont().getHeight2()) - headerHeight;
+            int headerHeight = frameseq.getTitleLines() != null ? (frameseq.getTitleLines().length * getFont().getHeight() + 3 * frameseq.getTitleLines().length) + 0 : 0;
+            contentY = (this.height - getFont().getHeight()) - headerHeight;
             break;
 
         case -5: 
         case -4: 
         case -2: 
-            headerHeight = 0 + (frameseq.getFrames() != null ? (frameseq.getFrames().length * getFont().getHeight2() + 3 * frameseq.getFrames().length) + 0 : 0);
-            contentY = this.height - getFont().getHeight2() - headerHeight;
+            headerHeight = 0 + (frameseq.getTitleLines() != null ? (frameseq.getTitleLines().length * getFont().getHeight() + 3 * frameseq.getTitleLines().length) + 0 : 0);
+            contentY = this.height - getFont().getHeight() - headerHeight;
             break;
 
         case -9: 
         case -8: 
-            headerHeight = frameseq.getFrames() != null ? paintTextLines(null, frameseq.getFrames(), 0) + (itemHeight() + 3) : 0;
-            if(frameseq.getSelected() == -9)
+            headerHeight = frameseq.getTitleLines() != null ? paintTextLines(null, frameseq.getTitleLines(), 0) + (itemHeight() + 3) : 0;
+            if(frameseq.getPageType() == -9)
                 contentY = (this.height - headerHeight) - linesHeight(2);
             else
                 contentY = getContentHeight() - headerHeight;
@@ -40,13 +40,13 @@ public abstract class TextPanel extends MenuScreen
         }
         if(prevSelected != -1 && prevSelected != -2 && prevSelected != -4 && prevSelected != -5)
             pop();
-        if(frameseq.getSelected() == -1 || frameseq.getSelected() == -2 || frameseq.getSelected() == -4 || frameseq.getSelected() == -5)
+        if(frameseq.getPageType() == -1 || frameseq.getPageType() == -2 || frameseq.getPageType() == -4 || frameseq.getPageType() == -5)
             return;
-        if(frameseq.getSelected() == -8 || frameseq.getSelected() == -9)
+        if(frameseq.getPageType() == -8 || frameseq.getPageType() == -9)
             push(contentY, frameseq.getTotalLength(), expandedItemHeight(), 0, false);
         else
         {
-            int listTop = contentY - getFont().getHeight2() * 2;
+            int listTop = contentY - getFont().getHeight() * 2;
             push(listTop, frameseq.getTotalLength(), itemHeight(), 0, false);
         }
     }
@@ -54,33 +54,33 @@ public abstract class TextPanel extends MenuScreen
     public final void drawState(Graphics g, FrameSequence frameseq, int menuId)
     {
         g.setClip(0, 0, width, height);
-        switch(frameseq.getSelected())
+        switch(frameseq.getPageType())
         {
         case -10: 
         case -3: 
             paintBackground(g);
             int headerBottom = 0;
-            if(frameseq.getFrames() != null)
-                headerBottom = paintTextLines(g, frameseq.getFrames(), 0);
+            if(frameseq.getTitleLines() != null)
+                headerBottom = paintTextLines(g, frameseq.getTitleLines(), 0);
             int top = headerBottom;
-            int textHeight = frameseq.getFrameTable()[0].length <= getStep() ? frameseq.getFrameTable()[0].length * itemHeight() - 3 : getStep() * itemHeight() - 3;
+            int textHeight = frameseq.getEntries()[0].length <= getStep() ? frameseq.getEntries()[0].length * itemHeight() - 3 : getStep() * itemHeight() - 3;
             int textY = (contentY - textHeight) / 2;
             drawBox(g, 0, textY - 3, width, textHeight + 6, false);
             g.setClip(0, textY - 3, width, textHeight + 6 - 1);
-            drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, textY, width, getValue(), getStep(), true);
+            drawWrapped(g, getFont(), frameseq.getEntries()[0], 0, textY, width, getFirstLine(), getStep(), true);
             g.setClip(0, 0, width, height);
             int hintWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
             int hintX = (width - hintWidth) >> 1;
             int topY = top;
-            int bottomY = (contentY - getFont().getHeight2()) + top;
+            int bottomY = (contentY - getFont().getHeight()) + top;
             if(!isAtStart())
             {
-                drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
+                drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight(), false);
                 getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintX, topY, 20);
             }
-            if(!isFinished())
+            if(!isAtEnd())
             {
-                drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
+                drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight() + 0, false);
                 getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintX, bottomY, 20);
             }
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
@@ -99,12 +99,12 @@ public abstract class TextPanel extends MenuScreen
             g.setColor(0xffffff);
             g.fillRect(0, 0, width, height);
             g.drawImage(licensorImage, width / 2 - licensorImage.getWidth() / 2, height / 2 - licensorImage.getHeight() / 2, 20);
-            if(showHelp)
+            if(showPrompt)
             {
-                boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
-                if(frameseq.getFrameTable()[0][0].length > 0)
-                    drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
-                drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+                boxY = height - getFont().getHeight() * frameseq.getEntries()[0].length - 6;
+                if(frameseq.getEntries()[0][0].length > 0)
+                    drawBox(g, 0, boxY - 3, width, getFont().getHeight() * frameseq.getEntries()[0].length + 6, false);
+                drawWrapped(g, getFont(), frameseq.getEntries()[0], 0, boxY, width, getFirstLine(), getStep(), true);
             }
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
@@ -115,10 +115,10 @@ public abstract class TextPanel extends MenuScreen
             g.drawImage(getBackground(), (width - getBackground().getWidth()) / 2, 0, 20);
             if(getOverlay() != null)
                 g.drawImage(getOverlay(), (width - getOverlay().getWidth()) / 2, getBackground().getHeight(), 20);
-            boxY = height - getFont().getHeight2() * frameseq.getFrameTable()[0].length - 6;
-            if(frameseq.getFrameTable()[0][0].length > 0)
-                drawBox(g, 0, boxY - 3, width, getFont().getHeight2() * frameseq.getFrameTable()[0].length + 6, false);
-            drawWrapped(g, getFont(), frameseq.getFrameTable()[0], 0, boxY, width, getValue(), getStep(), true);
+            boxY = height - getFont().getHeight() * frameseq.getEntries()[0].length - 6;
+            if(frameseq.getEntries()[0][0].length > 0)
+                drawBox(g, 0, boxY - 3, width, getFont().getHeight() * frameseq.getEntries()[0].length + 6, false);
+            drawWrapped(g, getFont(), frameseq.getEntries()[0], 0, boxY, width, getFirstLine(), getStep(), true);
             drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
             break;
         }
@@ -144,17 +144,17 @@ public abstract class TextPanel extends MenuScreen
 
     public final int itemHeight()
     {
-        return getFont().getHeight2() + 3;
+        return getFont().getHeight() + 3;
     }
 
     public final int expandedItemHeight()
     {
-        return getFont().getHeight2() + 9;
+        return getFont().getHeight() + 9;
     }
 
     public final int linesHeight(int count)
     {
-        return count * getFont().getHeight2() + 6;
+        return count * getFont().getHeight() + 6;
     }
 
     public final void paintItems(Graphics g, int clipX, int clipY, int clipH, int clipW, FrameSequence frameseq, int menuId)
@@ -163,11 +163,11 @@ public abstract class TextPanel extends MenuScreen
         if(transitionType == 6 || transitionType == 4 || transitionType == 5)
         {
             int headerBottom = 0;
-            if(frameseq.getFrames() != null)
-                headerBottom = paintTextLines(g, frameseq.getFrames(), 0);
-            if(frameseq.getFrameTable() != null)
+            if(frameseq.getTitleLines() != null)
+                headerBottom = paintTextLines(g, frameseq.getTitleLines(), 0);
+            if(frameseq.getEntries() != null)
             {
-                int availHeight = getContentHeight() - headerBottom - itemHeight() - (frameseq.getSelected() == -9 ? expandedItemHeight() : 0);
+                int availHeight = getContentHeight() - headerBottom - itemHeight() - (frameseq.getPageType() == -9 ? expandedItemHeight() : 0);
                 int hintY = headerBottom + 3;
                 int y = headerBottom + itemHeight();
                 int showHint = 0;
@@ -175,18 +175,18 @@ public abstract class TextPanel extends MenuScreen
                 int visibleCount = availHeight / expandedItemHeight();
                 int total = frameseq.getTotalLength();
                 int listTop = y;
-                int listHeight = frameseq.getSelected() == -9 ? contentY : getContentHeight() - (3 + listTop);
-                if(frameseq.getSelected() == -8 || frameseq.getSelected() == -9)
+                int listHeight = frameseq.getPageType() == -9 ? contentY : getContentHeight() - (3 + listTop);
+                if(frameseq.getPageType() == -8 || frameseq.getPageType() == -9)
                 {
-                    y -= getProduct();
+                    y -= getScrollOffset();
                     if(!isAtStart())
                         showHint = 1;
-                    if(!isFinished())
+                    if(!isAtEnd())
                         showTitle = 1;
                 } else
                 if(total > visibleCount)
                 {
-                    int current = frameseq.getCount();
+                    int current = frameseq.getCurrentLine();
                     int currentOffset = expandedItemHeight() * current;
                     showTitle = 1;
                     showHint = 1;
@@ -202,37 +202,37 @@ public abstract class TextPanel extends MenuScreen
                             y -= maxScroll;
                     }
                 }
-                if(frameseq.getSelected() == -9 && showTitle != 0)
+                if(frameseq.getPageType() == -9 && showTitle != 0)
                     listHeight -= itemHeight() + 3;
                 g.setClip(clipX, listTop, clipW, listHeight);
-                int boxWidth = getTextHeight();
-                if(frameseq.getSelected() == -8)
+                int boxWidth = getDialogWidth();
+                if(frameseq.getPageType() == -8)
                     boxWidth += 20;
-                for(int item = 0; item < frameseq.getFrameTable().length; item++)
+                for(int item = 0; item < frameseq.getEntries().length; item++)
                 {
-                    boolean selected = frameseq.getCurrent() == item && frameseq.getSelected() == -2;
+                    boolean selected = frameseq.getCurrent() == item && frameseq.getPageType() == -2;
                     if(menuId == 22)
                     {
-                        drawBox(g, 10, y, width - 20, linesHeight(frameseq.getFrameTable()[item].length), selected);
+                        drawBox(g, 10, y, width - 20, linesHeight(frameseq.getEntries()[item].length), selected);
                         y += 3;
                         char status[] = getTextAtTag(27, getMessages(), 0);
                         if(isFlagFired(item))
                             status = getTextAtTag(26, getMessages(), 0);
                         getFont().drawChars(g, status, 0, status.length, (width - 10 - 3), y, 24);
-                        for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                        for(int line = 0; line < frameseq.getEntries()[item].length; line++)
                         {
-                            getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, 25, y, 20);
-                            y += getFont().getHeight2();
+                            getFont().drawStringAt(g, frameseq.getEntries()[item][line], 0, frameseq.getEntries()[item][line].length, 25, y, 20);
+                            y += getFont().getHeight();
                         }
 
                     } else
                     {
-                        drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getFrameTable()[item].length), selected);
+                        drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getEntries()[item].length), selected);
                         y += 3;
-                        for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                        for(int line = 0; line < frameseq.getEntries()[item].length; line++)
                         {
-                            getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, width / 2, y, 17);
-                            y += getFont().getHeight2();
+                            getFont().drawStringAt(g, frameseq.getEntries()[item][line], 0, frameseq.getEntries()[item][line].length, width / 2, y, 17);
+                            y += getFont().getHeight();
                         }
 
                         if(menuId == 6)
@@ -249,28 +249,28 @@ public abstract class TextPanel extends MenuScreen
                 int hintWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
                 int hintX = (width - hintWidth) >> 1;
                 int topY = hintY;
-                int bottomY = frameseq.getSelected() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
+                int bottomY = frameseq.getPageType() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
                 if(showHint != 0)
                 {
-                    drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight2(), false);
+                    drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight(), false);
                     getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintX, topY, 20);
                 }
                 if(showTitle != 0)
                 {
-                    drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight2() + 0, false);
+                    drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight() + 0, false);
                     getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintX, bottomY, 20);
                 }
-                if(frameseq.getSelected() == -9)
+                if(frameseq.getPageType() == -9)
                 {
                     int detailsY = height - linesHeight(2);
-                    drawBox(g, (width - getTextHeight()) >> 1, detailsY, getTextHeight(), linesHeight(2), false);
+                    drawBox(g, (width - getDialogWidth()) >> 1, detailsY, getDialogWidth(), linesHeight(2), false);
                     detailsY += 3;
                     if(details.length == 1)
-                        detailsY += getFont().getHeight2() >> 1;
+                        detailsY += getFont().getHeight() >> 1;
                     for(int line = 0; line < details.length; line++)
                     {
                         getFont().drawStringAt(g, details[line], 0, details[line].length, width / 2, detailsY, 273);
-                        detailsY += getFont().getHeight2();
+                        detailsY += getFont().getHeight();
                     }
 
                 }
@@ -279,56 +279,56 @@ public abstract class TextPanel extends MenuScreen
         } else
         if(transitionType == 1 || transitionType == 2)
         {
-            int headerBottom = paintTextLines(null, frameseq.getFrames(), 0);
+            int headerBottom = paintTextLines(null, frameseq.getTitleLines(), 0);
             int headerOffset = 0;
             if(offsetX <= headerBottom)
                 headerOffset = offsetX - headerBottom;
             if(offsetX > headerBottom)
             {
                 int y = headerBottom + itemHeight();
-                int boxWidth = getTextHeight();
+                int boxWidth = getDialogWidth();
                 int shown = 0;
                 int remaining = offsetX - y + 3;
-                for(int item = 0; item < frameseq.getFrameTable().length; item++)
+                for(int item = 0; item < frameseq.getEntries().length; item++)
                 {
-                    remaining -= linesHeight(frameseq.getFrameTable()[item].length) + 3;
+                    remaining -= linesHeight(frameseq.getEntries()[item].length) + 3;
                     if(remaining >= 0)
                         shown++;
                     else
                         break;
                 }
 
-                if(shown != frameseq.getFrameTable().length)
+                if(shown != frameseq.getEntries().length)
                 {
-                    int boxY = offsetX - linesHeight(frameseq.getFrameTable()[shown].length);
-                    drawBox(g, (width - boxWidth) >> 1, boxY, boxWidth, linesHeight(frameseq.getFrameTable()[shown].length), false);
+                    int boxY = offsetX - linesHeight(frameseq.getEntries()[shown].length);
+                    drawBox(g, (width - boxWidth) >> 1, boxY, boxWidth, linesHeight(frameseq.getEntries()[shown].length), false);
                     boxY += 3;
-                    for(int line = 0; line < frameseq.getFrameTable()[shown].length; line++)
+                    for(int line = 0; line < frameseq.getEntries()[shown].length; line++)
                     {
-                        getFont().drawStringAt(g, frameseq.getFrameTable()[shown][line], 0, frameseq.getFrameTable()[shown][line].length, width / 2, boxY, 17);
-                        boxY += getFont().getHeight2();
+                        getFont().drawStringAt(g, frameseq.getEntries()[shown][line], 0, frameseq.getEntries()[shown][line].length, width / 2, boxY, 17);
+                        boxY += getFont().getHeight();
                     }
 
                 }
                 for(int item = 0; item < shown; item++)
                 {
-                    drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getFrameTable()[item].length), false);
+                    drawBox(g, (width - boxWidth) >> 1, y, boxWidth, linesHeight(frameseq.getEntries()[item].length), false);
                     y += 3;
-                    for(int line = 0; line < frameseq.getFrameTable()[item].length; line++)
+                    for(int line = 0; line < frameseq.getEntries()[item].length; line++)
                     {
-                        getFont().drawStringAt(g, frameseq.getFrameTable()[item][line], 0, frameseq.getFrameTable()[item][line].length, width / 2, y, 17);
-                        y += getFont().getHeight2();
+                        getFont().drawStringAt(g, frameseq.getEntries()[item][line], 0, frameseq.getEntries()[item][line].length, width / 2, y, 17);
+                        y += getFont().getHeight();
                     }
 
                     y += 6;
                 }
 
             }
-            paintTextLines(g, frameseq.getFrames(), headerOffset);
+            paintTextLines(g, frameseq.getTitleLines(), headerOffset);
         }
     }
 
-    private final int clearPending()
+    private final int getHeaderWidth()
     {
         return (width * 3 >> 2) + 20;
     }
@@ -337,7 +337,7 @@ public abstract class TextPanel extends MenuScreen
     {
         int y = top;
         y += itemHeight();
-        int boxWidth = clearPending();
+        int boxWidth = getHeaderWidth();
         int boxHeight = itemHeight() * (lines.length + 1);
         if(g != null)
             drawBox(g, (width - boxWidth) >> 1, y, boxWidth, boxHeight, false);
@@ -357,7 +357,7 @@ public abstract class TextPanel extends MenuScreen
     public final void drawBox(Graphics g, int x, int y, int w, int h, boolean selected)
     {
         short frameData[] = frontendSprites.getData();
-        int offset = SpriteSheet.baseIndex(frameData) + 0;
+        int offset = SpriteSheet.frameTableOffset(frameData) + 0;
         short cornerWidth = frameData[offset + 2];
         short cornerHeight = frameData[offset + 3];
         g.setColor(0);
@@ -382,21 +382,21 @@ public abstract class TextPanel extends MenuScreen
         }
     }
 
-    public final int getTextHeight()
+    public final int getDialogWidth()
     {
         return width * 2 / 3 + 20;
     }
 
     public final int dialogWidthNarrow()
     {
-        return getTextHeight() - 30;
+        return getDialogWidth() - 30;
     }
 
     public final char[][] wrapText(char text[], char buffer[][], int type, int menuId, boolean header)
     {
         int wrapWidth = 0;
         if(header)
-            wrapWidth = clearPending() - 6;
+            wrapWidth = getHeaderWidth() - 6;
         else
         if(type == -2)
         {
@@ -424,7 +424,7 @@ public abstract class TextPanel extends MenuScreen
             if(centered)
                 lineX += areaWidth - font.getStringWidth(lines[line], 0, lines[line].length) >> 1;
             font.drawStringAt(g, lines[line], 0, lines[line].length, lineX, lineY, 0x14 | anchor);
-            lineY += font.getHeight2() + 3;
+            lineY += font.getHeight() + 3;
             line++;
         }
 

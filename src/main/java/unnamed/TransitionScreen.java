@@ -26,40 +26,40 @@ public abstract class TransitionScreen extends AnimatedValueStack {
    public final void clearState() {
       this.pendingEntries = null;
       this.screenId = 0;
-      this.state.setSelected(-1);
-      this.state.setFrames((char[][])null);
-      this.state.setFirstHandle((Object)null, -3);
-      this.state.setSecondHandle((Object)null, -3);
+      this.state.setPageType(-1);
+      this.state.setTitleLines((char[][])null);
+      this.state.setLeftSoftKey((Object)null, -3);
+      this.state.setRightSoftKey((Object)null, -3);
       this.state.setLimit(-1);
-      this.state.setCapacity(-1);
+      this.state.setTickInterval(-1);
       this.state.reset();
    }
 
    public final void beginState(int wrapWidth, int selected, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
       this.pendingState = new FrameSequence();
-      this.pendingState.setSelected(selected);
+      this.pendingState.setPageType(selected);
       char[][] lines = text == null?null:this.wrapText(text, (char[][])null, selected, wrapWidth, true);
-      this.pendingState.setFrames(lines);
+      this.pendingState.setTitleLines(lines);
       if(firstIndex != -3) {
-         this.pendingState.setFirstHandle(firstHandle, firstIndex);
+         this.pendingState.setLeftSoftKey(firstHandle, firstIndex);
       } else {
-         this.pendingState.setFirstHandle((Object)null, -2);
+         this.pendingState.setLeftSoftKey((Object)null, -2);
       }
 
       if(secondIndex != -3) {
-         this.pendingState.setSecondHandle(secondHandle, secondIndex);
+         this.pendingState.setRightSoftKey(secondHandle, secondIndex);
       } else {
-         this.pendingState.setSecondHandle((Object)null, -2);
+         this.pendingState.setRightSoftKey((Object)null, -2);
       }
 
       this.pendingState.setLimit(-1);
-      this.pendingState.setCapacity(-1);
+      this.pendingState.setTickInterval(-1);
       this.pendingState.reset();
       this.pendingState.setOwner((Object)null);
    }
 
    public final void addPendingEntry(int wrapWidth, int frameTag, char[] text, char[][] lines, int entryIndex) {
-      char[][] wrapped = this.wrapText(text, lines == null?null:lines, this.pendingState.getSelected(), wrapWidth, false);
+      char[][] wrapped = this.wrapText(text, lines == null?null:lines, this.pendingState.getPageType(), wrapWidth, false);
       if(this.pendingEntries == null) {
          this.pendingEntries = new Vector(2);
       }
@@ -74,8 +74,8 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
          for(int index = 0; index < this.pendingEntries.size(); index += 2) {
             int[] params = (int[])this.pendingEntries.elementAt(index + 1);
-            this.pendingState.setFrameAt(index / 2, (char[][])this.pendingEntries.elementAt(index + 0), params[0]);
-            this.pendingState.setIndexAt(index / 2, params[1]);
+            this.pendingState.setEntryAt(index / 2, (char[][])this.pendingEntries.elementAt(index + 0), params[0]);
+            this.pendingState.setTargetAt(index / 2, params[1]);
          }
 
          this.pendingEntries = null;
@@ -100,43 +100,43 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.drawState(g, this.state, this.screenId);
    }
 
-   public final void update2(int delta) {
-      if(this.state.getSelected() != -2) {
+   public final void updateMenu(int delta) {
+      if(this.state.getPageType() != -2) {
          this.update(delta);
       }
 
-      if(this.state.getSelected() == -4) {
+      if(this.state.getPageType() == -4) {
          this.handleTextInput(delta);
-      } else if(this.state.getSelected() == -5) {
+      } else if(this.state.getPageType() == -5) {
          this.handleNumericInput(delta);
-      } else if(this.state.getSelected() != -4 && this.state.getSelected() != -5 && this.isHeld(16)) {
+      } else if(this.state.getPageType() != -4 && this.state.getPageType() != -5 && this.wasJustPressed(16)) {
          this.state.next();
-      } else if(this.state.getSelected() != -4 && this.state.getSelected() != -5 && this.isHeld(15)) {
+      } else if(this.state.getPageType() != -4 && this.state.getPageType() != -5 && this.wasJustPressed(15)) {
          this.state.previous();
       }
 
       if(this.screenId != 5 || this.transitionType == 6) {
          Object key;
          int target;
-         if(this.isHeld(14)) {
+         if(this.wasJustPressed(14)) {
             this.advanceState();
-         } else if(this.isHeld(21)) {
+         } else if(this.wasJustPressed(21)) {
             if((key = this.leftSoftKey) != null) {
-               target = this.state.indexOfHandle(key);
+               target = this.state.getSoftKeyTarget(key);
                if(target == -2 && key != null) {
                   this.advanceState();
                } else if(target == -1) {
-                  this.onStateCondition(this.state, this.screenId, key);
+                  this.onSoftKey(this.state, this.screenId, key);
                } else {
                   this.setState(target);
                }
             }
-         } else if(this.isHeld(22) && (key = this.rightSoftKey) != null) {
-            target = this.state.indexOfHandle(key);
+         } else if(this.wasJustPressed(22) && (key = this.rightSoftKey) != null) {
+            target = this.state.getSoftKeyTarget(key);
             if(target == -2 && key != null) {
                this.advanceState();
             } else if(target == -1) {
-               this.onStateCondition(this.state, this.screenId, key);
+               this.onSoftKey(this.state, this.screenId, key);
             } else {
                this.setState(target);
             }
@@ -147,7 +147,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.animTimer += (long)delta;
       int interval;
       if((interval = ((int[])this.state.getSlot(0))[5]) != -1 && this.stateTimer >= (long)interval) {
-         this.onTimer(this.state, this.screenId);
+         this.onScreenTimeout(this.state, this.screenId);
          this.stateTimer = 0L;
       }
 
@@ -166,7 +166,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
    private void advanceState() {
       int target;
       if((target = ((int[])this.state.getSlot(3))[this.state.getCurrent()]) == -1) {
-         this.onStateEnd(this.state, this.screenId);
+         this.onEntryChosen(this.state, this.screenId);
       } else if(target != -4) {
          this.setState(target);
       }
@@ -255,11 +255,11 @@ public abstract class TransitionScreen extends AnimatedValueStack {
 
    public abstract char[][] wrapText(char[] text, char[][] lines, int selected, int wrapWidth, boolean newState);
 
-   public abstract void onStateEnd(FrameSequence state, int screenId);
+   public abstract void onEntryChosen(FrameSequence state, int screenId);
 
-   public abstract void onStateCondition(FrameSequence state, int screenId, Object handle);
+   public abstract void onSoftKey(FrameSequence state, int screenId, Object handle);
 
-   public abstract void onTimer(FrameSequence state, int screenId);
+   public abstract void onScreenTimeout(FrameSequence state, int screenId);
 
    public abstract void onAnimTick(FrameSequence state, int screenId);
 

@@ -36,9 +36,9 @@ public class CheatTest extends Host {
 		assertEquals(0, call("getUnlocked"));
 		type("#6736");
 		waitUntil(() -> (Integer) call("getUnlocked") == 8, 1000);
-		set("text2", "NICK".toCharArray());
+		set("nickname", "NICK".toCharArray());
 		type("#3000");
-		waitUntil(() -> ((char[]) get("text2")).length == 0, 1000);
+		waitUntil(() -> ((char[]) get("nickname")).length == 0, 1000);
 		assertEquals(16, i("screenId"));
 		// the save writes the unlocked level (byte 118) and an empty nickname before the request id
 		byte[] a = (byte[]) call("readRecord", "a");

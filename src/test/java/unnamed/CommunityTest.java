@@ -40,7 +40,7 @@ public class CommunityTest extends Community {
 	public void theScoreSentAfterALevelIsOnTheLeaderboard() throws Exception {
 		playLevel();
 		waitUntil(() -> state() == 9, 15000); // sent; on to level 2
-		assertEquals(-1, i("pendingId"));
+		assertEquals(-1, i("pendingScore"));
 		int score = i("score");
 		quit();
 		choose(36);

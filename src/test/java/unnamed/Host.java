@@ -75,7 +75,7 @@ public class Host {
 	public static List<String> rows() throws Exception {
 		Object page = get("state");
 		List<String> rows = new ArrayList<>();
-		for (char[][] entry : (char[][][]) page.getClass().getMethod("getFrameTable").invoke(page)) {
+		for (char[][] entry : (char[][][]) page.getClass().getMethod("getEntries").invoke(page)) {
 			rows.add(join(entry));
 		}
 		return rows;
@@ -84,7 +84,7 @@ public class Host {
 	/** The title lines of the menu page shown, joined by a space; "" when it has none. */
 	public static String title() throws Exception {
 		Object page = get("state");
-		char[][] title = (char[][]) page.getClass().getMethod("getFrames").invoke(page);
+		char[][] title = (char[][]) page.getClass().getMethod("getTitleLines").invoke(page);
 		return title == null ? "" : join(title);
 	}
 

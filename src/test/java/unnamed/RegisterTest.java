@@ -48,8 +48,8 @@ public class RegisterTest extends Community {
 		await(30);
 		assertEquals("", title());
 		assertEquals(Arrays.asList("Welcome, WEST!"), rows());
-		assertEquals("WEST", new String((char[]) get("text2")));
-		// the saved record "a" ends with the nickname (UTF) and pendingId -1
+		assertEquals("WEST", new String((char[]) get("nickname")));
+		// the saved record "a" ends with the nickname (UTF) and pendingScore -1
 		assertTrue(new String((byte[]) call("readRecord", "a"), "ISO-8859-1").endsWith("\0\4WEST\u00ff\u00ff\u00ff\u00ff"));
 		DataInputStream known = post("reg1", "LookupUserProp", "nickname");
 		assertEquals(1, known.readInt());

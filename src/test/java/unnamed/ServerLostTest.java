@@ -37,12 +37,12 @@ public class ServerLostTest extends Community {
 
 	@Test
 	public void theScoreOfALevelIsKeptToBeSentLater() throws Exception {
-		assertEquals(-1, i("pendingId"));
+		assertEquals(-1, i("pendingScore"));
 		playLevel();
 		await(44);
 		assertEquals("", title());
 		assertEquals(Arrays.asList("Your score could not be sent. It will be sent later."), rows());
-		assertEquals(i("score"), i("pendingId"));
+		assertEquals(i("score"), i("pendingScore"));
 		press(FIRE);
 		quit();
 	}

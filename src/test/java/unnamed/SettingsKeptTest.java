@@ -33,8 +33,8 @@ public class SettingsKeptTest extends Host {
 		set("pendingText", new char[0]);
 		set("soundOn", false);
 		set("languageIndex", -1);
-		call("loadSlotB");
-		call("loadSlotA");
+		call("loadSettings");
+		call("loadProgress");
 		assertEquals("BP", new String((char[]) get("pendingText")));
 		assertEquals(1, i("languageIndex"));
 		assertEquals(true, get("soundOn"));

@@ -18,7 +18,7 @@ public class SoundTest extends Host {
 		waitUntil(() -> i("screenId") == 4, 5000);
 		assertTrue((Boolean) get("soundOn"));
 		set("soundOn", false);
-		call("loadSlotB");
+		call("loadSettings");
 		assertTrue((Boolean) get("soundOn"));
 		press(FIRE);
 		press(FIRE);
@@ -31,7 +31,7 @@ public class SoundTest extends Host {
 		assertEquals("Sound: off", rows().get(1));
 		assertFalse((Boolean) get("soundOn"));
 		set("soundOn", true);
-		call("loadSlotB");
+		call("loadSettings");
 		assertFalse((Boolean) get("soundOn"));
 	}
 }
