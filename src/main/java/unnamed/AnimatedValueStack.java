@@ -10,23 +10,23 @@ public abstract class AnimatedValueStack extends TextEditor {
 		this.entries = new short[40];
 	}
 
-	public final void push(int i, int j, int k, int l, boolean canJump) {
+	public final void push(int viewHeight, int lineCount, int lineHeight, int horizontalKeys, boolean canJump) {
 		int level = this.depth = Math.min(this.depth + 1, 4);
 		int step;
-		if (k != 0) {
-			step = (short) (i / k);
+		if (lineHeight != 0) {
+			step = (short) (viewHeight / lineHeight);
             this.entries[1 + (level * 8)] = (short) step;
-            this.entries[2 + (level * 8)] = (short) (j - step);
+            this.entries[2 + (level * 8)] = (short) (lineCount - step);
 		} else {
             this.entries[2 + (level * 8)] = 0;
             this.entries[1 + (level * 8)] = 0;
 		}
-        this.entries[3 + (level * 8)] = (short) k;
-        this.entries[4 + (level * 8)] = (short) j;
+        this.entries[3 + (level * 8)] = (short) lineHeight;
+        this.entries[4 + (level * 8)] = (short) lineCount;
         this.entries[0 + (level * 8)] = 0;
         this.entries[5 + (level * 8)] = 0;
         this.entries[7 + (level * 8)] = (short) (canJump ? 1 : 0);
-        this.entries[6 + (level * 8)] = (short) l;
+        this.entries[6 + (level * 8)] = (short) horizontalKeys;
 	}
 
 	public final void pop() {

@@ -78,13 +78,13 @@ public abstract class BulletManager extends ScoreTracker {
         setMoveMode(2);
         sweepMove(moveX, moveY, outX, outY, false);
 
-        int tileW = 2867;
-        int tileH = 2867;
-        int probeX = outX[0] - (negX != 0 ? tileW : 0);
-        int probeY = outY[0] - (negY != 0 ? tileH : 0);
+        int sizeW = 2867;
+        int sizeH = 2867;
+        int probeX = outX[0] - (negX != 0 ? sizeW : 0);
+        int probeY = outY[0] - (negY != 0 ? sizeH : 0);
 
         int v = 16;
-        int hit = probe(v, probeX, probeY, tileW, tileH, -1, 0);
+        int hit = probe(v, probeX, probeY, sizeW, sizeH, -1, 0);
 
         int movedX = outX[0] - prevX;
         int movedY = outY[0] - prevY;
@@ -221,8 +221,8 @@ public abstract class BulletManager extends ScoreTracker {
       }
       else if (this.bulletState[t] == 2) {
         if (this.kind[t] == 6) {
-          int i = Math.min(6 + this.elapsed[t] / 75, 11);
-          this.bulletSheet.drawFrame(g, i, -1, 
+          int frame = Math.min(6 + this.elapsed[t] / 75, 11);
+          this.bulletSheet.drawFrame(g, frame, -1, 
 
             toPixels(this.curX[t]) - getCameraX(), 
 
@@ -259,41 +259,41 @@ public abstract class BulletManager extends ScoreTracker {
     }
   }
 
-  public final void fireDirected(int dx, int sx, int sy, int shootSpeed, int shootSpeedY, int homing, int type) {
+  public final void fireDirected(int dir, int sx, int sy, int shooterVX, int shooterVY, int homing, int type) {
     play(5, 2);
-    int deg = 0;
+    int vx = 0;
     int vy = 0;
-    switch (dx) {
+    switch (dir) {
     case 0:
       vy = -491520;
       break;
     case 2:
-      deg = 491520;
+      vx = 491520;
       break;
     case 4:
       vy = 491520;
       break;
     case 6:
-      deg = -491520;
+      vx = -491520;
       break;
     case 1:
-      deg = bulletSpeed;
+      vx = bulletSpeed;
       vy = -bulletSpeed;
       break;
     case 3:
-      deg = bulletSpeed;
+      vx = bulletSpeed;
       vy = bulletSpeed;
       break;
     case 5:
-      deg = -bulletSpeed;
+      vx = -bulletSpeed;
       vy = bulletSpeed;
       break;
     case 7:
-      deg = -bulletSpeed;
+      vx = -bulletSpeed;
       vy = -bulletSpeed;
     }
 
-    spawn(sx, sy, deg + shootSpeed * 2, vy + shootSpeedY * 2, 2000, homing, type);
+    spawn(sx, sy, vx + shooterVX * 2, vy + shooterVY * 2, 2000, homing, type);
   }
 
   public abstract int toPixels(int worldPos);

@@ -318,17 +318,17 @@ public abstract class Camera extends PlatformHero {
                 }
                 break;
             case 6:
-                int dx2 = super.viewX;
-                int dy = super.viewY;
-                int ty = getTargetId(focusIndex);
-                if (ty != -1) {
-                    dx2 = getSpriteX(
+                int focusX = super.viewX;
+                int focusY = super.viewY;
+                int focusId = getTargetId(focusIndex);
+                if (focusId != -1) {
+                    focusX = getSpriteX(
                             getTargetId(focusIndex));
-                    dy = getSpriteY(
+                    focusY = getSpriteY(
                             getTargetId(focusIndex));
                 }
-                int vx = dx2 + this.leadX[this.slot] - this.centerX[this.slot];
-                int vy = dy + this.leadY[this.slot] - this.centerY[this.slot];
+                int vx = focusX + this.leadX[this.slot] - this.centerX[this.slot];
+                int vy = focusY + this.leadY[this.slot] - this.centerY[this.slot];
                 this.centerX[this.slot] += FixedMath.multiply(vx, FixedMath.parseFixed("0.2"));
                 this.centerY[this.slot] += FixedMath.multiply(vy, FixedMath.parseFixed("0.2"));
                 updateLayout();

@@ -18,7 +18,7 @@ public abstract class FixedMath {
         long whole = 0L;
         long decimals = 0L;
         boolean parsingDecimals = false;
-        int N = 1;
+        int divisor = 1;
         for (int i = 0; i < str.length(); i++) {
             switch (str.charAt(i)) {
                 case 45: // '-'
@@ -48,7 +48,7 @@ public abstract class FixedMath {
                 case 56: // '8'
                 case 57: // '9'
                     if (parsingDecimals) {
-                        N *= 10;
+                        divisor *= 10;
                         decimals = decimals * 10L + (long) (str.charAt(i) - 48);
                     } else {
                         whole = whole * 10L + (long) (str.charAt(i) - 48);
@@ -60,7 +60,7 @@ public abstract class FixedMath {
             }
         }
 
-        int result = (int) (whole << 16 - 4 | (decimals << 16 - 4) / (long) N);
+        int result = (int) (whole << 16 - 4 | (decimals << 16 - 4) / (long) divisor);
         if (negative) {
             result = -result;
         }
@@ -96,7 +96,7 @@ public abstract class FixedMath {
 	public static final int sine(int i)
 	{
 		i = modulo(i, 25735);
-		int k = 1;
+		int sign = 1;
 		if (i > 6433 && i <= 12867)
 		{
 			i = 12867 - i;
@@ -104,21 +104,21 @@ public abstract class FixedMath {
 		if (i > 12867 && i <= 19300)
 		{
 			i -= 12867;
-			k = -1;
+			sign = -1;
 		} else
 		if (i > 19300)
 		{
 			i = 25734 - i;
-			k = -1;
+			sign = -1;
 		}
-		int j = multiply(i, i);
-		int i1 = multiply(31, j);
-		i1 -= 680;
-		i1 = multiply(i1, j);
-		i1 += 0x1000;
-		i1 = multiply(i1, i);
-		i1 *= k;
-		return i1;
+		int square = multiply(i, i);
+		int result = multiply(31, square);
+		result -= 680;
+		result = multiply(result, square);
+		result += 0x1000;
+		result = multiply(result, i);
+		result *= sign;
+		return result;
 	}
     
 }

@@ -85,7 +85,7 @@ public abstract class GameLoop extends KeyState {
 		initKeyState();
 		lastFrameTime = System.currentTimeMillis();
 		long ts;
-		long ts2 = System.currentTimeMillis();
+		long fpsTime = System.currentTimeMillis();
 		int fpsCounter = 0;
 		while (running) {
 			if (pendingCommand != -1) {
@@ -128,8 +128,8 @@ public abstract class GameLoop extends KeyState {
 			}
 			lastFrameTime = ts;
 			char[][] dbg = debugLines;
-			if (ts - ts2 > 1000L) {
-				ts2 = ts;
+			if (ts - fpsTime > 1000L) {
+				fpsTime = ts;
 				if (dbg[0] != null)
 					dbg[0] = Integer.toString(fpsCounter).toCharArray();
 				fpsCounter = 0;

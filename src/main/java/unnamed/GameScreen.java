@@ -504,7 +504,7 @@ public abstract class GameScreen extends ScriptRunner {
 
     public final FrameSequence buildPauseMenu(int stateIndex)
     {
-        FrameSequence self = state;
+        FrameSequence menu = state;
 
         switch(stateIndex)
         {
@@ -514,7 +514,7 @@ public abstract class GameScreen extends ScriptRunner {
                 addPendingEntry(2, 0,
                                 getTextAtTag(141, getStrings(), 2),
                                 null, -4);
-                self = commitState(2);
+                menu = commitState(2);
                 break;
 
             case 40:
@@ -538,7 +538,7 @@ public abstract class GameScreen extends ScriptRunner {
                 addPendingEntry(40, 5,
                                 getTextAtTag(142, getStrings(), 2),
                                 null, 41);
-                self = commitState(40);
+                menu = commitState(40);
                 break;
 
             case 41:
@@ -547,15 +547,15 @@ public abstract class GameScreen extends ScriptRunner {
                 addPendingEntry(41, 0,
                                 getTextAtTag(143, getStrings(), 2),
                                 null, -4);
-                self = commitState(41);
+                menu = commitState(41);
                 break;
 
             case 14:
-                self = buildSubmenu(stateIndex, 40);
+                menu = buildSubmenu(stateIndex, 40);
                 break;
         }
 
-        return self;
+        return menu;
     }
 
     public final void resetScene()
@@ -563,11 +563,11 @@ public abstract class GameScreen extends ScriptRunner {
         clearState();
     }
 
-    public final void onPauseMenuSelect(FrameSequence frames, int action)
+    public final void onPauseMenuSelect(FrameSequence frames, int screenId)
     {
         int cursorPos = frames.getCurrentValue();
 
-        switch(action)
+        switch(screenId)
         {
             case 10:
             case 13:
@@ -605,9 +605,9 @@ public abstract class GameScreen extends ScriptRunner {
 
     }
 
-    public final void onPauseMenuAction(int action, Object callbackData)
+    public final void onPauseMenuAction(int screenId, Object callbackData)
     {
-        switch(action)
+        switch(screenId)
         {
             case 2:
                 if(callbackData == getStartTag())
@@ -643,7 +643,7 @@ public abstract class GameScreen extends ScriptRunner {
         }
     }
 
-    public abstract FrameSequence buildSubmenu(int screenId, int arg);
+    public abstract FrameSequence buildSubmenu(int screenId, int returnScreen);
 
     public abstract void replaceState(int mode);
 

@@ -21,7 +21,7 @@ public final class GraphicFont extends ObjectSlots {
 		overloads.addElement(arg);
 	}
 
-	public GraphicFont(int ch) {
+	public GraphicFont(int id) {
 		super(1);
 		int count = overloads.size();
 		Object[] arg = null;
@@ -31,7 +31,7 @@ public final class GraphicFont extends ObjectSlots {
 			int[] ids = (int[]) arg[3];
 
 			for (int j = 0; j < ids.length; j++) {
-				if (ids[j] == ch) {
+				if (ids[j] == id) {
 					setSlot(0, arg);
 					return;
 				}
@@ -42,20 +42,20 @@ public final class GraphicFont extends ObjectSlots {
 		throw new IllegalArgumentException(
 				(new StringBuffer())
 						.append("No overloaded graphical font found with id = ")
-						.append(ch).toString());
+						.append(id).toString());
 	}
 
 	public static final Object[] loadFontData(String s) {
-		String ds = (new StringBuffer(String.valueOf(s))).append(".font")
+		String fontPath = (new StringBuffer(String.valueOf(s))).append(".font")
 				.toString();
-		String is = (new StringBuffer(String.valueOf(s))).append(".png")
+		String imagePath = (new StringBuffer(String.valueOf(s))).append(".png")
 				.toString();
 		Object[] result = (Object[]) null;
 		System.gc();
-		Image image = ResourceLoader.loadImage(is);
+		Image image = ResourceLoader.loadImage(imagePath);
 		try {
 			DataInputStream datainputstream = ResourceLoader
-					.openResource(ds);
+					.openResource(fontPath);
 			int glyphHeight;
 			int lineHeight;
 			int defaultWidth;

@@ -44,29 +44,29 @@ public abstract class HudScreen extends Camera
 		int hudX = width >> 2;
 		int hudSideMargin = hudX - (width >> 3);
 		int hudYOffset = Math.max(1, width / 40);
-		int hudW = hudData[SpriteSheet.frameTableOffset(hudData) + 0 + 2];
-		int hudH = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 2];
-		int gaugeW = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 3];
+		int energyRightW = hudData[SpriteSheet.frameTableOffset(hudData) + 0 + 2];
+		int energyLeftW = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 2];
+		int energyBarH = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 3];
 		int segmentW = hudData[(SpriteSheet.frameTableOffset(hudData) + 14) + 2];
 		int segmentH = hudData[(SpriteSheet.frameTableOffset(hudData) + 14) + 3];
-		int hudY = getContentHeight() - hudYOffset - gaugeW;
-		int screenX = (hudSideMargin >> 1) + hudH;
-		int barW = width - (hudSideMargin >> 1) - hudW;
-		int barY = hudY + (gaugeW - segmentH >> 1);
+		int hudY = getContentHeight() - hudYOffset - energyBarH;
+		int barX = (hudSideMargin >> 1) + energyLeftW;
+		int barW = width - (hudSideMargin >> 1) - energyRightW;
+		int barY = hudY + (energyBarH - segmentH >> 1);
 		if(energy != 0)
 		{
-			int barWidth = (barW + 4 - (screenX - 3)) * energy / 100;
+			int barWidth = (barW + 4 - (barX - 3)) * energy / 100;
 			canvas.setColor(0x5d71e);
-			canvas.fillRect(screenX - 3, barY, barWidth, segmentH);
+			canvas.fillRect(barX - 3, barY, barWidth, segmentH);
 		}
 		hudSheet.drawFrame(canvas, 1, -1, hudSideMargin >> 1, hudY);
-		canvas.setClip(screenX, barY, barW, segmentH);
-		for(int x = screenX; x < barW; x += segmentW)
+		canvas.setClip(barX, barY, barW, segmentH);
+		for(int x = barX; x < barW; x += segmentW)
 		{
 			hudSheet.drawFrame(canvas, 2, -1, x, barY);
 		}
 		canvas.setClip(0, 0, width, height);
-		hudSheet.drawFrame(canvas, 0, -1, (width - (hudSideMargin >> 1)) - hudW, barY);
+		hudSheet.drawFrame(canvas, 0, -1, (width - (hudSideMargin >> 1)) - energyRightW, barY);
 		int fillSegmentW = hudData[(SpriteSheet.frameTableOffset(hudData) + 21) + 2];
 		int rightCapW = hudData[(SpriteSheet.frameTableOffset(hudData) + 63) + 2];
 		int notetextW = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 2];
@@ -107,13 +107,13 @@ public abstract class HudScreen extends Camera
 		}
 	}
 
-	/** Draws the gauge sprite with a single digit above it */
-	public final void drawTarget(Graphics canvas, int x, int y, int levelIdx, boolean isMaster)
+	/** Draws the key marker with its key digit above it */
+	public final void drawTarget(Graphics canvas, int x, int y, int key, boolean visible)
 	{
 		int adjustedY = 0;
 		keyMarker.paint(canvas, x, y);
 		int yOffset = keyMarker.frame == 8 ? 3 : 0;
-		char[] letterChars = new String(new StringBuffer().append(levelIdx).toString()).toCharArray();
+		char[] letterChars = new String(new StringBuffer().append(key).toString()).toCharArray();
 		getNumberFont().drawChars(canvas, letterChars, 0, 1, x + 1, ((y - getNumberFont().getHeight()) - (getNumberFont().getHeight() >> 1)) - 1 + yOffset, 16 | 1);
 	}
 

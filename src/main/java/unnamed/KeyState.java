@@ -20,24 +20,24 @@ public abstract class KeyState extends SoundPlayer
 	public final boolean wasJustPressed(int action)
 	{
 		boolean held = false;
-		boolean checkBit3 = (action & 0x8000000) != 0;
-		int bitMask = action & 0xF7FFFFFF;
-		int[] states = checkBit3 ? live : latched;
-		if(checkBit3)
+		boolean fromLive = (action & 0x8000000) != 0;
+		int index = action & 0xF7FFFFFF;
+		int[] states = fromLive ? live : latched;
+		if(fromLive)
 		{
-			held = wasJustPressed(bitMask);
+			held = wasJustPressed(index);
 			if(held)
 			{
 				return held;
 			}
 		}
-		held = (states[bitMask] & 1) != 0 && (states[bitMask] & 4) == 0;
-		int parentAction = bitMask;
-		if(!held && (parentAction = aliasOf(bitMask)) != -1)
+		held = (states[index] & 1) != 0 && (states[index] & 4) == 0;
+		int parentAction = index;
+		if(!held && (parentAction = aliasOf(index)) != -1)
 		{
 			held = wasJustPressed(parentAction | action & 0x8000000);
 		}
-		if(checkBit3 && held)
+		if(fromLive && held)
 		{
 			live[parentAction] |= 2;
 		}

@@ -57,24 +57,24 @@ public abstract class LocalizedText extends InputScreen
             try
             {
                 // entries alternate between a language name and its code
-                boolean flag = false;
+                boolean readingCode = false;
                 int count = in.readShort();
 
                 for(int i = 0; i < count; i++)
                 {
                     String str = in.readUTF();
-                    if(!flag)
+                    if(!readingCode)
                     {
                         langNames = (new StringBuffer(String.valueOf(langNames)))
                                      .append(str).append(',').toString();
-                        flag = true;
+                        readingCode = true;
                         langCount++;
                     } else
                     {
                         langPaths = (new StringBuffer(String.valueOf(langPaths)))
                                      .append("/text_").append(str).append(".utf8")
                                      .toString();
-                        flag = false;
+                        readingCode = false;
                     }
                 }
             } finally
@@ -108,16 +108,16 @@ public abstract class LocalizedText extends InputScreen
 
     public final char[] getLanguageName(int index)
     {
-        int areaId = 0;
+        int nameIndex = 0;
         int startPos = 0;
 
         for(int i = 0; i < langNames.length(); i++)
         {
             if(langNames.charAt(i) == ',' || i == langNames.length() - 1)
             {
-                if(areaId == index)
+                if(nameIndex == index)
                     return langNames.substring(startPos, i).toCharArray();
-                areaId++;
+                nameIndex++;
                 startPos = i + 1;
             }
         }

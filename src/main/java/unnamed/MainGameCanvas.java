@@ -141,7 +141,7 @@ public final class MainGameCanvas extends ResultScreen
         try {
             if (!this.eventQueueHalted && this.queueCount > 0) {
                 // Work through queued load events for at most 100 ms per tick
-                final long currentTimeMillis = System.currentTimeMillis();
+                final long startMillis = System.currentTimeMillis();
                 do {
                     if (!this.loadResources(this.eventQueue[this.queueHead])) {
                         throw new IllegalArgumentException(new StringBuffer().append("Unable to load event id = ").append(this.eventQueue[this.queueHead]).toString());
@@ -152,7 +152,7 @@ public final class MainGameCanvas extends ResultScreen
                         this.eventQueue = null;
                         break;
                     }
-                } while (System.currentTimeMillis() - currentTimeMillis < 100L);
+                } while (System.currentTimeMillis() - startMillis < 100L);
             }
             else {
                 this.eventTotal = 0;
@@ -633,8 +633,8 @@ public final class MainGameCanvas extends ResultScreen
                 if (getSlot(GameScreen.getChapter()) < getScore()) {
                     setSlot(GameScreen.getChapter(), getScore());
                 }
-                final boolean b = GameScreen.getChapter() + 1 >= 9;
-                if (b) {
+                final boolean lastLevelDone = GameScreen.getChapter() + 1 >= 9;
+                if (lastLevelDone) {
                     GameScreen.setChapter(0);
                 }
                 else {
@@ -648,11 +648,11 @@ public final class MainGameCanvas extends ResultScreen
                     if (!modified) {
                         setScore(getNickname(false), sumSlots());
                     }
-                    if (b) {
+                    if (lastLevelDone) {
                         this.pendingText = new char[0];
                     }
                 }
-                else if (b) {
+                else if (lastLevelDone) {
                     setScore(this.pendingText, sumSlots());
                     this.pendingText = new char[0];
                 }
@@ -673,10 +673,10 @@ public final class MainGameCanvas extends ResultScreen
         if (this.queueCount == length) {
             // Grow the ring buffer, unrolling it so the head lands at index 0
             final int tailCount = length - this.queueHead;
-            final int[] eventQueue = new int[length + 10];
-            System.arraycopy(this.eventQueue, this.queueHead, eventQueue, 0, tailCount);
-            System.arraycopy(this.eventQueue, 0, eventQueue, tailCount, this.queueHead);
-            this.eventQueue = eventQueue;
+            final int[] grown = new int[length + 10];
+            System.arraycopy(this.eventQueue, this.queueHead, grown, 0, tailCount);
+            System.arraycopy(this.eventQueue, 0, grown, tailCount, this.queueHead);
+            this.eventQueue = grown;
             this.queueHead = 0;
             length += 10;
         }
@@ -743,11 +743,11 @@ public final class MainGameCanvas extends ResultScreen
                 break;
             }
             case 3: {
-                final String[] array = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
-                initSounds(array.length / 2, array.length / 2);
-                for (int i = 0; i < array.length; i += 2) {
-                    if (array[i] != "" && !isLoaded(i / 2)) {
-                        loadResource(array[i], array[i + 1], i / 2);
+                final String[] soundFiles = { "/menu.mid", "audio/midi", "/btime.amr", "audio/amr", "/btimerev.amr", "audio/amr", "/lift.amr", "audio/amr", "/explosion.amr", "audio/amr", "/shot.mid", "audio/midi", "/switch.amr", "audio/amr", "/fall.amr", "audio/amr", "/electrical.amr", "audio/amr", "/muzak.mid", "audio/midi", "", "audio/midi", "/slash.mid", "audio/midi", "/squeak.amr", "audio/amr" };
+                initSounds(soundFiles.length / 2, soundFiles.length / 2);
+                for (int i = 0; i < soundFiles.length; i += 2) {
+                    if (soundFiles[i] != "" && !isLoaded(i / 2)) {
+                        loadResource(soundFiles[i], soundFiles[i + 1], i / 2);
                     }
                 }
                 break;
@@ -810,17 +810,17 @@ public final class MainGameCanvas extends ResultScreen
         return loaded;
     }
     
-    public final FrameSequence createState(final int menuId, final int variant) {
+    public final FrameSequence createState(final int screenId, final int previousScreenId) {
         FrameSequence frameSequence = null;
-        final int state = this.getState();
+        final int gameState = this.getState();
         final int stateId = this.state.getPageType();
-        if (state == 1 || state == 3 || state == 4 || state == 5 || state == 6) {
-            frameSequence = buildMenu(menuId);
+        if (gameState == 1 || gameState == 3 || gameState == 4 || gameState == 5 || gameState == 6) {
+            frameSequence = buildMenu(screenId);
         }
-        else if (state == 7 || state == 10) {
-            frameSequence = buildPauseMenu(menuId);
+        else if (gameState == 7 || gameState == 10) {
+            frameSequence = buildPauseMenu(screenId);
         }
-        else if (state == 13) {
+        else if (gameState == 13) {
             beginState(2, -3, getTextAtTag(2, this.textTable, 0), -3, -3, null, null);
             addPendingEntry(2, 0, getTextAtTag(44, labels, 1), null, -1);
             frameSequence = commitState(2);
@@ -829,13 +829,13 @@ public final class MainGameCanvas extends ResultScreen
         return frameSequence;
     }
     
-    public final void onEntryChosen(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onEntryChosen(final FrameSequence frameSequence, final int screen) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onMenuSelect(frameSequence, itemIndex);
+            onMenuSelect(frameSequence, screen);
         }
         else if (state == 7) {
-            onPauseMenuSelect(frameSequence, itemIndex);
+            onPauseMenuSelect(frameSequence, screen);
         }
         else if (state == 13) {
             System.out.println("menuItemPressed=");
@@ -846,27 +846,27 @@ public final class MainGameCanvas extends ResultScreen
         }
     }
     
-    public final void onScreenTimeout(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onScreenTimeout(final FrameSequence frameSequence, final int screen) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onMenuTimeout(itemIndex);
+            onMenuTimeout(screen);
         }
     }
     
-    public final void onAnimTick(final FrameSequence frameSequence, final int itemIndex) {
+    public final void onAnimTick(final FrameSequence frameSequence, final int screen) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onMenuTick(itemIndex);
+            onMenuTick(screen);
         }
     }
     
-    public final void onSoftKey(final FrameSequence frameSequence, final int itemIndex, final Object value) {
+    public final void onSoftKey(final FrameSequence frameSequence, final int screen, final Object value) {
         final int state = this.getState();
         if (state == 5 || state == 6) {
-            onMenuAction(frameSequence, itemIndex, value);
+            onMenuAction(frameSequence, screen, value);
         }
         else if (state == 7) {
-            onPauseMenuAction(itemIndex, value);
+            onPauseMenuAction(screen, value);
         }
     }
     
@@ -876,34 +876,34 @@ public final class MainGameCanvas extends ResultScreen
         GraphicFont.registerOverload(new int[] { 73 }, "/PROPORTIONAL_NUMBERS_LARGE");
     }
     
-    public final int aliasOf(final int keyCode) {
-        int action = -1;
+    public final int aliasOf(final int action) {
+        int alias = -1;
         final int state = this.getState();
         if (state != 5 || (state == 5 && screenId != 20 && screenId != 27 && screenId != 26)) {
-            switch (keyCode) {
+            switch (action) {
                 case 14: {
-                    action = 5;
+                    alias = 5;
                     break;
                 }
                 case 18: {
-                    action = 6;
+                    alias = 6;
                     break;
                 }
                 case 17: {
-                    action = 4;
+                    alias = 4;
                     break;
                 }
                 case 16: {
-                    action = 8;
+                    alias = 8;
                     break;
                 }
                 case 15: {
-                    action = 2;
+                    alias = 2;
                     break;
                 }
             }
         }
-        return action;
+        return alias;
     }
     
     public final void drawGlyph(final Graphics graphics, final GraphicFont graphicFont, final char ch, final int x, final int y) {

@@ -231,11 +231,11 @@ public abstract class MenuScreen extends GameScreen {
             break;
 
         case 15: {
-            char[][] skinItems = new char[3][];
-            skinItems[0] = getAppName().toCharArray();
-            skinItems[1] = getAppVersion().toCharArray();
-            skinItems[2] = getAppVendor().toCharArray();
-            result = buildEntry(15, -10, labels, 1, 52, skinItems, 12);
+            char[][] args = new char[3][];
+            args[0] = getAppName().toCharArray();
+            args[1] = getAppVersion().toCharArray();
+            args[2] = getAppVendor().toCharArray();
+            result = buildEntry(15, -10, labels, 1, 52, args, 12);
             break;
         }
 
@@ -767,19 +767,19 @@ public abstract class MenuScreen extends GameScreen {
     /**
      * Build a single-entry screen whose first argument is the menu tag.
      */
-    public final FrameSequence buildItem(int screenId, int value, int selectionId) {
-        char[][] skinItems = new char[2][];
-        skinItems[0] = (char[]) getMenuTag();
-        return buildEntry(screenId, -10, getMessages(), 0, value, skinItems, selectionId);
+    public final FrameSequence buildItem(int screenId, int textTag, int selectionId) {
+        char[][] args = new char[2][];
+        args[0] = (char[]) getMenuTag();
+        return buildEntry(screenId, -10, getMessages(), 0, textTag, args, selectionId);
     }
 
     /**
      * Build a screen with one text entry and an exit soft key.
      */
-    public final FrameSequence buildEntry(int screenId, int backOffset, char[][] messages, int msgIdx,
-            int entryText, char[][] skinItems, int selectionId) {
-        beginState(screenId, backOffset, null, -2, selectionId, null, getExitTag());
-        addPendingEntry(screenId, 0, getTextAtTag(entryText, messages, msgIdx), skinItems, -1);
+    public final FrameSequence buildEntry(int screenId, int pageType, char[][] messages, int segment,
+            int textTag, char[][] args, int exitTarget) {
+        beginState(screenId, pageType, null, -2, exitTarget, null, getExitTag());
+        addPendingEntry(screenId, 0, getTextAtTag(textTag, messages, segment), args, -1);
         FrameSequence result = commitState(screenId);
         return result;
     }
@@ -811,10 +811,10 @@ public abstract class MenuScreen extends GameScreen {
     /**
      * Build a score list screen with one row per stored score.
      */
-    public final FrameSequence buildList(int screenId, Object leftChar, int leftBgItem, Object rightChar,
-            int selectionId) {
-        beginState(screenId, -8, getTextAtTag(21, getMessages(), 0), leftBgItem, selectionId,
-                leftChar, rightChar);
+    public final FrameSequence buildList(int screenId, Object leftKey, int leftTarget, Object rightKey,
+            int rightTarget) {
+        beginState(screenId, -8, getTextAtTag(21, getMessages(), 0), leftTarget, rightTarget,
+                leftKey, rightKey);
         int count = countNames();
         for (int i = 0; i < count; ++i) {
             addPendingEntry(screenId, i + 1, formatEntry(i + 1, playerNames[i], scoreValues[i]), null, -1);
@@ -845,9 +845,9 @@ public abstract class MenuScreen extends GameScreen {
     // ---------------------------------------------------------------------
 
     /** Handle the selection of the current entry on screen {@code item}. */
-    public final void onMenuSelect(FrameSequence cursor, int item) {
+    public final void onMenuSelect(FrameSequence cursor, int screenId) {
         int value = cursor.getCurrentValue();
-        switch (item) {
+        switch (screenId) {
         case 0:
             if (isMultiLanguage()) {
                 setLanguage(value);
@@ -949,7 +949,7 @@ public abstract class MenuScreen extends GameScreen {
             return;
         default:
             if (isOperatorCommunity()) {
-                switch (item) {
+                switch (screenId) {
                 case 24:
                     if (value == 0) {
                         modified = false;
@@ -1061,8 +1061,8 @@ public abstract class MenuScreen extends GameScreen {
     }
 
     /** Handle the time limit of screen {@code selectionId}. */
-    public final void onMenuTimeout(int selectionId) {
-        switch (selectionId) {
+    public final void onMenuTimeout(int screenId) {
+        switch (screenId) {
         case 3:
             if (isUnityDemoMode()) {
                 replaceState(10);
@@ -1075,7 +1075,7 @@ public abstract class MenuScreen extends GameScreen {
             return;
         default:
             if (isOperatorCommunity()) {
-                switch (selectionId) {
+                switch (screenId) {
                 case 23:
                     // Cancel the pending request and report it as that request's failure.
                     reloadLoader();
@@ -1156,12 +1156,12 @@ public abstract class MenuScreen extends GameScreen {
     }
 
     /** Handle the soft key {@code skinaction} on screen {@code item}. */
-    public final void onMenuAction(FrameSequence cursor, int item, Object skinaction) {
+    public final void onMenuAction(FrameSequence cursor, int item, Object softKey) {
         switch (item) {
         case 1: {
-            if (skinaction == getStartTag()) {
+            if (softKey == getStartTag()) {
                 setSoundOn(true);
-            } else if (skinaction == getRetryTag()) {
+            } else if (softKey == getRetryTag()) {
                 setSoundOn(false);
             }
             boolean ready = storeProgress(-1) && saveSettings(-1);
@@ -1188,13 +1188,13 @@ public abstract class MenuScreen extends GameScreen {
         case 9:
             return;
         case 16:
-            if (skinaction == getStartTag()) {
+            if (softKey == getStartTag()) {
                 Gamelet.getInstance().destroyApp(true);
                 return;
             }
             break;
         case 18:
-            if (skinaction == getStartTag()) {
+            if (softKey == getStartTag()) {
                 if (isOperatorCommunity() && !modified) {
                     setPendingText(getNickname(false));
                     setChapter(0);
@@ -1205,25 +1205,25 @@ public abstract class MenuScreen extends GameScreen {
                 setState(20);
                 return;
             }
-            if (skinaction == getRetryTag()) {
+            if (softKey == getRetryTag()) {
                 setState(5);
                 return;
             }
             break;
         case 19:
-            if (skinaction == getStartTag()) {
+            if (softKey == getStartTag()) {
                 setChapter(selectedLevel);
                 setCheckpoint(0);
                 replaceState(10);
                 return;
             }
-            if (skinaction == getRetryTag()) {
+            if (softKey == getRetryTag()) {
                 setState(6);
                 return;
             }
             break;
         case 20:
-            if (skinaction == getHelpTag()) {
+            if (softKey == getHelpTag()) {
                 if (inputBuffer.length > 0) {
                     setChapter(0);
                     setCheckpoint(0);
@@ -1236,11 +1236,11 @@ public abstract class MenuScreen extends GameScreen {
                 }
                 break;
             }
-            if (skinaction == getDeleteTag()) {
+            if (softKey == getDeleteTag()) {
                 deleteChar();
                 return;
             }
-            if (skinaction == getExitTag()) {
+            if (softKey == getExitTag()) {
                 setState(5);
                 return;
             }
@@ -1249,7 +1249,7 @@ public abstract class MenuScreen extends GameScreen {
             if (isOperatorCommunity()) {
                 switch (item) {
                 case 23:
-                    if (skinaction == getScoreTag()) {
+                    if (softKey == getScoreTag()) {
                         reloadLoader();
                         setState(29);
                         return;
@@ -1270,7 +1270,7 @@ public abstract class MenuScreen extends GameScreen {
                     break;
                 }
                 case 25:
-                    if (skinaction == getPlayTag()) {
+                    if (softKey == getPlayTag()) {
                         int value = cursor.getCurrentValue();
                         if (value == 0) {
                             setState(26);
@@ -1282,7 +1282,7 @@ public abstract class MenuScreen extends GameScreen {
                     }
                     break;
                 case 26:
-                    if (skinaction == getPlayTag()) {
+                    if (softKey == getPlayTag()) {
                         if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
                                 && !getOperatorCommunity().equals("NXT")) {
                             loader.requestRegister(new String(inputBuffer), null, this);
@@ -1292,32 +1292,32 @@ public abstract class MenuScreen extends GameScreen {
                         setState(27);
                         return;
                     }
-                    if (skinaction == getDeleteTag()) {
+                    if (softKey == getDeleteTag()) {
                         deleteChar();
                         return;
                     }
-                    if (skinaction == getExitTag()) {
+                    if (softKey == getExitTag()) {
                         setState(25);
                         return;
                     }
                     break;
                 case 27:
-                    if (skinaction == getPlayTag()) {
+                    if (softKey == getPlayTag()) {
                         loader.requestRegister(new String(inputBuffer), new String(numericBuffer), this);
                         showDialog(27, 27);
                         return;
                     }
-                    if (skinaction == getDeleteTag()) {
+                    if (softKey == getDeleteTag()) {
                         deleteDigit();
                         return;
                     }
-                    if (skinaction == getExitTag()) {
+                    if (softKey == getExitTag()) {
                         setState(26);
                         return;
                     }
                     break;
                 case 31:
-                    if (skinaction == getPlayTag()) {
+                    if (softKey == getPlayTag()) {
                         int value = cursor.getCurrentValue();
                         sendPendingScore();
                         loader.requestRating(10 - value, null, this);
@@ -1327,7 +1327,7 @@ public abstract class MenuScreen extends GameScreen {
                     setState(36);
                     return;
                 case 43:
-                    if (skinaction == getStartTag()) {
+                    if (softKey == getStartTag()) {
                         showDialog(43, 5);
                         submitScore(score);
                         return;
@@ -1346,9 +1346,9 @@ public abstract class MenuScreen extends GameScreen {
      * Open the wait dialog (screen 23), remembering the request it waits
      * for and the screen to go back to.
      */
-    public final void showDialog(int returnState2, int returnAction2) {
-        dialogRequest = returnState2;
-        returnScreen = returnAction2;
+    public final void showDialog(int request, int backScreen) {
+        dialogRequest = request;
+        returnScreen = backScreen;
         setState(23);
     }
 

@@ -351,131 +351,131 @@ public abstract class ResultScreen extends TextPanel
 	}
 
 	// Draws the result panel with its scrolling score breakdown
-	public final void paintResults(Graphics canvas)
+	public final void paintResults(Graphics g)
 	{
-		canvas.setColor(0);
-		canvas.fillRect(0, 0, width, height);
+		g.setColor(0);
+		g.fillRect(0, 0, width, height);
 		if(getBackground() != null)
 		{
-			canvas.drawImage(getBackground(), (width - getBackground().getWidth()) / 2, (height - getBackground().getHeight()) / 2, 0x14);
+			g.drawImage(getBackground(), (width - getBackground().getWidth()) / 2, (height - getBackground().getHeight()) / 2, 0x14);
 		}
 		int panelX = width - textWidth() >> 1;
 		int lineY = 0;
 		int hintPanelWidth = getFont().getStringWidth(getMoreAboveChars(), 0, getMoreAboveChars().length);
 		int hintPanelX = width - hintPanelWidth >> 1;
-		lineY = paintTextLines(canvas, titleLines, lineY);
+		lineY = paintTextLines(g, titleLines, lineY);
 		if(canScrollUp)
 		{
 			int hintPadding = 3;
-			drawBox(canvas, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
-			getFont().drawChars(canvas, getMoreAboveChars(), 0, getMoreAboveChars().length, hintPanelX, lineY + hintPadding, 0x14);
+			drawBox(g, hintPanelX - hintPadding, lineY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
+			getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintPanelX, lineY + hintPadding, 0x14);
 		}
 		lineY += itemHeight();
 		int panelW = textWidth();
 		int panelH = viewHeight;
 		int panelPadding = 10;
-		drawBox(canvas, (width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
+		drawBox(g, (width - panelW >> 1) - 15, lineY, panelW + 15 * 2, panelH + panelPadding, false);
 		int clipY = lineY + 5;
 		int clipH = viewHeight;
-		canvas.setClip(panelX, clipY, textWidth(), clipH);
+		g.setClip(panelX, clipY, textWidth(), clipH);
 		int scrollEndY = clipY + clipH + 5;
 		int drawY = clipY - scrollOffset;
 		int scrollLaneX = panelX;
-		int lastY = drawWrapped(canvas, getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
+		int lastY = drawWrapped(g, getFont(), levelLines, scrollLaneX, drawY, textWidth(), 0, levelLines.length, true);
 		if(quickHitLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), quickHitLines, scrollLaneX, lineY, textWidth(), 0, quickHitLines.length, false);
+			lastY = drawWrapped(g, getFont(), quickHitLines, scrollLaneX, lineY, textWidth(), 0, quickHitLines.length, false);
 		}
 		if(quickHitCountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), quickHitCountLines, scrollLaneX, lastY, textWidth(), 0, quickHitCountLines.length, false);
+			lastY = drawWrapped(g, getFont(), quickHitCountLines, scrollLaneX, lastY, textWidth(), 0, quickHitCountLines.length, false);
 			char[] countBuf = Integer.toString(counters[0] * 25).toCharArray();
-			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(g, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(combo2Lines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), combo2Lines, scrollLaneX, lastY, textWidth(), 0, combo2Lines.length, false);
+			lastY = drawWrapped(g, getFont(), combo2Lines, scrollLaneX, lastY, textWidth(), 0, combo2Lines.length, false);
 		}
 		if(combo2CountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), combo2CountLines, scrollLaneX, lastY, textWidth(), 0, combo2CountLines.length, false);
+			lastY = drawWrapped(g, getFont(), combo2CountLines, scrollLaneX, lastY, textWidth(), 0, combo2CountLines.length, false);
 			char[] countBuf = Integer.toString(counters[1] * 15).toCharArray();
-			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(g, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(combo3Lines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), combo3Lines, scrollLaneX, lastY, textWidth(), 0, combo3Lines.length, false);
+			lastY = drawWrapped(g, getFont(), combo3Lines, scrollLaneX, lastY, textWidth(), 0, combo3Lines.length, false);
 		}
 		if(combo3CountLines != null)
 		{
-			lastY = drawWrapped(canvas, getFont(), combo3CountLines, scrollLaneX, lastY, textWidth(), 0, combo3CountLines.length, false);
+			lastY = drawWrapped(g, getFont(), combo3CountLines, scrollLaneX, lastY, textWidth(), 0, combo3CountLines.length, false);
 			char[] countBuf = Integer.toString(counters[2] * 20).toCharArray();
-			getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
+			getFont().drawStyledText(g, countBuf, 0, countBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 		}
 		if(bonusLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), bonusLines, scrollLaneX, lineY, textWidth(), 0, bonusLines.length, false);
+			lastY = drawWrapped(g, getFont(), bonusLines, scrollLaneX, lineY, textWidth(), 0, bonusLines.length, false);
 			if(stage >= 11)
 			{
 				char[] countBuf = Integer.toString(counters[3]).toCharArray();
-				getFont().drawStyledText(canvas, countBuf, 0, countBuf.length, width - scrollLaneX, lastY, 0x18);
+				getFont().drawStyledText(g, countBuf, 0, countBuf.length, width - scrollLaneX, lastY, 0x18);
 			}
 			lastY += getFont().getHeight() + 3;
 		}
 		if(levelScoreLines != null && totalScoreLines != null)
 		{
 			lineY = lastY + lineGap();
-			lastY = drawWrapped(canvas, getFont(), levelScoreLines, scrollLaneX, lineY, textWidth(), 0, levelScoreLines.length, false);
+			lastY = drawWrapped(g, getFont(), levelScoreLines, scrollLaneX, lineY, textWidth(), 0, levelScoreLines.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[4]).toCharArray();
-				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
+				getFont().drawStyledText(g, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
-			lastY = drawWrapped(canvas, getFont(), totalScoreLines, scrollLaneX, lastY, textWidth(), 0, totalScoreLines.length, false);
+			lastY = drawWrapped(g, getFont(), totalScoreLines, scrollLaneX, lastY, textWidth(), 0, totalScoreLines.length, false);
 			if(stage >= 14)
 			{
 				char[] totalBuf = Integer.toString(counters[5]).toCharArray();
-				getFont().drawStyledText(canvas, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
+				getFont().drawStyledText(g, totalBuf, 0, totalBuf.length, width - scrollLaneX, lastY - 3, 0x28);
 			}
 		}
 		if(medalLines != null)
 		{
 			lastY += lineGap();
-			drawWrapped(canvas, getFont(), medalLines, scrollLaneX, lastY, textWidth(), 0, medalLines.length, true);
+			drawWrapped(g, getFont(), medalLines, scrollLaneX, lastY, textWidth(), 0, medalLines.length, true);
 		}
-		canvas.setClip(0, 0, width, height);
+		g.setClip(0, 0, width, height);
 		if(canScrollDown)
 		{
 			int hintPadding = 3;
-			drawBox(canvas, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
-			getFont().drawChars(canvas, getMoreBelowChars(), 0, getMoreBelowChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
+			drawBox(g, hintPanelX - hintPadding, scrollEndY + hintPadding, hintPanelWidth + hintPadding * 2, getFont().getHeight(), false);
+			getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintPanelX, scrollEndY + hintPadding, 0x14);
 		}
-		drawSoftKeys(canvas, (char[])leftSoftKey, (char[])rightSoftKey);
+		drawSoftKeys(g, (char[])leftSoftKey, (char[])rightSoftKey);
 	}
 
 	private char[][] buildCountLines(int counterIdx)
 	{
 		Object countText = null;
-		int countValue = 0;
+		int pointsPerHit = 0;
 		switch(counterIdx)
 		{
 		case 0:
-			countValue = 25;
+			pointsPerHit = 25;
 			break;
 		case 1:
-			countValue = 15;
+			pointsPerHit = 15;
 			break;
 		case 2:
-			countValue = 20;
+			pointsPerHit = 20;
 			break;
 		default:
 			return null;
 		}
 		char[][] fmtArgs = new char[2][];
 		fmtArgs[0] = Integer.toString(counters[counterIdx]).toCharArray();
-		fmtArgs[1] = Integer.toString(countValue).toCharArray();
+		fmtArgs[1] = Integer.toString(pointsPerHit).toCharArray();
 		return formatMessage(getFont(), getTextAtTag(152, texts, 2), textWidth(), fmtArgs);
 	}
 

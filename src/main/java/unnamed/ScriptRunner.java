@@ -31,9 +31,9 @@ public abstract class ScriptRunner extends HudScreen
     return this.busy;
   }
   
-  public final void allocateCode(int paramInt)
+  public final void allocateCode(int length)
   {
-    this.code = new byte[paramInt];
+    this.code = new byte[length];
   }
   
   public final void resetScript()
@@ -56,18 +56,18 @@ public abstract class ScriptRunner extends HudScreen
     this.instOffsets = null;
   }
   
-  public final void startAtTile(int sceneIdx, int argA, int argB, boolean resetScroll)
+  public final void startAtTile(int sceneIdx, int tileX, int tileY, boolean newTile)
   {
-    int trigPos = findAtTile(sceneIdx, argA, argB);
-    tryStart(trigPos, resetScroll);
+    int trigPos = findAtTile(sceneIdx, tileX, tileY);
+    tryStart(trigPos, newTile);
   }
   
-  public final void tryStart(int trigPos, boolean resetScroll)
+  public final void tryStart(int trigPos, boolean newTile)
   {
     if (this.triggerPos != trigPos && this.curPos != trigPos && trigPos != -1 && readField(trigPos, 7) != 0)
     {
       int trigOp = readField(trigPos, 0);
-      if ((resetScroll) || (trigOp == 18) || (trigOp == 13) || (trigOp == 15))
+      if ((newTile) || (trigOp == 18) || (trigOp == 13) || (trigOp == 15))
       {
         this.curPos = trigPos;
         this.triggerPos = this.curPos;
@@ -87,9 +87,9 @@ public abstract class ScriptRunner extends HudScreen
   public final int findById(int targetType)
   {
     int sceneId = getSceneIndex();
-    for (int pos2 = this.instOffsets[sceneId]; pos2 < endOf(sceneId); pos2 += opcodeLength(this.code[pos2])) {
-      if (targetType == readField(pos2, 5)) {
-        return pos2;
+    for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos])) {
+      if (targetType == readField(pos, 5)) {
+        return pos;
       }
     }
     return -1;
@@ -105,13 +105,13 @@ public abstract class ScriptRunner extends HudScreen
     return -1;
   }
   
-  public final int findAtTile(int sceneId, int argA, int argB)
+  public final int findAtTile(int sceneId, int tileX, int tileY)
   {
     for (int pos = this.instOffsets[sceneId]; pos < endOf(sceneId); pos += opcodeLength(this.code[pos]))
     {
-      int a2 = readField(pos, 1);
-      int b2 = readField(pos, 2);
-      if ((argA == a2) && (argB == b2)) {
+      int x = readField(pos, 1);
+      int y = readField(pos, 2);
+      if ((tileX == x) && (tileY == y)) {
         return pos;
       }
     }
@@ -357,9 +357,9 @@ public abstract class ScriptRunner extends HudScreen
   
   private void startInstruction()
   {
-    boolean updatePrev = true;
-    byte prevX = this.code[(this.curPos + 1)];
-    byte prevY = this.code[(this.curPos + 2)];
+    boolean clearTrigger = true;
+    byte triggerX = this.code[(this.curPos + 1)];
+    byte triggerY = this.code[(this.curPos + 2)];
     if (readField(this.curPos, 7) != 1)
     {
       // Disabled instruction: restore the spot of the one that started the chain
@@ -377,7 +377,7 @@ public abstract class ScriptRunner extends HudScreen
       this.executing = true;
       this.busy = false;
       this.untimed = false;
-      updatePrev = false;
+      clearTrigger = false;
       this.waitTimer = (readShort(pos + 11) * 1000);
       if (this.waitTimer < 0) {
         this.untimed = true;
@@ -387,15 +387,15 @@ public abstract class ScriptRunner extends HudScreen
       unlockInput();
       this.executing = true;
       this.busy = true;
-      updatePrev = false;
+      clearTrigger = false;
       break;
     case 13: 
     case 15: 
     case 18: 
     {
-      updatePrev = false;
+      clearTrigger = false;
       int objRef = readShort(pos + 9);
-      int lookDir = readShort(pos + 11);
+      int destIdx = readShort(pos + 11);
       boolean close;
       if ((typeCode[objRef] != 118) && (typeCode[objRef] != 120)) {
         close = (getSpriteFrame(objRef) == 4) || (getSpriteFrame(objRef) == 22);
@@ -404,7 +404,7 @@ public abstract class ScriptRunner extends HudScreen
       }
       if (close)
       {
-        if ((op == 18) && (lookDir < 0)) {
+        if ((op == 18) && (destIdx < 0)) {
           setOutcome(1);
         }
         if (!isBusy()) {
@@ -436,7 +436,7 @@ public abstract class ScriptRunner extends HudScreen
       setKeyHint(-1);
       this.executing = true;
       this.busy = true;
-      updatePrev = false;
+      clearTrigger = false;
       break;
     case 21: 
     {
@@ -501,7 +501,7 @@ public abstract class ScriptRunner extends HudScreen
       advance();
       break;
     case 88: 
-      updatePrev = false;
+      clearTrigger = false;
       this.executing = true;
       this.busy = true;
       this.lastX = viewX;
@@ -527,7 +527,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     case 91: 
     {
-      updatePrev = false;
+      clearTrigger = false;
       boolean ok1 = true;
       if (getSpriteFrame(readShort(pos + 9)) != 6) {
         ok1 = false;
@@ -552,12 +552,12 @@ public abstract class ScriptRunner extends HudScreen
       if (op == 80)
       {
         setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
-        int levelIdx = readShort(pos + 15);
+        int objectType = readShort(pos + 15);
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         this.dropSpeed = readShort(pos + 13);
         this.dropDelay = readShort(pos + 17);
-        placeTile(placeX, placeY, levelIdx, getSceneIndex(), 5);
+        placeTile(placeX, placeY, objectType, getSceneIndex(), 5);
         advance();
       }
       if (op == 89)
@@ -580,7 +580,7 @@ public abstract class ScriptRunner extends HudScreen
       case 9: 
         if ((state2 != 8) && (state2 != 10))
         {
-          updatePrev = false;
+          clearTrigger = false;
           setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
           this.executing = true;
           this.busy = false;
@@ -674,29 +674,29 @@ public abstract class ScriptRunner extends HudScreen
           setHeroState(0);
           lockInput();
           clearKeys();
-          int speakerIdx = readShort(pos + 9);
-          int portraitIdx = readShort(pos + 11);
-          int viewportH = readShort(pos + 13);
+          int tileX = readShort(pos + 9);
+          int tileY = readShort(pos + 11);
+          int viewKind = readShort(pos + 13);
           boolean hFlip = readShort(pos + 17) == 1;
           setFlip(hFlip);
-          if (viewportH == -1)
+          if (viewKind == -1)
           {
             setInsetView(false);
             selectSlot(0);
             setMode(5);
             setViewWidth(width);
             setViewHeight(getPlayHeight());
-            setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
-            setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
+            setPosX(tileX == -1 ? viewX : 40960 * tileX + 20480);
+            setPosY(tileY == -1 ? viewY : 40960 * tileY + 20480);
             layout = 10;
           }
-          else if (viewportH == 0)
+          else if (viewKind == 0)
           {
             setInsetView(false);
             selectSlot(0);
             setMode(5);
-            setPosX(speakerIdx == -1 ? viewX : 40960 * speakerIdx + 20480);
-            setPosY(portraitIdx == -1 ? viewY : 40960 * portraitIdx + 20480);
+            setPosX(tileX == -1 ? viewX : 40960 * tileX + 20480);
+            setPosY(tileY == -1 ? viewY : 40960 * tileY + 20480);
             layout = 7;
           }
           else
@@ -704,8 +704,8 @@ public abstract class ScriptRunner extends HudScreen
             setInsetView(true);
             selectSlot(1);
             setMode(5);
-            setPosX(40960 * speakerIdx + 20480);
-            setPosY(40960 * portraitIdx + 20480);
+            setPosX(40960 * tileX + 20480);
+            setPosY(40960 * tileY + 20480);
             setViewWidth(168);
             setMarginX(facingLeft2 ? -getViewWidth() : width);
             setTargetMarginX(facingLeft2 ? 0 : width - getViewWidth());
@@ -808,7 +808,7 @@ public abstract class ScriptRunner extends HudScreen
           }
           break;
         }
-        updatePrev = false;
+        clearTrigger = false;
         advance();
         break;
       }
@@ -822,22 +822,22 @@ public abstract class ScriptRunner extends HudScreen
       if (op == 79)
       {
         int effectType = readShort(pos + 11);
-        int inst = readShort(pos + 9);
-        int effA = -1;int effB = -1;int effC = -1;int effD = -1;
-        if (inst == 2)
+        int kind = readShort(pos + 9);
+        int shake = -1;int dim = -1;int size = -1;int unused = -1;
+        if (kind == 2)
         {
-          effB = 2;effD = 0;effA = 1;effC = 0;
+          dim = 2;unused = 0;shake = 1;size = 0;
         }
-        else if (inst == 3)
+        else if (kind == 3)
         {
-          effB = 3;
+          dim = 3;
         }
-        else if (inst == 4)
+        else if (kind == 4)
         {
-          effA = 4;
-          effC = effectType == 0 ? 10240 : 20480;
+          shake = 4;
+          size = effectType == 0 ? 10240 : 20480;
         }
-        applyEffect(effectType, effA, effC, effB, effD);
+        applyEffect(effectType, shake, size, dim, unused);
         advance();
         break;
       }
@@ -861,8 +861,8 @@ public abstract class ScriptRunner extends HudScreen
       }
       break;
     }
-    if (updatePrev) {
-      setTileBits(prevX, prevY, 1, false);
+    if (clearTrigger) {
+      setTileBits(triggerX, triggerY, 1, false);
     }
   }
   
@@ -899,7 +899,7 @@ public abstract class ScriptRunner extends HudScreen
     }
   }
   
-  private void goThroughDoor(int dt, boolean pressEvent)
+  private void goThroughDoor(int dt, boolean toNextScene)
   {
     int charIdx = readShort(this.curPos + 9);
     int targetIdx = readShort(this.curPos + 11);
@@ -916,7 +916,7 @@ public abstract class ScriptRunner extends HudScreen
         beginWait(2200, 524288, 6, false, 0, 0);
         this.waitTimer = 0;
         this.phase = 1;
-        if ((pressEvent) && (!wasNoHelp))
+        if ((toNextScene) && (!wasNoHelp))
         {
           setFrame(targetIdx, 8);
           refreshSpriteState(targetIdx);
@@ -931,7 +931,7 @@ public abstract class ScriptRunner extends HudScreen
         this.waitTimer = 0;
         selectedIndex = charIdx;
         refreshSpriteState(charIdx);
-        if ((pressEvent) && (!wasNoHelp))
+        if ((toNextScene) && (!wasNoHelp))
         {
           layout = 3;
           return;
@@ -945,7 +945,7 @@ public abstract class ScriptRunner extends HudScreen
         if (wasNoHelp) {
           play(9, 4);
         }
-        if (pressEvent)
+        if (toNextScene)
         {
           if (wasNoHelp)
           {
@@ -980,7 +980,7 @@ public abstract class ScriptRunner extends HudScreen
         this.phase = 5;
         selectedIndex = targetIdx;
         this.waitTimer = 0;
-        if (pressEvent)
+        if (toNextScene)
         {
           setNextScene(true);
         }
@@ -1012,7 +1012,7 @@ public abstract class ScriptRunner extends HudScreen
     case 6: 
       if (this.waitTimer >= 1500)
       {
-        if (pressEvent) {
+        if (toNextScene) {
           refreshSpriteState(targetIdx);
         }
         layout = 0;
@@ -1052,8 +1052,8 @@ public abstract class ScriptRunner extends HudScreen
         return;
       }
     }
-    int type = readShort(this.curPos + 9);
-    setKeyHint(type);
+    int key = readShort(this.curPos + 9);
+    setKeyHint(key);
     if ((this.waitTimer <= 0) && (!this.untimed))
     {
       this.busy = false;
@@ -1062,27 +1062,27 @@ public abstract class ScriptRunner extends HudScreen
       return;
     }
     // Map the direction to its key code
-    switch (type)
+    switch (key)
     {
     case 2: 
-      type = 15;
+      key = 15;
       break;
     case 4: 
-      type = 17;
+      key = 17;
       break;
     case 5: 
-      type = 14;
+      key = 14;
       break;
     case 6: 
-      type = 18;
+      key = 18;
       break;
     case 8: 
-      type = 16;
+      key = 16;
     }
-    if (isDown(type))
+    if (isDown(key))
     {
       setTileBits(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
-      if (type == 14) {
+      if (key == 14) {
         beginWait(300, 1, 0, false, 0, 0);
       }
       advance();
@@ -1183,13 +1183,13 @@ public abstract class ScriptRunner extends HudScreen
     lockInput();
     clearKeys();
     this.waitTimer = 1000;
-    int pos2 = findById(readShort(this.curPos + 9));
-    int op = readField(pos2, 0);
-    this.shownTarget = readShort(pos2 + 9);
+    int targetPos = findById(readShort(this.curPos + 9));
+    int op = readField(targetPos, 0);
+    this.shownTarget = readShort(targetPos + 9);
     if (op == 22) {
-      this.shownTargetKey = readShort(pos2 + 13);
+      this.shownTargetKey = readShort(targetPos + 13);
     } else if (op == 90) {
-      this.shownTargetKey = readShort(pos2 + 13);
+      this.shownTargetKey = readShort(targetPos + 13);
     } else if (op == 25) {
       this.shownTargetKey = -1;
     }
@@ -1211,14 +1211,14 @@ public abstract class ScriptRunner extends HudScreen
     setViewWidth(viewW);
     setViewHeight(viewH);
     // Placement on a 3x3 grid, 1 = top left to 9 = bottom right
-    int pos = readShort(this.curPos + 11);
+    int place = readShort(this.curPos + 11);
     int dx = 0;int dy = 0;
-    if ((pos == 1) || (pos == 4) || (pos == 7))
+    if ((place == 1) || (place == 4) || (place == 7))
     {
       setMarginX(minX);
       dx = toWorld(viewW - objMinX >> 1);
     }
-    else if ((pos == 3) || (pos == 6) || (pos == 9))
+    else if ((place == 3) || (place == 6) || (place == 9))
     {
       setMarginX(width - minX - viewW);
       dx = -toWorld(viewW - objMinX >> 1);
@@ -1227,12 +1227,12 @@ public abstract class ScriptRunner extends HudScreen
     {
       setMarginX(width - viewW >> 1);
     }
-    if ((pos == 1) || (pos == 2) || (pos == 3))
+    if ((place == 1) || (place == 2) || (place == 3))
     {
       setMarginY(minY);
       dy = toWorld(viewH - objMinY >> 1);
     }
-    else if ((pos == 7) || (pos == 8) || (pos == 9))
+    else if ((place == 7) || (place == 8) || (place == 9))
     {
       setMarginY(getPlayHeight() - minY - viewH);
       dy = -toWorld(viewH - objMinY >> 1);
@@ -1320,30 +1320,30 @@ public abstract class ScriptRunner extends HudScreen
   {
     if (this.waitTimer == -1)
     {
-      int input1 = readShort(this.curPos + 11);
-      int stepA = readShort(this.curPos + 13);
-      if (stepA != 0) {
-        setKeyHintY(stepA);
+      int key = readShort(this.curPos + 11);
+      int hintY = readShort(this.curPos + 13);
+      if (hintY != 0) {
+        setKeyHintY(hintY);
       }
-      setKeyHint(input1);
-      switch (input1)
+      setKeyHint(key);
+      switch (key)
       {
       case 2: 
-        input1 = 15;
+        key = 15;
         break;
       case 4: 
-        input1 = 17;
+        key = 17;
         break;
       case 5: 
-        input1 = 14;
+        key = 14;
         break;
       case 6: 
-        input1 = 18;
+        key = 18;
         break;
       case 8: 
-        input1 = 16;
+        key = 16;
       }
-      if (isDown(input1))
+      if (isDown(key))
       {
         this.waitTimer = 0;
         unlockInput();
@@ -1356,12 +1356,12 @@ public abstract class ScriptRunner extends HudScreen
       int heroX = toPixels(segX[col]) / 42;
       int heroY = toPixels(segY[col]) / 42;
       boolean check = false;
-      int tscrollX0 = this.code[(this.triggerPos + 1)];
-      int tscrollY0 = this.code[(this.triggerPos + 2)];
-      if ((heroX - 1 == tscrollX0) || (heroX + 1 == tscrollX0)) {
+      int tileX = this.code[(this.triggerPos + 1)];
+      int tileY = this.code[(this.triggerPos + 2)];
+      if ((heroX - 1 == tileX) || (heroX + 1 == tileX)) {
         check = true;
       }
-      if ((!check) && (heroX != tscrollX0) || (heroY != tscrollY0))
+      if ((!check) && (heroX != tileX) || (heroY != tileY))
       {
         clearCurrent();
         unlockInput();
@@ -1381,25 +1381,25 @@ public abstract class ScriptRunner extends HudScreen
   
   private void tickHold(int dt)
   {
-    int input4 = readShort(this.curPos + 13);
-    switch (input4)
+    int key = readShort(this.curPos + 13);
+    switch (key)
     {
     case 2: 
-      input4 = 15;
+      key = 15;
       break;
     case 4: 
-      input4 = 17;
+      key = 17;
       break;
     case 5: 
-      input4 = 14;
+      key = 14;
       break;
     case 6: 
-      input4 = 18;
+      key = 18;
       break;
     case 8: 
-      input4 = 16;
+      key = 16;
     }
-    if (isDown(input4))
+    if (isDown(key))
     {
       this.waitTimer = 0;
       chargeTime = 0;
@@ -1435,11 +1435,11 @@ public abstract class ScriptRunner extends HudScreen
   {
     this.busy = false;
     this.executing = false;
-    int nextPos2 = findNextPos();
+    int next = findNextPos();
     this.waitTimer = 0;
-    if (nextPos2 != -1)
+    if (next != -1)
     {
-      this.curPos = nextPos2;
+      this.curPos = next;
       this.curOp = readField(this.curPos, 0);
     }
     else
@@ -1457,11 +1457,11 @@ public abstract class ScriptRunner extends HudScreen
   
   public abstract int getGauge();
   
-  public abstract void setGauge(int paramInt);
+  public abstract void setGauge(int size);
   
-  public abstract void applyEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5);
+  public abstract void applyEffect(int type, int shake, int size, int dim, int unused);
   
-  public abstract void setFlip(boolean paramBoolean);
+  public abstract void setFlip(boolean flipped);
   
   public final int getDropSpeed()
   {
@@ -1478,5 +1478,5 @@ public abstract class ScriptRunner extends HudScreen
     return this.phase;
   }
   
-  public abstract void clearGauge(boolean paramBoolean);
+  public abstract void clearGauge(boolean keep);
 }

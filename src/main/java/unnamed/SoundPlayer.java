@@ -87,22 +87,22 @@ public abstract class SoundPlayer extends AudioBase
             stopCurrent();
     }
 
-    public final void play(int index, int limit)
+    public final void play(int index, int priority)
     {
         synchronized(mutex)
         {
             if(soundOn && isValidIndex(index))
             {
-                boolean flag = true;
+                boolean start = true;
 
                 if(currentTrack != -1)
                 {
                     Player p = getPlayer(currentTrack);
 
                     // 400 is Player.STARTED: keep a running track of equal or higher priority
-                    if(p.getState() == 400 && limit <= currentPriority)
+                    if(p.getState() == 400 && priority <= currentPriority)
                     {
-                        flag = false;
+                        start = false;
                     } else if(currentTrack != index)
                     {
                         try
@@ -113,13 +113,13 @@ public abstract class SoundPlayer extends AudioBase
                     }
                 }
 
-                if(flag)
+                if(start)
                 {
                     try
                     {
                         getPlayer(index).start();
                         currentTrack = index;
-                        currentPriority = limit;
+                        currentPriority = priority;
                     }
                     catch(Exception _ex) { }
                 }
@@ -177,17 +177,17 @@ public abstract class SoundPlayer extends AudioBase
     {
         synchronized(mutex)
         {
-            long originalPos = -1L;
+            long mediaTime = -1L;
             if(isValidIndex(index))
             {
                 Player p = getPlayer(index);
                 try
                 {
-                    originalPos = p.setMediaTime(position);
+                    mediaTime = p.setMediaTime(position);
                 }
                 catch(Exception _ex) { }
             }
-            return originalPos;
+            return mediaTime;
         }
     }
 

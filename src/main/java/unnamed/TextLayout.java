@@ -59,14 +59,14 @@ public abstract class TextLayout extends ScreenCanvas {
 		// replaces $0..$9 with the given parameters
 		if (params != null && params.length > 0) {
 			int len = raw.length;
-			boolean flag = false;
+			boolean afterDollar = false;
 			StringBuffer sb = new StringBuffer();
 			int i = 0;
 			for (int j = 0; j < len; j++) {
 				char c;
 				if ((c = raw[j]) == 36) {
-					flag = true;
-				} else if (flag && c >= 48 && c <= 57
+					afterDollar = true;
+				} else if (afterDollar && c >= 48 && c <= 57
 						&& c - 48 < params.length) {
 					int sz = j - 1 - i;
 					if (raw.length != 0) {
@@ -77,9 +77,9 @@ public abstract class TextLayout extends ScreenCanvas {
 						sb.append(p, 0, p.length);
 					}
 					i = j + 1;
-					flag = false;
+					afterDollar = false;
 				} else {
-					flag = false;
+					afterDollar = false;
 				}
 			}
 			int tail = len - i;
@@ -95,54 +95,54 @@ public abstract class TextLayout extends ScreenCanvas {
 		// wraps the text into lines no wider than maxW
 		int totalLen = raw.length;
 		int wordStart = 0;
-		StringBuffer word = new StringBuffer();
+		StringBuffer lineText = new StringBuffer();
 		Vector lines = new Vector(10);
 		if (raw.length == 0) {
 			lines.addElement(raw);
 		} else {
-			int hyphenIdx = 0;
-			int hyphenInWord = 0;
+			int lastSpaceIdx = 0;
+			int lastSpaceInLine = 0;
 			for (int ci = 0; ci < totalLen; ci++) {
 				char ch = raw[ci];
 				boolean pushLine = false;
 				if (ch != 10 && ch != 130 && ch != 130 && ch != 173) {
-					word.append(ch);
+					lineText.append(ch);
 				}
 				if (ch == 32 || ci == totalLen - 1 || ch == 10) {
-					int wlen = word.length();
+					int wlen = lineText.length();
 					if (ch == 32) {
 						wlen--;
 					}
 					char[] ca = new char[wlen];
 					if (wlen != 0) {
-						word.getChars(0, wlen, ca, 0);
+						lineText.getChars(0, wlen, ca, 0);
 					}
 					if (font.getStringWidth(ca, 0, ca.length) > maxW) {
-						if (hyphenIdx == 0) {
+						if (lastSpaceIdx == 0) {
 							boolean broke = false;
-							int spaceCount = 0;
-							for (int k = 0; k < ci - wordStart - hyphenIdx; k++) {
+							int tailLength = 0;
+							for (int k = 0; k < ci - wordStart - lastSpaceIdx; k++) {
 								if (raw[ci - k] != 130 && raw[ci - k] != 130
 										&& raw[ci - k] != 173) {
-									spaceCount++;
+									tailLength++;
 								} else if (raw[ci - k] == 173) {
 									char[] ca2 = { 45 };
 									int hwidth = font.getStringWidth(ca2, 0,
 											ca2.length);
-									if (font.getStringWidth(ca, 0, word.length()
-											- spaceCount) <= maxW - hwidth) {
-										word.delete(word.length() - spaceCount,
-												word.length());
-										word.append('-');
+									if (font.getStringWidth(ca, 0, lineText.length()
+											- tailLength) <= maxW - hwidth) {
+										lineText.delete(lineText.length() - tailLength,
+												lineText.length());
+										lineText.append('-');
 										ci -= k;
 										broke = true;
 										break;
 									}
 								} else {
-									if (font.getStringWidth(ca, 0, word.length()
-											- spaceCount) <= maxW) {
-										word.delete(word.length() - spaceCount,
-												word.length());
+									if (font.getStringWidth(ca, 0, lineText.length()
+											- tailLength) <= maxW) {
+										lineText.delete(lineText.length() - tailLength,
+												lineText.length());
 										ci -= k;
 										broke = true;
 										break;
@@ -150,36 +150,36 @@ public abstract class TextLayout extends ScreenCanvas {
 								}
 							}
 							if (!broke) {
-								for (int k = hyphenIdx;
-										k < word.length() - hyphenInWord - 1; k++) {
+								for (int k = lastSpaceIdx;
+										k < lineText.length() - lastSpaceInLine - 1; k++) {
 									if (font.getStringWidth(ca, 0, k) > maxW) {
-										word.delete(k - 1, ci - wordStart + 1);
+										lineText.delete(k - 1, ci - wordStart + 1);
 										ci = wordStart + (k - 1) - 1;
 									}
 								}
 							}
 						} else {
-							word.delete(hyphenInWord, word.length());
-							ci = hyphenIdx;
+							lineText.delete(lastSpaceInLine, lineText.length());
+							ci = lastSpaceIdx;
 						}
 						pushLine = true;
 					} else if (ci != totalLen - 1 && ch != 10) {
-						hyphenIdx = ci;
-						hyphenInWord = word.length() - 1;
+						lastSpaceIdx = ci;
+						lastSpaceInLine = lineText.length() - 1;
 					} else {
 						pushLine = true;
 					}
 				}
 				if (pushLine) {
-					int len2 = word.length();
+					int len2 = lineText.length();
 					char[] line = new char[len2];
 					if (len2 != 0) {
-						word.getChars(0, len2, line, 0);
+						lineText.getChars(0, len2, line, 0);
 					}
-					word = new StringBuffer();
+					lineText = new StringBuffer();
 					lines.addElement(line);
-					hyphenIdx = 0;
-					hyphenInWord = 0;
+					lastSpaceIdx = 0;
+					lastSpaceInLine = 0;
 					wordStart = ci + 1;
 				}
 			}

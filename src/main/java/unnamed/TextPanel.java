@@ -170,8 +170,8 @@ public abstract class TextPanel extends MenuScreen
                 int availHeight = getContentHeight() - headerBottom - itemHeight() - (frameseq.getPageType() == -9 ? expandedItemHeight() : 0);
                 int hintY = headerBottom + 3;
                 int y = headerBottom + itemHeight();
-                int showHint = 0;
-                int showTitle = 0;
+                int moreAbove = 0;
+                int moreBelow = 0;
                 int visibleCount = availHeight / expandedItemHeight();
                 int total = frameseq.getTotalLength();
                 int listTop = y;
@@ -180,16 +180,16 @@ public abstract class TextPanel extends MenuScreen
                 {
                     y -= getScrollOffset();
                     if(!isAtStart())
-                        showHint = 1;
+                        moreAbove = 1;
                     if(!isAtEnd())
-                        showTitle = 1;
+                        moreBelow = 1;
                 } else
                 if(total > visibleCount)
                 {
                     int current = frameseq.getCurrentLine();
                     int currentOffset = expandedItemHeight() * current;
-                    showTitle = 1;
-                    showHint = 1;
+                    moreBelow = 1;
+                    moreAbove = 1;
                     // Scroll so that the current item stays near the middle of the list
                     if(currentOffset > availHeight / 2)
                     {
@@ -202,7 +202,7 @@ public abstract class TextPanel extends MenuScreen
                             y -= maxScroll;
                     }
                 }
-                if(frameseq.getPageType() == -9 && showTitle != 0)
+                if(frameseq.getPageType() == -9 && moreBelow != 0)
                     listHeight -= itemHeight() + 3;
                 g.setClip(clipX, listTop, clipW, listHeight);
                 int boxWidth = getDialogWidth();
@@ -250,12 +250,12 @@ public abstract class TextPanel extends MenuScreen
                 int hintX = (width - hintWidth) >> 1;
                 int topY = hintY;
                 int bottomY = frameseq.getPageType() == -9 ? listTop + contentY - itemHeight() : getContentHeight();
-                if(showHint != 0)
+                if(moreAbove != 0)
                 {
                     drawBox(g, hintX - 3, topY, hintWidth + 6, getFont().getHeight(), false);
                     getFont().drawChars(g, getMoreAboveChars(), 0, getMoreAboveChars().length, hintX, topY, 20);
                 }
-                if(showTitle != 0)
+                if(moreBelow != 0)
                 {
                     drawBox(g, hintX - 3, bottomY, hintWidth + 6, getFont().getHeight() + 0, false);
                     getFont().drawChars(g, getMoreBelowChars(), 0, getMoreBelowChars().length, hintX, bottomY, 20);
@@ -392,7 +392,7 @@ public abstract class TextPanel extends MenuScreen
         return getDialogWidth() - 30;
     }
 
-    public final char[][] wrapText(char text[], char buffer[][], int type, int menuId, boolean header)
+    public final char[][] wrapText(char text[], char args[][], int type, int menuId, boolean header)
     {
         int wrapWidth = 0;
         if(header)
@@ -409,7 +409,7 @@ public abstract class TextPanel extends MenuScreen
             wrapWidth = width - 6;
         }
         System.out.println("wrapMenuText()");
-        char wrapped[][] = formatMessage(getFont(), text, wrapWidth, buffer);
+        char wrapped[][] = formatMessage(getFont(), text, wrapWidth, args);
         return wrapped;
     }
 

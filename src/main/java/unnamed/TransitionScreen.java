@@ -35,10 +35,10 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.state.reset();
    }
 
-   public final void beginState(int wrapWidth, int selected, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
+   public final void beginState(int screenId, int pageType, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
       this.pendingState = new FrameSequence();
-      this.pendingState.setPageType(selected);
-      char[][] lines = text == null?null:this.wrapText(text, (char[][])null, selected, wrapWidth, true);
+      this.pendingState.setPageType(pageType);
+      char[][] lines = text == null?null:this.wrapText(text, (char[][])null, pageType, screenId, true);
       this.pendingState.setTitleLines(lines);
       if(firstIndex != -3) {
          this.pendingState.setLeftSoftKey(firstHandle, firstIndex);
@@ -58,17 +58,17 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.pendingState.setOwner((Object)null);
    }
 
-   public final void addPendingEntry(int wrapWidth, int frameTag, char[] text, char[][] lines, int entryIndex) {
-      char[][] wrapped = this.wrapText(text, lines == null?null:lines, this.pendingState.getPageType(), wrapWidth, false);
+   public final void addPendingEntry(int screenId, int value, char[] text, char[][] args, int target) {
+      char[][] wrapped = this.wrapText(text, args == null?null:args, this.pendingState.getPageType(), screenId, false);
       if(this.pendingEntries == null) {
          this.pendingEntries = new Vector(2);
       }
 
       this.pendingEntries.addElement(wrapped);
-      this.pendingEntries.addElement(new int[]{frameTag, entryIndex});
+      this.pendingEntries.addElement(new int[]{value, target});
    }
 
-   public final FrameSequence commitState(int mode) {
+   public final FrameSequence commitState(int screenId) {
       if(this.pendingEntries != null) {
          this.pendingState.allocate(this.pendingEntries.size() / 2);
 
@@ -253,7 +253,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       }
    }
 
-   public abstract char[][] wrapText(char[] text, char[][] lines, int selected, int wrapWidth, boolean newState);
+   public abstract char[][] wrapText(char[] text, char[][] args, int pageType, int screenId, boolean header);
 
    public abstract void onEntryChosen(FrameSequence state, int screenId);
 
