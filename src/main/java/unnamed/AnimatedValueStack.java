@@ -66,7 +66,7 @@ public abstract class AnimatedValueStack extends TextEditor {
 		if (this.depth != -1) {
 			boolean finished = false;
 			int i = this.depth * 8;
-			if (this.entries[0 + i] >= (int) this.entries[4 + i]
+			if (this.entries[0 + i] >= this.entries[4 + i]
 					- this.entries[1 + i]) {
 				finished = true;
 			}

@@ -49,9 +49,9 @@ public abstract class FixedMath {
                 case 57: // '9'
                     if (parsingDecimals) {
                         divisor *= 10;
-                        decimals = decimals * 10L + (long) (str.charAt(i) - 48);
+                        decimals = decimals * 10L + (str.charAt(i) - 48);
                     } else {
-                        whole = whole * 10L + (long) (str.charAt(i) - 48);
+                        whole = whole * 10L + (str.charAt(i) - 48);
                     }
                     break;
 
@@ -68,12 +68,12 @@ public abstract class FixedMath {
     }
 
     public static final int multiply(int a, int b) {
-        return (int) (((long) a * (long) b) >> 16 - 4);
+        return (int) (((long) a * b) >> 16 - 4);
     }
 
     public static final int divide(int a, int b) {
         long c = (long) a << 24;
-        return (int) (c / (long) b >> 16 - 4);
+        return (int) (c / b >> 16 - 4);
     }
 
     public static final int modulo(int a, int b) {

@@ -5,7 +5,6 @@ import com.ixtatec.game.Gamelet;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public abstract class GameLoop extends KeyState {
 	private int frameCount;
@@ -143,7 +142,7 @@ public abstract class GameLoop extends KeyState {
 		}
 		finish();
 		if (Gamelet.getInstance() != null) {
-			((MIDlet) Gamelet.getInstance()).notifyDestroyed();
+			Gamelet.getInstance().notifyDestroyed();
 		}
 	}
 

@@ -50,7 +50,7 @@ public final class GraphicFont extends ObjectSlots {
 				.toString();
 		String imagePath = (new StringBuffer(String.valueOf(s))).append(".png")
 				.toString();
-		Object[] result = (Object[]) null;
+		Object[] result = null;
 		System.gc();
 		Image image = ResourceLoader.loadImage(imagePath);
 		try {

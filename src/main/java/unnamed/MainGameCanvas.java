@@ -10,7 +10,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainGameCanvas extends ResultScreen
 {
@@ -944,7 +943,7 @@ public final class MainGameCanvas extends ResultScreen
     
     public final String getAppVersion() {
         String s;
-        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Version")) == null) {
+        if ((s = Gamelet.getInstance().getAppProperty("MIDlet-Version")) == null) {
             s = "?.?.?";
         }
         return s;
@@ -952,7 +951,7 @@ public final class MainGameCanvas extends ResultScreen
     
     public final String getAppVendor() {
         String s;
-        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Vendor")) == null) {
+        if ((s = Gamelet.getInstance().getAppProperty("MIDlet-Vendor")) == null) {
             s = "??";
         }
         return s;
@@ -960,7 +959,7 @@ public final class MainGameCanvas extends ResultScreen
     
     public final String getAppName() {
         String s;
-        if ((s = ((MIDlet)Gamelet.getInstance()).getAppProperty("MIDlet-Name")) == null) {
+        if ((s = Gamelet.getInstance().getAppProperty("MIDlet-Name")) == null) {
             s = "??";
         }
         return s;

@@ -3,7 +3,6 @@ package unnamed;
 import com.ixtatec.game.Gamelet;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Front-end menu screen. Builds the menu state for each screen ID and routes
@@ -830,7 +829,7 @@ public abstract class MenuScreen extends GameScreen {
     public final void release() {
         labels = null;
         unloadHud();
-        setBackground((Image) null);
+        setBackground(null);
         clearState();
     }
 
@@ -1038,8 +1037,8 @@ public abstract class MenuScreen extends GameScreen {
                     if ((getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT"))
                             && value == 2) {
                         StringBuffer url = new StringBuffer();
-                        url.append(((MIDlet) Gamelet.getInstance()).getAppProperty("PCS-Game-Lobby-URI"));
-                        url.append(((MIDlet) Gamelet.getInstance()).getAppProperty("PCS-Game-Main"));
+                        url.append(Gamelet.getInstance().getAppProperty("PCS-Game-Lobby-URI"));
+                        url.append(Gamelet.getInstance().getAppProperty("PCS-Game-Main"));
                         openUrl(url.toString());
                         return;
                     }

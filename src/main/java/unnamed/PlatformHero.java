@@ -114,7 +114,7 @@ public abstract class PlatformHero extends TargetSelector {
 
    public final void loadSprites() {
       this.energy = 100;
-      this.sheet = SpriteSheet.load("/Wesley.uspac", "/Wesley.png,/shadow.png", (short[])null);
+      this.sheet = SpriteSheet.load("/Wesley.uspac", "/Wesley.png,/shadow.png", null);
       this.facingLeft2 = false;
       this.setHeroState(0);
       this.setAnimation(1, 0, this.facingLeft2, this.facingLeft2);

@@ -25,7 +25,7 @@ public abstract class TextLayout extends ScreenCanvas {
 	}
 
 	public final char[][] readTextFile(String path, int segNum) {
-		char[][] result = (char[][]) null;
+		char[][] result = null;
 		try {
 			DataInputStream dis = ResourceLoader.openResource(path);
 			try {

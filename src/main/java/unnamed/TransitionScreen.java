@@ -27,9 +27,9 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.pendingEntries = null;
       this.screenId = 0;
       this.state.setPageType(-1);
-      this.state.setTitleLines((char[][])null);
-      this.state.setLeftSoftKey((Object)null, -3);
-      this.state.setRightSoftKey((Object)null, -3);
+      this.state.setTitleLines(null);
+      this.state.setLeftSoftKey(null, -3);
+      this.state.setRightSoftKey(null, -3);
       this.state.setLimit(-1);
       this.state.setTickInterval(-1);
       this.state.reset();
@@ -38,24 +38,24 @@ public abstract class TransitionScreen extends AnimatedValueStack {
    public final void beginState(int screenId, int pageType, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
       this.pendingState = new FrameSequence();
       this.pendingState.setPageType(pageType);
-      char[][] lines = text == null?null:this.wrapText(text, (char[][])null, pageType, screenId, true);
+      char[][] lines = text == null?null:this.wrapText(text, null, pageType, screenId, true);
       this.pendingState.setTitleLines(lines);
       if(firstIndex != -3) {
          this.pendingState.setLeftSoftKey(firstHandle, firstIndex);
       } else {
-         this.pendingState.setLeftSoftKey((Object)null, -2);
+         this.pendingState.setLeftSoftKey(null, -2);
       }
 
       if(secondIndex != -3) {
          this.pendingState.setRightSoftKey(secondHandle, secondIndex);
       } else {
-         this.pendingState.setRightSoftKey((Object)null, -2);
+         this.pendingState.setRightSoftKey(null, -2);
       }
 
       this.pendingState.setLimit(-1);
       this.pendingState.setTickInterval(-1);
       this.pendingState.reset();
-      this.pendingState.setOwner((Object)null);
+      this.pendingState.setOwner(null);
    }
 
    public final void addPendingEntry(int screenId, int value, char[] text, char[][] args, int target) {
@@ -143,15 +143,15 @@ public abstract class TransitionScreen extends AnimatedValueStack {
          }
       }
 
-      this.stateTimer += (long)delta;
-      this.animTimer += (long)delta;
+      this.stateTimer += delta;
+      this.animTimer += delta;
       int interval;
-      if((interval = ((int[])this.state.getSlot(0))[5]) != -1 && this.stateTimer >= (long)interval) {
+      if((interval = ((int[])this.state.getSlot(0))[5]) != -1 && this.stateTimer >= interval) {
          this.onScreenTimeout(this.state, this.screenId);
          this.stateTimer = 0L;
       }
 
-      if((interval = ((int[])this.state.getSlot(0))[6]) != -1 && this.animTimer >= (long)interval) {
+      if((interval = ((int[])this.state.getSlot(0))[6]) != -1 && this.animTimer >= interval) {
          this.animTimer = 0L;
          this.onAnimTick(this.state, this.screenId);
       }

@@ -17,7 +17,7 @@ public final class TypedReader {
 			result = (short) in.readUnsignedShort();
 			break;
 		case 2:
-			result = (short) in.readByte();
+			result = in.readByte();
 			break;
 		case 3:
 			result = in.readShort();

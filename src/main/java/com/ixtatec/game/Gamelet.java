@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.GameLoop;
-import unnamed.AudioBase;
 
 public abstract class Gamelet extends MIDlet {
 	
@@ -26,14 +25,14 @@ public abstract class Gamelet extends MIDlet {
     }
     
     public final void startApp() {
-        ((AudioBase) screen).startThread();
+        screen.startThread();
     }
 
     public final void pauseApp() {
-        ((AudioBase) screen).pauseThread();
+        screen.pauseThread();
     }
 
     public final void destroyApp(boolean unconditional) {
-        ((AudioBase) screen).stopThread();
+        screen.stopThread();
     }
 }
