@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.*;
 
@@ -30,13 +31,13 @@ public class HighScoreServer {
 
     static void handle(HttpExchange ex) throws IOException {
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(ex.getRequestBody().readAllBytes()));
             String player = ex.getRequestHeaders().getFirst("X-Player");
             answer(in.readUTF(), in, player == null ? "" : player, new DataOutputStream(answer));
         } catch (IOException e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             answer.reset();
         }
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");

@@ -36,12 +36,12 @@ public abstract class GameLoop extends KeyState {
 	public abstract void onCommand(String cmd);
 
 	public final void onKeyDown(int id) {
-		if (id == 35) {
+		if (id == KEY_POUND) {
 			keyBuffer = new StringBuffer();
 		}
 		if (keyBuffer != null) {
-			if ((keyBuffer.length() < maxCommandLength && id >= 48 && id <= 57)
-					|| id == 42 || id == 35) {
+			if ((keyBuffer.length() < maxCommandLength && id >= KEY_NUM0 && id <= KEY_NUM9)
+					|| id == KEY_STAR || id == KEY_POUND) {
 				keyBuffer.append((char) id);
 				int idx;
 				if ((idx = commandList.indexOf(keyBuffer.toString())) != -1) {

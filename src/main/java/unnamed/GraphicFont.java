@@ -143,19 +143,19 @@ public final class GraphicFont extends ObjectSlots {
 			i += 25;
 		}
 
-		if ((anchor & 0x4) != 0) {
+		if ((anchor & Graphics.LEFT) != 0) {
 			x2 = 0;
-		} else if ((anchor & 0x1) != 0) {
+		} else if ((anchor & Graphics.HCENTER) != 0) {
 			x2 = -i / 2;
-		} else if ((anchor & 0x8) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			x2 = -i;
 		}
 
-		if ((anchor & 0x10) != 0) {
+		if ((anchor & Graphics.TOP) != 0) {
 			y2 = 0;
-		} else if ((anchor & 0x2) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			y2 = -j / 2;
-		} else if ((anchor & 0x20) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			y2 = -j;
 		}
 
@@ -192,20 +192,20 @@ public final class GraphicFont extends ObjectSlots {
 			clipHeight = g.getClipHeight();
 			glyphHeight = metrics[0];
 			switch (anchor & 0x70) {
-			case 32:
+			case Graphics.BOTTOM:
 				y -= glyphHeight;
 				break;
 
-			case 64:
+			case Graphics.BASELINE:
 				y -= getCellHeight();
 				break;
 			}
 			int scale = 2;
 			switch (anchor & 0xd) {
-			case 8:
+			case Graphics.RIGHT:
 				x -= scale * drawStyledText(null, text, ci, clen, x, y, anchor) / 2;
 				break;
-			case 1:
+			case Graphics.HCENTER:
 				scale = 1;
 				x -= scale * drawStyledText(null, text, ci, clen, x, y, anchor) / 2;
 				break;

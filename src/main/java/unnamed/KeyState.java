@@ -75,9 +75,9 @@ public abstract class KeyState extends SoundPlayer
 	private final int keyToAction(int keyCode)
 	{
 		int action;
-		if(keyCode >= 48 && keyCode <= 57)
+		if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
 		{
-			action = keyCode - 48;
+			action = keyCode - KEY_NUM0;
 		}
 		else
 		{
@@ -98,10 +98,10 @@ public abstract class KeyState extends SoundPlayer
 			case -7:
 				action = 22;
 				break;
-			case 42:
+			case KEY_STAR:
 				action = 10;
 				break;
-			case 35:
+			case KEY_POUND:
 				action = 11;
 				break;
 			case -8:

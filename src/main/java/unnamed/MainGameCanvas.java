@@ -241,7 +241,7 @@ public final class MainGameCanvas extends ResultScreen
         try {
             MainGameCanvas.currentGraphics = graphics;
             int progress = 0;
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             switch (this.getState()) {
                 case 14: {
                     graphics.setColor(16777215);
@@ -1059,40 +1059,40 @@ public final class MainGameCanvas extends ResultScreen
         // Map touches on the on-screen keypad to number key codes
         if (this.getState() == 5 && state.getPageType() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
-                keyPressed(49);
+                keyPressed(KEY_NUM1);
             }
             else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
-                keyPressed(50);
+                keyPressed(KEY_NUM2);
             }
             else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
-                keyPressed(51);
+                keyPressed(KEY_NUM3);
             }
             else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
-                keyPressed(52);
+                keyPressed(KEY_NUM4);
             }
             else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
-                keyPressed(53);
+                keyPressed(KEY_NUM5);
             }
             else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
-                keyPressed(54);
+                keyPressed(KEY_NUM6);
             }
             else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
-                keyPressed(55);
+                keyPressed(KEY_NUM7);
             }
             else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
-                keyPressed(56);
+                keyPressed(KEY_NUM8);
             }
             else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
-                keyPressed(57);
+                keyPressed(KEY_NUM9);
             }
             else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
-                keyPressed(42);
+                keyPressed(KEY_STAR);
             }
             else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
-                keyPressed(48);
+                keyPressed(KEY_NUM0);
             }
             else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
-                keyPressed(35);
+                keyPressed(KEY_POUND);
             }
         }
     }
@@ -1106,40 +1106,40 @@ public final class MainGameCanvas extends ResultScreen
         }
         if (this.getState() == 5 && state.getPageType() == -4) {
             if (x >= 20 && x <= 80 && y >= 100 && y <= 120) {
-                keyReleased(49);
+                keyReleased(KEY_NUM1);
             }
             else if (x >= 90 && x <= 150 && y >= 100 && y <= 120) {
-                keyReleased(50);
+                keyReleased(KEY_NUM2);
             }
             else if (x >= 160 && x <= 220 && y >= 100 && y <= 120) {
-                keyReleased(51);
+                keyReleased(KEY_NUM3);
             }
             else if (x >= 20 && x <= 80 && y >= 130 && y <= 150) {
-                keyReleased(52);
+                keyReleased(KEY_NUM4);
             }
             else if (x >= 90 && x <= 150 && y >= 130 && y <= 150) {
-                keyReleased(53);
+                keyReleased(KEY_NUM5);
             }
             else if (x >= 160 && x <= 220 && y >= 130 && y <= 150) {
-                keyReleased(54);
+                keyReleased(KEY_NUM6);
             }
             else if (x >= 20 && x <= 80 && y >= 160 && y <= 180) {
-                keyReleased(55);
+                keyReleased(KEY_NUM7);
             }
             else if (x >= 90 && x <= 150 && y >= 160 && y <= 180) {
-                keyReleased(56);
+                keyReleased(KEY_NUM8);
             }
             else if (x >= 160 && x <= 220 && y >= 160 && y <= 180) {
-                keyReleased(57);
+                keyReleased(KEY_NUM9);
             }
             else if (x >= 20 && x <= 80 && y >= 190 && y <= 210) {
-                keyReleased(42);
+                keyReleased(KEY_STAR);
             }
             else if (x >= 90 && x <= 150 && y >= 190 && y <= 210) {
-                keyReleased(48);
+                keyReleased(KEY_NUM0);
             }
             else if (x >= 160 && x <= 220 && y >= 190 && y <= 210) {
-                keyReleased(35);
+                keyReleased(KEY_POUND);
             }
         }
     }

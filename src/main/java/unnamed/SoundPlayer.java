@@ -99,8 +99,8 @@ public abstract class SoundPlayer extends AudioBase
                 {
                     Player p = getPlayer(currentTrack);
 
-                    // 400 is Player.STARTED: keep a running track of equal or higher priority
-                    if(p.getState() == 400 && priority <= currentPriority)
+                    // keep a running track of equal or higher priority
+                    if(p.getState() == Player.STARTED && priority <= currentPriority)
                     {
                         start = false;
                     } else if(currentTrack != index)

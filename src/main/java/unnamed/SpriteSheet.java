@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A sprite pack (.uspac): a count of shorts, then the shorts. data[0] is the
@@ -80,7 +81,7 @@ public final class SpriteSheet {
 	public final void drawFrame(Graphics g, int frame, int transform, int x, int y) {
 		int f = data[0] + frame * 7;
 		g.drawRegion(images[data[f + 6]], data[f], data[f + 1], data[f + 2],
-				data[f + 3], transform == -1 ? 0 : transform, x + data[f + 4], y + data[f + 5], 20);
+				data[f + 3], transform == -1 ? Sprite.TRANS_NONE : transform, x + data[f + 4], y + data[f + 5], 20);
 	}
 
 	// an image of one colour, alpha included

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public abstract class TileMapRenderer extends Level {
 
@@ -86,7 +87,7 @@ public abstract class TileMapRenderer extends Level {
   }
 
   private void drawTile(Graphics g, int tileSetIndex, int tileKindOrIndex, int x, int y, boolean sameTileSet) {
-    byte flip = 0;
+    byte flip = Sprite.TRANS_NONE;
     int tileIndex = tileKindOrIndex;
 
     if (sameTileSet && tileKindOrIndex >= this.altStart) {
