@@ -89,7 +89,7 @@ public abstract class BulletManager extends ScoreTracker {
         int movedX = outX[0] - prevX;
         int movedY = outY[0] - prevY;
         if (hit != -1)
-        {int value = getTileKind(hit);
+        {int value = getObjectState(hit);
           switch (value) {
             case 9:
               break;
@@ -252,7 +252,7 @@ public abstract class BulletManager extends ScoreTracker {
           if ((getCurrentOp() != 13) && (getCurrentOp() != 18) && (getCurrentOp() != 77))
           {
             int amount = this.kind[t] == 6 ? 35 : 10;
-            damage(getHealth() - amount);
+            setHealth(getHealth() - amount);
           }
         }
       }
@@ -314,7 +314,7 @@ public abstract class BulletManager extends ScoreTracker {
 
   public abstract void onHit(int target, int bullet, boolean movingRight);
 
-  public abstract void damage(int health);
+  public abstract void setHealth(int health);
 
   public abstract int getHealth();
 
@@ -338,9 +338,9 @@ public abstract class BulletManager extends ScoreTracker {
 
   public abstract void startShake(int w, int h, int time);
 
-  public abstract int getTileKind(int index);
+  public abstract int getObjectState(int index);
 
-  public abstract void paintScene(Graphics g);
+  public abstract void paintHero(Graphics g);
 
   public abstract void setGameMode(int stage);
 

@@ -172,13 +172,13 @@ public abstract class Camera extends PlatformHero {
                 break;
             case 1:
                 // Snap.
-                setPosX(super.viewX);
-                setPosY(super.viewY);
+                setPosX(super.playerX);
+                setPosY(super.playerY);
                 if (isInsetView()) {
                     return;
                 }
-                this.leadX[this.slot] = ((super.facingLeft2) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
-                        + ((super.facingLeft2) ? 24576 : -24576);
+                this.leadX[this.slot] = ((super.heroFacingLeft) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
+                        + ((super.heroFacingLeft) ? 24576 : -24576);
 
                 break;
             case 2:
@@ -234,8 +234,8 @@ public abstract class Camera extends PlatformHero {
                 updateLayout();
                 break;
             case 1: {
-                int dx1 = super.viewX + this.leadX[this.slot] - this.centerX[this.slot];
-                int dy1 = super.viewY + this.leadY[this.slot] - this.centerY[this.slot];
+                int dx1 = super.playerX + this.leadX[this.slot] - this.centerX[this.slot];
+                int dy1 = super.playerY + this.leadY[this.slot] - this.centerY[this.slot];
                 this.centerX[this.slot] += FixedMath.multiply(dx1, 1228);
                 this.centerY[this.slot] += FixedMath.multiply(dy1, 1228);
                 updateLayout();
@@ -276,7 +276,7 @@ public abstract class Camera extends PlatformHero {
                 }
                 if (this.modes[this.slot] == 4) {
                     if (this.followIndex[this.slot] != -1) {
-                        if (getImageSlot(this.followIndex[this.slot])
+                        if (getSlotOf(this.followIndex[this.slot])
                                 != -1) {
                             setPosX(((LevelMap) this)
                                             .getSpriteX(this.followIndex[this
@@ -309,8 +309,8 @@ public abstract class Camera extends PlatformHero {
                                             - 40960);
                         }
                     } else {
-                        setPosX(super.viewX);
-                        setPosY(super.viewY);
+                        setPosX(super.playerX);
+                        setPosY(super.playerY);
                     }
                 }
                 if (!isInsetView()) {
@@ -318,8 +318,8 @@ public abstract class Camera extends PlatformHero {
                 }
                 break;
             case 6:
-                int focusX = super.viewX;
-                int focusY = super.viewY;
+                int focusX = super.playerX;
+                int focusY = super.playerY;
                 int focusId = getTargetId(focusIndex);
                 if (focusId != -1) {
                     focusX = getSpriteX(
@@ -394,8 +394,8 @@ public abstract class Camera extends PlatformHero {
         } else if (this.leadY[this.slot] < 0) {
             this.leadY[this.slot] -= Math.max(-speed, this.leadY[this.slot]);
         }
-        int dx = super.viewX + this.leadX[this.slot] - this.centerX[this.slot];
-        int dy = super.viewY + this.leadY[this.slot] - this.centerY[this.slot];
+        int dx = super.playerX + this.leadX[this.slot] - this.centerX[this.slot];
+        int dy = super.playerY + this.leadY[this.slot] - this.centerY[this.slot];
         this.centerX[this.slot] += FixedMath.multiply(dx, 1228);
         this.centerY[this.slot] += FixedMath.multiply(dy, 1228);
     }
@@ -469,7 +469,7 @@ public abstract class Camera extends PlatformHero {
                 if (this.insetLeft != 0 || this.insetRight != 0) {
                     reset1 = true;
                 }
-                int r0 = toPixels(super.viewY - getCenterY());
+                int r0 = toPixels(super.playerY - getCenterY());
                 int rh0 = approach(this.insetTop,
                         (getPlayHeight() - 147 >> 1) + r0);
                 int rv0 = approach(this.insetBottom,
@@ -483,7 +483,7 @@ public abstract class Camera extends PlatformHero {
                 if (this.insetTop != 0 || this.insetBottom != 0) {
                     reset0 = true;
                 }
-                int rx = toPixels(super.viewX - getCenterX());
+                int rx = toPixels(super.playerX - getCenterX());
                 int sx = approach(this.insetLeft, (width - 126 >> 1) + rx);
                 int sy = approach(this.insetRight, (width - 126 >> 1) - rx);
                 this.insetLeft = sx;
@@ -496,7 +496,7 @@ public abstract class Camera extends PlatformHero {
                 break;
             case 4: {
                 if (this.insetTop == 0 && this.insetBottom == 0) {
-                    int rx = toPixels(super.viewX - getCenterX());
+                    int rx = toPixels(super.playerX - getCenterX());
                     int mid = width - 84 >> 1;
                     this.insetLeft = approach(this.insetLeft, mid + rx);
                     this.insetRight = approach(this.insetRight, mid - rx);
@@ -518,7 +518,7 @@ public abstract class Camera extends PlatformHero {
                         if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r1 = toPixels(super.viewY - getCenterY());
+                        int r1 = toPixels(super.playerY - getCenterY());
                         int rh1 = approach(this.insetTop,
                                 (getPlayHeight() - 147 >> 1)
                                         + (getPlayHeight() - 147 >> 3)
@@ -535,8 +535,8 @@ public abstract class Camera extends PlatformHero {
                     case 8:
                     case 9: {
                         int ar0 = toPixels(
-                                super.viewY - getCenterY() + this.leadY[this.slot]);
-                        int r2 = toPixels(super.viewX - getCenterX());
+                                super.playerY - getCenterY() + this.leadY[this.slot]);
+                        int r2 = toPixels(super.playerX - getCenterX());
                         int rv2 = approach(this.insetBottom, parY + ar0);
                         int rh2 = approach(this.insetTop, perX - ar0);
                         this.scrolled = rh2 != this.insetTop || rv2 != this.insetBottom;
@@ -552,8 +552,8 @@ public abstract class Camera extends PlatformHero {
                     case 5:
                     case 6: {
                         int ar1 = toPixels(
-                                super.viewY - getCenterY() + this.leadY[this.slot]);
-                        int r3 = toPixels(super.viewX - getCenterX());
+                                super.playerY - getCenterY() + this.leadY[this.slot]);
+                        int r3 = toPixels(super.playerX - getCenterX());
                         int rh3 = approach(this.insetTop, parY + ar1);
                         int rv3 = approach(this.insetBottom, perX - ar1);
                         this.scrolled = rh3 != this.insetTop || rv3 != this.insetBottom;
@@ -572,7 +572,7 @@ public abstract class Camera extends PlatformHero {
                         if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r4 = toPixels(super.viewY - getCenterY());
+                        int r4 = toPixels(super.playerY - getCenterY());
                         int rh4 = approach(this.insetTop,
                                 (getPlayHeight() - 147 >> 2) + r4);
                         int rv4 = approach(this.insetBottom,
@@ -608,7 +608,7 @@ public abstract class Camera extends PlatformHero {
      */
     public final void selectLayoutFromTile() {
         int tile = ((TileMapRenderer) this)
-                .getTileAt(super.viewX / 40960, super.viewY / 40960);
+                .getTileAt(super.playerX / 40960, super.playerY / 40960);
         int s = 0;
         if ((tile & 32) == 32) {
             s = 1;

@@ -68,7 +68,7 @@ public abstract class GameScreen extends ScriptRunner {
 				releaseBullets();
 				releaseTargets();
 				releaseCamera();
-				releaseArrays2();
+				releaseHero();
 				releaseArrays();
 				clearCode();
 				hasButcher = false;
@@ -152,8 +152,8 @@ public abstract class GameScreen extends ScriptRunner {
 		resetState();
 		setMode(0);
 		setBounds(getCameraBounds(sceneIndex));
-		setPosX(viewX);
-		setPosY(viewY);
+		setPosX(playerX);
+		setPosY(playerY);
 	}
 
 	// the next scene: positions move to its origin, the hero to the object he
@@ -167,8 +167,8 @@ public abstract class GameScreen extends ScriptRunner {
 		// the characters of the new scene take the slots over
 		resetObjects();
 		if (selectedIndex != -1) {
-			setViewX(posX[selectedIndex]);
-			setViewY(posY[selectedIndex] - 22529);
+			setPlayerX(posX[selectedIndex]);
+			setPlayerY(posY[selectedIndex] - 22529);
 		} else {
 			toStart(next, false);
 		}
@@ -209,7 +209,7 @@ public abstract class GameScreen extends ScriptRunner {
 			}
 		}
 		stepPhysics(worldDt);
-		applyActions(worldDt);
+		updateObjects(worldDt);
 		updateBullets(worldDt);
 		step(worldDt);
 		if (insetView) {
@@ -217,7 +217,7 @@ public abstract class GameScreen extends ScriptRunner {
 			step(worldDt);
 			selectSlot(0);
 		}
-		if (isAwake()) {
+		if (isBulletTime()) {
 			updateSelection(worldDt);
 			targeting = true;
 		} else if (targeting) {
@@ -232,8 +232,8 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		updateKeyMarker(worldDt);
 		tickTimer(worldDt);
-		int tileX = viewX / 40960;
-		int tileY = viewY / 40960;
+		int tileX = playerX / 40960;
+		int tileY = playerY / 40960;
 		if ((getTileAt(tileX, tileY) & 1) != 0) {
 			startAtTile(sceneIndex, tileX, tileY, tileX != heroTileX || tileY != heroTileY);
 		}
@@ -269,12 +269,12 @@ public abstract class GameScreen extends ScriptRunner {
 				}
 			}
 		}
-		if (isAwake()) {
+		if (isBulletTime()) {
 			paintTargets(g);
 		}
 		paintHud(g);
 		if (keyHint != -1) {
-			drawTarget(g, toPixels(viewX) - getCameraX(), toPixels(segY[0]) - getCameraY() - keyHintY, keyHint, true);
+			drawTarget(g, toPixels(playerX) - getCameraX(), toPixels(segY[0]) - getCameraY() - keyHintY, keyHint, true);
 		}
 		if (getCurrentOp() == 1) {
 			// the bar grows while the key is held
@@ -298,7 +298,7 @@ public abstract class GameScreen extends ScriptRunner {
 		}
 		g.setClip(getMarginX(), getMarginY(), getViewWidth(), getViewHeight());
 		if (!hasSelection()) {
-			paintScene(g);
+			paintHero(g);
 		}
 		drawAll(g);
 	}
@@ -455,7 +455,7 @@ public abstract class GameScreen extends ScriptRunner {
 	private boolean isSolid(int x, int y, boolean across, int move) {
 		int tile = getTileAt(x, y);
 		if ((tile & 0x8400) == 0x8400 && getMoveMode() == 0) {
-			return !across && move > 0 && state2 != 1 && state2 != 8;
+			return !across && move > 0 && heroState != 1 && heroState != 8;
 		}
 		return (tile & 0x8000) != 0;
 	}
@@ -496,8 +496,8 @@ public abstract class GameScreen extends ScriptRunner {
 		c[12] = solid(r + 1, b - 1) && !solid(r + 1, b);
 		c[13] = standing && !solid(l - 1, f) && solid(l - 2, f) && !solid(l - 1, b) && !solid(l - 2, b);
 		c[14] = standing && !solid(r + 1, f) && solid(r + 2, f) && !solid(r + 1, b) && !solid(r + 2, b);
-		c[15] = findSwitchAt(r, top, xs[1] - r * 40960, ys[1] - top * 40960, xs[1] - r * 40960, ys[1] - top * 40960, true) == 0;
-		c[16] = findSwitchAt(l, top, xs[0] - l * 40960, ys[0] - top * 40960, xs[0] - l * 40960, ys[0] - top * 40960, true) == 1;
+		c[15] = findWireAt(r, top, xs[1] - r * 40960, ys[1] - top * 40960, xs[1] - r * 40960, ys[1] - top * 40960, true) == 0;
+		c[16] = findWireAt(l, top, xs[0] - l * 40960, ys[0] - top * 40960, xs[0] - l * 40960, ys[0] - top * 40960, true) == 1;
 	}
 
 	public abstract void drawSoftKeys(Graphics g, char[] left, char[] right);

@@ -25,35 +25,35 @@ public abstract class LevelMap extends TileMapRenderer {
     /** private **/
 
     
-    private int[]       leftCount;             
+    private int[]       actorCount;             
     
     private int[]       rightCount;            
     
     private int[]       centerCount;          
     
-    private int[]       overlayCount;
+    private int[]       spawnCount;
     
-    private int[]       overlayStart;
+    private int[]       spawnStart;
     
     private int[]       blockStart;
     
     private int         lineSourceIndex;
     
-    public final void allocateLayout(int ARRAYS_SIZE) {
-        leftCount = new int[ARRAYS_SIZE];
-        rightCount = new int[ARRAYS_SIZE];
-        centerCount = new int[ARRAYS_SIZE];
-        overlayCount = new int[ARRAYS_SIZE];
-        overlayStart = new int[ARRAYS_SIZE];
-        blockStart = new int[ARRAYS_SIZE];
+    public final void allocateLayout(int blockCount) {
+        actorCount = new int[blockCount];
+        rightCount = new int[blockCount];
+        centerCount = new int[blockCount];
+        spawnCount = new int[blockCount];
+        spawnStart = new int[blockCount];
+        blockStart = new int[blockCount];
     }
     
     public final void computeLayout() {
         int i = 0;
-        for (int j = 0; j < leftCount.length; j++) {
-            overlayStart[j] = i + leftCount[j] + centerCount[j] + rightCount[j];
-            i += leftCount[j] + centerCount[j] + rightCount[j] + overlayCount[j];
-            blockStart[j] = overlayStart[j] - leftCount[j] - centerCount[j] - rightCount[j];
+        for (int j = 0; j < actorCount.length; j++) {
+            spawnStart[j] = i + actorCount[j] + centerCount[j] + rightCount[j];
+            i += actorCount[j] + centerCount[j] + rightCount[j] + spawnCount[j];
+            blockStart[j] = spawnStart[j] - actorCount[j] - centerCount[j] - rightCount[j];
         }
         // one extra slot at the end holds the single static object
         i++;
@@ -65,7 +65,7 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
     public final void releaseArrays() {
-        leftCount = null;
+        actorCount = null;
         rightCount = null;
         centerCount = null;
         blockStart = null;
@@ -76,7 +76,7 @@ public abstract class LevelMap extends TileMapRenderer {
         selectedIndex = -1;
         sprites = null;
         images = null;
-        clearExtras();
+        releaseSlots();
     }
     
     // Reads the four counts of one block; returns how many of them were read.
@@ -84,7 +84,7 @@ public abstract class LevelMap extends TileMapRenderer {
         int i = 0;
         
         try {
-            leftCount[j] = dis.readByte();
+            actorCount[j] = dis.readByte();
             i++;
             centerCount[j] = dis.readByte();
             i++;
@@ -97,7 +97,7 @@ public abstract class LevelMap extends TileMapRenderer {
             
             rightCount[j] = dis.readByte();
             i++;
-            overlayCount[j] = dis.readByte();
+            spawnCount[j] = dis.readByte();
             i++;
         } catch (Exception exception) {}
         return i;
@@ -107,7 +107,7 @@ public abstract class LevelMap extends TileMapRenderer {
         try {
             int k = blockStart[j];
             
-            for (int i = 0; i < leftCount[j]; i++) {
+            for (int i = 0; i < actorCount[j]; i++) {
                 typeCode[k] = dis.readByte();
                 posX[k] = FixedMath.multiply(dis.readInt(), 40960);
                 posY[k] = FixedMath.multiply(dis.readInt(), 40960);
@@ -133,11 +133,11 @@ public abstract class LevelMap extends TileMapRenderer {
         } catch (Exception exception) {}
     }
     
-    public final void placeObject(int index, int type, int layer) {
+    public final void placeObject(int index, int type, int scene) {
         int x = getSpriteX(index),
                 y = getSpriteY(index);
         
-        for (int i = overlayStart[layer]; i < overlayStart[layer] + overlayCount[layer]; i++) {
+        for (int i = spawnStart[scene]; i < spawnStart[scene] + spawnCount[scene]; i++) {
             if ((flags[i] & 4) != 0 || posX[i] != 0 || posY[i] != 0) {
                 continue;
             }
@@ -149,8 +149,8 @@ public abstract class LevelMap extends TileMapRenderer {
             setFlag(i, 2, true);
             typeCode[i] = (byte) type;
             attachedIndex[i] = index;
-            int j = 0, animId = -1, k = -1;
-            boolean flag = false;
+            int animSeq = 0, animId = -1, loopMode = -1;
+            boolean loop = false;
             
             switch (type) {
                 case 60 :
@@ -160,24 +160,24 @@ public abstract class LevelMap extends TileMapRenderer {
                 case 19 :
                 case 20 :
                     animId = 1;
-                    k = 1;
-                    flag = true;
-                    j = 8;
+                    loopMode = 1;
+                    loop = true;
+                    animSeq = 8;
                     break;
             }
             
             if (animId != -1) {
-                sprites[i] = new AnimPlayer(images[getImageIndices()[animId]], j, flag);
-                sprites[i].setLoopMode(k);
+                sprites[i] = new AnimPlayer(images[getImageIndices()[animId]], animSeq, loop);
+                sprites[i].setLoopMode(loopMode);
             }
             
-            refreshSpriteState(index);
+            triggerObject(index);
             return;
         }
     }
     
     // offsetType selects one of nine anchor points inside the tile
-    public final void placeTile(int x, int y, int type, int layer, int offsetType) {
+    public final void placeAtTile(int x, int y, int type, int scene, int offsetType) {
         int px = 0, py = 0;
         
         switch (offsetType) {
@@ -218,7 +218,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 break;
         }
         
-        for (int j = overlayStart[layer]; j < overlayStart[layer] + overlayCount[layer]; j++) {
+        for (int j = spawnStart[scene]; j < spawnStart[scene] + spawnCount[scene]; j++) {
             if ((flags[j] & 4) != 0 || posX[j] != 0 || posY[j] != 0) {
                 continue;
             }
@@ -228,30 +228,30 @@ public abstract class LevelMap extends TileMapRenderer {
             setFlag(j, 16, true);
             flags[j] |= type == 124 ? 0 : 64;
             setFlag(j, 2, true);
-            int i = 0, k = -1, l = -1;
-            boolean f = false;
+            int animSeq = 0, animId = -1, loopMode = -1;
+            boolean loop = false;
             
             switch (type) {
                 case 81 :
-                    i = 25;
-                    k = 2;
+                    animSeq = 25;
+                    animId = 2;
                     break;
                 case 122 :
                 case 124 :
-                    l = 0;
-                    f = true;
-                    i = 1;
-                    k = -2;
+                    loopMode = 0;
+                    loop = true;
+                    animSeq = 1;
+                    animId = -2;
                     break;
             }
             
-            if (k != -1) {
-                if (k == -2) {
-                    sprites[j] = new AnimPlayer(super.bulletSheet, i, f);
+            if (animId != -1) {
+                if (animId == -2) {
+                    sprites[j] = new AnimPlayer(super.bulletSheet, animSeq, loop);
                 } else {
-                    sprites[j] = new AnimPlayer(images[getImageIndices()[k]], i, f);
+                    sprites[j] = new AnimPlayer(images[getImageIndices()[animId]], animSeq, loop);
                 }
-                sprites[j].setLoopMode(l);
+                sprites[j].setLoopMode(loopMode);
                 break;
             } else {
                 break;
@@ -260,7 +260,7 @@ public abstract class LevelMap extends TileMapRenderer {
         }
     }
     
-    public final void placeStatic(int type, int x, int y) {
+    public final void placeStatic(int scene, int x, int y) {
         int i = posX.length - 1;
         
         if ((flags[i] & 2) == 0) {
@@ -275,12 +275,12 @@ public abstract class LevelMap extends TileMapRenderer {
         }
     }
     
-     public final void initLevel(int direction) {
+     public final void detonateStatic(int scene) {
         int tileSide = FixedMath.multiply(FixedMath.intToFixed(2), 600);
         startShake(tileSide, tileSide, FixedMath.fixedToInt((FixedMath.intToFixed(1)) * 600));
         play(4, 3);
         
-        interactWith(posX.length - 1, 8, false, false);
+        hitObject(posX.length - 1, 8, false, false);
     }
     
     public final void loadImages(int[] indexes) {
@@ -300,7 +300,7 @@ public abstract class LevelMap extends TileMapRenderer {
         int i = 0;
         
         for (int j = 0; j < sprites.length; j++) {
-            int total = -1, animId = -1, animSeq = 0;
+            int loopMode = -1, animId = -1, animSeq = 0;
             boolean loop = false;
             i = 0;
             
@@ -341,7 +341,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 case 90 :
                 case 91 :
                     loop = true;
-                    total = 1;
+                    loopMode = 1;
                     animSeq = 1;
                     animId = 1;
                     flags[j] |= 16;
@@ -435,7 +435,7 @@ public abstract class LevelMap extends TileMapRenderer {
                                     loop = true;
                                     animSeq = 0;
                                     animId = 8;
-                                    total = 1;
+                                    loopMode = 1;
                                     break;
                             }
                             break;
@@ -528,7 +528,7 @@ public abstract class LevelMap extends TileMapRenderer {
                     
                     if (typeCode[j] == 100 ||  typeCode[j] == 126) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = typeCode[j] == 126 ?  0 : 1;
                         animId = 11;
                     }
@@ -551,7 +551,7 @@ public abstract class LevelMap extends TileMapRenderer {
                     
                     if (typeCode[j] == 28 || typeCode[j] == 85 || typeCode[j] == 125) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = 0;
                         animId = 3;
                         
@@ -562,21 +562,21 @@ public abstract class LevelMap extends TileMapRenderer {
                     
                     if (typeCode[j] == 76) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = (flags[j] & 1) != 0 ? 1 : 0;
                         animId = 4;
                     }
                     
                     if (typeCode[j] == 74) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = (flags[j] & 1) != 0 ? 0 : 1;
                         animId = 5;
                     }
                     
                     if (typeCode[j] == 75) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = 4;
                         animId = 5;
                         lineSourceIndex = j;
@@ -587,7 +587,7 @@ public abstract class LevelMap extends TileMapRenderer {
                     
                     if (typeCode[j] == 26) {
                         loop = true;
-                        total = 1;
+                        loopMode = 1;
                         animSeq = 4;
                         animId = 2;
                         flags[j] |= 64;
@@ -599,7 +599,7 @@ public abstract class LevelMap extends TileMapRenderer {
                             setHasButcher(true);
                         case 18 :
                             loop = true;
-                            total = typeCode[j] == 22 ? 0 : 1;
+                            loopMode = typeCode[j] == 22 ? 0 : 1;
                             animSeq = 0;
                             animId = 0;
                             break;
@@ -637,38 +637,38 @@ public abstract class LevelMap extends TileMapRenderer {
                 if (sprites[j] == null) {
                     sprites[j] = new AnimPlayer(images[id], animSeq, loop);
                 }
-                sprites[j].setLoopMode(total);
+                sprites[j].setLoopMode(loopMode);
                 if (i != 0) {
-                     refreshSpriteState(j);
+                     triggerObject(j);
                 }
              }
            }
         
         i = 0;
         
-        for (int j = 0; j < leftCount.length; j++) {
-            if (i < leftCount[j] + overlayCount[j]) {
-                i = leftCount[j] + overlayCount[j];
+        for (int j = 0; j < actorCount.length; j++) {
+            if (i < actorCount[j] + spawnCount[j]) {
+                i = actorCount[j] + spawnCount[j];
             }
         }
-        setSize(i + 1);
+        allocateSlots(i + 1);
     }
     
-    public abstract void setSize(int paramInt);
+    public abstract void allocateSlots(int paramInt);
     
-    public final void refreshSpriteState(int paramInt) {
-        if (typeCode[paramInt] == 77) {
-            setFlag(paramInt, 4, true);
+    public final void triggerObject(int index) {
+        if (typeCode[index] == 77) {
+            setFlag(index, 4, true);
             return;
         }
-        if (typeCode[paramInt] == 75) {
-            setSpriteType(paramInt, 22);
+        if (typeCode[index] == 75) {
+            setObjectState(index, 22);
             return;
         }
-        int i = sprites[paramInt].loopMode;
+        int i = sprites[index].loopMode;
         int j = -1;
         
-        switch (typeCode[paramInt]) {
+        switch (typeCode[index]) {
             case 118 :
             case 120 :
             case 82 :
@@ -698,29 +698,29 @@ public abstract class LevelMap extends TileMapRenderer {
                 }
                 break;
         } 
-        sprites[paramInt].setLoopMode(j);
+        sprites[index].setLoopMode(j);
     }
     
-    public final int getSpriteFrame(int paramInt) {
-        return sprites[paramInt].frame;
+    public final int getSpriteFrame(int index) {
+        return sprites[index].frame;
     }
     
-    public final void applyActions(int frameTime) {
+    public final void updateObjects(int frameTime) {
         int i = getSceneIndex();
         int j = getCount(i);
         int k = 0;
-        for (int m = blockStart[i]; m < blockStart[i] + leftCount[i]; m++) {
-            linkItem(frameTime, m, k);
+        for (int m = blockStart[i]; m < blockStart[i] + actorCount[i]; m++) {
+            updateActor(frameTime, m, k);
             k++;
         }
         
-        for (int m = overlayStart[i]; m < overlayStart[i] + overlayCount[i]; m++) {
-            linkItem(frameTime, m, k);
+        for (int m = spawnStart[i]; m < spawnStart[i] + spawnCount[i]; m++) {
+            updateActor(frameTime, m, k);
             k++;
         }
         
         if ((flags[flags.length - 1] & 0x2) != 0) {
-            linkItem(frameTime, flags.length - 1, k);
+            updateActor(frameTime, flags.length - 1, k);
             sprites[flags.length - 1].update(frameTime);
         }
         
@@ -737,13 +737,13 @@ public abstract class LevelMap extends TileMapRenderer {
                         if (sprites[m].finished) {
                             setFlag(m, 4, true);
                         } else {
-                            interact(m, 15);
+                            damageAround(m, 15);
                         }
                     }
                     
                     if (typeCode[m] == 35) {
                         if (sprites[m].loopMode != -1) {
-                            interact(m, 100);
+                            damageAround(m, 100);
                         } else {
                             sprites[m].frame = 24;
                         }
@@ -753,28 +753,28 @@ public abstract class LevelMap extends TileMapRenderer {
         }
     }
              
-    public final boolean isActive(int paramInt) {
-        if ((flags[paramInt] & 0x4) == 4) {
+    public final boolean isActive(int index) {
+        if ((flags[index] & 0x4) == 4) {
             return false;
         }
-        if ((flags[paramInt] & 0x2) == 2) {
+        if ((flags[index] & 0x2) == 2) {
             return true;
         }
         
-        int i = Math.abs(getPlayerX() - getSpriteX(paramInt));
-        int j = Math.abs(getPlayerY() - getSpriteY(paramInt));
+        int i = Math.abs(getPlayerX() - getSpriteX(index));
+        int j = Math.abs(getPlayerY() - getSpriteY(index));
         
         if ((i <= 245760) && (j <= 245760)) {
             return true;
         }
         
-        if (paramInt == getInsetFollowIndex()) {
+        if (index == getInsetFollowIndex()) {
             return true;
         }
         if (getGameMode() == 2) {
             selectSlot(1);
-            int k = Math.abs(getCenterX() - getSpriteX(paramInt));
-            int l = Math.abs(getCenterY() - getSpriteY(paramInt));
+            int k = Math.abs(getCenterX() - getSpriteX(index));
+            int l = Math.abs(getCenterY() - getSpriteY(index));
             selectSlot(0);
             
             if ((k <= 245760) && (l <= 245760)) {
@@ -784,48 +784,48 @@ public abstract class LevelMap extends TileMapRenderer {
         return false;
     }
     
-    public final void setAnimation(int paramInt1, int paramInt2) {
-        sprites[paramInt1].setSequence(paramInt2, sprites[paramInt1].loopMode, 0, true);
+    public final void setAnimation(int index, int sequence) {
+        sprites[index].setSequence(sequence, sprites[index].loopMode, 0, true);
     }
     
-    public final void setFrame(int paramInt, int value) {
-        sprites[paramInt].frame = value;
+    public final void setFrame(int index, int value) {
+        sprites[index].frame = value;
     }
     
-    public final void paintLayer(Graphics graphics, int paramInt) {
-        int total = getCount(paramInt);
+    public final void paintLayer(Graphics graphics, int scene) {
+        int total = getCount(scene);
         
-        for (int i = blockStart[paramInt] + leftCount[paramInt]; i < blockStart[paramInt] + total - overlayCount[paramInt]; i++) {
-            paintObject(graphics, i, paramInt);
+        for (int i = blockStart[scene] + actorCount[scene]; i < blockStart[scene] + total - spawnCount[scene]; i++) {
+            paintObject(graphics, i, scene);
         }
         
         if (!isCheatEnabled()) {
-            paintTiles(graphics, paramInt);
+            paintActors(graphics, scene);
         }
         if ((flags[flags.length - 1] & 0x2) != 0) {
-            paintObject(graphics, flags.length - 1, paramInt);
+            paintObject(graphics, flags.length - 1, scene);
         }
     }
     
-    public final void paintTiles(Graphics graphics, int paramInt) {
-        int total = getCount(paramInt);
+    public final void paintActors(Graphics graphics, int scene) {
+        int total = getCount(scene);
         
-        for (int i = blockStart[paramInt] + total - 1; i >= overlayStart[paramInt]; i--) {
-            paintObject(graphics, i, paramInt);
+        for (int i = blockStart[scene] + total - 1; i >= spawnStart[scene]; i--) {
+            paintObject(graphics, i, scene);
         }
         
-        for (int i = blockStart[paramInt]; i < blockStart[paramInt] + leftCount[paramInt]; i++) {
-            paintObject(graphics, i, paramInt);
+        for (int i = blockStart[scene]; i < blockStart[scene] + actorCount[scene]; i++) {
+            paintObject(graphics, i, scene);
         }
     }
     
-    private final void paintObject(Graphics graphics, int index, int layer) {
+    private final void paintObject(Graphics graphics, int index, int scene) {
         AnimPlayer player;
         
         if ((player = sprites[index]) != null &&
                 ((flags[index] & 4) != 4 || typeCode[index] == 22)) {
-            int i = getSceneX(layer) * 42 + toPixels(posX[index]) - getCameraX();
-            int j = getSceneY(layer) * 42 + toPixels(posY[index]) - getCameraY();
+            int i = getSceneX(scene) * 42 + toPixels(posX[index]) - getCameraX();
+            int j = getSceneY(scene) * 42 + toPixels(posY[index]) - getCameraY();
             int k = 0;
             
             if (typeCode[index] == 60 || typeCode[index] == 61 || typeCode[index] == 90 || typeCode[index] == 91 || 
@@ -836,23 +836,23 @@ public abstract class LevelMap extends TileMapRenderer {
             }
             
             if (index == selectedIndex) {
-                paintScene(graphics);
+                paintHero(graphics);
             }
             
             // progress bar above the object
-            if (typeCode[index] == 22 && (getTileKind(index) == 11 || 
-                    getTileKind(index) == 9 || 
-                    getTileKind(index) == 32)) {
+            if (typeCode[index] == 22 && (getObjectState(index) == 11 || 
+                    getObjectState(index) == 9 || 
+                    getObjectState(index) == 32)) {
                 int w, h;
                 w = h = toPixels(20480) + 5;
-                int i1 = toPixels(posX[index]) - (w >> 1) - getCameraX(),
-                    j1 = toPixels(getSpriteY(index)) - getCameraY(),
-                    k1,
-                    l1 = FixedMath.fixedToInt((k1 = FixedMath.divide(FixedMath.intToFixed(w), FixedMath.intToFixed(130))) * getProgress(index));
+                int barX = toPixels(posX[index]) - (w >> 1) - getCameraX(),
+                    barY = toPixels(getSpriteY(index)) - getCameraY(),
+                    pointWidth,
+                    fillWidth = FixedMath.fixedToInt((pointWidth = FixedMath.divide(FixedMath.intToFixed(w), FixedMath.intToFixed(130))) * getHealthOf(index));
                 graphics.setColor(0x008000);
-                graphics.fillRect(i1 + 1, j1 - h + 1, l1, 5);
+                graphics.fillRect(barX + 1, barY - h + 1, fillWidth, 5);
                 graphics.setColor(0xffffff);
-                graphics.drawRect(i1, j1 - h, w, 5);
+                graphics.drawRect(barX, barY - h, w, 5);
             }
             
             short[] data;
@@ -872,18 +872,18 @@ public abstract class LevelMap extends TileMapRenderer {
             }
             
             if (attachedIndex[index] != 0) {
-                paintObject(graphics, attachedIndex[index], layer);
+                paintObject(graphics, attachedIndex[index], scene);
             }
         } else if (typeCode[index] == 31 || 
                 typeCode[index] == 106 || 
                 typeCode[index] == 92 || 
                 typeCode[index] == 108) {
-            boolean horizontal = typeCode[index] == 31 || typeCode[index] == 106;
+            boolean descendsRight = typeCode[index] == 31 || typeCode[index] == 106;
             
             drawWire(graphics, 
-                    getSceneX(layer) * 42 + toPixels(posX[index] / 40960 * 40960) - getCameraX(),
-                    getSceneY(layer) * 42 + toPixels(posY[index] / 40960 * 40960) - getCameraY(), 
-                    horizontal);
+                    getSceneX(scene) * 42 + toPixels(posX[index] / 40960 * 40960) - getCameraX(),
+                    getSceneY(scene) * 42 + toPixels(posY[index] / 40960 * 40960) - getCameraY(), 
+                    descendsRight);
         } else if (typeCode[index] == 77 && (flags[index] & 4) == 0) {
             drawLink(graphics, index, lineSourceIndex);
         }
@@ -903,13 +903,13 @@ public abstract class LevelMap extends TileMapRenderer {
         g.drawLine(i - (k - i), j - (l - j) + 1, k, l + 1);
     }
     
-    public final void drawWire(Graphics g, int i, int j, boolean horizontal) {
+    public final void drawWire(Graphics g, int i, int j, boolean descendsRight) {
         g.setColor(0xc0c0c0);
         int k = i + toPixels(40960),
                 l = j + toPixels(40960);
-        g.drawLine(horizontal ? i : k, j, horizontal ? k : i, l);
+        g.drawLine(descendsRight ? i : k, j, descendsRight ? k : i, l);
         g.setColor(0x808080);
-        g.drawLine(horizontal ? i : k, j + 1, horizontal ? k : i, l + 1);
+        g.drawLine(descendsRight ? i : k, j + 1, descendsRight ? k : i, l + 1);
     }
     
     public final boolean hasSelection() {
@@ -944,7 +944,7 @@ public abstract class LevelMap extends TileMapRenderer {
         return false;
     }
     
-    public final int findSwitchAt(int x, int y, int x1, int y1, int x2, int y2, boolean fixed) {
+    public final int findWireAt(int x, int y, int x1, int y1, int x2, int y2, boolean fixed) {
         int m = getSceneIndex();
         int n = getCount(m);
         
@@ -966,12 +966,12 @@ public abstract class LevelMap extends TileMapRenderer {
         return -1;
     }
     
-    public final int castRay(int flag, int x, int y, int x1, int y1, int x2, int y2, boolean horizontal, boolean fixed) {
+    public final int castRay(int mask, int x, int y, int x1, int y1, int x2, int y2, boolean horizontal, boolean fixed) {
         int i = horizontal ? x2 - x1 : y2 - y1;
-        boolean flag2 = i > 0;
+        boolean forward = i > 0;
         int m = i, k = -1;
         
-        while ((k = findObjectAt(flag, x, y, k + 1)) != -1) {
+        while ((k = findObjectAt(mask, x, y, k + 1)) != -1) {
             int i1 = getSpriteX(k) - x * 40960,
                 j1 = getSpriteY(k) - y * 40960;
             
@@ -995,11 +995,11 @@ public abstract class LevelMap extends TileMapRenderer {
                 } else {
                     if (horizontal) {
                         int i2 = x1 < x2 ? i1 - x1 - 1 : -x1 + (i1 + getSpriteWidth(k)) + 1;
-                        m = flag2 ? Math.min(i2, m) : Math.max(i2, m);
+                        m = forward ? Math.min(i2, m) : Math.max(i2, m);
                     }
                     else {
                         int i3 = y1 < y2 ? j1 - y1 - 1 : -y1 + (j1 + getSpriteHeight(k)) + 1;
-                        m = flag2 ? Math.min(i3, m) : Math.max(i3, m);
+                        m = forward ? Math.min(i3, m) : Math.max(i3, m);
                     }
                 }
             }
@@ -1010,22 +1010,22 @@ public abstract class LevelMap extends TileMapRenderer {
         return m;
     }
     
-    public final int findObjectAt(int flag, int x1, int y1, int paramInt4) {
-        return probe(flag, x1 * 40960, y1 * 40960, 40960, 40960, -1, paramInt4);
+    public final int findObjectAt(int mask, int tileX, int tileY, int first) {
+        return probe(mask, tileX * 40960, tileY * 40960, 40960, 40960, -1, first);
     }
     
-    public final int probe(int flag, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
+    public final int probe(int mask, int x, int y, int w, int h, int ignore, int first) {
         int i = getSceneIndex();
         int j = getCount(i);
         
         int k;
         
-        for (int m = k = Math.max(paramInt7, blockStart[i]); m < blockStart[i] + j; m++ ) {
-            if (m != paramInt6) {
-                if ((flags[m] & flag) != 0) {
+        for (int m = k = Math.max(first, blockStart[i]); m < blockStart[i] + j; m++ ) {
+            if (m != ignore) {
+                if ((flags[m] & mask) != 0) {
                     if ((flags[m] & 4) != 4) {
                         if (RectCollision.rectsOverlap(getSpriteX(m), getSpriteY(m), getSpriteX(m) + getSpriteWidth(m),
-                                getSpriteY(m) + getSpriteHeight(m), paramInt2, paramInt3, paramInt2 + paramInt4, paramInt3 + paramInt5)) {
+                                getSpriteY(m) + getSpriteHeight(m), x, y, x + w, y + h)) {
                             return m;
                         }
                     }
@@ -1033,13 +1033,13 @@ public abstract class LevelMap extends TileMapRenderer {
             }
         }
         // the last slot holds the static object
-        if (flags.length - 1 != paramInt6 && paramInt7 < flags.length) {
-            if ((flags[flags.length - 1] & flag) != 0) {
+        if (flags.length - 1 != ignore && first < flags.length) {
+            if ((flags[flags.length - 1] & mask) != 0) {
                 if ((flags[flags.length - 1] & 2) == 2) {
-                    if (getTileKind(flags.length - 1) != 6) if (RectCollision.rectsOverlap(getSpriteX(flags.length - 1),
+                    if (getObjectState(flags.length - 1) != 6) if (RectCollision.rectsOverlap(getSpriteX(flags.length - 1),
                             getSpriteY(flags.length - 1), getSpriteX(flags.length - 1) + getSpriteWidth(flags.length - 1),
                                    getSpriteY(flags.length - 1) + getSpriteHeight(flags.length - 1),
-                                   paramInt2, paramInt3, paramInt2 + paramInt4, paramInt3 + paramInt5)) return flags.length - 1;
+                                   x, y, x + w, y + h)) return flags.length - 1;
                 }
             }
         }
@@ -1047,47 +1047,47 @@ public abstract class LevelMap extends TileMapRenderer {
     }
     
      public final void activateObject(int index) {
-        if (tryActivate(index, !isPaused())) {
+        if (tryActivate(index, !isHeroFacingLeft())) {
             recordHit(-1);
             addExtra();
         }
     }
 
-    public final void onHit(int paramInt1, int paramInt2, boolean paramBoolean) {
-        if (tryActivate(paramInt1, paramBoolean)) {
-            recordHit(paramInt2 == -1 ? 1 : getKind(paramInt2));
+    public final void onHit(int target, int bullet, boolean movingRight) {
+        if (tryActivate(target, movingRight)) {
+            recordHit(bullet == -1 ? 1 : getKind(bullet));
             addExtra();
         }
     }
 
-    public final boolean tryActivate(int paramInt, boolean paramBoolean) {
-        if (typeCode[paramInt] == 60 || typeCode[paramInt] == 61 ||
-                typeCode[paramInt] == 90 || typeCode[paramInt] == 91 ||
-                typeCode[paramInt] == 88 || typeCode[paramInt] == 19 ||
-                typeCode[paramInt] == 20 || typeCode[paramInt] == 28) return interactWith(paramInt, 20, typeCode[paramInt] != 28, paramBoolean);
-        if (typeCode[paramInt] != 33 && typeCode[paramInt] != 52 &&
-                typeCode[paramInt] != 56 && typeCode[paramInt] != 63 &&
-                typeCode[paramInt] != 116) {
-            refreshSpriteState(paramInt);
-            setFlag(paramInt, 32, false);
-            setFlag(paramInt, 16, false);
-            setFlag(paramInt, 64, false);
-            releaseTarget(paramInt);
+    public final boolean tryActivate(int index, boolean faceLeft) {
+        if (typeCode[index] == 60 || typeCode[index] == 61 ||
+                typeCode[index] == 90 || typeCode[index] == 91 ||
+                typeCode[index] == 88 || typeCode[index] == 19 ||
+                typeCode[index] == 20 || typeCode[index] == 28) return hitObject(index, 20, typeCode[index] != 28, faceLeft);
+        if (typeCode[index] != 33 && typeCode[index] != 52 &&
+                typeCode[index] != 56 && typeCode[index] != 63 &&
+                typeCode[index] != 116) {
+            triggerObject(index);
+            setFlag(index, 32, false);
+            setFlag(index, 16, false);
+            setFlag(index, 64, false);
+            releaseTarget(index);
             return true;
         }
         return false;
     }
     
-    public final void setFlag(int paramInt1, int paramInt2, boolean paramBoolean) {
-        if (paramBoolean) {
-            flags[paramInt1] |= paramInt2;
+    public final void setFlag(int index, int mask, boolean on) {
+        if (on) {
+            flags[index] |= mask;
         } else {
-            flags[paramInt1] &= (paramInt2 ^ 0xffffffff);
+            flags[index] &= (mask ^ 0xffffffff);
         }
     }
     
-    public final int getSpriteX(int paramInt) {
-        return posX[paramInt] - getSpriteWidth(paramInt) / 2;
+    public final int getSpriteX(int index) {
+        return posX[index] - getSpriteWidth(index) / 2;
     }
     
     public final void setLeft(int index, int value) {
@@ -1098,12 +1098,12 @@ public abstract class LevelMap extends TileMapRenderer {
         posY[index] = value + getSpriteHeight(index);
     }
 
-    public final int getSpriteY(int paramInt) {
-        return posY[paramInt] - getSpriteHeight(paramInt);
+    public final int getSpriteY(int index) {
+        return posY[index] - getSpriteHeight(index);
     }
     
-    public final int getSpriteWidth(int paramInt) {
-        switch (typeCode[paramInt]) {
+    public final int getSpriteWidth(int index) {
+        switch (typeCode[index]) {
             case 60 :
             case 61 :
             case 90 :
@@ -1113,52 +1113,52 @@ public abstract class LevelMap extends TileMapRenderer {
                 return 24576;
         }
         
-        if (typeCode[paramInt] == 122) {
+        if (typeCode[index] == 122) {
             return 40960;
         }
         
-        if (typeCode[paramInt] == 63 ||
-                typeCode[paramInt] == 116 ||
-                typeCode[paramInt] == 33 ||
-                typeCode[paramInt] == 56 ||
-                typeCode[paramInt] == 52) {
+        if (typeCode[index] == 63 ||
+                typeCode[index] == 116 ||
+                typeCode[index] == 33 ||
+                typeCode[index] == 56 ||
+                typeCode[index] == 52) {
             return 27303;
         }
-        if (typeCode[paramInt] == 18 || typeCode[paramInt] == 22
-                || typeCode[paramInt] == 24 ||  typeCode[paramInt] == 75
-                || typeCode[paramInt] == 82) {
+        if (typeCode[index] == 18 || typeCode[index] == 22
+                || typeCode[index] == 24 ||  typeCode[index] == 75
+                || typeCode[index] == 82) {
             return 24576;
         }
-        if (typeCode[paramInt] == 26) {
+        if (typeCode[index] == 26) {
             return 32768;
         }
-        if (typeCode[paramInt] == 125) {
+        if (typeCode[index] == 125) {
             return 24576;
         }
-        if (typeCode[paramInt] == 28) { 
+        if (typeCode[index] == 28) { 
             return 24576;
         }
-        if (typeCode[paramInt] == 35) {
+        if (typeCode[index] == 35) {
             return 73728;
         }
-        if (typeCode[paramInt] == 77) {
+        if (typeCode[index] == 77) {
             return 5120;
         }
-        if (typeCode[paramInt] == 73) {
+        if (typeCode[index] == 73) {
             return 20480;
         }
-        if (typeCode[paramInt] == 81) {
+        if (typeCode[index] == 81) {
             return 32768;
         }
         
-        if (typeCode[paramInt] == 88) {
+        if (typeCode[index] == 88) {
             return 32768;
         }
         return 0;
     }
     
-    public final int getSpriteHeight(int paramInt) {
-        switch (typeCode[paramInt]) {
+    public final int getSpriteHeight(int index) {
+        switch (typeCode[index]) {
             case 60 :
             case 61 :
             case 90 :
@@ -1168,80 +1168,80 @@ public abstract class LevelMap extends TileMapRenderer {
                 return 45056;
         }
         
-        if (typeCode[paramInt] == 6) {
+        if (typeCode[index] == 6) {
             return 40960;
         }
         
-        if (typeCode[paramInt] == 63 ||
-                typeCode[paramInt] == 116 ||
-                typeCode[paramInt] == 33 ||
-                typeCode[paramInt] == 56 ||
-                typeCode[paramInt] == 52) {
+        if (typeCode[index] == 63 ||
+                typeCode[index] == 116 ||
+                typeCode[index] == 33 ||
+                typeCode[index] == 56 ||
+                typeCode[index] == 52) {
             return 37888;
         }
         
-        if (typeCode[paramInt] == 18 || typeCode[paramInt] == 22 
-                || typeCode[paramInt] == 24 || typeCode[paramInt] == 82) {
+        if (typeCode[index] == 18 || typeCode[index] == 22 
+                || typeCode[index] == 24 || typeCode[index] == 82) {
             return 45056;
         }
-        if (typeCode[paramInt] == 26) {
+        if (typeCode[index] == 26) {
             return 12288;
         }
-        if (typeCode[paramInt] == 125) {
+        if (typeCode[index] == 125) {
             return 45056;
         }
-        if (typeCode[paramInt] == 28) {
+        if (typeCode[index] == 28) {
             return 45056;
         }
-        if (typeCode[paramInt] == 75) {
+        if (typeCode[index] == 75) {
             return 56320;
         }
-        if (typeCode[paramInt] == 35) {
+        if (typeCode[index] == 35) {
             return 2048;
         }
-        if (typeCode[paramInt] == 77) {
+        if (typeCode[index] == 77) {
             return 5120;
         }
-        if (typeCode[paramInt] == 73) {
+        if (typeCode[index] == 73) {
             return 16384;
         }
-        if (typeCode[paramInt] == 81) {
+        if (typeCode[index] == 81) {
             return 27303;
         }
         
-        if (typeCode[paramInt] == 88) {
+        if (typeCode[index] == 88) {
             return 27303;
         }
         return 0;
     }
     
-    public final int getType(int paramInt) {
-        return typeCode[paramInt];
+    public final int getType(int index) {
+        return typeCode[index];
     }
     
-    public final int findNearest(int paramInt1, int paramInt2, int paramInt3) {
+    public final int findNearest(int x, int y, int ignore) {
         int i = -1;
 
-        long l1 = Long.MAX_VALUE;
+        long best = Long.MAX_VALUE;
 
-        int j = leftCount[getSceneIndex()] + centerCount[getSceneIndex()] + rightCount[getSceneIndex()];
+        int j = actorCount[getSceneIndex()] + centerCount[getSceneIndex()] + rightCount[getSceneIndex()];
 
         for (int k = blockStart[getSceneIndex()]; k < blockStart[getSceneIndex()] + j; k++) {
-            if (k == paramInt3) {
+            if (k == ignore) {
                 continue;
             }
             int m = 0;
 
             if ((flags[k] & 16) != 0) {
-                long l2 = paramInt1 - getSpriteX(k);
+                long dx = x - getSpriteX(k);
 
-                long l3 = paramInt2 - getSpriteY(k);
+                long dy = y - getSpriteY(k);
 
-                long l4;
+                long dist;
 
                 // squared distance
-                if ((l4 = l2 * l2 + l3 * l3) < l1) {
-                    l1 = l4;
+                if ((dist = dx * dx + dy * dy) < best) {
+                    best = dist;
                     i = k;
                 }
             }
@@ -1249,11 +1249,11 @@ public abstract class LevelMap extends TileMapRenderer {
         return i;
     }
     
-    public final int getCount(int paramInt) {
-        return leftCount[paramInt] + centerCount[paramInt] + rightCount[paramInt] + overlayCount[paramInt];
+    public final int getCount(int scene) {
+        return actorCount[scene] + centerCount[scene] + rightCount[scene] + spawnCount[scene];
     }
     
-    public final void interact(int index, int code) {
+    public final void damageAround(int index, int amount) {
         for (int i = probe(64, getSpriteX(index) - 8192,
       getSpriteY(index) - 8192, 
       getSpriteWidth(index) + 16384,
@@ -1264,15 +1264,15 @@ public abstract class LevelMap extends TileMapRenderer {
       getSpriteHeight(index) + 16384, index, i + 1)) {
             if (i != index) {
                 if (typeCode[i] == 22) {
-                    if (getStates()[getImageSlot(i)] == 11 || getStates()[getImageSlot(i)] == 32) {
-                        interactWith(i, code, false, false);
+                    if (getStates()[getSlotOf(i)] == 11 || getStates()[getSlotOf(i)] == 32) {
+                        hitObject(i, amount, false, false);
                     }
                 } else {
                     
-                    boolean flag = interactWith(i, code, true, getSpriteX(index) < getSpriteX(i));
+                    boolean killed = hitObject(i, amount, true, getSpriteX(index) < getSpriteX(i));
                     
-                    if (flag) {
-                        if (code == 8) {
+                    if (killed) {
+                        if (amount == 8) {
                             recordHit(5);
                         }
                         addExtra();
@@ -1290,29 +1290,29 @@ public abstract class LevelMap extends TileMapRenderer {
                 getSpriteY(index) - 8192, 
                 getSpriteX(index) + getSpriteWidth(index) + 16384, 
                 getSpriteY(index) + getSpriteHeight(index) + 16384)) {
-            damage(getHealth() - code);
-            if (code == 100) {
+            setHealth(getHealth() - amount);
+            if (amount == 100) {
                 play(8, 1);
                 countTick();
-            } else if (code == 8) {
+            } else if (amount == 8) {
                 countFrame();
             }
         }
     }
     
-    public abstract boolean isPaused();
-    public abstract void setHasButcher(boolean ddd);
-    public abstract void startShake(int x, int y, int velX);
+    public abstract boolean isHeroFacingLeft();
+    public abstract void setHasButcher(boolean butcher);
+    public abstract void startShake(int x, int y, int time);
     public abstract boolean isCheatEnabled();
-    public abstract boolean interactWith(int i, int code, boolean cause, boolean direction);
-    public abstract void clearExtras();
-    public abstract void releaseTarget(int p);
-    public abstract void linkItem(int frameTime, int i, int p);
-    public abstract void setSpriteType(int i, int frame);
-    public abstract void markHit(int p);
-    public abstract void markSeen(int p);
-    public abstract int getProgress(int i);
-    public abstract boolean isMarked(int p);
+    public abstract boolean hitObject(int index, int damage, boolean turn, boolean faceLeft);
+    public abstract void releaseSlots();
+    public abstract void releaseTarget(int index);
+    public abstract void updateActor(int frameTime, int index, int slot);
+    public abstract void setObjectState(int index, int state);
+    public abstract void markHit(int index);
+    public abstract void markSeen(int index);
+    public abstract int getHealthOf(int index);
+    public abstract boolean isMarked(int index);
     public abstract int[] getImageIndices();
     public abstract int getInsetFollowIndex();
     public abstract int getCenterX();
@@ -1320,6 +1320,6 @@ public abstract class LevelMap extends TileMapRenderer {
     public abstract void selectSlot(int mode);
     public abstract int[] getBoundsX();
     public abstract int[] getBoundsY();
-    public abstract int getImageSlot(int p);
+    public abstract int getSlotOf(int index);
     public abstract int[] getStates();
 }

@@ -391,7 +391,7 @@ public final class MainGameCanvas extends ResultScreen
                 return;
             }
             if (code == "#7547") {
-                if (state2 == 6) {
+                if (heroState == 6) {
                     return;
                 }
                 if (sceneIndex + 1 < sceneCount) {
@@ -409,7 +409,7 @@ public final class MainGameCanvas extends ResultScreen
                     return;
                 }
                 if (code == "#0343") {
-                    damage(0);
+                    setHealth(0);
                     return;
                 }
                 if (code == "#0463") {

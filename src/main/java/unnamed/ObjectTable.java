@@ -1,71 +1,71 @@
 package unnamed;
 
 public abstract class ObjectTable extends LevelMap {
- private static final int STATE_IDLE=0;
+ private static final int STATE_INIT=0;
  private static final int STATE_WALK=1;
- private static final int STATE_AWAKENING=2;
+ private static final int STATE_STAND=2;
  private static final int STATE_SHOOTING=3;
  private static final int STATE_WAIT_ANIM=4;
- private static final int STATE_CONVERTED=5;
+ private static final int STATE_DEAD=5;
  private static final int STATE_DYING=6;
- private static final int STATE_WANDERING=7;
- private static final int STATE_USING_SCREEN=8;
+ private static final int STATE_RUN=7;
+ private static final int STATE_IDLE=8;
  private static final int STATE_HIDING=9;
 
- private static final int STATE_STUNNED=12;
+ private static final int STATE_LEAP=12;
 
- private static final int STATE_FACING=14;
- private static final int STATE_FACING_DOWN=15;
- private static final int STATE_HIDING_ALARM=16;
- private static final int STATE_SLEEPING=17;
- private static final int STATE_SLEEP_WALKING=18;
- private static final int STATE_JUMPING=19;
- private static final int STATE_JUMP_ALARM=20;
- private static final int STATE_JUMP_SHOOTING=21;
+ private static final int STATE_CROUCHING=14;
+ private static final int STATE_CROUCH_SHOOTING=15;
+ private static final int STATE_STANDING_UP=16;
+ private static final int STATE_CROUCHED=17;
+ private static final int STATE_CROUCH_WAIT=18;
+ private static final int STATE_HANGING=19;
+ private static final int STATE_HANG_SHOOTING=20;
+ private static final int STATE_HANG_SHOOTING_DOWN=21;
  private static final int STATE_FALLING=22;
 
- private static final int STATE_TYPING=24;
- private static final int STATE_TYPE_ANIM=25;
+ private static final int STATE_DROPPING=24;
+ private static final int STATE_OFFSCREEN=25;
 
- private static final int STATE_FALL_DOWN=27;
- private static final int STATE_DRILLING=28;
- private static final int STATE_DRILL_WAIT=29;
- private static final int STATE_FALLING_2=30;
- private static final int STATE_EXITING=31;
+ private static final int STATE_THROWING=27;
+ private static final int STATE_KNOCKED_DOWN=28;
+ private static final int STATE_GETTING_UP=29;
+ private static final int STATE_RESUME_STAND=30;
+ private static final int STATE_RESUME_CROUCHED=31;
 
  private static final int STATE_HIT_STUNNED=32;
  public int slotCount;
  private boolean[] facingLeft;
  public int[] healths;
  private int[] entityIds;
- private int[] jumpSpeeds;
- private int[] bounceCounts;
+ private int[] fallSpeeds;
+ private int[] shotCounts;
  private boolean[] activated;
  public int[] states;
- private int[] flags2;
+ private int[] alertFlags;
  private int[] stateTimers;
  public int currentSlot;
- public boolean[] overshot;
- private int[] pathX;
- private int[] pathY;
+ public boolean[] moveBlocked;
+ private int[] quadX;
+ private int[] quadY;
  private boolean[] hasTarget;
  private int[] targetX;
  private int[] targetY;
  private int[] cooldowns;
  private int wavePhase;
- public final void linkItem(int dt,int n,int slot){
+ public final void updateActor(int dt,int n,int slot){
   if (!isActive(n)) return ;
   currentSlot=slot;
 
   int extraHt=0;
 
-  int halfW=getSpriteHeight(n)/3;
-  int halfH=getSpriteHeight(n)/2;
+  int shotOffsetY=getSpriteHeight(n)/3;
+  int crouchShotOffsetY=getSpriteHeight(n)/2;
 
   toTracking: {
    toRecover: {
     switch (states[currentSlot]) {
-    case STATE_IDLE:
+    case STATE_INIT:
      if(getType(n)!=0){
       entityIds[currentSlot]=n;
       healths[currentSlot]=20;
@@ -87,16 +87,16 @@ public abstract class ObjectTable extends LevelMap {
         states[currentSlot]=STATE_HIDING;
         break;
        }
-       states[currentSlot]=STATE_AWAKENING;
+       states[currentSlot]=STATE_STAND;
        break;
       default:
        switch (getType(n)) {
        case 18:
-        states[currentSlot]=STATE_USING_SCREEN;
+        states[currentSlot]=STATE_IDLE;
         break;
        case 22:
         healths[currentSlot]=130;
-        states[currentSlot]=STATE_AWAKENING;
+        states[currentSlot]=STATE_STAND;
         activated[currentSlot]=true;
         break;
        default:
@@ -104,15 +104,15 @@ public abstract class ObjectTable extends LevelMap {
        }
        if (getType(n)==26) {
         healths[currentSlot]=1;
-        states[currentSlot]=STATE_WANDERING;
-        facingLeft[currentSlot]=isPaused();
+        states[currentSlot]=STATE_RUN;
+        facingLeft[currentSlot]=isHeroFacingLeft();
        }
        if (getType(n)==28) {
         stateTimers[currentSlot]=800;
-        states[currentSlot]=STATE_WANDERING;
+        states[currentSlot]=STATE_RUN;
         healths[currentSlot]=3000;
        } else if (getType(n)==85) {
-        states[currentSlot]=STATE_USING_SCREEN;
+        states[currentSlot]=STATE_IDLE;
         healths[currentSlot]=3000;
        } else if (getType(n)==125) {
         states[currentSlot]=STATE_SHOOTING;
@@ -120,17 +120,17 @@ public abstract class ObjectTable extends LevelMap {
         stateTimers[currentSlot]=300;
        }
        if (getType(n)==75) {
-        states[currentSlot]=STATE_JUMPING;
+        states[currentSlot]=STATE_HANGING;
         stateTimers[currentSlot]=900;
        }
        if (getType(n)==81) {
-        states[currentSlot]=STATE_TYPING;
-        jumpSpeeds[currentSlot]=getDropSpeed();
+        states[currentSlot]=STATE_DROPPING;
+        fallSpeeds[currentSlot]=getDropSpeed();
         stateTimers[currentSlot]=-getDropDelay();
        }
        if (getType(n)==88) {
         healths[currentSlot]=20;
-        setSpriteType(n,26);
+        setObjectState(n,26);
        }
        break;
       }
@@ -139,33 +139,33 @@ public abstract class ObjectTable extends LevelMap {
      setAnimation(facingLeft[currentSlot],n,currentSlot);
      return ;
     case STATE_WALK:
-    case STATE_WANDERING:
+    case STATE_RUN:
      break;
-    case STATE_AWAKENING:
-    case STATE_SLEEPING:
+    case STATE_STAND:
+    case STATE_CROUCHED:
      break toTracking;
     case STATE_SHOOTING:
-    case STATE_FACING_DOWN:
+    case STATE_CROUCH_SHOOTING:
     {
      stateTimers[currentSlot]+=dt;
      if (getType(n)!=28&&getType(n)!=125) {
       if (stateTimers[currentSlot]>900) {
-       if (bounceCounts[currentSlot]>=4) {
+       if (shotCounts[currentSlot]>=4) {
         stateTimers[currentSlot]=300;
-        bounceCounts[currentSlot]=0;
-        states[currentSlot]=states[currentSlot]==STATE_FACING_DOWN?STATE_SLEEP_WALKING:STATE_WAIT_ANIM;
+        shotCounts[currentSlot]=0;
+        states[currentSlot]=states[currentSlot]==STATE_CROUCH_SHOOTING?STATE_CROUCH_WAIT:STATE_WAIT_ANIM;
         setAnimation(facingLeft[currentSlot],n,currentSlot);
         return ;
        }
        if (getType(n)!=20&&getType(n)!=20&&getType(n)!=91) {
         if (getType(n)==61) {
-         states[currentSlot]=STATE_EXITING;
+         states[currentSlot]=STATE_RESUME_CROUCHED;
          return ;
         }
-        states[currentSlot]=states[currentSlot]==STATE_FACING_DOWN?STATE_SLEEPING:STATE_AWAKENING;
+        states[currentSlot]=states[currentSlot]==STATE_CROUCH_SHOOTING?STATE_CROUCHED:STATE_STAND;
         return ;
        }
-       states[currentSlot]=STATE_FALLING_2;
+       states[currentSlot]=STATE_RESUME_STAND;
        return ;
       }
       return ;
@@ -174,10 +174,10 @@ public abstract class ObjectTable extends LevelMap {
      if (stateTimers[currentSlot]>300) {
       if (drill&&toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
        stateTimers[currentSlot]=800;
-       states[currentSlot]=STATE_WANDERING;
+       states[currentSlot]=STATE_RUN;
       } else {
        stateTimers[currentSlot]=0;
-       fireDirected(!drill&&!facingLeft[currentSlot]?2:6,getSpriteX(n)+(!drill&&!facingLeft[currentSlot]?getSpriteWidth(n):-1),getSpriteY(n)+halfW,!drill&&!facingLeft[currentSlot]?204800:-204800,0,drill?10000:-1,drill?4:0);
+       fireDirected(!drill&&!facingLeft[currentSlot]?2:6,getSpriteX(n)+(!drill&&!facingLeft[currentSlot]?getSpriteWidth(n):-1),getSpriteY(n)+shotOffsetY,!drill&&!facingLeft[currentSlot]?204800:-204800,0,drill?10000:-1,drill?4:0);
       }
       setAnimation(drill||facingLeft[currentSlot],n,currentSlot);
       return ;
@@ -185,16 +185,16 @@ public abstract class ObjectTable extends LevelMap {
      return ;
     }
     case STATE_WAIT_ANIM:
-    case STATE_SLEEP_WALKING:
+    case STATE_CROUCH_WAIT:
      if (stateTimers[currentSlot]==300) setAnimation(facingLeft[currentSlot],n,currentSlot);
      stateTimers[currentSlot]-=dt;
      if (stateTimers[currentSlot]<=0) {
-      states[currentSlot]=states[currentSlot]==STATE_SLEEP_WALKING?STATE_SLEEPING:STATE_AWAKENING;
+      states[currentSlot]=states[currentSlot]==STATE_CROUCH_WAIT?STATE_CROUCHED:STATE_STAND;
       return ;
      }
      return ;
     case STATE_DYING:
-    case STATE_DRILLING:
+    case STATE_KNOCKED_DOWN:
      if (stateTimers[currentSlot]==0) setAnimation(facingLeft[currentSlot],n,currentSlot);
      stateTimers[currentSlot]+=dt;
      switch (getType(n)) {
@@ -205,33 +205,33 @@ public abstract class ObjectTable extends LevelMap {
      case 90:
      case 91:
       if (stateTimers[currentSlot]>700) {
-       if (states[currentSlot]==STATE_DRILLING) {
+       if (states[currentSlot]==STATE_KNOCKED_DOWN) {
         stateTimers[currentSlot]=0;
-        states[currentSlot]=STATE_DRILL_WAIT;
+        states[currentSlot]=STATE_GETTING_UP;
         setAnimation(!facingLeft[currentSlot],n,currentSlot);
         return ;
        }
        setFlag(n,4,true);
-       states[currentSlot]=STATE_CONVERTED;
+       states[currentSlot]=STATE_DEAD;
        return ;
       }
       return ;
      default:
       if (getType(n)==22&&stateTimers[currentSlot]>1100) {
        setFlag(n,4,true);
-       states[currentSlot]=STATE_CONVERTED;
+       states[currentSlot]=STATE_DEAD;
       }
       if (getType(n)==26) {
        if (stateTimers[currentSlot]>450) {
         // the last slot is kept and only cleared, others are flagged for removal
         if (n==flags.length-1) {
          flags[flags.length-1]&=~2;
-         states[currentSlot]=STATE_IDLE;
+         states[currentSlot]=STATE_INIT;
         } else {
          flags[n]=4;
         }
        } else {
-        interact(n,8);
+        damageAround(n,8);
        }
       }
       if (getType(n)!=88&&getType(n)!=81) return ;
@@ -239,7 +239,7 @@ public abstract class ObjectTable extends LevelMap {
        setFlag(n,4,true);
        return ;
       }
-      interact(n,15);
+      damageAround(n,15);
       return ;
      }
     case STATE_HIDING:
@@ -254,7 +254,7 @@ public abstract class ObjectTable extends LevelMap {
      case 90:
      case 91:
       if (stateTimers[currentSlot]>=900) {
-       states[currentSlot]=getType(n)!=20&&getType(n)!=61&&getType(n)!=91?STATE_WALK:STATE_AWAKENING;
+       states[currentSlot]=getType(n)!=20&&getType(n)!=61&&getType(n)!=91?STATE_WALK:STATE_STAND;
        revealed=true;
       }
       break;
@@ -274,7 +274,7 @@ public abstract class ObjectTable extends LevelMap {
        facingLeft[currentSlot]=doLeft;
       }
       if (attachedIndex[n]!=0) {
-       refreshSpriteState(attachedIndex[n]);
+       triggerObject(attachedIndex[n]);
        attachedIndex[n]=0;
       }
       setAnimation(facingLeft[currentSlot],entityIds[currentSlot],currentSlot);
@@ -282,8 +282,8 @@ public abstract class ObjectTable extends LevelMap {
      }
      return ;
     }
-    case STATE_STUNNED:
-     if (getType(n)==28&&states[currentSlot]==STATE_STUNNED) {
+    case STATE_LEAP:
+     if (getType(n)==28&&states[currentSlot]==STATE_LEAP) {
       if (stateTimers[currentSlot]>350) {
        extraHt=-dt*98000/1000;
        break;
@@ -298,70 +298,70 @@ public abstract class ObjectTable extends LevelMap {
      break;
     case STATE_FALLING:
     {
-     jumpSpeeds[currentSlot]+=640;
-     jumpSpeeds[currentSlot]=jumpSpeeds[currentSlot]>40960?40960:jumpSpeeds[currentSlot];
-     int yDrop=jumpSpeeds[currentSlot];
+     fallSpeeds[currentSlot]+=640;
+     fallSpeeds[currentSlot]=fallSpeeds[currentSlot]>40960?40960:fallSpeeds[currentSlot];
+     int yDrop=fallSpeeds[currentSlot];
      int xDrop=0;
      if (getType(n)==28) {
       xDrop=dt*191000/1000;
       yDrop=dt*98000/1000;
      }
-     setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
+     setQuadVertices(quadX,quadY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
      setMoveMode(1);
-     int startY=pathY[0];
-     sweepMove(xDrop,yDrop,pathX,pathY,true);
-     int fallen=pathY[0]-startY;
-     setLeft(n,pathX[0]);
-     setTop(n,pathY[0]);
+     int startY=quadY[0];
+     sweepMove(xDrop,yDrop,quadX,quadY,true);
+     int fallen=quadY[0]-startY;
+     setLeft(n,quadX[0]);
+     setTop(n,quadY[0]);
      if (fallen<=0&&(getType(n)==28||getType(n)==85)) {
-      states[currentSlot]=STATE_WANDERING;
+      states[currentSlot]=STATE_RUN;
      }
      setAnimation(true,n,currentSlot);
      return ;
     }
-    case STATE_DRILL_WAIT:
+    case STATE_GETTING_UP:
      stateTimers[currentSlot]+=dt;
      if(stateTimers[currentSlot]>600){
       stateTimers[currentSlot]=0;
       if(getType(n)!=61&&getType(n)!=91&&getType(n)!=20){
        states[currentSlot]=STATE_WALK;
       }else{
-       states[currentSlot]=STATE_AWAKENING;
+       states[currentSlot]=STATE_STAND;
       }
       setAnimation(facingLeft[currentSlot],n,currentSlot);
       return ;
      }
      return ;
-    case STATE_FALLING_2:
-    case STATE_EXITING:
+    case STATE_RESUME_STAND:
+    case STATE_RESUME_CROUCHED:
      break toRecover;
     default:
-     if (states[currentSlot]==STATE_USING_SCREEN) {
+     if (states[currentSlot]==STATE_IDLE) {
       if (getType(n)==26) {
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
         stateTimers[currentSlot]=0;
-        states[currentSlot]=STATE_WANDERING;
+        states[currentSlot]=STATE_RUN;
         setAnimation(facingLeft[currentSlot],n,currentSlot);
        }
       }
       if (getType(n)==28&&toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
-       states[currentSlot]=STATE_WANDERING;
+       states[currentSlot]=STATE_RUN;
        stateTimers[currentSlot]=800;
        setAnimation(false,n,currentSlot);
       }
      }
-     if (states[currentSlot]==STATE_TYPING) {
+     if (states[currentSlot]==STATE_DROPPING) {
       stateTimers[currentSlot]+=dt;
       if (stateTimers[currentSlot]>0) {
-       jumpSpeeds[currentSlot]+=640;
-       jumpSpeeds[currentSlot]=jumpSpeeds[currentSlot]>40960?40960:jumpSpeeds[currentSlot];
-       int yDrop=jumpSpeeds[currentSlot]>0?jumpSpeeds[currentSlot]:0;
-       setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
+       fallSpeeds[currentSlot]+=640;
+       fallSpeeds[currentSlot]=fallSpeeds[currentSlot]>40960?40960:fallSpeeds[currentSlot];
+       int yDrop=fallSpeeds[currentSlot]>0?fallSpeeds[currentSlot]:0;
+       setQuadVertices(quadX,quadY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
        setMoveMode(1);
-       int startY=pathY[0];
-       sweepMove(0,yDrop,pathX,pathY,true);
-       if (startY==pathY[0]) {
+       int startY=quadY[0];
+       sweepMove(0,yDrop,quadX,quadY,true);
+       if (startY==quadY[0]) {
         states[currentSlot]=STATE_DYING;
         stateTimers[currentSlot]=0;
         sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
@@ -369,16 +369,16 @@ public abstract class ObjectTable extends LevelMap {
         startShake(16384,16384,500);
         play(4,3);
        }
-       setLeft(n,pathX[0]);
-       setTop(n,pathY[0]);
+       setLeft(n,quadX[0]);
+       setTop(n,quadY[0]);
       }
       setAnimation(true,n,currentSlot);
      }
      if (getType(n)==75) {
       switch (states[currentSlot]) {
-      case STATE_JUMPING:
-      case STATE_JUMP_ALARM:
-      case STATE_JUMP_SHOOTING:
+      case STATE_HANGING:
+      case STATE_HANG_SHOOTING:
+      case STATE_HANG_SHOOTING_DOWN:
       {
        wavePhase+=402;
        // one full sine period in 12-bit fixed point
@@ -388,7 +388,7 @@ public abstract class ObjectTable extends LevelMap {
        setTop(n,getSpriteY(n)+FixedMath.multiply(1280,FixedMath.sine(wavePhase)));
        boolean doLeft=getPlayerX()<getSpriteX(n);
        if (getGameMode()==2) {
-        states[currentSlot]=STATE_JUMPING;
+        states[currentSlot]=STATE_HANGING;
         setAnimation(doLeft,n,currentSlot);
         break;
        }
@@ -397,7 +397,7 @@ public abstract class ObjectTable extends LevelMap {
         boolean playerBelow=getPlayerX()>getSpriteX(n)&&getPlayerX()<=getSpriteX(n)+getSpriteWidth(n);
         fireDirected(doLeft?5:playerBelow?4:3,getSpriteX(n)+(doLeft?-getSpriteWidth(n):playerBelow?getSpriteWidth(n)>>2:getSpriteWidth(n)),getSpriteY(n)+(getSpriteHeight(n)>>1),doLeft?-4096:playerBelow?0:4096,4096,10000,4);
         stateTimers[currentSlot]=300;
-        states[currentSlot]=playerBelow?STATE_JUMP_SHOOTING:STATE_JUMP_ALARM;
+        states[currentSlot]=playerBelow?STATE_HANG_SHOOTING_DOWN:STATE_HANG_SHOOTING;
         setAnimation(doLeft,n,currentSlot);
        }
        break;
@@ -412,41 +412,41 @@ public abstract class ObjectTable extends LevelMap {
       {
        int xDrop=dt*191000/1000;
        int yDrop=dt*98000/1000;
-       setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
+       setQuadVertices(quadX,quadY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
        int expectedY=getSpriteY(n)+yDrop;
        setMoveMode(1);
-       sweepMove(xDrop,yDrop,pathX,pathY,true);
-       if (pathY[0]<expectedY) {
-        states[currentSlot]=STATE_WANDERING;
+       sweepMove(xDrop,yDrop,quadX,quadY,true);
+       if (quadY[0]<expectedY) {
+        states[currentSlot]=STATE_RUN;
         setAnimation(facingLeft[currentSlot],n,currentSlot);
        }
-       setLeft(n,pathX[0]);
-       setTop(n,pathY[0]);
+       setLeft(n,quadX[0]);
+       setTop(n,quadY[0]);
        break;
       }
       case 23:
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
         stateTimers[currentSlot]=800;
-        states[currentSlot]=STATE_WANDERING;
+        states[currentSlot]=STATE_RUN;
         setAnimation(facingLeft[currentSlot],n,currentSlot);
         break;
        }
        setLeft(n,getSpriteX(n)+10240);
        break;
-      case STATE_TYPE_ANIM:
+      case STATE_OFFSCREEN:
        stateTimers[currentSlot]-=dt;
        if (stateTimers[currentSlot]<=0) {
         if (toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()<width) {
          stateTimers[currentSlot]=800;
-         states[currentSlot]=STATE_WANDERING;
+         states[currentSlot]=STATE_RUN;
          setAnimation(false,n,currentSlot);
          break;
         }
         states[currentSlot]=STATE_SHOOTING;
         stateTimers[currentSlot]=0;
         setAnimation(true,n,currentSlot);
-        fireDirected(6,getSpriteX(n)-1,getSpriteY(n)+halfW,-204800,0,10000,4);
+        fireDirected(6,getSpriteX(n)-1,getSpriteY(n)+shotOffsetY,-204800,0,10000,4);
         break;
        }
        setLeft(n,getSpriteX(n)+2048);
@@ -460,7 +460,7 @@ public abstract class ObjectTable extends LevelMap {
       case 10:
        stateTimers[currentSlot]+=dt;
        if (stateTimers[currentSlot]>=500) {
-        states[currentSlot]=STATE_AWAKENING;
+        states[currentSlot]=STATE_STAND;
         stateTimers[currentSlot]=0;
         boolean doLeft=getPlayerX()<getSpriteX(n);
         int py=getPlayerY()/40960;
@@ -469,7 +469,7 @@ public abstract class ObjectTable extends LevelMap {
          facingLeft[currentSlot]=doLeft;
         }
         if (attachedIndex[n]!=0) {
-         refreshSpriteState(attachedIndex[n]);
+         triggerObject(attachedIndex[n]);
          attachedIndex[n]=0;
         }
         setAnimation(facingLeft[currentSlot],entityIds[currentSlot],currentSlot);
@@ -484,7 +484,7 @@ public abstract class ObjectTable extends LevelMap {
         break;
        }
        if (RectCollision.rectsOverlap(getBoundsX()[0],getBoundsY()[0],getBoundsX()[0]+24576,getBoundsY()[0]+45056,getSpriteX(n)+(facingLeft[currentSlot]?-16384:16384),getSpriteY(n),getSpriteX(n)+(facingLeft[currentSlot]?16384:32768)+getSpriteWidth(n),getSpriteY(n)+getSpriteHeight(n))) {
-        damage(getHealth()-3);
+        setHealth(getHealth()-3);
        }
        break;
       case STATE_HIT_STUNNED:
@@ -506,16 +506,16 @@ public abstract class ObjectTable extends LevelMap {
      }
      if (getType(n)==60||getType(n)==61) {
       switch (states[currentSlot]) {
-      case STATE_FACING:
+      case STATE_CROUCHING:
        if (stateTimers[currentSlot]<=0) {
-        states[currentSlot]=STATE_SLEEPING;
+        states[currentSlot]=STATE_CROUCHED;
         break;
        }
        stateTimers[currentSlot]-=dt;
        break;
-      case STATE_HIDING_ALARM:
+      case STATE_STANDING_UP:
        if (stateTimers[currentSlot]<=0) {
-        states[currentSlot]=getType(n)==60?STATE_WALK:STATE_AWAKENING;
+        states[currentSlot]=getType(n)==60?STATE_WALK:STATE_STAND;
         setAnimation(facingLeft[currentSlot],n,currentSlot);
         break;
        }
@@ -525,7 +525,7 @@ public abstract class ObjectTable extends LevelMap {
        break;
       }
      }
-     if (getType(n)!=90&&getType(n)!=91||states[currentSlot]!=STATE_FALL_DOWN) {
+     if (getType(n)!=90&&getType(n)!=91||states[currentSlot]!=STATE_THROWING) {
       return ;
      }
      if (stateTimers[currentSlot]<=0) {
@@ -537,47 +537,47 @@ public abstract class ObjectTable extends LevelMap {
      stateTimers[currentSlot]-=dt;
      return ;
     }
-    overshot[currentSlot]=false;
+    moveBlocked[currentSlot]=false;
     int moveSpeed=states[currentSlot]==STATE_WALK?40960:204800;
     if (getType(n)==26) moveSpeed=81920;
 
     int moveX=dt*(facingLeft[currentSlot]?-moveSpeed:moveSpeed)/1000;
     int currentX=getSpriteX(n)+moveX;
-    setQuadVertices(pathX,pathY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
+    setQuadVertices(quadX,quadY,getSpriteX(n),getSpriteY(n),getSpriteWidth(n),getSpriteHeight(n));
     if (getType(n)==85) setMoveMode(4); else setMoveMode(1);
-    sweepMove(moveX,extraHt,pathX,pathY,true);
+    sweepMove(moveX,extraHt,quadX,quadY,true);
     if (getType(n)==28) {
-     setLeft(n,pathX[0]);
-     setTop(n,pathY[0]);
-     if (toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()>width&&states[currentSlot]==STATE_WANDERING) {
-      states[currentSlot]=STATE_TYPE_ANIM;
+     setLeft(n,quadX[0]);
+     setTop(n,quadY[0]);
+     if (toPixels(getSpriteX(n)+getSpriteWidth(n))-getCameraX()>width&&states[currentSlot]==STATE_RUN) {
+      states[currentSlot]=STATE_OFFSCREEN;
       stateTimers[currentSlot]=500;
       setAnimation(facingLeft[currentSlot],n,currentSlot);
       return ;
      }
     } else {
-     if (facingLeft[currentSlot]?currentX<pathX[0]:currentX>pathX[0]) {
-      overshot[currentSlot]=true;
+     if (facingLeft[currentSlot]?currentX<quadX[0]:currentX>quadX[0]) {
+      moveBlocked[currentSlot]=true;
      }
-     setLeft(n,pathX[0]);
-     setTop(n,pathY[0]);
+     setLeft(n,quadX[0]);
+     setTop(n,quadY[0]);
     }
     if (getType(n)==28||getType(n)==85) {
      stateTimers[currentSlot]-=dt;
      int cellX=(getSpriteX(n)+getSpriteWidth(n))/40960;
      int cellY=(getSpriteY(n)+getSpriteHeight(n))/40960;
      if (getType(n)==28) {
-      int tx=getTileAt(cellX,cellY+1);
-      if (states[currentSlot]!=STATE_STUNNED&&(tx&0x8000)==0) {
+      int tileBelow=getTileAt(cellX,cellY+1);
+      if (states[currentSlot]!=STATE_LEAP&&(tileBelow&0x8000)==0) {
        stateTimers[currentSlot]=700;
-       states[currentSlot]=STATE_STUNNED;
+       states[currentSlot]=STATE_LEAP;
        setAnimation(facingLeft[currentSlot],n,currentSlot);
       }
      } else {
-      int tx=getTileAt(cellX,cellY+1);
-      if (states[currentSlot]!=STATE_FALLING&&(tx&0x8000)==0) {
+      int tileBelow=getTileAt(cellX,cellY+1);
+      if (states[currentSlot]!=STATE_FALLING&&(tileBelow&0x8000)==0) {
        states[currentSlot]=STATE_FALLING;
-       jumpSpeeds[currentSlot]=0;
+       fallSpeeds[currentSlot]=0;
        setAnimation(true,n,currentSlot);
        return ;
       }
@@ -591,31 +591,31 @@ public abstract class ObjectTable extends LevelMap {
       setAnimation(facingLeft[currentSlot],n,currentSlot);
      }
     }
-    if (hasTarget[currentSlot]&&(facingLeft[currentSlot]&&pathX[3]<=targetX[currentSlot]+40960||!facingLeft[currentSlot]&&pathX[2]>=targetX[currentSlot])) {
+    if (hasTarget[currentSlot]&&(facingLeft[currentSlot]&&quadX[3]<=targetX[currentSlot]+40960||!facingLeft[currentSlot]&&quadX[2]>=targetX[currentSlot])) {
      if (getType(n)==18) {
-      states[currentSlot]=STATE_USING_SCREEN;
+      states[currentSlot]=STATE_IDLE;
      } else {
-      states[currentSlot]=STATE_AWAKENING;
+      states[currentSlot]=STATE_STAND;
      }
      hasTarget[currentSlot]=false;
      setAnimation(facingLeft[currentSlot],n,currentSlot);
     }
     if (getType(n)==26&&getRandom().nextInt()%16==0) {
-     states[currentSlot]=STATE_USING_SCREEN;
+     states[currentSlot]=STATE_IDLE;
      stateTimers[currentSlot]=(getRandom().nextInt()&6)*100;
      setAnimation(facingLeft[currentSlot],n,currentSlot);
     }
-    if (overshot[currentSlot]&&getType(n)!=28) {
+    if (moveBlocked[currentSlot]&&getType(n)!=28) {
      facingLeft[currentSlot]=!facingLeft[currentSlot];
      setAnimation(facingLeft[currentSlot],n,currentSlot);
     }
    }
-   if(states[currentSlot]==STATE_FALLING_2){
-    states[currentSlot]=STATE_AWAKENING;
+   if(states[currentSlot]==STATE_RESUME_STAND){
+    states[currentSlot]=STATE_STAND;
     setAnimation(facingLeft[currentSlot],n,currentSlot);
    }
-   if(states[currentSlot]==STATE_EXITING){
-    states[currentSlot]=STATE_SLEEPING;
+   if(states[currentSlot]==STATE_RESUME_CROUCHED){
+    states[currentSlot]=STATE_CROUCHED;
     setAnimation(facingLeft[currentSlot],n,currentSlot);
    }
   }
@@ -627,7 +627,7 @@ public abstract class ObjectTable extends LevelMap {
    switch (getType(n)) {
    case 90:
    case 91:
-    if (getPlayerY()/40960>getSpriteY(n)/40960&&(facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft)&&getTileAt(getSpriteX(n)/40960+(doLeft?-2:2),getSpriteY(n)/40960+1)==0&&(flags2[currentSlot]&1)!=0) {
+    if (getPlayerY()/40960>getSpriteY(n)/40960&&(facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft)&&getTileAt(getSpriteX(n)/40960+(doLeft?-2:2),getSpriteY(n)/40960+1)==0&&(alertFlags[currentSlot]&1)!=0) {
      canDrop=true;
     }
    case 19:
@@ -640,7 +640,7 @@ public abstract class ObjectTable extends LevelMap {
    }
    case 60:
    case 61:
-    if (facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft||facingLeft[currentSlot]&&!doLeft&&(flags2[currentSlot]&1)!=0||!facingLeft[currentSlot]&&doLeft&&(flags2[currentSlot]&1)!=0||doJump)
+    if (facingLeft[currentSlot]&&doLeft||!facingLeft[currentSlot]&&!doLeft||facingLeft[currentSlot]&&!doLeft&&(alertFlags[currentSlot]&1)!=0||!facingLeft[currentSlot]&&doLeft&&(alertFlags[currentSlot]&1)!=0||doJump)
     {
      int playerRow=getPlayerY()/40960;
      int rowY=getSpriteY(n)/40960;
@@ -664,32 +664,32 @@ public abstract class ObjectTable extends LevelMap {
         doTrack=true;
         stateTimers[currentSlot]=0;
         if (getType(n)==60||getType(n)==61) {
-         if (!isAlerted()&&states[currentSlot]!=STATE_SLEEPING&&states[currentSlot]!=STATE_FACING_DOWN) {
+         if (!isHeroStanding()&&states[currentSlot]!=STATE_CROUCHED&&states[currentSlot]!=STATE_CROUCH_SHOOTING) {
           stateTimers[currentSlot]=400;
-          states[currentSlot]=STATE_FACING;
+          states[currentSlot]=STATE_CROUCHING;
          }
-         if (isAlerted()&&(states[currentSlot]==STATE_SLEEPING||states[currentSlot]==STATE_FACING_DOWN)) {
+         if (isHeroStanding()&&(states[currentSlot]==STATE_CROUCHED||states[currentSlot]==STATE_CROUCH_SHOOTING)) {
           stateTimers[currentSlot]=400;
-          states[currentSlot]=STATE_HIDING_ALARM;
+          states[currentSlot]=STATE_STANDING_UP;
          }
         }
         if (getType(n)==90||getType(n)==91) {
-         states[currentSlot]=STATE_FALL_DOWN;
+         states[currentSlot]=STATE_THROWING;
          stateTimers[currentSlot]=900;
         }
-        if ((flags2[currentSlot]&1)!=0&&getDoorPhase()!=3) {
-         if (states[currentSlot]!=STATE_HIDING_ALARM&&states[currentSlot]!=STATE_FACING) {
-          if (states[currentSlot]!=STATE_FALL_DOWN) {
-           bounceCounts[currentSlot]++;
-           states[currentSlot]=states[currentSlot]==STATE_SLEEPING?STATE_FACING_DOWN:STATE_SHOOTING;
+        if ((alertFlags[currentSlot]&1)!=0&&getDoorPhase()!=3) {
+         if (states[currentSlot]!=STATE_STANDING_UP&&states[currentSlot]!=STATE_CROUCHING) {
+          if (states[currentSlot]!=STATE_THROWING) {
+           shotCounts[currentSlot]++;
+           states[currentSlot]=states[currentSlot]==STATE_CROUCHED?STATE_CROUCH_SHOOTING:STATE_SHOOTING;
           }
-          fireDirected(states[currentSlot]==STATE_FALL_DOWN?facingLeft[currentSlot]?7:1:facingLeft[currentSlot]?6:2,getSpriteX(n)+(facingLeft[currentSlot]?-1:getSpriteWidth(n)+1),getSpriteY(n)+(states[currentSlot]==STATE_FACING_DOWN?halfH:halfW),facingLeft[currentSlot]?-(states[currentSlot]==STATE_WANDERING?204800:40960):states[currentSlot]==STATE_WANDERING?204800:40960,0,-1,states[currentSlot]==STATE_FALL_DOWN?6:0);
+          fireDirected(states[currentSlot]==STATE_THROWING?facingLeft[currentSlot]?7:1:facingLeft[currentSlot]?6:2,getSpriteX(n)+(facingLeft[currentSlot]?-1:getSpriteWidth(n)+1),getSpriteY(n)+(states[currentSlot]==STATE_CROUCH_SHOOTING?crouchShotOffsetY:shotOffsetY),facingLeft[currentSlot]?-(states[currentSlot]==STATE_RUN?204800:40960):states[currentSlot]==STATE_RUN?204800:40960,0,-1,states[currentSlot]==STATE_THROWING?6:0);
          }
         } else {
          states[currentSlot]=STATE_WAIT_ANIM;
         }
         setAnimation(facingLeft[currentSlot],n,currentSlot);
-        flags2[currentSlot]|=1;
+        alertFlags[currentSlot]|=1;
         cooldowns[currentSlot]=3000;
        }
       }
@@ -718,13 +718,13 @@ public abstract class ObjectTable extends LevelMap {
     }
     break;
    }
-   if ((flags2[currentSlot]&1)!=0) {
+   if ((alertFlags[currentSlot]&1)!=0) {
     cooldowns[currentSlot]-=dt;
     if (cooldowns[currentSlot]<=0) {
      cooldowns[currentSlot]=0;
-     flags2[currentSlot]&=~1;
-     if (states[currentSlot]==STATE_SLEEPING) {
-      states[currentSlot]=STATE_AWAKENING;
+     alertFlags[currentSlot]&=~1;
+     if (states[currentSlot]==STATE_CROUCHED) {
+      states[currentSlot]=STATE_STAND;
      }
     }
    }
@@ -748,40 +748,40 @@ public abstract class ObjectTable extends LevelMap {
    case STATE_WALK:
     setAnimation(n,left?3:2);
     return ;
-   case STATE_AWAKENING:
+   case STATE_STAND:
    case STATE_WAIT_ANIM:
-   case STATE_USING_SCREEN:
+   case STATE_IDLE:
     setAnimation(n,left?1:0);
     return ;
    case STATE_SHOOTING:
     setAnimation(n,left?5:4);
     return ;
    case STATE_DYING:
-   case STATE_DRILLING:
+   case STATE_KNOCKED_DOWN:
     setAnimation(n,left?7:6);
     return ;
-   case STATE_DRILL_WAIT:
+   case STATE_GETTING_UP:
     setAnimation(n,left?20:19);
     return ;
    default:
     switch (states[slot]) {
-    case STATE_FACING:
+    case STATE_CROUCHING:
      setAnimation(n,left?12:9);
      break;
-    case STATE_FACING_DOWN:
+    case STATE_CROUCH_SHOOTING:
      setAnimation(n,left?13:10);
      break;
-    case STATE_HIDING_ALARM:
+    case STATE_STANDING_UP:
      setAnimation(n,left?14:11);
      break;
-    case STATE_SLEEPING:
-    case STATE_SLEEP_WALKING:
+    case STATE_CROUCHED:
+    case STATE_CROUCH_WAIT:
      setAnimation(n,left?16:15);
      break;
     default:
      break;
     }
-    if (states[slot]==STATE_FALL_DOWN) {
+    if (states[slot]==STATE_THROWING) {
      setAnimation(n,left?18:17);
      return ;
     }
@@ -791,10 +791,10 @@ public abstract class ObjectTable extends LevelMap {
    if (getType(n)==22||getType(n)==18) {
     switch (states[slot]) {
     case STATE_WALK:
-    case STATE_WANDERING:
+    case STATE_RUN:
      setAnimation(n,left?10:9);
      break;
-    case STATE_AWAKENING:
+    case STATE_STAND:
      if (getSpriteFrame(n)!=18) {
       setAnimation(n,5);
      }
@@ -802,7 +802,7 @@ public abstract class ObjectTable extends LevelMap {
     case STATE_DYING:
      setAnimation(n,6);
      break;
-    case STATE_USING_SCREEN:
+    case STATE_IDLE:
      setAnimation(n,left?1:0);
      break;
     case STATE_HIDING:
@@ -826,10 +826,10 @@ public abstract class ObjectTable extends LevelMap {
     case STATE_DYING:
      setAnimation(n,2);
      break;
-    case STATE_WANDERING:
+    case STATE_RUN:
      setAnimation(n,left?1:0);
      break;
-    case STATE_USING_SCREEN:
+    case STATE_IDLE:
      setAnimation(n,left?4:3);
      break;
     default:
@@ -840,11 +840,11 @@ public abstract class ObjectTable extends LevelMap {
     if (getType(n)==85) {
      switch (states[slot]) {
      case STATE_WALK:
-     case STATE_WANDERING:
+     case STATE_RUN:
       setAnimation(n,left?-1:4);
       break;
-     case STATE_AWAKENING:
-     case STATE_USING_SCREEN:
+     case STATE_STAND:
+     case STATE_IDLE:
       setAnimation(n,left?1:0);
       break;
      case STATE_FALLING:
@@ -862,10 +862,10 @@ public abstract class ObjectTable extends LevelMap {
     case STATE_SHOOTING:
      setAnimation(n,left?10:11);
      break;
-    case STATE_WANDERING:
+    case STATE_RUN:
      setAnimation(n,4);
      break;
-    case STATE_STUNNED:
+    case STATE_LEAP:
      setAnimation(n,left?6:5);
      break;
     case STATE_FALLING:
@@ -874,7 +874,7 @@ public abstract class ObjectTable extends LevelMap {
     case 23:
      setAnimation(n,9);
      break;
-    case STATE_TYPE_ANIM:
+    case STATE_OFFSCREEN:
      setAnimation(n,7);
      break;
     default:
@@ -884,11 +884,11 @@ public abstract class ObjectTable extends LevelMap {
    if (getType(n)==76) {
     switch (states[slot]) {
     case STATE_WALK:
-    case STATE_WANDERING:
+    case STATE_RUN:
      setAnimation(n,left?3:2);
      break;
-    case STATE_AWAKENING:
-    case STATE_USING_SCREEN:
+    case STATE_STAND:
+    case STATE_IDLE:
      setAnimation(n,left?1:0);
      break;
     default:
@@ -898,11 +898,11 @@ public abstract class ObjectTable extends LevelMap {
    if (getType(n)==74) {
     switch (states[slot]) {
     case STATE_WALK:
-    case STATE_WANDERING:
+    case STATE_RUN:
      setAnimation(n,left?3:2);
      break;
-    case STATE_AWAKENING:
-    case STATE_USING_SCREEN:
+    case STATE_STAND:
+    case STATE_IDLE:
      setAnimation(n,left?1:0);
      break;
     default:
@@ -910,14 +910,14 @@ public abstract class ObjectTable extends LevelMap {
     }
    } else if (getType(n)==75) {
     switch (states[slot]) {
-    case STATE_JUMPING:
+    case STATE_HANGING:
     case STATE_FALLING:
      setAnimation(n,4);
      break;
-    case STATE_JUMP_ALARM:
+    case STATE_HANG_SHOOTING:
      setAnimation(n,left?5:7);
      break;
-    case STATE_JUMP_SHOOTING:
+    case STATE_HANG_SHOOTING_DOWN:
      setAnimation(n,6);
      break;
     default:
@@ -940,71 +940,71 @@ public abstract class ObjectTable extends LevelMap {
   }
  }
 
- public final void setSize(int count){
+ public final void allocateSlots(int count){
   slotCount=count;
   facingLeft=new boolean[count];
   healths=new int[count];
   states=new int[count];
   stateTimers=new int[count];
-  overshot=new boolean[count];
+  moveBlocked=new boolean[count];
   entityIds=new int[count];
-  flags2=new int[count];
+  alertFlags=new int[count];
   hasTarget=new boolean[count];
   targetX=new int[count];
   targetY=new int[count];
-  bounceCounts=new int[count];
+  shotCounts=new int[count];
   activated=new boolean[count];
   cooldowns=new int[count];
-  pathX=new int[4];
-  pathY=new int[4];
-  jumpSpeeds=new int[count];
+  quadX=new int[4];
+  quadY=new int[4];
+  fallSpeeds=new int[count];
  }
- public final void clearExtras(){
+ public final void releaseSlots(){
   facingLeft=null;
   healths=null;
   states=null;
   stateTimers=null;
-  pathX=null;
-  pathY=null;
-  overshot=null;
+  quadX=null;
+  quadY=null;
+  moveBlocked=null;
   entityIds=null;
-  flags2=null;
+  alertFlags=null;
   hasTarget=null;
   targetX=null;
   targetY=null;
-  bounceCounts=null;
+  shotCounts=null;
   activated=null;
   cooldowns=null;
-  jumpSpeeds=null;
+  fallSpeeds=null;
  }
  public final boolean isFacingLeft(int n){
-  return facingLeft[getImageSlot(n)];
+  return facingLeft[getSlotOf(n)];
  }
- public final boolean interactWith(int n,int act,boolean useDir,boolean dir){
-  int i=getImageSlot(n);
-  if (states[i]!=STATE_DYING&&(states[i]!=STATE_DRILL_WAIT||act!=20&&act!=2)&&(states[i]!=STATE_DRILLING||act!=20&&act!=2)) {
+ public final boolean hitObject(int n,int damage,boolean turn,boolean faceLeft){
+  int i=getSlotOf(n);
+  if (states[i]!=STATE_DYING&&(states[i]!=STATE_GETTING_UP||damage!=20&&damage!=2)&&(states[i]!=STATE_KNOCKED_DOWN||damage!=20&&damage!=2)) {
    int prevHealth=healths[i]>0?1:0;
    boolean checkState=(getType(n)!=26&&getType(n)!=88&&getType(n)!=81);
-   healths[i]-=act==2?0:act;
-   if (act!=8) flags2[i]|=1; else if(getType(n)==22&&states[i]!=STATE_HIT_STUNNED){
+   healths[i]-=damage==2?0:damage;
+   if (damage!=8) alertFlags[i]|=1; else if(getType(n)==22&&states[i]!=STATE_HIT_STUNNED){
     states[i]=STATE_HIT_STUNNED;
     stateTimers[i]=850;
     setAnimation(facingLeft[i],n,i);
    }
-   if (useDir) facingLeft[getImageSlot(n)]=dir;
-   if (act==2) {
+   if (turn) facingLeft[getSlotOf(n)]=faceLeft;
+   if (damage==2) {
     stateTimers[i]=0;
-    states[i]=STATE_DRILLING;
-    if (!isAlerted()) countTurn();
+    states[i]=STATE_KNOCKED_DOWN;
+    if (!isHeroStanding()) countTurn();
    } else if (healths[i]<=0) {
     if (checkState) {
      triggerFlag(1,true);
-     if ((act==10||act==35)) countHit(); else if (act==8&&prevHealth!=0) countMove(); else if(act==20&&getMoveMode()==3) countKey();
+     if ((damage==10||damage==35)) countHit(); else if (damage==8&&prevHealth!=0) countMove(); else if(damage==20&&getMoveMode()==3) countKey();
     }
     setFlag(n,16,false);
     states[i]=STATE_DYING;
     stateTimers[i]=0;
-    if(isAwake()) releaseTarget(n);
+    if(isBulletTime()) releaseTarget(n);
     if (getType(n)==88) {
      sprites[n]=new AnimPlayer(images[getImageIndices()[2]],25,true);
      sprites[n].setLoopMode(0);
@@ -1016,38 +1016,38 @@ public abstract class ObjectTable extends LevelMap {
   }
   return false;
  }
- public final int getImageSlot(int n){
+ public final int getSlotOf(int n){
   for (int i=0;i<slotCount;i++) if (n==entityIds[i]) return i;
   return -1;
  }
  public final int[]getStates(){
   return states;
  }
- public final void startMove(int n,int targetX,int targetY,boolean dir){
-  int i=getImageSlot(n);
+ public final void startMove(int n,int targetX,int targetY,boolean faceLeft){
+  int i=getSlotOf(n);
   hasTarget[i]=true;
   this.targetX[i]=targetX;
   this.targetY[i]=targetY;
   int t;
-  if ((t=getType(n))!=60&&t!=61&&t!=90&&t!=91&&t!=19&&t!=20&&t!=18) states[i]=STATE_WANDERING; else states[i]=STATE_WALK;
-  facingLeft[i]=dir;
+  if ((t=getType(n))!=60&&t!=61&&t!=90&&t!=91&&t!=19&&t!=20&&t!=18) states[i]=STATE_RUN; else states[i]=STATE_WALK;
+  facingLeft[i]=faceLeft;
   setAnimation(facingLeft[i],n,i);
  }
  public final void markSeen(int n){
   int idx;
-  if ((idx=getImageSlot(n))>=0) {
+  if ((idx=getSlotOf(n))>=0) {
    activated[idx]=true;
   }
  }
  public final boolean isMarked(int n){
   int idx;
-  if ((idx=getImageSlot(n))>=0) return activated[getImageSlot(n)];
+  if ((idx=getSlotOf(n))>=0) return activated[getSlotOf(n)];
   return false;
  }
  public final void resetObjects(){
-  for(int i=0;i<flags2.length;i++){
-   states[i]=STATE_IDLE;
-   flags2[i]=0;
+  for(int i=0;i<alertFlags.length;i++){
+   states[i]=STATE_INIT;
+   alertFlags[i]=0;
    stateTimers[i]=0;
    activated[i]=false;
    attachedIndex[entityIds[i]]=0;
@@ -1059,24 +1059,24 @@ public abstract class ObjectTable extends LevelMap {
    flags[entityIds[i]]=(byte)(flags[entityIds[i]]&1);
   }
  }
- public final void setSpriteType(int n,int type){
-  states[getImageSlot(n)]=type;
+ public final void setObjectState(int n,int state){
+  states[getSlotOf(n)]=state;
  }
- public final int getTileKind(int n){
-  if (getImageSlot(n)==-1) return -1;
-  return states[getImageSlot(n)];
+ public final int getObjectState(int n){
+  if (getSlotOf(n)==-1) return -1;
+  return states[getSlotOf(n)];
  }
- public final int getProgress(int n){
-  if (getImageSlot(n)==-1) return -1;
-  return healths[getImageSlot(n)];
+ public final int getHealthOf(int n){
+  if (getSlotOf(n)==-1) return -1;
+  return healths[getSlotOf(n)];
  }
 
 
  public abstract int getPlayerX();
  public abstract int getPlayerY();
  public abstract boolean isBlocked(int x,int y,int types);
- public abstract boolean isAlerted();
- public abstract boolean isAwake();
+ public abstract boolean isHeroStanding();
+ public abstract boolean isBulletTime();
  public abstract int getDoorPhase();
  public abstract int getDropSpeed();
  public abstract int getDropDelay();

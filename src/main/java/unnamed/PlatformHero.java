@@ -5,70 +5,70 @@ import javax.microedition.lcdui.Graphics;
 public abstract class PlatformHero extends TargetSelector {
 
    private int trackedId;
-   public int viewX;
-   public int viewY;
+   public int playerX;
+   public int playerY;
    private int destX;
    private int destY;
-   private int scrollDistance;
+   private int fallDistance;
    public int velX;
    public int velY;
    public int energy;
    public int[] segX;
    public int[] segY;
-   public int landY;
+   public int jumpStartY;
    private int stateTimer;
    private boolean actionDone;
    private boolean actionQueued;
-   private boolean wasStopped;
-   public int tickCounter;
+   private boolean midJump;
+   public int timeSinceJump;
    public SpriteSheet sheet;
    public AnimPlayer anim;
    public int fallbackFrame;
-   public int state2;
-   private boolean onGround;
-   private boolean ducking;
-   private int duckTimer;
+   public int heroState;
+   private boolean upright;
+   private boolean sprinting;
+   private int sprintStopTimer;
    public int animMask;
    private int pendingFlags;
    private int holdTimer;
-   public boolean facingLeft2;
+   public boolean heroFacingLeft;
    public boolean[] contacts;
-   private boolean allowWalk;
-   private boolean allowSlide;
-   private boolean allowRun;
-   private boolean allowDrop;
-   private boolean allowGlide;
-   private boolean allowAccelerate;
    private boolean allowJump;
-   private boolean allowDive;
-   private boolean allowClimb;
-   private boolean allowHang;
-   private boolean allowWallJump;
-   private boolean allowLedge;
+   private boolean allowCrouch;
+   private boolean allowRun;
+   private boolean allowStandUp;
+   private boolean allowLadderMove;
+   private boolean allowGravity;
+   private boolean allowClimbDown;
+   private boolean allowHangMoves;
+   private boolean allowGrabLadder;
+   private boolean allowAction;
+   private boolean allowGapJump;
+   private boolean allowZipWire;
    public boolean keyUp;
    public boolean keyDown;
    public boolean keyLeft;
    public boolean keyRight;
    public boolean keyAction;
-   public boolean keyFire;
+   public boolean keyRat;
    private boolean upPressed;
    private boolean downPressed;
    private boolean leftPressed;
    private boolean rightPressed;
    private boolean firePressed;
-   private boolean extraPressed;
-   private boolean selectPressed;
+   private boolean targetKeyPressed;
+   private boolean ratKeyPressed;
    private boolean chargeLatched;
    private boolean chargeDone;
    private boolean chargeActive;
-   private boolean paused;
+   private boolean inputLocked;
    public int chargeTime;
-   private boolean toggled;
-   private boolean waitingDrop;
-   private boolean flagDown;
-   private boolean flagDir;
-   private boolean toggledFacing;
-   private int wallTimer;
+   private boolean bulletTime;
+   private boolean waitingToStand;
+   private boolean goingDown;
+   private boolean climbingUp;
+   private boolean bulletTimeFacingLeft;
+   private int stepTimer;
    private int moveTargetX;
    private int moveTargetY;
    private int moveStep;
@@ -76,7 +76,7 @@ public abstract class PlatformHero extends TargetSelector {
    private int moveDY;
    private boolean moveLeft;
    private boolean moveUp;
-   private boolean useTarget;
+   private boolean moveFollowsAnim;
    private int moveMask;
    private int moveSpeedX;
    private int moveSpeedY;
@@ -88,48 +88,48 @@ public abstract class PlatformHero extends TargetSelector {
    private int waitNextState;
    private int waitTicks;
    private int waitVelX;
-   private int waitVelZ;
-   private boolean waitSnap;
+   private int waitVelY;
+   private boolean waitMoving;
    private boolean driving;
    private int poseIndex;
-   private boolean climbRight;
-   private int hungerTimer = 50;
+   private boolean zipRight;
+   private int regenTimer = 50;
    private boolean godMode;
    public boolean hidden;
    public boolean altPose;
 
 
-   public final void toggleMode() {
-      this.toggled = !this.toggled;
-      this.toggledFacing = this.facingLeft2;
+   public final void toggleBulletTime() {
+      this.bulletTime = !this.bulletTime;
+      this.bulletTimeFacingLeft = this.heroFacingLeft;
    }
 
-   public final boolean isAwake() {
-      return this.toggled;
+   public final boolean isBulletTime() {
+      return this.bulletTime;
    }
 
    public final boolean isBusy() {
-      return this.toggled || this.paused;
+      return this.bulletTime || this.inputLocked;
    }
 
    public final void loadSprites() {
       this.energy = 100;
       this.sheet = SpriteSheet.load("/Wesley.uspac", "/Wesley.png,/shadow.png", null);
-      this.facingLeft2 = false;
+      this.heroFacingLeft = false;
       this.setHeroState(0);
-      this.setAnimation(1, 0, this.facingLeft2, this.facingLeft2);
+      this.setAnimation(1, 0, this.heroFacingLeft, this.heroFacingLeft);
    }
 
    public final void respawnAt(int x, int y, boolean reset) {
       if(reset) {
-         this.waitingDrop = false;
-         this.hungerTimer = 150;
+         this.waitingToStand = false;
+         this.regenTimer = 150;
       }
 
-      this.onGround = true;
-      this.flagDown = false;
+      this.upright = true;
+      this.goingDown = false;
       this.resetCharge(true);
-      this.extraPressed = false;
+      this.targetKeyPressed = false;
       this.setTargetDirection(8, super.focusIndex);
       this.setKeyHint(-1);
       this.clearTargets();
@@ -138,36 +138,36 @@ public abstract class PlatformHero extends TargetSelector {
       this.segX = new int[6];
       this.segY = new int[6];
       this.setQuadVertices(this.segX, this.segY, localX, localY, 24576, 45056);
-      this.viewX = this.segX[0] + 12288;
-      this.viewY = this.segY[0] + 22528;
+      this.playerX = this.segX[0] + 12288;
+      this.playerY = this.segY[0] + 22528;
       if(reset) {
          this.velX = 0;
          this.velY = 0;
-         this.ducking = false;
-         this.tickCounter = 601;
+         this.sprinting = false;
+         this.timeSinceJump = 601;
       }
 
       this.contacts = new boolean[18];
       this.holdTimer = 0;
-      this.paused = false;
-      this.toggled = false;
+      this.inputLocked = false;
+      this.bulletTime = false;
       if(this.sheet != null) {
-         this.setAnimation(1, 0, this.facingLeft2, this.facingLeft2);
+         this.setAnimation(1, 0, this.heroFacingLeft, this.heroFacingLeft);
       }
 
       this.setTargetDirection(8, super.focusIndex);
    }
 
    public final void clearKeys() {
-      this.keyAction = this.keyFire = this.keyDown = this.keyUp = this.keyLeft = this.keyRight = false;
+      this.keyAction = this.keyRat = this.keyDown = this.keyUp = this.keyLeft = this.keyRight = false;
    }
 
    public final void lockInput() {
-      this.paused = true;
+      this.inputLocked = true;
    }
 
    public final void unlockInput() {
-      this.paused = false;
+      this.inputLocked = false;
    }
 
    // Positions are fixed-point values; one tile spans 40960 units.
@@ -178,8 +178,8 @@ public abstract class PlatformHero extends TargetSelector {
             this.anim.update(ticks);
          }
 
-         if(this.state2 != 6) {
-            if(this.state2 == 19) {
+         if(this.heroState != 6) {
+            if(this.heroState == 19) {
                int screenY = this.toPixels(this.segY[0]) - this.getScreenY();
                if(screenY > this.getPlayHeight()) {
                   this.setOutcome(3);
@@ -194,38 +194,38 @@ public abstract class PlatformHero extends TargetSelector {
                   this.segY[i] += stepY;
                }
 
-               this.viewY = this.segY[0] + 22528;
+               this.playerY = this.segY[0] + 22528;
             } else {
                this.upPressed = this.isDown(15) && !this.wasReleased(15);
                this.downPressed = this.isDown(16) && !this.wasReleased(16);
                this.leftPressed = this.isDown(17) && !this.wasReleased(17);
                this.rightPressed = this.isDown(18) && !this.wasReleased(18);
                this.firePressed = this.isDown(14) && !this.wasReleased(14);
-               this.selectPressed = this.isDown(10) && !this.wasReleased(10);
+               this.ratKeyPressed = this.isDown(10) && !this.wasReleased(10);
                if(super.focused) {
                   int direction = this.digitToAction(this.getTargetKey(super.focusIndex));
                   if(direction == -1) {
-                     this.extraPressed = false;
+                     this.targetKeyPressed = false;
                   } else {
-                     this.extraPressed = this.isDown(direction) && !this.wasReleased(direction);
+                     this.targetKeyPressed = this.isDown(direction) && !this.wasReleased(direction);
                   }
                } else {
                   this.chargeActive = false;
-                  this.extraPressed = false;
+                  this.targetKeyPressed = false;
                }
 
-               if(!this.paused || this.isAwake()) {
-                  if(!this.isAwake()) {
+               if(!this.inputLocked || this.isBulletTime()) {
+                  if(!this.isBulletTime()) {
                      this.keyUp = this.upPressed;
                      this.keyDown = this.downPressed;
                      this.keyLeft = this.leftPressed;
                      this.keyRight = this.rightPressed;
                      this.keyAction = this.firePressed;
-                     this.keyFire = this.selectPressed;
+                     this.keyRat = this.ratKeyPressed;
                   }
 
-                  if(this.toggled) {
-                     if(this.toggledFacing) {
+                  if(this.bulletTime) {
+                     if(this.bulletTimeFacingLeft) {
                         this.keyLeft = true;
                         this.keyRight = false;
                      } else {
@@ -233,18 +233,18 @@ public abstract class PlatformHero extends TargetSelector {
                         this.keyLeft = false;
                      }
 
-                     if(this.state2 == 5) {
-                        if(this.flagDown) {
-                           this.flagDown = false;
+                     if(this.heroState == 5) {
+                        if(this.goingDown) {
+                           this.goingDown = false;
                            this.keyDown = true;
                            this.keyUp = false;
                         } else {
                            this.keyUp = true;
                            this.keyDown = false;
                         }
-                     } else if(this.state2 == 1) {
-                        this.keyUp = this.flagDir;
-                        this.keyDown = !this.flagDir;
+                     } else if(this.heroState == 1) {
+                        this.keyUp = this.climbingUp;
+                        this.keyDown = !this.climbingUp;
                      }
                   }
                }
@@ -261,8 +261,8 @@ public abstract class PlatformHero extends TargetSelector {
                boolean faceLeft = false;
                boolean faceRight = false;
                this.driving = false;
-               this.tickCounter += ticks;
-               if(this.state2 != 8 && (this.contacts[10] || this.contacts[9])) {
+               this.timeSinceJump += ticks;
+               if(this.heroState != 8 && (this.contacts[10] || this.contacts[9])) {
                   int wallX = this.segX[1] / 40960;
                   int wallY = this.segY[0] / 40960;
                   boolean touchLeft = this.isBlocked(wallX - 1, wallY, 64) && this.contacts[9];
@@ -271,54 +271,54 @@ public abstract class PlatformHero extends TargetSelector {
                      this.destX = wallX * 40960 + (touchLeft?1:16383);
                      this.destY = (wallY + 1) * 40960 - 1;
                      this.velX = this.velY = 0;
-                     this.beginMove(this.destX, this.destY, this.facingLeft2, false, 128, 204800, 225280, 5, false, false, false);
+                     this.beginMove(this.destX, this.destY, this.heroFacingLeft, false, 128, 204800, 225280, 5, false, false, false);
                   }
                }
 
-               if(this.duckTimer == ticks && this.onGround && (this.state2 == 0 && this.ducking || this.state2 == 11) && (this.facingLeft2 && !this.contacts[2] && this.contacts[11] || !this.facingLeft2 && !this.contacts[3] && this.contacts[12]) && this.getCurrentOp() != 77) {
+               if(this.sprintStopTimer == ticks && this.upright && (this.heroState == 0 && this.sprinting || this.heroState == 11) && (this.heroFacingLeft && !this.contacts[2] && this.contacts[11] || !this.heroFacingLeft && !this.contacts[3] && this.contacts[12]) && this.getCurrentOp() != 77) {
                   this.destY = this.segY[2] / 40960 * 40960 - 40960 - 1;
-                  this.beginMove(this.segX[0] + (!this.facingLeft2?-40960:40960), this.destY, this.facingLeft2, false, 16777216, 204800, 225280, 0, true, false, true);
+                  this.beginMove(this.segX[0] + (!this.heroFacingLeft?-40960:40960), this.destY, this.heroFacingLeft, false, 16777216, 204800, 225280, 0, true, false, true);
                   this.setHeroState(13);
                   this.resetCharge(false);
                }
 
-               if(this.allowLedge) {
-                  if(this.contacts[15] && !this.facingLeft2) {
+               if(this.allowZipWire) {
+                  if(this.contacts[15] && !this.heroFacingLeft) {
                      int offX = 40960 - this.segX[1] % 40960;
                      int offY = 40960 - this.segY[1] % 40960;
                      if(this.segX[1] % 40960 >= this.segY[1] % 40960) {
-                        this.beginMove(this.segX[0], this.segY[0] + (offY - offX), this.facingLeft2, false, 16, 204800, 204800, 0, false, false, false);
+                        this.beginMove(this.segX[0], this.segY[0] + (offY - offX), this.heroFacingLeft, false, 16, 204800, 204800, 0, false, false, false);
                         this.setHeroState(17);
-                        this.climbRight = true;
+                        this.zipRight = true;
                      }
-                  } else if(this.contacts[16] && this.facingLeft2) {
+                  } else if(this.contacts[16] && this.heroFacingLeft) {
                      int offX = this.segX[0] % 40960;
                      int offY = this.segY[0] % 40960;
                      if(offX + offY < 40960) {
-                        this.beginMove(this.segX[0], this.segY[0] + (40960 - offX - offY), this.facingLeft2, false, 16, 204800, 204800, 0, false, false, false);
+                        this.beginMove(this.segX[0], this.segY[0] + (40960 - offX - offY), this.heroFacingLeft, false, 16, 204800, 204800, 0, false, false, false);
                         this.setHeroState(17);
-                        this.climbRight = false;
+                        this.zipRight = false;
                      }
                   }
                }
 
-               switch(this.state2) {
+               switch(this.heroState) {
                case 3:
-                  if(this.facingLeft2 && this.contacts[2] || !this.facingLeft2 && this.contacts[3]) {
+                  if(this.heroFacingLeft && this.contacts[2] || !this.heroFacingLeft && this.contacts[3]) {
                      tileY = this.segY[2] / 40960;
                      tileX = this.segX[2] / 40960;
                      this.destY = tileY * 40960 - 40960 - 1;
-                     this.destX = tileX * 40960 + (this.facingLeft2?1:16383);
-                     this.beginMove(this.destX, this.destY, this.facingLeft2, true, 64, 122880, 327680, 5, false, false, false);
+                     this.destX = tileX * 40960 + (this.heroFacingLeft?1:16383);
+                     this.beginMove(this.destX, this.destY, this.heroFacingLeft, true, 64, 122880, 327680, 5, false, false, false);
                      break;
                   }
 
-                  this.wasStopped = true;
-                  if(this.getTargetDirection(super.focusIndex) != 8 && this.landY > this.segY[2]) {
+                  this.midJump = true;
+                  if(this.getTargetDirection(super.focusIndex) != 8 && this.jumpStartY > this.segY[2]) {
                      this.updateCharge(ticks, 300, 2);
                   }
 
-                  if(!this.isAwake()) {
+                  if(!this.isBulletTime()) {
                      if(this.keyAction && !this.actionDone && this.stateTimer < 300) {
                         this.actionQueued = true;
                      }
@@ -335,7 +335,7 @@ public abstract class PlatformHero extends TargetSelector {
                      this.addFlags(262144);
                   }
 
-                  if(this.facingLeft2) {
+                  if(this.heroFacingLeft) {
                      this.velX = -191000;
                   } else {
                      this.velX = 191000;
@@ -351,19 +351,19 @@ public abstract class PlatformHero extends TargetSelector {
                      }
                   }
 
-                  if(this.stateTimer > ticks && this.landY <= this.segY[2]) {
+                  if(this.stateTimer > ticks && this.jumpStartY <= this.segY[2]) {
                      this.addFlags(16);
                   } else {
-                     this.allowAccelerate = false;
+                     this.allowGravity = false;
                      this.addFlags(32);
                   }
                   break;
                case 4:
-                  this.wallTimer += ticks;
-                  if(this.wallTimer < 750) {
+                  this.stepTimer += ticks;
+                  if(this.stepTimer < 750) {
                      this.driving = true;
                      this.addFlags(4);
-                     if(this.facingLeft2) {
+                     if(this.heroFacingLeft) {
                         this.velX = -16384;
                      } else {
                         this.velX = 16384;
@@ -378,18 +378,18 @@ public abstract class PlatformHero extends TargetSelector {
                case 14:
                case 19:
                default:
-                  if(this.state2 == 14) {
-                     if(this.onGround) {
+                  if(this.heroState == 14) {
+                     if(this.upright) {
                         this.setQuadVertices(this.segX, this.segY, this.segX[0], this.segY[0] - 22528, 24576, 45056);
                      }
 
                      this.addFlags(2097152);
-                     this.placeStatic(this.getSceneIndex(), this.facingLeft2?this.segX[2]:this.segX[3], this.segY[2]);
-                     this.beginWait(this.onGround?700:300, 4194304, 0, false, 0, 0);
-                  } else if(this.state2 == 15) {
+                     this.placeStatic(this.getSceneIndex(), this.heroFacingLeft?this.segX[2]:this.segX[3], this.segY[2]);
+                     this.beginWait(this.upright?700:300, 4194304, 0, false, 0, 0);
+                  } else if(this.heroState == 15) {
                      this.continueMove();
                      this.stateTimer += ticks;
-                     if((this.keyAction || this.chargeActive || this.extraPressed) && !this.actionDone && this.stateTimer < 375) {
+                     if((this.keyAction || this.chargeActive || this.targetKeyPressed) && !this.actionDone && this.stateTimer < 375) {
                         this.actionQueued = true;
                         this.actionDone = true;
                      }
@@ -398,7 +398,7 @@ public abstract class PlatformHero extends TargetSelector {
                         if(this.getTargetDirection(super.focusIndex) != 8) {
                            this.releaseCharge(ticks, 3);
                         } else {
-                           this.fireDirected(this.facingLeft2?6:2, this.segX[4] + (this.facingLeft2?-24576:49153), this.segY[0], this.facingLeft2?-204800:204800, this.velY, -1, 3);
+                           this.fireDirected(this.heroFacingLeft?6:2, this.segX[4] + (this.heroFacingLeft?-24576:49153), this.segY[0], this.heroFacingLeft?-204800:204800, this.velY, -1, 3);
                         }
 
                         this.actionQueued = false;
@@ -421,7 +421,7 @@ public abstract class PlatformHero extends TargetSelector {
                   this.destX = tileX * 40960 + (grabLeft?1:16383);
                   this.destY = (tileY + 1) * 40960 - 1;
                   this.velX = this.velY = 0;
-                  this.beginMove(this.destX, this.destY, this.facingLeft2, false, 128, 204800, 225280, 5, false, false, false);
+                  this.beginMove(this.destX, this.destY, this.heroFacingLeft, false, 128, 204800, 225280, 5, false, false, false);
                   break;
                case 8:
                case 13:
@@ -429,20 +429,20 @@ public abstract class PlatformHero extends TargetSelector {
                case 17:
                case 18:
                   this.continueMove();
-                  this.allowClimb = false;
-                  if(this.state2 == 13) {
+                  this.allowGrabLadder = false;
+                  if(this.heroState == 13) {
                      this.stateTimer += ticks;
                      if(this.getTargetDirection(super.focusIndex) != 8) {
                         this.updateCharge(ticks, 450, 3);
                      }
 
-                     if(!this.isAwake()) {
+                     if(!this.isBulletTime()) {
                         if(this.keyAction && !this.actionDone && this.stateTimer < 450) {
                            this.actionQueued = true;
                         }
 
                         if(this.stateTimer >= 450 && this.actionQueued) {
-                           this.fireDirected(!this.facingLeft2?6:2, this.segX[4] + (!this.facingLeft2?-24576:49153), this.segY[4] + 16896, this.velX, this.velY, -1, 3);
+                           this.fireDirected(!this.heroFacingLeft?6:2, this.segX[4] + (!this.heroFacingLeft?-24576:49153), this.segY[4] + 16896, this.velX, this.velY, -1, 3);
                            this.actionQueued = false;
                            this.actionDone = true;
                         }
@@ -460,7 +460,7 @@ public abstract class PlatformHero extends TargetSelector {
                case 11:
                   this.tickWait(ticks);
                   if(!this.actionDone && this.waitElapsed >= 400) {
-                     this.fireDirected(this.facingLeft2?6:2, this.segX[4] + (this.facingLeft2?-12288:36865), this.segY[4] - 11264, this.velX, this.velY, -1, 1);
+                     this.fireDirected(this.heroFacingLeft?6:2, this.segX[4] + (this.heroFacingLeft?-12288:36865), this.segY[4] - 11264, this.velX, this.velY, -1, 1);
                      this.actionDone = true;
                   }
 
@@ -472,41 +472,41 @@ public abstract class PlatformHero extends TargetSelector {
                   this.setOutcome(3);
                }
 
-               if(this.allowHang) {
-                  if(!this.keyAction && !this.chargeActive && !this.extraPressed) {
-                     if(this.keyFire && this.canDropRat() && this.state2 == 0 && !this.toggled) {
+               if(this.allowAction) {
+                  if(!this.keyAction && !this.chargeActive && !this.targetKeyPressed) {
+                     if(this.keyRat && this.canDropRat() && this.heroState == 0 && !this.bulletTime) {
                         tileY = this.segY[2] / 40960;
                         tileX = this.segX[2] / 40960;
-                        if(this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY + 1) != 0 && (this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY) & 2048) == 0 && (this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY) & 4096) == 0 && (this.flags[this.flags.length - 1] & 2) == 0) {
-                           if(this.onGround) {
+                        if(this.getTileAt(tileX + (this.heroFacingLeft?-1:1), tileY + 1) != 0 && (this.getTileAt(tileX + (this.heroFacingLeft?-1:1), tileY) & 2048) == 0 && (this.getTileAt(tileX + (this.heroFacingLeft?-1:1), tileY) & 4096) == 0 && (this.flags[this.flags.length - 1] & 2) == 0) {
+                           if(this.upright) {
                               this.setQuadVertices(this.segX, this.segY, this.segX[4], this.segY[4], 24576, 22528);
                            }
 
-                           this.beginWait(this.onGround?700:300, 2097152, 14, false, 0, 0);
+                           this.beginWait(this.upright?700:300, 2097152, 14, false, 0, 0);
                         }
                      }
                   } else {
                      this.setMoveMode(3);
                      int hitIndex;
-                     if((hitIndex = this.probe(16, this.segX[0] - (this.facingLeft2?8192:0), this.segY[0] - (this.onGround?0:22528), 32768, 45056, -1, 0)) != -1 && !this.isAwake() && this.getTileKind(hitIndex) != 28 && this.getTileKind(hitIndex) != 29 && this.getType(hitIndex) != 33 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 52 && this.getType(hitIndex) != 56) {
+                     if((hitIndex = this.probe(16, this.segX[0] - (this.heroFacingLeft?8192:0), this.segY[0] - (this.upright?0:22528), 32768, 45056, -1, 0)) != -1 && !this.isBulletTime() && this.getObjectState(hitIndex) != 28 && this.getObjectState(hitIndex) != 29 && this.getType(hitIndex) != 33 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 116 && this.getType(hitIndex) != 52 && this.getType(hitIndex) != 56) {
                         if(Math.abs(this.velX) > 16384) {
                            this.beginWait(600, 536870912, 0, true, 102400, 0);
                         } else {
                            this.beginWait(600, 32768, 0, false, 0, 0);
                         }
 
-                        if(this.getTileKind(hitIndex) != 9) {
+                        if(this.getObjectState(hitIndex) != 9) {
                            this.activateObject(hitIndex);
                         }
                      } else {
                         if(this.getTargetDirection(super.focusIndex) != 8) {
                            this.releaseCharge(ticks, -1);
                         } else {
-                           this.fireDirected(this.facingLeft2?6:2, this.segX[4] + (this.facingLeft2?-12288:36865), this.segY[4] + (this.onGround?-11264:-5632), this.velX, this.velY, -1, 1);
+                           this.fireDirected(this.heroFacingLeft?6:2, this.segX[4] + (this.heroFacingLeft?-12288:36865), this.segY[4] + (this.upright?-11264:-5632), this.velX, this.velY, -1, 1);
                         }
 
                         if(!this.chargeActive) {
-                           if(Math.abs(this.velX) > 16384 && this.onGround && !this.isAwake()) {
+                           if(Math.abs(this.velX) > 16384 && this.upright && !this.isBulletTime()) {
                               this.beginWait(800, 131072, 0, true, 204800, 0);
                               this.setHeroState(11);
                               this.actionDone = false;
@@ -520,7 +520,7 @@ public abstract class PlatformHero extends TargetSelector {
                   }
                }
 
-               if(this.allowWallJump) {
+               if(this.allowGapJump) {
                   if(this.keyLeft && this.contacts[13]) {
                      this.beginMove(this.segX[0] - 68257, this.segY[0], true, false, 67108864, 204800, 0, 0, false, false, true);
                      this.setHeroState(15);
@@ -530,60 +530,60 @@ public abstract class PlatformHero extends TargetSelector {
                   }
                }
 
-               if(this.keyFire && this.state2 != 6 && (this.flags[this.flags.length - 1] & 2) != 0) {
-                  this.initLevel(this.getSceneIndex());
+               if(this.keyRat && this.heroState != 6 && (this.flags[this.flags.length - 1] & 2) != 0) {
+                  this.detonateStatic(this.getSceneIndex());
                }
 
-               if(this.allowDive) {
+               if(this.allowHangMoves) {
                   this.addFlags(128);
                   if(this.keyUp) {
                      this.destY = this.segY[0] - 45056;
-                     if(this.facingLeft2) {
+                     if(this.heroFacingLeft) {
                         this.destX = this.segX[0] - 35841;
                      } else {
                         this.destX = this.segX[0] + 35840 + 1;
                      }
 
-                     this.beginMove(this.destX, this.destY, this.facingLeft2, true, 256, 225280, 122880, 0, false, false, true);
+                     this.beginMove(this.destX, this.destY, this.heroFacingLeft, true, 256, 225280, 122880, 0, false, false, true);
                      this.setHeroState(18);
                   } else if(this.keyDown) {
-                     this.beginMove(this.segX[0], this.segY[0] + 20480, this.facingLeft2, false, 16, 0, 327680, 2, false, true, false);
-                     this.flagDown = true;
+                     this.beginMove(this.segX[0], this.segY[0] + 20480, this.heroFacingLeft, false, 16, 0, 327680, 2, false, true, false);
+                     this.goingDown = true;
                   }
                }
 
-               boolean climbReady = this.onGround && this.state2 == 0 && this.ducking && (this.facingLeft2 && this.contacts[2] && this.contacts[11] || !this.facingLeft2 && this.contacts[3] && this.contacts[12]);
-               if(this.allowWalk && this.energy > 0 && (this.keyUp || climbReady)) {
-                  this.flagDown = false;
-                  if(this.facingLeft2 && this.contacts[2] || !this.facingLeft2 && this.contacts[3]) {
+               boolean climbReady = this.upright && this.heroState == 0 && this.sprinting && (this.heroFacingLeft && this.contacts[2] && this.contacts[11] || !this.heroFacingLeft && this.contacts[3] && this.contacts[12]);
+               if(this.allowJump && this.energy > 0 && (this.keyUp || climbReady)) {
+                  this.goingDown = false;
+                  if(this.heroFacingLeft && this.contacts[2] || !this.heroFacingLeft && this.contacts[3]) {
                      tileY = this.segY[2] / 40960;
                      tileX = this.segX[2] / 40960;
                      this.destY = tileY * 40960 - 40960 - 1;
-                     this.destX = tileX * 40960 + (this.facingLeft2?1:16383);
-                     this.beginMove(this.destX, this.destY, this.facingLeft2, true, 64, 122880, 327680, 5, false, false, false);
-                  } else if(this.tickCounter > 600) {
-                     this.tickCounter = 0;
-                     this.landY = this.segY[2];
+                     this.destX = tileX * 40960 + (this.heroFacingLeft?1:16383);
+                     this.beginMove(this.destX, this.destY, this.heroFacingLeft, true, 64, 122880, 327680, 5, false, false, false);
+                  } else if(this.timeSinceJump > 600) {
+                     this.timeSinceJump = 0;
+                     this.jumpStartY = this.segY[2];
                      this.setHeroState(3);
                      this.resetCharge(false);
                      this.addFlags(32);
                   }
                }
 
-               if(this.allowJump && (this.keyDown || this.contacts[5] && !this.facingLeft2 || this.contacts[4] && this.facingLeft2) && (this.contacts[0] || this.contacts[1])) {
-                  boolean canJump = true;
+               if(this.allowClimbDown && (this.keyDown || this.contacts[5] && !this.heroFacingLeft || this.contacts[4] && this.heroFacingLeft) && (this.contacts[0] || this.contacts[1])) {
+                  boolean canClimbDown = true;
                   boolean turned = false;
-                  if(this.contacts[0] && !this.facingLeft2 || this.contacts[1] && this.facingLeft2) {
-                     this.facingLeft2 = !this.facingLeft2;
+                  if(this.contacts[0] && !this.heroFacingLeft || this.contacts[1] && this.heroFacingLeft) {
+                     this.heroFacingLeft = !this.heroFacingLeft;
                      turned = true;
                   }
 
-                  this.snapToGround();
+                  this.standUp();
                   this.destY = this.segY[0] + 45056;
-                  if(this.facingLeft2) {
+                  if(this.heroFacingLeft) {
                      tileX = this.segX[1] / 40960;
                      if(!this.isBlocked(tileX, this.segY[3] / 40960, 128)) {
-                        canJump = false;
+                        canClimbDown = false;
                      }
 
                      this.destX = tileX * 40960 - 24577;
@@ -591,11 +591,11 @@ public abstract class PlatformHero extends TargetSelector {
                      this.destX = this.segX[0] / 40960 * 40960 + 40960 + 1;
                   }
 
-                  if(canJump) {
-                     this.beginMove(this.destX, this.destY, this.facingLeft2, false, 512, 204800, 122880, 5, true, false, true);
-                     this.flagDown = true;
+                  if(canClimbDown) {
+                     this.beginMove(this.destX, this.destY, this.heroFacingLeft, false, 512, 204800, 122880, 5, true, false, true);
+                     this.goingDown = true;
                   } else if(turned) {
-                     this.facingLeft2 = !this.facingLeft2;
+                     this.heroFacingLeft = !this.heroFacingLeft;
                   }
                }
 
@@ -605,17 +605,17 @@ public abstract class PlatformHero extends TargetSelector {
                      this.driving = true;
                      if(this.holdTimer > 150) {
                         this.velX = -204800;
-                        if(this.state2 == 4) {
+                        if(this.heroState == 4) {
                            this.setHeroState(0);
                         }
 
-                        this.ducking = true;
-                        this.duckTimer = 0;
+                        this.sprinting = true;
+                        this.sprintStopTimer = 0;
                         this.addFlags(8);
                      } else {
-                        this.ducking = false;
-                        if(this.state2 != 4 && this.facingLeft2) {
-                           this.wallTimer = 0;
+                        this.sprinting = false;
+                        if(this.heroState != 4 && this.heroFacingLeft) {
+                           this.stepTimer = 0;
                            this.setHeroState(4);
                            this.velX = -16384;
                            this.addFlags(4);
@@ -628,17 +628,17 @@ public abstract class PlatformHero extends TargetSelector {
                      this.driving = true;
                      if(this.holdTimer > 150) {
                         this.velX = 204800;
-                        if(this.state2 == 4) {
+                        if(this.heroState == 4) {
                            this.setHeroState(0);
                         }
 
-                        this.ducking = true;
-                        this.duckTimer = 0;
+                        this.sprinting = true;
+                        this.sprintStopTimer = 0;
                         this.addFlags(8);
                      } else {
-                        this.ducking = false;
-                        if(this.state2 != 4 && !this.facingLeft2) {
-                           this.wallTimer = 0;
+                        this.sprinting = false;
+                        if(this.heroState != 4 && !this.heroFacingLeft) {
+                           this.stepTimer = 0;
                            this.setHeroState(4);
                            this.velX = 16384;
                            this.addFlags(4);
@@ -651,68 +651,68 @@ public abstract class PlatformHero extends TargetSelector {
                   }
                }
 
-               if(this.allowSlide) {
-                  if(this.keyDown && this.onGround) {
+               if(this.allowCrouch) {
+                  if(this.keyDown && this.upright) {
                      this.setQuadVertices(this.segX, this.segY, this.segX[4], this.segY[4], 24576, 22528);
-                     this.onGround = false;
-                     this.beginWait(this.ducking?0:500, 8192, 0, false, 0, 0);
+                     this.upright = false;
+                     this.beginWait(this.sprinting?0:500, 8192, 0, false, 0, 0);
                   } else if(this.keyDown) {
-                     tileX = this.segX[this.facingLeft2?2:3] / 40960;
+                     tileX = this.segX[this.heroFacingLeft?2:3] / 40960;
                      tileY = this.segY[2] / 40960;
                      if(this.isBlocked(tileX, tileY + 1, 1024)) {
-                        this.snapToGround();
+                        this.standUp();
                         this.destX = tileX * 40960 + 8192;
                         this.destY = tileY * 40960 + 40960 + 20480;
                         if(this.destX < this.segX[2]) {
                            this.velX = 1;
-                           this.facingLeft2 = true;
+                           this.heroFacingLeft = true;
                         } else {
                            this.velX = -1;
-                           this.facingLeft2 = false;
+                           this.heroFacingLeft = false;
                         }
 
-                        this.flagDir = false;
-                        this.beginMove(this.destX, this.destY, this.facingLeft2, false, 4096, 204800, 81920, 1, false, false, false);
+                        this.climbingUp = false;
+                        this.beginMove(this.destX, this.destY, this.heroFacingLeft, false, 4096, 204800, 81920, 1, false, false, false);
                      }
                   }
                }
 
                // Tests whether there is room to stand up from the crouched shape.
                boolean canStand = false;
-               if(!this.onGround) {
+               if(!this.upright) {
                   int[] probeX = new int[6];
                   int[] probeY = new int[6];
                   System.arraycopy(this.segX, 0, probeX, 0, 6);
                   System.arraycopy(this.segY, 0, probeY, 0, 6);
                   this.sweepMove(0, -22528, probeX, probeY, false);
                   canStand = probeY[2] == this.segY[0];
-                  if(this.toggled && !this.waitingDrop) {
-                     this.waitingDrop = !canStand;
+                  if(this.bulletTime && !this.waitingToStand) {
+                     this.waitingToStand = !canStand;
                   }
                }
 
-               if(this.allowDrop && !this.onGround && (this.keyUp || this.waitingDrop) && canStand) {
+               if(this.allowStandUp && !this.upright && (this.keyUp || this.waitingToStand) && canStand) {
                   this.setQuadVertices(this.segX, this.segY, this.segX[0], this.segY[0] - 22528, 24576, 45056);
-                  this.onGround = true;
-                  this.waitingDrop = false;
-                  this.beginWait(this.ducking?0:500, 16384, 0, false, 0, 0);
+                  this.upright = true;
+                  this.waitingToStand = false;
+                  this.beginWait(this.sprinting?0:500, 16384, 0, false, 0, 0);
                }
 
-               if(this.ducking && this.state2 == 0) {
-                  this.duckTimer += ticks;
-                  if(this.onGround && this.duckTimer < 400) {
+               if(this.sprinting && this.heroState == 0) {
+                  this.sprintStopTimer += ticks;
+                  if(this.upright && this.sprintStopTimer < 400) {
                      this.addFlags(2);
                      if(this.velX == 0) {
-                        this.velX = this.facingLeft2?-102400:102400;
+                        this.velX = this.heroFacingLeft?-102400:102400;
                         this.driving = true;
                      }
                   }
-               } else if(this.state2 != 11) {
-                  this.ducking = false;
+               } else if(this.heroState != 11) {
+                  this.sprinting = false;
                }
 
-               if(this.allowClimb && this.contacts[6] && (this.keyUp || this.velY != 0 && !this.contacts[7]) && (this.onGround || canStand)) {
-                  this.snapToGround();
+               if(this.allowGrabLadder && this.contacts[6] && (this.keyUp || this.velY != 0 && !this.contacts[7]) && (this.upright || canStand)) {
+                  this.standUp();
                   tileX = this.segX[2] / 40960;
                   if(!this.isBlocked(tileX, this.segY[2] / 40960, 1024)) {
                      ++tileX;
@@ -721,21 +721,21 @@ public abstract class PlatformHero extends TargetSelector {
                   this.destX = tileX * 40960 + 8192;
                   this.driving = true;
                   if(this.destX < this.segX[2]) {
-                     this.facingLeft2 = true;
+                     this.heroFacingLeft = true;
                   } else {
-                     this.facingLeft2 = false;
+                     this.heroFacingLeft = false;
                   }
 
-                  this.flagDir = true;
-                  this.beginMove(this.destX, this.segY[0], this.facingLeft2, false, 8, 204800, 0, 1, false, false, false);
+                  this.climbingUp = true;
+                  this.beginMove(this.destX, this.segY[0], this.heroFacingLeft, false, 8, 204800, 0, 1, false, false, false);
                }
 
-               if(this.allowAccelerate) {
+               if(this.allowGravity) {
                   this.velY += 1310 * ticks;
                   this.velY = Math.min(2621440, this.velY);
                }
 
-               if(this.allowGlide) {
+               if(this.allowLadderMove) {
                   if(this.keyUp) {
                      if(this.contacts[8]) {
                         tileY = this.segY[0] / 40960;
@@ -773,11 +773,11 @@ public abstract class PlatformHero extends TargetSelector {
 
                int moveX = 0 + this.velX / 1000 * ticks;
                int moveY = 0 + this.velY / 1000 * ticks;
-               if(this.energy <= 0 && this.state2 != 8 && this.state2 != 10 && this.state2 != 12 && this.state2 != 3 && this.state2 != 2) {
-                  if(this.state2 == 5) {
-                     this.beginMove(this.segX[0], this.segY[0] + 20480, this.facingLeft2, false, 16, 0, 327680, 2, false, true, false);
-                     this.flagDown = true;
-                  } else if(this.flagDown) {
+               if(this.energy <= 0 && this.heroState != 8 && this.heroState != 10 && this.heroState != 12 && this.heroState != 3 && this.heroState != 2) {
+                  if(this.heroState == 5) {
+                     this.beginMove(this.segX[0], this.segY[0] + 20480, this.heroFacingLeft, false, 16, 0, 327680, 2, false, true, false);
+                     this.goingDown = true;
+                  } else if(this.goingDown) {
                      this.beginWait(800, 2097152, 12, false, 0, 0);
                   } else {
                      this.beginWait(1000, 8388608, 12, false, 0, 0);
@@ -785,7 +785,7 @@ public abstract class PlatformHero extends TargetSelector {
                }
 
                int prevBottom = this.segY[2];
-               if(this.state2 != 17 && this.state2 != 16 && this.state2 != 13 && this.state2 != 11 && this.state2 != 10 && this.state2 != 9 && this.state2 != 8 && this.state2 != 3 && this.state2 != 4 && this.state2 != 5 && this.state2 != 1 && this.state2 != 6 && this.state2 != 12 && this.state2 != 2 && this.state2 != 14 && this.state2 != 15 && this.state2 != 18) {
+               if(this.heroState != 17 && this.heroState != 16 && this.heroState != 13 && this.heroState != 11 && this.heroState != 10 && this.heroState != 9 && this.heroState != 8 && this.heroState != 3 && this.heroState != 4 && this.heroState != 5 && this.heroState != 1 && this.heroState != 6 && this.heroState != 12 && this.heroState != 2 && this.heroState != 14 && this.heroState != 15 && this.heroState != 18) {
                   this.setHeroState(0);
                }
 
@@ -796,52 +796,52 @@ public abstract class PlatformHero extends TargetSelector {
                this.sweepMove(moveX, moveY, this.segX, this.segY, true);
                int movedX = this.segX[0] - oldX;
                int movedY = this.segY[0] - oldY;
-               if(this.state2 != 2 && this.state2 != 3) {
-                  this.scrollDistance = 0;
+               if(this.heroState != 2 && this.heroState != 3) {
+                  this.fallDistance = 0;
                } else {
-                  this.scrollDistance += movedY;
+                  this.fallDistance += movedY;
                }
 
-               if(movedY > 0 && this.state2 != 10 && this.state2 != 9 && this.state2 != 8 && this.state2 != 18 && this.state2 != 3 && this.state2 != 1 && this.state2 != 17 && this.state2 != 16) {
-                  if(this.state2 != 19) {
+               if(movedY > 0 && this.heroState != 10 && this.heroState != 9 && this.heroState != 8 && this.heroState != 18 && this.heroState != 3 && this.heroState != 1 && this.heroState != 17 && this.heroState != 16) {
+                  if(this.heroState != 19) {
                      this.setHeroState(2);
                   }
 
                   this.addFlags(16);
-               } else if(movedY == 0 && (this.state2 == 3 && this.wasStopped || this.state2 == 2) && this.state2 != 11 && this.state2 != 17 && this.state2 != 16 && this.state2 != 13 && this.state2 != 10 && this.state2 != 9 && this.state2 != 18 && this.state2 != 8 && this.state2 != 4 && this.state2 != 5 && this.state2 != 1 && this.state2 != 14 && this.state2 != 15) {
-                  if(this.scrollDistance > 143360 && this.trackedId != -1) {
+               } else if(movedY == 0 && (this.heroState == 3 && this.midJump || this.heroState == 2) && this.heroState != 11 && this.heroState != 17 && this.heroState != 16 && this.heroState != 13 && this.heroState != 10 && this.heroState != 9 && this.heroState != 18 && this.heroState != 8 && this.heroState != 4 && this.heroState != 5 && this.heroState != 1 && this.heroState != 14 && this.heroState != 15) {
+                  if(this.fallDistance > 143360 && this.trackedId != -1) {
                      this.onHit(this.trackedId, -1, true);
                   }
 
-                  if(this.scrollDistance > 327680 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
-                     this.damage(0);
+                  if(this.fallDistance > 327680 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
+                     this.setHealth(0);
                      this.play(7, 1);
                      this.beginWait(800, 2097152, 12, false, 0, 0);
                   } else if(!this.contacts[9] && !this.contacts[10]) {
                      if(this.energy > 0) {
-                        this.flagDown = false;
+                        this.goingDown = false;
                      }
 
                      this.setHeroState(0);
                   }
 
                   int impact;
-                  if((impact = Math.min(FixedMath.divide(this.scrollDistance, 327680), 4096)) > 0) {
+                  if((impact = Math.min(FixedMath.divide(this.fallDistance, 327680), 4096)) > 0) {
                      this.startShake(0, FixedMath.multiply(impact, 8192), FixedMath.fixedToInt(impact * 250));
                   }
 
-                  this.scrollDistance = 0;
+                  this.fallDistance = 0;
                }
 
-               if(this.allowDrop && !this.onGround && Math.abs(this.velX) == 204800 && this.trackedId != -1) {
-                  this.interactWith(this.trackedId, 2, true, !this.facingLeft2);
+               if(this.allowStandUp && !this.upright && Math.abs(this.velX) == 204800 && this.trackedId != -1) {
+                  this.hitObject(this.trackedId, 2, true, !this.heroFacingLeft);
                }
 
-               if(this.state2 == 18 && this.trackedId != -1) {
-                  this.interactWith(this.trackedId, 2, true, !this.facingLeft2);
+               if(this.heroState == 18 && this.trackedId != -1) {
+                  this.hitObject(this.trackedId, 2, true, !this.heroFacingLeft);
                }
 
-               if(this.wasStopped && movedX == 0) {
+               if(this.midJump && movedX == 0) {
                   this.setHeroState(2);
                }
 
@@ -849,9 +849,9 @@ public abstract class PlatformHero extends TargetSelector {
                   this.velY = 0;
                }
 
-               this.viewX = this.segX[0] + 12288;
-               this.viewY = this.segY[0] + 22528;
-               boolean facing = this.facingLeft2;
+               this.playerX = this.segX[0] + 12288;
+               this.playerY = this.segY[0] + 22528;
+               boolean facing = this.heroFacingLeft;
                if(movedX != 0) {
                   facing = movedX < 0;
                } else if(faceLeft) {
@@ -860,18 +860,18 @@ public abstract class PlatformHero extends TargetSelector {
                   facing = false;
                }
 
-               if(this.state2 != 12 && this.state2 != 6) {
+               if(this.heroState != 12 && this.heroState != 6) {
                   if(this.animMask != 8388608 && this.animMask != 2097152) {
-                     this.hungerTimer -= ticks;
-                     if(this.hungerTimer <= 0) {
-                        this.hungerTimer = 150;
+                     this.regenTimer -= ticks;
+                     if(this.regenTimer <= 0) {
+                        this.regenTimer = 150;
                         if(this.energy + 1 <= 100) {
-                           this.damage(this.energy + 1);
+                           this.setHealth(this.energy + 1);
                         }
                      }
                   }
 
-                  this.setAnimation(this.pendingFlags, this.animMask, facing, this.facingLeft2);
+                  this.setAnimation(this.pendingFlags, this.animMask, facing, this.heroFacingLeft);
                }
             }
          }
@@ -889,16 +889,16 @@ public abstract class PlatformHero extends TargetSelector {
             offset = -22528;
             break;
          case 2:
-            if(this.state2 == 13) {
+            if(this.heroState == 13) {
                offset = 22528;
-            } else if(this.onGround) {
+            } else if(this.upright) {
                offset = -11264;
             } else {
                offset = -5632;
             }
             break;
          case 3:
-            if(this.onGround) {
+            if(this.upright) {
                offset = 0;
             } else {
                offset = 22528;
@@ -908,16 +908,16 @@ public abstract class PlatformHero extends TargetSelector {
          default:
             break;
          case 5:
-            if(this.onGround) {
+            if(this.upright) {
                offset = 0;
             } else {
                offset = 22528;
             }
             break;
          case 6:
-            if(this.state2 == 13) {
+            if(this.heroState == 13) {
                offset = 22528;
-            } else if(this.onGround) {
+            } else if(this.upright) {
                offset = -11264;
             } else {
                offset = -5632;
@@ -950,12 +950,12 @@ public abstract class PlatformHero extends TargetSelector {
       return offset;
    }
 
-   public final void damage(int energy) {
+   public final void setHealth(int energy) {
       if(this.godMode) {
          this.energy = 100;
       } else if(this.getGameMode() != 2 && this.getCurrentOp() != 18 && this.getCurrentOp() != 77) {
          if(energy < this.energy) {
-            this.hungerTimer = 5000;
+            this.regenTimer = 5000;
          }
 
          this.energy = energy;
@@ -971,32 +971,32 @@ public abstract class PlatformHero extends TargetSelector {
    }
 
    public final void resetActionFlags(boolean keepState) {
-      this.allowWalk = this.allowSlide = this.allowRun = false;
-      this.allowDrop = !this.onGround;
-      this.allowGlide = this.allowAccelerate = this.allowJump = this.allowDive = this.allowClimb = this.allowHang = this.allowWallJump = this.allowLedge = false;
-      this.wasStopped = false;
+      this.allowJump = this.allowCrouch = this.allowRun = false;
+      this.allowStandUp = !this.upright;
+      this.allowLadderMove = this.allowGravity = this.allowClimbDown = this.allowHangMoves = this.allowGrabLadder = this.allowAction = this.allowGapJump = this.allowZipWire = false;
+      this.midJump = false;
       if(!keepState) {
-         switch(this.state2) {
+         switch(this.heroState) {
          case 0:
-            this.allowSlide = this.allowLedge = this.allowRun = this.allowJump = this.allowWalk = this.allowHang = this.allowAccelerate = true;
-            this.allowClimb = true;
-            this.allowWallJump = true;
+            this.allowCrouch = this.allowZipWire = this.allowRun = this.allowClimbDown = this.allowJump = this.allowAction = this.allowGravity = true;
+            this.allowGrabLadder = true;
+            this.allowGapJump = true;
             break;
          case 1:
-            this.allowGlide = true;
+            this.allowLadderMove = true;
             break;
          case 2:
          case 3:
-            this.allowLedge = true;
-            this.allowAccelerate = true;
-            this.allowClimb = true;
+            this.allowZipWire = true;
+            this.allowGravity = true;
+            this.allowGrabLadder = true;
             break;
          case 4:
-            this.allowAccelerate = this.allowRun = this.allowHang = this.allowLedge = true;
-            this.allowWalk = true;
+            this.allowGravity = this.allowRun = this.allowAction = this.allowZipWire = true;
+            this.allowJump = true;
             break;
          case 5:
-            this.allowDive = true;
+            this.allowHangMoves = true;
             break;
          case 6:
          case 7:
@@ -1013,18 +1013,18 @@ public abstract class PlatformHero extends TargetSelector {
          default:
             break;
          case 11:
-            this.allowSlide = this.allowAccelerate = this.allowJump = this.allowRun = this.allowWalk = true;
+            this.allowCrouch = this.allowGravity = this.allowClimbDown = this.allowRun = this.allowJump = true;
          }
 
-         this.allowWalk &= this.onGround & !this.contacts[6];
-         this.allowWallJump &= this.onGround;
+         this.allowJump &= this.upright & !this.contacts[6];
+         this.allowGapJump &= this.upright;
       }
 
    }
 
-   public final void beginMove(int targetX, int targetY, boolean moveLeft, boolean moveUp, int moveMask, int moveSpeedX, int moveSpeedY, int nextState, boolean moveFlip, boolean moveHold, boolean useTarget) {
-      this.useTarget = useTarget;
-      if(useTarget) {
+   public final void beginMove(int targetX, int targetY, boolean moveLeft, boolean moveUp, int moveMask, int moveSpeedX, int moveSpeedY, int nextState, boolean moveFlip, boolean moveHold, boolean moveFollowsAnim) {
+      this.moveFollowsAnim = moveFollowsAnim;
+      if(moveFollowsAnim) {
          this.moveTargetX = this.segX[0];
          this.moveTargetY = this.segY[0];
       } else {
@@ -1050,7 +1050,7 @@ public abstract class PlatformHero extends TargetSelector {
 
    public final void continueMove() {
       this.addFlags(this.moveMask);
-      if(this.useTarget) {
+      if(this.moveFollowsAnim) {
          if(this.anim == null || this.animMask != this.moveMask || this.anim.step == this.moveStep) {
             this.velX = this.velY = 0;
             return;
@@ -1062,7 +1062,7 @@ public abstract class PlatformHero extends TargetSelector {
          this.moveStep = this.anim.step;
          int dx = this.moveTargetX + this.moveDX * (this.moveStep + 1) / frameCount;
          int dy = this.moveTargetY + this.moveDY * (this.moveStep + 1) / frameCount;
-         if(this.state2 == 13) {
+         if(this.heroState == 13) {
             int half = frameCount / 2;
             if(this.moveStep < half) {
                dy = this.moveTargetY + this.moveDY * (this.moveStep + 1) / half;
@@ -1078,9 +1078,9 @@ public abstract class PlatformHero extends TargetSelector {
             }
 
             if(this.moveFlip) {
-               this.facingLeft2 = !this.facingLeft2;
-               if(this.state2 == 13) {
-                  this.toggledFacing = !this.toggledFacing;
+               this.heroFacingLeft = !this.heroFacingLeft;
+               if(this.heroState == 13) {
+                  this.bulletTimeFacingLeft = !this.bulletTimeFacingLeft;
                }
             }
 
@@ -1111,44 +1111,44 @@ public abstract class PlatformHero extends TargetSelector {
          if(reachedX && reachedY) {
             this.setQuadVertices(this.segX, this.segY, this.moveTargetX, this.moveTargetY, 24576, 45056);
             if(this.moveFlip) {
-               this.facingLeft2 = !this.facingLeft2;
-               if(this.state2 == 13) {
-                  this.toggledFacing = !this.toggledFacing;
+               this.heroFacingLeft = !this.heroFacingLeft;
+               if(this.heroState == 13) {
+                  this.bulletTimeFacingLeft = !this.bulletTimeFacingLeft;
                }
             }
 
-            if(this.state2 == 17) {
-               int offset = this.climbRight?40960 - this.segX[1] % 40960:this.segX[0] % 40960;
-               int corner = this.climbRight?1:0;
+            if(this.heroState == 17) {
+               int offset = this.zipRight?40960 - this.segX[1] % 40960:this.segX[0] % 40960;
+               int corner = this.zipRight?1:0;
                int tileX = this.segX[corner] / 40960;
                int tileY = this.segY[corner] / 40960;
                int steps = 1;
-               if(this.climbRight) {
-                  while(this.findSwitchAt(tileX + steps, tileY + steps, 0, 0, 1, 1, true) == 0) {
+               if(this.zipRight) {
+                  while(this.findWireAt(tileX + steps, tileY + steps, 0, 0, 1, 1, true) == 0) {
                      ++steps;
                   }
 
                   --steps;
-                  this.beginMove(this.segX[0] + offset + 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.facingLeft2, false, 268435456, 204800, 204800, 2, false, false, false);
+                  this.beginMove(this.segX[0] + offset + 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.heroFacingLeft, false, 268435456, 204800, 204800, 2, false, false, false);
                } else {
-                  while(this.findSwitchAt(tileX - steps, tileY + steps, 0, 0, 1, 1, true) == 1) {
+                  while(this.findWireAt(tileX - steps, tileY + steps, 0, 0, 1, 1, true) == 1) {
                      ++steps;
                   }
 
                   --steps;
-                  this.beginMove(this.segX[0] - offset - 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.facingLeft2, false, 268435456, 204800, 204800, 2, false, false, false);
+                  this.beginMove(this.segX[0] - offset - 40960 * steps - 1, this.segY[0] + offset + 40960 * steps + 1, this.heroFacingLeft, false, 268435456, 204800, 204800, 2, false, false, false);
                }
 
                this.setHeroState(16);
             } else {
-               boolean wasClimbing = false;
-               if(this.state2 == 16) {
-                  wasClimbing = true;
+               boolean wasZipping = false;
+               if(this.heroState == 16) {
+                  wasZipping = true;
                }
 
                this.setHeroState(this.moveNextState);
-               if(wasClimbing) {
-                  this.allowAccelerate = true;
+               if(wasZipping) {
+                  this.allowGravity = true;
                }
             }
          }
@@ -1156,13 +1156,13 @@ public abstract class PlatformHero extends TargetSelector {
 
    }
 
-   public final void beginWait(int waitTicks, int waitMask, int waitNextState, boolean waitSnap, int waitVelX, int waitVelZ) {
+   public final void beginWait(int waitTicks, int waitMask, int waitNextState, boolean waitMoving, int waitVelX, int waitVelY) {
       this.waitTicks = waitTicks;
       this.waitMask = waitMask;
       this.waitNextState = waitNextState;
-      this.waitSnap = waitSnap;
+      this.waitMoving = waitMoving;
       this.waitVelX = waitVelX;
-      this.waitVelZ = waitVelZ;
+      this.waitVelY = waitVelY;
       this.waitElapsed = 0;
       this.addFlags(waitMask);
       this.setHeroState(10);
@@ -1175,25 +1175,25 @@ public abstract class PlatformHero extends TargetSelector {
          this.setHeroState(this.waitNextState);
       }
 
-      if(this.waitSnap) {
+      if(this.waitMoving) {
          if(this.waitVelX != 0) {
             int tileY = this.segY[2] / 40960;
             int tileX = this.segX[2] / 40960;
-            if(this.waitMask == 536870912 && (this.getTileAt(tileX + (this.facingLeft2?-1:1), tileY + 1) & 32768) == 0) {
+            if(this.waitMask == 536870912 && (this.getTileAt(tileX + (this.heroFacingLeft?-1:1), tileY + 1) & 32768) == 0) {
                this.velX = 0;
                this.driving = false;
             } else {
                this.driving = true;
-               this.velX = this.facingLeft2?-this.waitVelX:this.waitVelX;
+               this.velX = this.heroFacingLeft?-this.waitVelX:this.waitVelX;
             }
          }
 
-         this.velY = this.waitVelZ;
+         this.velY = this.waitVelY;
       }
 
    }
 
-   public final void paintScene(Graphics graphics) {
+   public final void paintHero(Graphics graphics) {
       if(!this.hidden) {
          int frame = this.fallbackFrame;
          if(this.anim != null) {
@@ -1205,7 +1205,7 @@ public abstract class PlatformHero extends TargetSelector {
       }
    }
 
-   public final void releaseArrays2() {
+   public final void releaseHero() {
       this.segX = null;
       this.segY = null;
       this.contacts = null;
@@ -1233,31 +1233,31 @@ public abstract class PlatformHero extends TargetSelector {
    }
 
    public final int getPlayerX() {
-      return this.viewX;
+      return this.playerX;
    }
 
-   public final void setViewX(int viewX) {
-      int delta = viewX - this.viewX;
+   public final void setPlayerX(int playerX) {
+      int delta = playerX - this.playerX;
 
       for(int idx = 0; idx < 6; ++idx) {
          this.segX[idx] += delta;
       }
 
-      this.viewX = viewX;
+      this.playerX = playerX;
    }
 
    public final int getPlayerY() {
-      return this.viewY;
+      return this.playerY;
    }
 
-   public final void setViewY(int viewY) {
-      int delta = viewY - this.viewY;
+   public final void setPlayerY(int playerY) {
+      int delta = playerY - this.playerY;
 
       for(int idx = 0; idx < 6; ++idx) {
          this.segY[idx] += delta;
       }
 
-      this.viewY = viewY;
+      this.playerY = playerY;
    }
 
    public final int[] getBoundsX() {
@@ -1269,7 +1269,7 @@ public abstract class PlatformHero extends TargetSelector {
    }
 
    public final void setHeroState(int state) {
-      this.state2 = state;
+      this.heroState = state;
       switch(state) {
       case 3:
       case 13:
@@ -1291,7 +1291,7 @@ public abstract class PlatformHero extends TargetSelector {
          int endStep = 0;
          boolean usePlay = true;
          if(bits == 65536 && this.getTargetDirection(super.focusIndex) != 8) {
-            if(this.onGround) {
+            if(this.upright) {
                switch(this.poseIndex) {
                case 0:
                   seq = 46;
@@ -1341,12 +1341,12 @@ public abstract class PlatformHero extends TargetSelector {
             switch(bits) {
             case 1:
                if(facing) {
-                  if(this.onGround) {
+                  if(this.upright) {
                      seq = 1;
                   } else {
                      fallback = 101;
                   }
-               } else if(this.onGround) {
+               } else if(this.upright) {
                   seq = 0;
                } else {
                   fallback = 98;
@@ -1361,12 +1361,12 @@ public abstract class PlatformHero extends TargetSelector {
                break;
             case 4:
                if(facing) {
-                  if(this.onGround) {
+                  if(this.upright) {
                      seq = 3;
                   } else {
                      seq = 29;
                   }
-               } else if(this.onGround) {
+               } else if(this.upright) {
                   seq = 2;
                } else {
                   seq = 28;
@@ -1374,12 +1374,12 @@ public abstract class PlatformHero extends TargetSelector {
                break;
             case 8:
                if(facing) {
-                  if(this.onGround) {
+                  if(this.upright) {
                      seq = 5;
                   } else {
                      seq = 33;
                   }
-               } else if(this.onGround) {
+               } else if(this.upright) {
                   seq = 4;
                } else {
                   seq = 32;
@@ -1471,12 +1471,12 @@ public abstract class PlatformHero extends TargetSelector {
                break;
             case 65536:
                if(facing) {
-                  if(this.onGround) {
+                  if(this.upright) {
                      seq = 44;
                   } else {
                      seq = 56;
                   }
-               } else if(this.onGround) {
+               } else if(this.upright) {
                   seq = 41;
                } else {
                   seq = 55;
@@ -1513,7 +1513,7 @@ public abstract class PlatformHero extends TargetSelector {
 
                short[] table = this.sheet.getData();
                int base = SpriteSheet.sequenceTableOffset(table);
-               if(this.onGround) {
+               if(this.upright) {
                   if(bits == 4194304) {
                      startStep = 3;
                      endStep = table[base + 78 + 1] - 1;
@@ -1592,7 +1592,7 @@ public abstract class PlatformHero extends TargetSelector {
             this.resumeAnim(seq);
          }
 
-         this.facingLeft2 = facing;
+         this.heroFacingLeft = facing;
       }
 
    }
@@ -1629,38 +1629,38 @@ public abstract class PlatformHero extends TargetSelector {
 
    }
 
-   public final boolean releaseCharge(int ticks, int buf2) {
+   public final boolean releaseCharge(int ticks, int bulletType) {
       boolean released = false;
       if(!this.chargeActive) {
          this.chargeActive = true;
          this.chargeTime = 0;
       } else {
          this.chargeTime += ticks;
-         if(!this.extraPressed) {
+         if(!this.targetKeyPressed) {
             this.chargeActive = false;
             this.chargeTime = Math.min(this.chargeTime, this.getDuration());
             this.poseIndex = this.getTargetDirection(super.focusIndex);
             if(this.poseIndex == 9) {
-               this.poseIndex = this.directionTo(this.viewX, this.viewY);
+               this.poseIndex = this.directionTo(this.playerX, this.playerY);
             }
 
-            if(!this.onGround) {
-               this.poseIndex = this.facingLeft2?6:2;
-            } else if(this.state2 == 3 && this.poseIndex == 4) {
-               this.poseIndex = this.facingLeft2?5:3;
+            if(!this.upright) {
+               this.poseIndex = this.heroFacingLeft?6:2;
+            } else if(this.heroState == 3 && this.poseIndex == 4) {
+               this.poseIndex = this.heroFacingLeft?5:3;
             }
 
-            if(this.ducking) {
-               this.poseIndex = this.facingLeft2?6:2;
+            if(this.sprinting) {
+               this.poseIndex = this.heroFacingLeft?6:2;
             }
 
-            if(this.state2 == 13) {
-               this.poseIndex = this.facingLeft2?2:6;
+            if(this.heroState == 13) {
+               this.poseIndex = this.heroFacingLeft?2:6;
             }
 
             int offX = this.poseOffsetX(this.poseIndex);
             int offY = this.poseOffsetY(this.poseIndex);
-            this.fireDirected(this.poseIndex, this.segX[4] + offX, this.segY[4] + offY, this.velX, this.velY, this.chargeTime * 10000 / this.getDuration(), buf2);
+            this.fireDirected(this.poseIndex, this.segX[4] + offX, this.segY[4] + offY, this.velX, this.velY, this.chargeTime * 10000 / this.getDuration(), bulletType);
             released = true;
             this.chargeTime = 0;
          }
@@ -1677,20 +1677,20 @@ public abstract class PlatformHero extends TargetSelector {
       this.pendingFlags |= flags;
    }
 
-   public final void snapToGround() {
-      if(!this.onGround) {
+   public final void standUp() {
+      if(!this.upright) {
          this.setQuadVertices(this.segX, this.segY, this.segX[0], this.segY[0] - 22528, 24576, 45056);
-         this.onGround = true;
+         this.upright = true;
       }
 
    }
 
-   public final boolean isPaused() {
-      return this.facingLeft2;
+   public final boolean isHeroFacingLeft() {
+      return this.heroFacingLeft;
    }
 
-   public final void updateCharge(int ticks, int stateTimer, int buf2) {
-      if(this.extraPressed && !this.chargeLatched) {
+   public final void updateCharge(int ticks, int releaseTime, int bulletType) {
+      if(this.targetKeyPressed && !this.chargeLatched) {
          this.actionDone = true;
          this.chargeActive = true;
          if(!this.chargeLatched) {
@@ -1700,10 +1700,10 @@ public abstract class PlatformHero extends TargetSelector {
          this.chargeLatched = this.chargeTime > 0;
       }
 
-      if(!this.chargeDone && this.stateTimer >= stateTimer && this.actionDone) {
-         this.extraPressed = false;
-         this.releaseCharge(this.chargeTime - (this.chargeLatched?ticks:0), buf2);
-         if(this.isAwake()) {
+      if(!this.chargeDone && this.stateTimer >= releaseTime && this.actionDone) {
+         this.targetKeyPressed = false;
+         this.releaseCharge(this.chargeTime - (this.chargeLatched?ticks:0), bulletType);
+         if(this.isBulletTime()) {
             this.setTargetDirection(8, super.focusIndex);
          }
 
@@ -1714,35 +1714,35 @@ public abstract class PlatformHero extends TargetSelector {
 
    }
 
-   public final void resetCharge(boolean keepState) {
+   public final void resetCharge(boolean clearTime) {
       this.chargeDone = false;
       this.chargeLatched = false;
-      if(keepState) {
+      if(clearTime) {
          this.chargeTime = 0;
       }
 
       this.chargeActive = false;
    }
 
-   public final boolean isAlerted() {
-      return this.onGround;
+   public final boolean isHeroStanding() {
+      return this.upright;
    }
 
-   public abstract boolean isBlocked(int var1, int var2, int var3);
+   public abstract boolean isBlocked(int x, int y, int bits);
 
    public abstract GraphicFont getFont();
 
-   public abstract void setOutcome(int var1);
+   public abstract void setOutcome(int result);
 
    public abstract int getCurrentOp();
 
-   public abstract void startShake(int var1, int var2, int var3);
+   public abstract void startShake(int x, int y, int time);
 
    public abstract boolean isCheatEnabled();
 
-   public abstract void setInputEnabled(boolean var1);
+   public abstract void setInputEnabled(boolean enabled);
 
-   public final int getElapsed2() {
+   public final int getChargeTime() {
       return this.chargeTime;
    }
 

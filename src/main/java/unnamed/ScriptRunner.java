@@ -410,7 +410,7 @@ public abstract class ScriptRunner extends HudScreen
         if (!isBusy()) {
           setKeyHint(5);
         }
-        if ((probe(16, viewX - 12288, viewY - 22528, 24576, 45056, -1, 0) == -1) && (state2 != 13) && (state2 != 3) && (state2 != 2) && ((wasJustPressed(14)) || (isBusy())))
+        if ((probe(16, playerX - 12288, playerY - 22528, 24576, 45056, -1, 0) == -1) && (heroState != 13) && (heroState != 3) && (heroState != 2) && ((wasJustPressed(14)) || (isBusy())))
         {
           if ((typeCode[objRef] == 3) && (getSpriteFrame(objRef) == 4)) {
             layout = 4;
@@ -418,8 +418,8 @@ public abstract class ScriptRunner extends HudScreen
           this.executing = true;
           this.busy = true;
           timerRunning = false;
-          snapToGround();
-          beginMove(posX[objRef] - 12288, segY[0], facingLeft2, false, 8, 204800, 0, 6, false, false, false);
+          standUp();
+          beginMove(posX[objRef] - 12288, segY[0], heroFacingLeft, false, 8, 204800, 0, 6, false, false, false);
           this.phase = 0;
           break;
         }
@@ -430,7 +430,7 @@ public abstract class ScriptRunner extends HudScreen
     case 14: 
       this.executing = true;
       this.busy = true;
-      refreshSpriteState(readShort(pos + 9));
+      triggerObject(readShort(pos + 9));
       break;
     case 17: 
       setKeyHint(-1);
@@ -485,14 +485,14 @@ public abstract class ScriptRunner extends HudScreen
       boolean on = readShort(pos + 9) != 0;
       if (on)
       {
-        if (!isAwake()) {
+        if (!isBulletTime()) {
           play(1, 1);
         }
       }
-      else if (isAwake()) {
+      else if (isBulletTime()) {
         play(2, 1);
       }
-      if (on != isAwake()) toggleMode();
+      if (on != isBulletTime()) toggleBulletTime();
       advance();
       break;
     }
@@ -504,8 +504,8 @@ public abstract class ScriptRunner extends HudScreen
       clearTrigger = false;
       this.executing = true;
       this.busy = true;
-      this.lastX = viewX;
-      this.lastY = viewY;
+      this.lastX = playerX;
+      this.lastY = playerY;
       lockInput();
       clearKeys();
       break;
@@ -557,7 +557,7 @@ public abstract class ScriptRunner extends HudScreen
         int placeY = readShort(pos + 11);
         this.dropSpeed = readShort(pos + 13);
         this.dropDelay = readShort(pos + 17);
-        placeTile(placeX, placeY, objectType, getSceneIndex(), 5);
+        placeAtTile(placeX, placeY, objectType, getSceneIndex(), 5);
         advance();
       }
       if (op == 89)
@@ -565,7 +565,7 @@ public abstract class ScriptRunner extends HudScreen
         int placeX = readShort(pos + 9);
         int placeY = readShort(pos + 11);
         int tilePos = readShort(pos + 13);
-        placeTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, getSceneIndex(), tilePos);
+        placeAtTile(placeX, placeY, readShort(pos + 15) == 1 ? 122 : 124, getSceneIndex(), tilePos);
         int shake = FixedMath.multiply(FixedMath.intToFixed(2), 600);
         startShake(shake, shake, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
         advance();
@@ -578,7 +578,7 @@ public abstract class ScriptRunner extends HudScreen
       case 7: 
       case 8: 
       case 9: 
-        if ((state2 != 8) && (state2 != 10))
+        if ((heroState != 8) && (heroState != 10))
         {
           clearTrigger = false;
           setTileBits(this.code[(pos + 1)], this.code[(pos + 2)], 1, false);
@@ -602,7 +602,7 @@ public abstract class ScriptRunner extends HudScreen
             keyDown = true;
             break;
           case 8: 
-            keyFire = true;
+            keyRat = true;
             break;
           case 9: 
             advance();
@@ -667,7 +667,7 @@ public abstract class ScriptRunner extends HudScreen
         leftSoftKey = ((GameScreen)this).getHelpTag();
         break;
       case 49: 
-        if (state2 != 3)
+        if (heroState != 3)
         {
           this.executing = true;
           this.busy = true;
@@ -686,8 +686,8 @@ public abstract class ScriptRunner extends HudScreen
             setMode(5);
             setViewWidth(width);
             setViewHeight(getPlayHeight());
-            setPosX(tileX == -1 ? viewX : 40960 * tileX + 20480);
-            setPosY(tileY == -1 ? viewY : 40960 * tileY + 20480);
+            setPosX(tileX == -1 ? playerX : 40960 * tileX + 20480);
+            setPosY(tileY == -1 ? playerY : 40960 * tileY + 20480);
             layout = 10;
           }
           else if (viewKind == 0)
@@ -695,8 +695,8 @@ public abstract class ScriptRunner extends HudScreen
             setInsetView(false);
             selectSlot(0);
             setMode(5);
-            setPosX(tileX == -1 ? viewX : 40960 * tileX + 20480);
-            setPosY(tileY == -1 ? viewY : 40960 * tileY + 20480);
+            setPosX(tileX == -1 ? playerX : 40960 * tileX + 20480);
+            setPosY(tileY == -1 ? playerY : 40960 * tileY + 20480);
             layout = 7;
           }
           else
@@ -707,8 +707,8 @@ public abstract class ScriptRunner extends HudScreen
             setPosX(40960 * tileX + 20480);
             setPosY(40960 * tileY + 20480);
             setViewWidth(168);
-            setMarginX(facingLeft2 ? -getViewWidth() : width);
-            setTargetMarginX(facingLeft2 ? 0 : width - getViewWidth());
+            setMarginX(heroFacingLeft ? -getViewWidth() : width);
+            setTargetMarginX(heroFacingLeft ? 0 : width - getViewWidth());
             if (readShort(pos + 15) == 0) {
               setMarginY(getPlayHeight() - getViewHeight() - (getPlayHeight() >> 4));
             } else {
@@ -733,7 +733,7 @@ public abstract class ScriptRunner extends HudScreen
         this.executing = true;
         int npcObjIdx = readShort(pos + 9);
         flags[npcObjIdx] |= 4;
-        interactWith(npcObjIdx, 1000, false, false);
+        hitObject(npcObjIdx, 1000, false, false);
         advance();
         break;
       }
@@ -911,7 +911,7 @@ public abstract class ScriptRunner extends HudScreen
     switch (this.phase)
     {
     case 0: 
-      if (state2 == 6)
+      if (heroState == 6)
       {
         beginWait(2200, 524288, 6, false, 0, 0);
         this.waitTimer = 0;
@@ -919,7 +919,7 @@ public abstract class ScriptRunner extends HudScreen
         if ((toNextScene) && (!wasNoHelp))
         {
           setFrame(targetIdx, 8);
-          refreshSpriteState(targetIdx);
+          triggerObject(targetIdx);
           return;
         }
       }
@@ -930,7 +930,7 @@ public abstract class ScriptRunner extends HudScreen
         this.phase = 2;
         this.waitTimer = 0;
         selectedIndex = charIdx;
-        refreshSpriteState(charIdx);
+        triggerObject(charIdx);
         if ((toNextScene) && (!wasNoHelp))
         {
           layout = 3;
@@ -966,8 +966,8 @@ public abstract class ScriptRunner extends HudScreen
           }
           return;
         }
-        setTargetX(wasNoHelp ? getCenterX() : viewX + objX, true);
-        setTargetY(viewY + objY, true);
+        setTargetX(wasNoHelp ? getCenterX() : playerX + objX, true);
+        setTargetY(playerY + objY, true);
         setMode(3);
         this.phase = 3;
         return;
@@ -986,10 +986,10 @@ public abstract class ScriptRunner extends HudScreen
         }
         else
         {
-          setViewX(viewX + objX);
-          setViewY(viewY + objY);
+          setPlayerX(playerX + objX);
+          setPlayerY(playerY + objY);
         }
-        refreshSpriteState(targetIdx);
+        triggerObject(targetIdx);
         setMode(0);
         beginWait(2200, 1048576, 0, false, 0, 0);
         if (wasNoHelp)
@@ -1013,7 +1013,7 @@ public abstract class ScriptRunner extends HudScreen
       if (this.waitTimer >= 1500)
       {
         if (toNextScene) {
-          refreshSpriteState(targetIdx);
+          triggerObject(targetIdx);
         }
         layout = 0;
         timerRunning = true;
@@ -1042,8 +1042,8 @@ public abstract class ScriptRunner extends HudScreen
     }
     else
     {
-      int curX = toPixels(viewX) / 42;
-      int curY = toPixels(viewY) / 42;
+      int curX = toPixels(playerX) / 42;
+      int curY = toPixels(playerY) / 42;
       int nextX = this.code[(this.triggerPos + 1)];
       int nextY = this.code[(this.triggerPos + 2)];
       if ((curX != nextX) || (curY != nextY))
@@ -1097,8 +1097,8 @@ public abstract class ScriptRunner extends HudScreen
       {
         advance();
       } while (this.curOp == 10);
-      setPosX(viewX);
-      setPosY(viewY);
+      setPosX(playerX);
+      setPosY(playerY);
     }
     else if (isArrived())
     {
@@ -1125,7 +1125,7 @@ public abstract class ScriptRunner extends HudScreen
       }
     }
     else {
-      if (healths[getImageSlot(index)] <= 0) {
+      if (healths[getSlotOf(index)] <= 0) {
         advance();
       }
       return;
@@ -1259,8 +1259,8 @@ public abstract class ScriptRunner extends HudScreen
       } while ((skipAll) && (this.curOp == 48));
       if (this.curOp != 48)
       {
-        setPosX(viewX);
-        setPosY(viewY);
+        setPosX(playerX);
+        setPosY(playerY);
         setMode(0);
         leftSoftKey = null;
       }
@@ -1293,8 +1293,8 @@ public abstract class ScriptRunner extends HudScreen
   
   private void checkSpot()
   {
-    int tileX = toPixels(viewX) / 42;
-    int tileY = toPixels(viewY) / 42;
+    int tileX = toPixels(playerX) / 42;
+    int tileY = toPixels(playerY) / 42;
     int targetX = this.code[(this.curPos + 1)];
     int targetY = this.code[(this.curPos + 2)];
     if ((tileX != targetX) || (tileY != targetY))
@@ -1309,8 +1309,8 @@ public abstract class ScriptRunner extends HudScreen
     {
       int index2 = readShort(this.curPos + 9);
       int index3 = readShort(this.curPos + 11);
-      refreshSpriteState(index3);
-      refreshSpriteState(index2);
+      triggerObject(index3);
+      triggerObject(index2);
       setTileBits(this.code[(this.curPos + 1)], this.code[(this.curPos + 2)], 1, false);
       advance();
     }
@@ -1352,7 +1352,7 @@ public abstract class ScriptRunner extends HudScreen
     }
     else
     {
-      int col = facingLeft2 ? 2 : 3;
+      int col = heroFacingLeft ? 2 : 3;
       int heroX = toPixels(segX[col]) / 42;
       int heroY = toPixels(segY[col]) / 42;
       boolean check = false;
@@ -1366,15 +1366,15 @@ public abstract class ScriptRunner extends HudScreen
         clearCurrent();
         unlockInput();
       }
-      else if ((this.lastX == viewX) && (this.lastY == viewY))
+      else if ((this.lastX == playerX) && (this.lastY == playerY))
       {
         this.waitTimer = -1;
         writeShort(this.curPos + 7, 0);
       }
       else
       {
-        this.lastX = viewX;
-        this.lastY = viewY;
+        this.lastX = playerX;
+        this.lastY = playerY;
       }
     }
   }

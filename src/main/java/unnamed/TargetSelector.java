@@ -106,11 +106,11 @@ public abstract class TargetSelector extends ObjectTable {
 			// keep the marker inside the visible area
 			sx = Math.max(Math.min(sx, width - halfW), halfW);
 			sy = Math.max(Math.min(sy, getPlayHeight() - halfH), halfH);
-			boolean visible = getCurrentOp() != 90 || getElapsed2() != 0;
+			boolean visible = getCurrentOp() != 90 || getChargeTime() != 0;
 			drawTarget(g, sx, sy, getTargetKey(i), visible);
 		}
 		if (focused && getTargetId(focusIndex) != -1) {
-			int elapsed = Math.min(getElapsed2(), getDuration());
+			int elapsed = Math.min(getChargeTime(), getDuration());
 			int scale = toPixels(0x1e000 * (getDuration() - elapsed)
 					/ getDuration());
 			int cx = toPixels(getSpriteX(targetIds[focusIndex])
@@ -120,7 +120,7 @@ public abstract class TargetSelector extends ObjectTable {
 					+ getSpriteHeight(targetIds[focusIndex]) / 2)
 					- getCameraY();
 			if (elapsed == getDuration()) {
-				int f = (getElapsed2() - getDuration()) % 300;
+				int f = (getChargeTime() - getDuration()) % 300;
 				int frameIdx = f < 150 ? 4 : 5;
 				selectorImage.drawFrame(g, frameIdx, -1, cx, cy);
 			} else if (elapsed != 0) {
@@ -208,19 +208,19 @@ public abstract class TargetSelector extends ObjectTable {
 		return targetDirections[i];
 	}
 
-	public final void setTargetDirection(int v, int i) {
-		targetDirections[i] = v;
+	public final void setTargetDirection(int direction, int i) {
+		targetDirections[i] = direction;
 	}
 
 	public final int getTargetKey(int i) {
 		return targetKeys[i];
 	}
 
-	public final void setTargetKey(int a, int i) {
-		targetKeys[i] = a;
+	public final void setTargetKey(int key, int i) {
+		targetKeys[i] = key;
 	}
 
-	public abstract int getElapsed2();
+	public abstract int getChargeTime();
 
 	public abstract int getDuration();
 
@@ -228,9 +228,9 @@ public abstract class TargetSelector extends ObjectTable {
 		return focusIndex;
 	}
 
-	public abstract boolean isAwake();
+	public abstract boolean isBulletTime();
 
-	public abstract void drawTarget(Graphics g, int sx, int sy, int angle,
+	public abstract void drawTarget(Graphics g, int sx, int sy, int key,
 			boolean showInfo);
 
 	public abstract AnimPlayer getKeyMarker();

@@ -38,15 +38,15 @@ public class CollisionTest extends Host {
 
 	@Test
 	public void aLadderTopCarriesAWalkerAndLetsAClimberThrough() throws Exception {
-		set("state2", 0);
+		set("heroState", 0);
 		assertEquals(3 * T - 1, move(10 * T, 2 * T - 20000, 0, 30000)[1][2]);
-		set("state2", 1);
+		set("heroState", 1);
 		assertEquals(3 * T - 1 + 10000, move(10 * T, 3 * T - 45057, 0, 10000)[1][2]);
 	}
 
 	@Test
 	public void theHeroTouchesLedgesLaddersAndEdges() throws Exception {
-		set("state2", 0);
+		set("heroState", 0);
 		boolean[] c;
 		move(5 * T + 16383, 8 * T - 45057, 0, 0);
 		c = (boolean[]) get("contacts");

@@ -11,7 +11,7 @@ public class LevelEndTest extends Host {
 		toMainMenu();
 		newGame();
 		set("pendingExtra", 40);
-		call("damage", 90); // a scratch
+		call("setHealth", 90); // a scratch
 		cheat("#9464");
 		waitUntil(() -> state() == 8, 5000);
 		assertEquals(40, ((int[]) get("slotValues"))[0]);

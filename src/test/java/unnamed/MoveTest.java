@@ -20,7 +20,7 @@ public class MoveTest extends Host {
 		hold(DOWN, 300);
 		waitUntil(() -> feet() - ((int[]) get("segY"))[0] == 22528, 2000);
 		hold(UP, 100);
-		waitUntil(() -> feet() - ((int[]) get("segY"))[0] == 45056 && i("state2") == 0, 3000);
+		waitUntil(() -> feet() - ((int[]) get("segY"))[0] == 45056 && i("heroState") == 0, 3000);
 		// runs right until the two-high wall at column 6 stops him; the camera follows
 		int camera = (Integer) call("getCenterX");
 		call("keyPressed", RIGHT);
@@ -32,23 +32,23 @@ public class MoveTest extends Host {
 		assertTrue((Integer) call("getCenterX") > camera);
 		// climbs it: hangs on its top, then stands on it
 		press(UP);
-		waitUntil(() -> i("state2") == 5, 2000);
+		waitUntil(() -> i("heroState") == 5, 2000);
 		press(UP);
-		waitUntil(() -> i("state2") == 0 && feet() == 6 * T - 1, 3000);
+		waitUntil(() -> i("heroState") == 0 && feet() == 6 * T - 1, 3000);
 		// leaps off it, catches the ladder on the way down and climbs it to the ledge
 		Thread.sleep(700);
 		press(UP);
-		waitUntil(() -> i("state2") == 3 && feet() < 6 * T - 1, 2000);
-		waitUntil(() -> i("state2") == 1, 3000);
+		waitUntil(() -> i("heroState") == 3 && feet() < 6 * T - 1, 2000);
+		waitUntil(() -> i("heroState") == 1, 3000);
 		call("keyPressed", UP);
-		waitUntil(() -> i("state2") == 0 && feet() == 3 * T - 1, 5000);
+		waitUntil(() -> i("heroState") == 0 && feet() == 3 * T - 1, 5000);
 		call("keyReleased", UP);
 		// walks over the ledge's end: climbs down and hangs, then drops onto the wall below
 		call("keyPressed", RIGHT);
-		waitUntil(() -> i("state2") == 5, 5000);
+		waitUntil(() -> i("heroState") == 5, 5000);
 		call("keyReleased", RIGHT);
 		press(DOWN);
-		waitUntil(() -> i("state2") == 2, 2000);
-		waitUntil(() -> i("state2") == 0 && feet() == 6 * T - 1, 3000);
+		waitUntil(() -> i("heroState") == 2, 2000);
+		waitUntil(() -> i("heroState") == 0 && feet() == 6 * T - 1, 3000);
 	}
 }

@@ -10,14 +10,14 @@ public class ScriptTest extends Host {
 	static void over() throws Exception {
 		Thread.sleep(600);
 		press(UP);
-		waitUntil(() -> i("state2") == 5, 3000);
+		waitUntil(() -> i("heroState") == 5, 3000);
 		press(UP);
-		waitUntil(() -> i("state2") == 0, 3000);
+		waitUntil(() -> i("heroState") == 0, 3000);
 		call("keyPressed", RIGHT);
-		waitUntil(() -> i("state2") == 5, 3000);
+		waitUntil(() -> i("heroState") == 5, 3000);
 		call("keyReleased", RIGHT);
 		press(DOWN);
-		waitUntil(() -> i("state2") == 0 && ((int[]) get("segY"))[2] == 8 * 40960 - 1, 3000);
+		waitUntil(() -> i("heroState") == 0 && ((int[]) get("segY"))[2] == 8 * 40960 - 1, 3000);
 	}
 
 	@Test
@@ -36,10 +36,10 @@ public class ScriptTest extends Host {
 		waitUntil(() -> i("curOp") == 48, 5000);
 		assertEquals(0, (int) (Integer) call("getTargetId", 0));
 		assertEquals(6, (int) (Integer) call("getTargetKey", 0));
-		waitUntil(() -> (Boolean) call("isAwake"), 3000);
+		waitUntil(() -> (Boolean) call("isBulletTime"), 3000);
 		Thread.sleep(300);
 		call("keyReleased", RIGHT);
-		waitUntil(() -> !(Boolean) call("isAwake"), 5000);
+		waitUntil(() -> !(Boolean) call("isBulletTime"), 5000);
 		assertEquals(0, (((byte[]) get("flags"))[0] & 16));
 		// over the second wall to the door: fire opens it and the lift takes the hero down
 		call("keyPressed", RIGHT);

@@ -17,7 +17,7 @@ public class ShootTest extends Host {
 		int henchman = 3;
 		assertEquals(19, ((byte[]) get("typeCode"))[henchman]);
 		call("keyPressed", LEFT);
-		waitUntil(() -> (Integer) call("getTileKind", henchman) != -1, 5000);
+		waitUntil(() -> (Integer) call("getObjectState", henchman) != -1, 5000);
 		call("keyReleased", LEFT);
 		hold(FIRE, 150);
 		// a killed character is no longer a target
