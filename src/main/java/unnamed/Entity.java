@@ -32,53 +32,53 @@ public abstract class Entity extends QuadBuilder
         return flagValues[index];
     }
 
-    public final void countTurn()
+    public final void countKick()
     {
-        turnCount++;
-        if(turnCount >= 100)
+        kickCount++;
+        if(kickCount >= 100)
             triggerFlag(6, true);
     }
 
-    public final void countHit()
+    public final void countBombKill()
     {
-        hitCount++;
-        if(hitCount >= 10)
+        bombKillCount++;
+        if(bombKillCount >= 10)
         {
             triggerFlag(5, true);
         }
     }
 
-    public final void countMove()
+    public final void countRatKill()
     {
-        moveCount++;
-        if(moveCount >= 30)
+        ratKillCount++;
+        if(ratKillCount >= 30)
         {
             triggerFlag(7, true);
         }
     }
 
-    public final void countKey()
+    public final void countCloseKill()
     {
-        keyCount++;
-        if(keyCount >= 10)
+        closeKillCount++;
+        if(closeKillCount >= 10)
         {
             triggerFlag(4, true);
         }
     }
 
-    public final void countTick()
+    public final void countWireTouch()
     {
-        tickCount++;
-        if(tickCount >= 10)
+        wireTouchCount++;
+        if(wireTouchCount >= 10)
         {
             triggerFlag(9, true);
         }
     }
 
-    public final void countFrame()
+    public final void countBlastSurvived()
     {
-        frameCount++;
-        if(frameCount >= 10)
+        blastSurvivedCount++;
+        if(blastSurvivedCount >= 10)
         {
             triggerFlag(8, true);
         }
@@ -196,10 +196,10 @@ public abstract class Entity extends QuadBuilder
 
     private boolean firedFlags[];
     private boolean flagValues[];
-    public int turnCount;
-    public int hitCount;
-    public int moveCount;
-    public int keyCount;
-    public int tickCount;
-    public int frameCount;
+    public int kickCount;
+    public int bombKillCount;
+    public int ratKillCount;
+    public int closeKillCount;
+    public int wireTouchCount;
+    public int blastSurvivedCount;
 }

@@ -1293,9 +1293,9 @@ public abstract class LevelMap extends TileMapRenderer {
             setHealth(getHealth() - amount);
             if (amount == 100) {
                 play(8, 1);
-                countTick();
+                countWireTouch();
             } else if (amount == 8) {
-                countFrame();
+                countBlastSurvived();
             }
         }
     }

@@ -67,12 +67,12 @@ public final class MainGameCanvas extends ResultScreen
             triggerFlag(i, is.readBoolean());
             setFlagValue(i, is.readBoolean());
         }
-        turnCount = is.readInt();
-        hitCount = is.readInt();
-        moveCount = is.readInt();
-        keyCount = is.readInt();
-        tickCount = is.readInt();
-        frameCount = is.readInt();
+        kickCount = is.readInt();
+        bombKillCount = is.readInt();
+        ratKillCount = is.readInt();
+        closeKillCount = is.readInt();
+        wireTouchCount = is.readInt();
+        blastSurvivedCount = is.readInt();
         GameScreen.setUnlocked(is.readInt());
         this.pendingText = is.readUTF().toCharArray();
         final int count = is.readInt();
@@ -114,12 +114,12 @@ public final class MainGameCanvas extends ResultScreen
             os.writeBoolean(isFlagFired(i));
             os.writeBoolean(getFlagValue(i));
         }
-        os.writeInt(turnCount);
-        os.writeInt(hitCount);
-        os.writeInt(moveCount);
-        os.writeInt(keyCount);
-        os.writeInt(tickCount);
-        os.writeInt(frameCount);
+        os.writeInt(kickCount);
+        os.writeInt(bombKillCount);
+        os.writeInt(ratKillCount);
+        os.writeInt(closeKillCount);
+        os.writeInt(wireTouchCount);
+        os.writeInt(blastSurvivedCount);
         os.writeInt(GameScreen.getUnlocked());
         os.writeUTF(new String(this.pendingText));
         os.writeInt((scoreValues == null) ? 0 : scoreValues.length);

@@ -995,11 +995,11 @@ public abstract class ObjectTable extends LevelMap {
    if (damage==2) {
     stateTimers[i]=0;
     states[i]=STATE_KNOCKED_DOWN;
-    if (!isHeroStanding()) countTurn();
+    if (!isHeroStanding()) countKick();
    } else if (healths[i]<=0) {
     if (checkState) {
      triggerFlag(1,true);
-     if ((damage==10||damage==35)) countHit(); else if (damage==8&&prevHealth!=0) countMove(); else if(damage==20&&getMoveMode()==3) countKey();
+     if ((damage==10||damage==35)) countBombKill(); else if (damage==8&&prevHealth!=0) countRatKill(); else if(damage==20&&getMoveMode()==3) countCloseKill();
     }
     setFlag(n,16,false);
     states[i]=STATE_DYING;
