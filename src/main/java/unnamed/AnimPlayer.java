@@ -84,8 +84,7 @@ public final class AnimPlayer {
    public final void update(int delta) {
       if(this.looping) {
          this.elapsed += delta;
-         SpriteSheet sheet = this.sprite;
-         short[] data = sheet.getData();
+         short[] data = this.sprite.getData();
          int tableOffset = SpriteSheet.sequenceTableOffset(data);
          int entry = tableOffset + this.strip * 2;
          short stepCount = data[entry + 1];

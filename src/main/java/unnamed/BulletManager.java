@@ -83,14 +83,12 @@ public abstract class BulletManager extends ScoreTracker {
         int probeX = outX[0] - (negX != 0 ? sizeW : 0);
         int probeY = outY[0] - (negY != 0 ? sizeH : 0);
 
-        int v = 16;
-        int hit = probe(v, probeX, probeY, sizeW, sizeH, -1, 0);
+        int hit = probe(16, probeX, probeY, sizeW, sizeH, -1, 0);
 
         int movedX = outX[0] - prevX;
         int movedY = outY[0] - prevY;
         if (hit != -1)
-        {int value = getObjectState(hit);
-          switch (value) {
+        {switch (getObjectState(hit)) {
             case 9:
               break;
             default:
@@ -114,9 +112,7 @@ public abstract class BulletManager extends ScoreTracker {
       else if (this.bulletState[u] == 2)
         if ((kind[u] == 6) && (elapsed[u] <= 450))
         {int w = FixedMath.multiply(FixedMath.intToFixed(2), 600);
-          int h = w;
-          int life = FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600);
-          startShake(w, h, life);
+          startShake(w, w, FixedMath.fixedToInt(FixedMath.intToFixed(1) * 600));
           elapsed[u] += dt;
         }
         else if (elapsed[u] <= 300) {
@@ -164,8 +160,6 @@ public abstract class BulletManager extends ScoreTracker {
 
         int predX = this.startX[i] + (this.endX[i] - this.startX[i]) / this.duration[i] * time;
         int predY = this.startY[i] + (this.endY[i] - this.startY[i]) / this.duration[i] * time;
-        int spareY;
-        int spareX = spareY = 0;
 
         int aimX;
         int aimY;

@@ -172,13 +172,13 @@ public abstract class Camera extends PlatformHero {
                 break;
             case 1:
                 // Snap.
-                setPosX(super.playerX);
-                setPosY(super.playerY);
+                setPosX(playerX);
+                setPosY(playerY);
                 if (isInsetView()) {
                     return;
                 }
-                this.leadX[this.slot] = ((super.heroFacingLeft) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
-                        + ((super.heroFacingLeft) ? 24576 : -24576);
+                this.leadX[this.slot] = ((heroFacingLeft) ? 0 - toWorld(getViewWidth() >> 1) : toWorld(getViewWidth() >> 1))
+                        + ((heroFacingLeft) ? 24576 : -24576);
 
                 break;
             case 2:
@@ -201,7 +201,6 @@ public abstract class Camera extends PlatformHero {
             case 3:
                 this.reached[this.slot] = false;
                 this.fromY[this.slot] = this.centerY[this.slot];
-                int diff = Math.abs(this.goalY[this.slot] - this.centerY[this.slot]);
                 break;
             case 4:
             case 5:
@@ -234,8 +233,8 @@ public abstract class Camera extends PlatformHero {
                 updateLayout();
                 break;
             case 1: {
-                int dx1 = super.playerX + this.leadX[this.slot] - this.centerX[this.slot];
-                int dy1 = super.playerY + this.leadY[this.slot] - this.centerY[this.slot];
+                int dx1 = playerX + this.leadX[this.slot] - this.centerX[this.slot];
+                int dy1 = playerY + this.leadY[this.slot] - this.centerY[this.slot];
                 this.centerX[this.slot] += FixedMath.multiply(dx1, 1228);
                 this.centerY[this.slot] += FixedMath.multiply(dy1, 1228);
                 updateLayout();
@@ -278,39 +277,39 @@ public abstract class Camera extends PlatformHero {
                     if (this.followIndex[this.slot] != -1) {
                         if (getSlotOf(this.followIndex[this.slot])
                                 != -1) {
-                            setPosX(((LevelMap) this)
-                                            .getSpriteX(this.followIndex[this
+                            setPosX(
+                                            getSpriteX(this.followIndex[this
                                                     .slot])
-                                            + (((LevelMap) this)
-                                            .getSpriteWidth(this.followIndex[this
+                                            + (
+                                            getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
-                            setPosY(((LevelMap) this)
-                                            .getSpriteY(this.followIndex[this
+                            setPosY(
+                                            getSpriteY(this.followIndex[this
                                                     .slot])
-                                            + ((LevelMap) this)
-                                            .getSpriteHeight(this.followIndex[this
+                                            +
+                                            getSpriteHeight(this.followIndex[this
                                                     .slot]) - 20480);
-                        } else if (((LevelMap) this)
-                                .getType(this.followIndex[this.slot]) == 35) {
-                            setPosX(((LevelMap) this)
-                                            .getSpriteX(this.followIndex[this
+                        } else if (
+                                getType(this.followIndex[this.slot]) == 35) {
+                            setPosX(
+                                            getSpriteX(this.followIndex[this
                                                     .slot])
-                                            + (((LevelMap) this)
-                                            .getSpriteWidth(this.followIndex[this
+                                            + (
+                                            getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
-                            setPosY(((LevelMap) this)
-                                    .getSpriteY(this.followIndex[this.slot]));
+                            setPosY(
+                                    getSpriteY(this.followIndex[this.slot]));
                         } else {
-                            setPosX(((LevelMap) this)
-                                    .getSpriteX(this.followIndex[this.slot]));
-                            setPosY(((LevelMap) this)
-                                            .getSpriteY(this.followIndex[this
+                            setPosX(
+                                    getSpriteX(this.followIndex[this.slot]));
+                            setPosY(
+                                            getSpriteY(this.followIndex[this
                                                     .slot])
                                             - 40960);
                         }
                     } else {
-                        setPosX(super.playerX);
-                        setPosY(super.playerY);
+                        setPosX(playerX);
+                        setPosY(playerY);
                     }
                 }
                 if (!isInsetView()) {
@@ -318,8 +317,8 @@ public abstract class Camera extends PlatformHero {
                 }
                 break;
             case 6:
-                int focusX = super.playerX;
-                int focusY = super.playerY;
+                int focusX = playerX;
+                int focusY = playerY;
                 int focusId = getTargetId(focusIndex);
                 if (focusId != -1) {
                     focusX = getSpriteX(
@@ -368,11 +367,11 @@ public abstract class Camera extends PlatformHero {
     private final void followHero(int delta) {
         int maxSpeed = 51200;
         int speed = maxSpeed * delta / 1000;
-        if (super.velX > 102400) {
+        if (velX > 102400) {
             if (this.leadX[this.slot] < 102400) {
                 this.leadX[this.slot] += speed;
             }
-        } else if (super.velX < -102400) {
+        } else if (velX < -102400) {
             if (this.leadX[this.slot] > -102400) {
                 this.leadX[this.slot] -= speed;
             }
@@ -381,11 +380,11 @@ public abstract class Camera extends PlatformHero {
         } else if (this.leadX[this.slot] < 0) {
             this.leadX[this.slot] -= Math.max(-speed, this.leadX[this.slot]);
         }
-        if (super.velY > 102400) {
+        if (velY > 102400) {
             if (this.leadY[this.slot] < 102400) {
                 this.leadY[this.slot] += speed;
             }
-        } else if (super.velY < -102400) {
+        } else if (velY < -102400) {
             if (this.leadY[this.slot] > -102400) {
                 this.leadY[this.slot] -= speed;
             }
@@ -394,8 +393,8 @@ public abstract class Camera extends PlatformHero {
         } else if (this.leadY[this.slot] < 0) {
             this.leadY[this.slot] -= Math.max(-speed, this.leadY[this.slot]);
         }
-        int dx = super.playerX + this.leadX[this.slot] - this.centerX[this.slot];
-        int dy = super.playerY + this.leadY[this.slot] - this.centerY[this.slot];
+        int dx = playerX + this.leadX[this.slot] - this.centerX[this.slot];
+        int dy = playerY + this.leadY[this.slot] - this.centerY[this.slot];
         this.centerX[this.slot] += FixedMath.multiply(dx, 1228);
         this.centerY[this.slot] += FixedMath.multiply(dy, 1228);
     }
@@ -469,7 +468,7 @@ public abstract class Camera extends PlatformHero {
                 if (this.insetLeft != 0 || this.insetRight != 0) {
                     reset1 = true;
                 }
-                int r0 = toPixels(super.playerY - getCenterY());
+                int r0 = toPixels(playerY - getCenterY());
                 int rh0 = approach(this.insetTop,
                         (getPlayHeight() - 147 >> 1) + r0);
                 int rv0 = approach(this.insetBottom,
@@ -483,11 +482,9 @@ public abstract class Camera extends PlatformHero {
                 if (this.insetTop != 0 || this.insetBottom != 0) {
                     reset0 = true;
                 }
-                int rx = toPixels(super.playerX - getCenterX());
-                int sx = approach(this.insetLeft, (width - 126 >> 1) + rx);
-                int sy = approach(this.insetRight, (width - 126 >> 1) - rx);
-                this.insetLeft = sx;
-                this.insetRight = sy;
+                int rx = toPixels(playerX - getCenterX());
+                this.insetLeft = approach(this.insetLeft, (width - 126 >> 1) + rx);
+                this.insetRight = approach(this.insetRight, (width - 126 >> 1) - rx);
                 break;
             }
             case 3:
@@ -496,7 +493,7 @@ public abstract class Camera extends PlatformHero {
                 break;
             case 4: {
                 if (this.insetTop == 0 && this.insetBottom == 0) {
-                    int rx = toPixels(super.playerX - getCenterX());
+                    int rx = toPixels(playerX - getCenterX());
                     int mid = width - 84 >> 1;
                     this.insetLeft = approach(this.insetLeft, mid + rx);
                     this.insetRight = approach(this.insetRight, mid - rx);
@@ -518,7 +515,7 @@ public abstract class Camera extends PlatformHero {
                         if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r1 = toPixels(super.playerY - getCenterY());
+                        int r1 = toPixels(playerY - getCenterY());
                         int rh1 = approach(this.insetTop,
                                 (getPlayHeight() - 147 >> 1)
                                         + (getPlayHeight() - 147 >> 3)
@@ -535,8 +532,8 @@ public abstract class Camera extends PlatformHero {
                     case 8:
                     case 9: {
                         int ar0 = toPixels(
-                                super.playerY - getCenterY() + this.leadY[this.slot]);
-                        int r2 = toPixels(super.playerX - getCenterX());
+                                playerY - getCenterY() + this.leadY[this.slot]);
+                        int r2 = toPixels(playerX - getCenterX());
                         int rv2 = approach(this.insetBottom, parY + ar0);
                         int rh2 = approach(this.insetTop, perX - ar0);
                         this.scrolled = rh2 != this.insetTop || rv2 != this.insetBottom;
@@ -552,8 +549,8 @@ public abstract class Camera extends PlatformHero {
                     case 5:
                     case 6: {
                         int ar1 = toPixels(
-                                super.playerY - getCenterY() + this.leadY[this.slot]);
-                        int r3 = toPixels(super.playerX - getCenterX());
+                                playerY - getCenterY() + this.leadY[this.slot]);
+                        int r3 = toPixels(playerX - getCenterX());
                         int rh3 = approach(this.insetTop, parY + ar1);
                         int rv3 = approach(this.insetBottom, perX - ar1);
                         this.scrolled = rh3 != this.insetTop || rv3 != this.insetBottom;
@@ -572,7 +569,7 @@ public abstract class Camera extends PlatformHero {
                         if (this.insetLeft != 0 || this.insetRight != 0) {
                             reset1 = true;
                         }
-                        int r4 = toPixels(super.playerY - getCenterY());
+                        int r4 = toPixels(playerY - getCenterY());
                         int rh4 = approach(this.insetTop,
                                 (getPlayHeight() - 147 >> 2) + r4);
                         int rv4 = approach(this.insetBottom,
@@ -607,8 +604,8 @@ public abstract class Camera extends PlatformHero {
      * Select the view layout state from the current tile.
      */
     public final void selectLayoutFromTile() {
-        int tile = ((TileMapRenderer) this)
-                .getTileAt(super.playerX / 40960, super.playerY / 40960);
+        int tile =
+                getTileAt(playerX / 40960, playerY / 40960);
         int s = 0;
         if ((tile & 32) == 32) {
             s = 1;

@@ -72,8 +72,7 @@ public abstract class FixedMath {
     }
 
     public static final int divide(int a, int b) {
-        long c = (long) a << 24;
-        return (int) (c / b >> 16 - 4);
+        return (int) (((long) a << 24) / b >> 16 - 4);
     }
 
     public static final int modulo(int a, int b) {

@@ -115,8 +115,7 @@ public final class GraphicFont extends ObjectSlots {
 	}
 
 	public final int getCellHeight() {
-		int[] metrics = (int[]) ((Object[]) slots[0])[0];
-		return metrics[1];
+		return ((int[]) ((Object[]) slots[0])[0])[1];
 
 	}
 

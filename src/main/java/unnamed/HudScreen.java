@@ -27,12 +27,8 @@ public abstract class HudScreen extends Camera
 
 	public final int getEnergyBarHeight()
 	{
-		int hudVal = 0;
 		short[] hudData = hudSheet.getData();
-		int base = SpriteSheet.frameTableOffset(hudData);
-		int valueIdx = (base + 7) + 3;
-		hudVal = hudData[valueIdx];
-		return hudVal;
+		return hudData[SpriteSheet.frameTableOffset(hudData) + 7 + 3];
 	}
 
 	// Draws the energy bar, the combo timer bar and the target marker
@@ -41,8 +37,7 @@ public abstract class HudScreen extends Camera
 		canvas.setClip(0, 0, width, height);
 		short[] hudData = hudSheet.getData();
 		getTextAtTag(30, ((GameScreen)this).getMessages(), 0);
-		int hudX = width >> 2;
-		int hudSideMargin = hudX - (width >> 3);
+		int hudSideMargin = (width >> 2) - (width >> 3);
 		int hudYOffset = Math.max(1, width / 40);
 		int energyRightW = hudData[SpriteSheet.frameTableOffset(hudData) + 0 + 2];
 		int energyLeftW = hudData[(SpriteSheet.frameTableOffset(hudData) + 7) + 2];

@@ -247,7 +247,7 @@ public abstract class LevelMap extends TileMapRenderer {
             
             if (animId != -1) {
                 if (animId == -2) {
-                    sprites[j] = new AnimPlayer(super.bulletSheet, animSeq, loop);
+                    sprites[j] = new AnimPlayer(bulletSheet, animSeq, loop);
                 } else {
                     sprites[j] = new AnimPlayer(images[getImageIndices()[animId]], animSeq, loop);
                 }

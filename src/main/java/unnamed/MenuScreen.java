@@ -779,8 +779,7 @@ public abstract class MenuScreen extends GameScreen {
             int textTag, char[][] args, int exitTarget) {
         beginState(screenId, pageType, null, -2, exitTarget, null, getExitTag());
         addPendingEntry(screenId, 0, getTextAtTag(textTag, messages, segment), args, -1);
-        FrameSequence result = commitState(screenId);
-        return result;
+        return commitState(screenId);
     }
 
     /**
@@ -803,8 +802,7 @@ public abstract class MenuScreen extends GameScreen {
         }
         beginState(screenId, -3, getTitleAt(sk), -1, 22, null, getExitTag());
         addPendingEntry(screenId, 0, getDetailAt(sk), null, -1);
-        FrameSequence result = commitState(screenId);
-        return result;
+        return commitState(screenId);
     }
 
     /**
@@ -1132,8 +1130,7 @@ public abstract class MenuScreen extends GameScreen {
         if (id == 1) {
             countdown--;
             if (countdown <= 0) {
-                boolean saved = saveSettings(-1);
-                if (!saved) {
+                if (!saveSettings(-1)) {
                     setState(21);
                     return;
                 }
@@ -1163,8 +1160,7 @@ public abstract class MenuScreen extends GameScreen {
             } else if (softKey == getRetryTag()) {
                 setSoundOn(false);
             }
-            boolean ready = storeProgress(-1) && saveSettings(-1);
-            if (ready) {
+            if (storeProgress(-1) && saveSettings(-1)) {
                 if (isOperatorCommunity()) {
                     if (getNickname(false) != null && getNickname(false).length != 0) {
                         setState(24);

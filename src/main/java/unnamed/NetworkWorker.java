@@ -27,8 +27,7 @@ public final class NetworkWorker implements Runnable
 
     public NetworkWorker(MIDlet _midlet)
     {
-        Thread worker = new Thread(this);
-        worker.start();
+        new Thread(this).start();
     }
 
     public final synchronized int requestSubmit(int gameId, String nickname,

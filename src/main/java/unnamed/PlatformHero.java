@@ -130,7 +130,7 @@ public abstract class PlatformHero extends TargetSelector {
       this.goingDown = false;
       this.resetCharge(true);
       this.targetKeyPressed = false;
-      this.setTargetDirection(8, super.focusIndex);
+      this.setTargetDirection(8, focusIndex);
       this.setKeyHint(-1);
       this.clearTargets();
       int localX = x - 12288;
@@ -155,7 +155,7 @@ public abstract class PlatformHero extends TargetSelector {
          this.setAnimation(1, 0, this.heroFacingLeft, this.heroFacingLeft);
       }
 
-      this.setTargetDirection(8, super.focusIndex);
+      this.setTargetDirection(8, focusIndex);
    }
 
    public final void clearKeys() {
@@ -202,8 +202,8 @@ public abstract class PlatformHero extends TargetSelector {
                this.rightPressed = this.isDown(18) && !this.wasReleased(18);
                this.firePressed = this.isDown(14) && !this.wasReleased(14);
                this.ratKeyPressed = this.isDown(10) && !this.wasReleased(10);
-               if(super.focused) {
-                  int direction = this.digitToAction(this.getTargetKey(super.focusIndex));
+               if(focused) {
+                  int direction = this.digitToAction(this.getTargetKey(focusIndex));
                   if(direction == -1) {
                      this.targetKeyPressed = false;
                   } else {
@@ -314,7 +314,7 @@ public abstract class PlatformHero extends TargetSelector {
                   }
 
                   this.midJump = true;
-                  if(this.getTargetDirection(super.focusIndex) != 8 && this.jumpStartY > this.segY[2]) {
+                  if(this.getTargetDirection(focusIndex) != 8 && this.jumpStartY > this.segY[2]) {
                      this.updateCharge(ticks, 300, 2);
                   }
 
@@ -395,7 +395,7 @@ public abstract class PlatformHero extends TargetSelector {
                      }
 
                      if(this.stateTimer >= 375 && this.actionQueued) {
-                        if(this.getTargetDirection(super.focusIndex) != 8) {
+                        if(this.getTargetDirection(focusIndex) != 8) {
                            this.releaseCharge(ticks, 3);
                         } else {
                            this.fireDirected(this.heroFacingLeft?6:2, this.segX[4] + (this.heroFacingLeft?-24576:49153), this.segY[0], this.heroFacingLeft?-204800:204800, this.velY, -1, 3);
@@ -432,7 +432,7 @@ public abstract class PlatformHero extends TargetSelector {
                   this.allowGrabLadder = false;
                   if(this.heroState == 13) {
                      this.stateTimer += ticks;
-                     if(this.getTargetDirection(super.focusIndex) != 8) {
+                     if(this.getTargetDirection(focusIndex) != 8) {
                         this.updateCharge(ticks, 450, 3);
                      }
 
@@ -499,7 +499,7 @@ public abstract class PlatformHero extends TargetSelector {
                            this.activateObject(hitIndex);
                         }
                      } else {
-                        if(this.getTargetDirection(super.focusIndex) != 8) {
+                        if(this.getTargetDirection(focusIndex) != 8) {
                            this.releaseCharge(ticks, -1);
                         } else {
                            this.fireDirected(this.heroFacingLeft?6:2, this.segX[4] + (this.heroFacingLeft?-12288:36865), this.segY[4] + (this.upright?-11264:-5632), this.velX, this.velY, -1, 1);
@@ -1290,7 +1290,7 @@ public abstract class PlatformHero extends TargetSelector {
          int startStep = 0;
          int endStep = 0;
          boolean usePlay = true;
-         if(bits == 65536 && this.getTargetDirection(super.focusIndex) != 8) {
+         if(bits == 65536 && this.getTargetDirection(focusIndex) != 8) {
             if(this.upright) {
                switch(this.poseIndex) {
                case 0:
@@ -1639,7 +1639,7 @@ public abstract class PlatformHero extends TargetSelector {
          if(!this.targetKeyPressed) {
             this.chargeActive = false;
             this.chargeTime = Math.min(this.chargeTime, this.getDuration());
-            this.poseIndex = this.getTargetDirection(super.focusIndex);
+            this.poseIndex = this.getTargetDirection(focusIndex);
             if(this.poseIndex == 9) {
                this.poseIndex = this.directionTo(this.playerX, this.playerY);
             }
@@ -1704,10 +1704,10 @@ public abstract class PlatformHero extends TargetSelector {
          this.targetKeyPressed = false;
          this.releaseCharge(this.chargeTime - (this.chargeLatched?ticks:0), bulletType);
          if(this.isBulletTime()) {
-            this.setTargetDirection(8, super.focusIndex);
+            this.setTargetDirection(8, focusIndex);
          }
 
-         super.focusIndex = -1;
+         focusIndex = -1;
          this.chargeDone = true;
          this.chargeLatched = true;
       }

@@ -87,9 +87,7 @@ public final class ResourceLoader
 
     public static final DataInputStream openResource(String resourcePath)
     {
-        InputStream is = resourcePath.getClass()
-                              .getResourceAsStream(resourcePath);
-        DataInputStream dis = new DataInputStream(is);
-        return dis;
+        return new DataInputStream(resourcePath.getClass()
+                              .getResourceAsStream(resourcePath));
     }
 }

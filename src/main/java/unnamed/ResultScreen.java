@@ -258,8 +258,7 @@ public abstract class ResultScreen extends TextPanel
 			stageTimer = 1000;
 			break;
 		case 2:
-			int quickScoreTime = quickHits / 1 * 50;
-			stageTimer = quickScoreTime;
+			stageTimer = quickHits / 1 * 50;
 			counters[0] = 0;
 			break;
 		case 3:
@@ -274,8 +273,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += combo2Lines.length * lineStep;
 			break;
 		case 5:
-			int combo2Time = combo2Hits / 1 * 50;
-			stageTimer = combo2Time;
+			stageTimer = combo2Hits / 1 * 50;
 			counters[1] = 0;
 			break;
 		case 6:
@@ -290,8 +288,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += combo3Lines.length * lineStep;
 			break;
 		case 8:
-			int combo3Time = combo3Hits / 1 * 50;
-			stageTimer = combo3Time;
+			stageTimer = combo3Hits / 1 * 50;
 			counters[2] = 0;
 			break;
 		case 9:
@@ -306,8 +303,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += lineGap() + bonusLines.length * lineStep;
 			break;
 		case 11:
-			int bonusScoreTime = basePoints / 100 * 50;
-			stageTimer = bonusScoreTime;
+			stageTimer = basePoints / 100 * 50;
 			counters[3] = 0;
 			contentHeight += lineStep;
 			break;
@@ -324,8 +320,7 @@ public abstract class ResultScreen extends TextPanel
 			contentHeight += totalScoreLines.length * lineStep;
 			break;
 		case 14:
-			int totalScoreTime = getScore() / 100 * 50;
-			stageTimer = totalScoreTime;
+			stageTimer = getScore() / 100 * 50;
 			counters[4] = 0;
 			counters[5] = sumSlots() - getScore();
 			break;
@@ -457,7 +452,6 @@ public abstract class ResultScreen extends TextPanel
 
 	private char[][] buildCountLines(int counterIdx)
 	{
-		Object countText = null;
 		int pointsPerHit = 0;
 		switch(counterIdx)
 		{

@@ -58,8 +58,7 @@ public abstract class ScriptRunner extends HudScreen
   
   public final void startAtTile(int sceneIdx, int tileX, int tileY, boolean newTile)
   {
-    int trigPos = findAtTile(sceneIdx, tileX, tileY);
-    tryStart(trigPos, newTile);
+    tryStart(findAtTile(sceneIdx, tileX, tileY), newTile);
   }
   
   public final void tryStart(int trigPos, boolean newTile)
@@ -903,8 +902,7 @@ public abstract class ScriptRunner extends HudScreen
   {
     int charIdx = readShort(this.curPos + 9);
     int targetIdx = readShort(this.curPos + 11);
-    int charType = getType(charIdx);
-    boolean wasNoHelp = charType == 3;
+    boolean wasNoHelp = getType(charIdx) == 3;
     int objX = posX[targetIdx] - posX[charIdx];
     int objY = posY[targetIdx] - posY[charIdx];
     this.waitTimer += dt;

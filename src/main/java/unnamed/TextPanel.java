@@ -237,8 +237,7 @@ public abstract class TextPanel extends MenuScreen
 
                         if(menuId == 6)
                         {
-                            boolean slotSet = getSlotFlag(item);
-                            if(slotSet)
+                            if(getSlotFlag(item))
                                 frontendSprites.drawFrame(g, 8, -1, ((width + boxWidth) >> 1) - 15, y);
                         }
                     }
@@ -409,8 +408,7 @@ public abstract class TextPanel extends MenuScreen
             wrapWidth = width - 6;
         }
         System.out.println("wrapMenuText()");
-        char wrapped[][] = formatMessage(getFont(), text, wrapWidth, args);
-        return wrapped;
+        return formatMessage(getFont(), text, wrapWidth, args);
     }
 
     public final int drawTextLines(Graphics g, GraphicFont font, char lines[][], int x, int y, int areaWidth, int firstLine, int maxLines, boolean centered, 

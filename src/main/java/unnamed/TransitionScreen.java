@@ -38,8 +38,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
    public final void beginState(int screenId, int pageType, char[] text, int firstIndex, int secondIndex, Object firstHandle, Object secondHandle) {
       this.pendingState = new FrameSequence();
       this.pendingState.setPageType(pageType);
-      char[][] lines = text == null?null:this.wrapText(text, null, pageType, screenId, true);
-      this.pendingState.setTitleLines(lines);
+      this.pendingState.setTitleLines(text == null?null:this.wrapText(text, null, pageType, screenId, true));
       if(firstIndex != -3) {
          this.pendingState.setLeftSoftKey(firstHandle, firstIndex);
       } else {
