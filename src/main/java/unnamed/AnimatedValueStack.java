@@ -90,7 +90,6 @@ public abstract class AnimatedValueStack extends TextEditor {
 	public final void advancePage() {
 		int i = this.depth * 8;
 		short position = this.entries[0 + i];
-		boolean flag = false;
         short total = this.entries[4 + i];
 		short step = this.entries[1 + i];
 		short previous = position;

@@ -105,7 +105,6 @@ public abstract class HudScreen extends Camera
 	/** Draws the key marker with its key digit above it */
 	public final void drawTarget(Graphics canvas, int x, int y, int key, boolean visible)
 	{
-		int adjustedY = 0;
 		keyMarker.paint(canvas, x, y);
 		int yOffset = keyMarker.frame == 8 ? 3 : 0;
 		char[] letterChars = new String(new StringBuffer().append(key).toString()).toCharArray();

@@ -93,7 +93,7 @@ public abstract class InputScreen extends TransitionScreen implements
 	public final void onNicknameFound(int i, String s) {
 		this.nickname = s.toCharArray();
 		saveSettings(-1);
-		boolean flag = storeProgress(-1);
+		storeProgress(-1);
 		setState(24);
 	}
 
@@ -130,7 +130,7 @@ public abstract class InputScreen extends TransitionScreen implements
 	public final void onRegistered(int i, String s, String s1) {
 		this.nickname = inputBuffer;
 		saveSettings(-1);
-		boolean flag = storeProgress(-1);
+		storeProgress(-1);
 		this.caption = s1.toCharArray();
 		setState(30);
 		modified = false;
@@ -145,7 +145,7 @@ public abstract class InputScreen extends TransitionScreen implements
 	public final void setNickname(String s) {
 		if (s != null && !(new String(getNickname(false))).equals(s)) {
 			this.nickname = s.toCharArray();
-			boolean flag = storeProgress(-1);
+			storeProgress(-1);
 		}
 	}
 

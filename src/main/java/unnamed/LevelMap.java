@@ -1230,7 +1230,6 @@ public abstract class LevelMap extends TileMapRenderer {
             if (k == ignore) {
                 continue;
             }
-            int m = 0;
 
             if ((flags[k] & 16) != 0) {
                 long dx = x - getSpriteX(k);

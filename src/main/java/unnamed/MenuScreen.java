@@ -748,12 +748,10 @@ public abstract class MenuScreen extends GameScreen {
             result = commitState(screenId);
             break;
         case 13: {
-            int offset = 0;
             result = buildEntry(screenId, -10, getMessages(), 0, -1, null, selectionId);
             break;
         }
         case 14: {
-            int offset = 0;
             result = buildItem(screenId, 33, selectionId);
             break;
         }

@@ -1200,7 +1200,6 @@ public abstract class PlatformHero extends TargetSelector {
             frame = this.anim.frame;
          }
 
-         int pad = 0;
          this.sheet.drawFrame(graphics, frame, -1, this.toPixels(this.segX[3] - 12288) - this.getCameraX(), this.toPixels(this.segY[3]) - this.getCameraY() + 14);
       }
    }
@@ -1228,8 +1227,7 @@ public abstract class PlatformHero extends TargetSelector {
    }
 
    private final void resumeAnim(int seq) {
-      int step = this.anim.step;
-      this.anim.setSequence(seq, 0, step, true);
+      this.anim.setSequence(seq, 0, this.anim.step, true);
    }
 
    public final int getPlayerX() {

@@ -1158,7 +1158,6 @@ public abstract class ScriptRunner extends HudScreen
     int index = readShort(this.curPos + 9);
     int spot = readShort(this.curPos + 11);
     int x = spot * 40960;
-    boolean stop = false;
     if (((isFacingLeft(index)) && (getSpriteX(index) <= x + 40960)) || ((!isFacingLeft(index)) && (getSpriteX(index) >= x))) {
       advance();
     }

@@ -36,9 +36,7 @@ public abstract class SoundPlayer extends AudioBase
         if(!isValidIndex(index) || audioStream == null)
             return false;
 
-        Player p = getPlayer(index);
-
-        if(p != null)
+        if(getPlayer(index) != null)
             return false;
 
         players[index] = createPlayer(audioStream, fileType, index);
@@ -48,8 +46,7 @@ public abstract class SoundPlayer extends AudioBase
 
     public final boolean loadBytes(byte[] audioData, String fileType, int index)
     {
-        ByteArrayInputStream bis = new ByteArrayInputStream(audioData);
-        return loadStream(bis, fileType, index);
+        return loadStream(new ByteArrayInputStream(audioData), fileType, index);
     }
 
     public final boolean loadResource(String path, String fileType, int index)
@@ -57,8 +54,7 @@ public abstract class SoundPlayer extends AudioBase
         boolean flag = false;
         try
         {
-            byte[] audioData = ResourceLoader.readResource(path);
-            flag = loadBytes(audioData, fileType, index);
+            flag = loadBytes(ResourceLoader.readResource(path), fileType, index);
         }
         catch(Exception _ex) { }
         return flag;
