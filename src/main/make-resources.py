@@ -15,7 +15,7 @@ def utf(s):
     b = s.encode('utf-8')
     return struct.pack('>H', len(b)) + b
 
-# ---- PNG: rows of RGBA tuples
+# ---- PNG: pixel(x, y) gives each pixel as 0xRRGGBBAA
 def png(w, h, pixel):
     raw = b''.join(b'\0' + b''.join(struct.pack('>I', pixel(x, y)) for x in range(w)) for y in range(h))
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))

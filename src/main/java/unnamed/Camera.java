@@ -829,32 +829,32 @@ public abstract class Camera extends PlatformHero {
     }
 
     /**
-     * Get distance layout width.
-     * @return the distance layout width.
+     * Get the left margin of the view on the screen.
+     * @return the left margin.
      */
     public final int getMarginX() {
         return this.marginX[this.slot];
     }
 
     /**
-     * Set distance layout width.
-     * @param w the width.
+     * Set the left margin of the view on the screen.
+     * @param w the margin.
      */
     public final void setMarginX(int w) {
         this.marginX[this.slot] = w;
     }
 
     /**
-     * Get distance layout height.
-     * @return the distance layout horizontal split.
+     * Get the top margin of the view on the screen.
+     * @return the top margin.
      */
     public final int getMarginY() {
         return this.marginY[this.slot];
     }
 
     /**
-     * Set distance layout height.
-     * @param h the height.
+     * Set the top margin of the view on the screen.
+     * @param h the margin.
      */
     public final void setMarginY(int h) {
         this.marginY[this.slot] = h;

@@ -92,7 +92,7 @@ public abstract class GameScreen extends ScriptRunner {
 				}
 				levelData.readFully(code);
 				levelData.close();
-				// every instruction waits on its tile
+				// every enabled instruction waits on its tile
 				for (int pos = 0; pos < code.length; pos += opcodeLength(code[pos])) {
 					if (readField(pos, 7) != 0) {
 						placeTrigger(pos);

@@ -22,8 +22,6 @@ public abstract class LevelMap extends TileMapRenderer {
     
     public int[]        attachedIndex;             
 
-    /** private **/
-
     
     private int[]       actorCount;             
     
@@ -839,7 +837,7 @@ public abstract class LevelMap extends TileMapRenderer {
                 paintHero(graphics);
             }
             
-            // progress bar above the object
+            // health bar above the object
             if (typeCode[index] == 22 && (getObjectState(index) == 11 || 
                     getObjectState(index) == 9 || 
                     getObjectState(index) == 32)) {

@@ -278,7 +278,7 @@ public final class MainGameCanvas extends ResultScreen
                     if (progress == -4096) {
                         break;
                     }
-                    // Layout values are in thousandths of a percent of the screen size
+                    // Layout values are in percent of the screen height
                     final int scaledHeight = height * 1000 / 100;
                     final int captionY = scaledHeight * 85 / 1000;
                     if (state != 1) {

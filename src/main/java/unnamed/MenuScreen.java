@@ -1055,7 +1055,7 @@ public abstract class MenuScreen extends GameScreen {
         }
     }
 
-    /** Handle the time limit of screen {@code selectionId}. */
+    /** Handle the time limit of screen {@code screenId}. */
     public final void onMenuTimeout(int screenId) {
         switch (screenId) {
         case 3:

@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Callbacks of the network worker: one success and one failure callback per
- * request kind, all answered by the screens (InputScreen).
+ * Callbacks of the network worker: a success and mostly a failure callback
+ * per request kind, and the nickname found, all answered by the screens
+ * (InputScreen).
  */
 public interface ScreenListener {
 	void onLeaderboardFailed(int requestId);

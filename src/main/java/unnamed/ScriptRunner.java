@@ -645,7 +645,7 @@ public abstract class ScriptRunner extends HudScreen
         break;
       case 75: 
       {
-        // Five dialog entries of three shorts each
+        // Five target slots of three shorts each
         int base = pos + 9;
         for (int slot = 0; slot < 5; slot++)
         {

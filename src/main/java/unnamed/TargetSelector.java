@@ -124,7 +124,7 @@ public abstract class TargetSelector extends ObjectTable {
 				int frameIdx = f < 150 ? 4 : 5;
 				selectorImage.drawFrame(g, frameIdx, -1, cx, cy);
 			} else if (elapsed != 0) {
-				// corners close in on the target as time runs out
+				// corners close in on the target as the charge grows
 				selectorImage.drawFrame(g, 0, -1, cx - scale, cy - scale);
 				selectorImage.drawFrame(g, 1, -1, cx + scale, cy - scale);
 				selectorImage.drawFrame(g, 2, -1, cx - scale, cy + scale);
