@@ -8,9 +8,9 @@ public final class AnimPlayer {
    public int originX;
    public int originY;
    public int frame;
-   public boolean looping;
+   public boolean animated;
    public int loopMode;
-   public int sequence;
+   public int nextLoopMode;
    public int strip;
    public int nextSequence;
    public int step;
@@ -18,10 +18,10 @@ public final class AnimPlayer {
    public int direction;
    public boolean finished;
 
-   public AnimPlayer(SpriteSheet sprite, int frame, boolean looping) {
+   public AnimPlayer(SpriteSheet sprite, int frame, boolean animated) {
       this.sprite = sprite;
-      this.looping = looping;
-      if(this.looping) {
+      this.animated = animated;
+      if(this.animated) {
          this.setSequence(frame, 1, 0, true);
       } else {
          this.strip = -1;
@@ -72,7 +72,7 @@ public final class AnimPlayer {
          this.frame = data[data[entry] + step * 2 + 0];
       } else {
          this.nextSequence = strip;
-         this.sequence = mode;
+         this.nextLoopMode = mode;
          this.nextStep = step;
       }
    }
@@ -82,7 +82,7 @@ public final class AnimPlayer {
    }
 
    public final void update(int delta) {
-      if(this.looping) {
+      if(this.animated) {
          this.elapsed += delta;
          short[] data = this.sprite.getData();
          int tableOffset = SpriteSheet.sequenceTableOffset(data);
@@ -127,7 +127,7 @@ public final class AnimPlayer {
             }
 
             if(wrapped && this.nextSequence != -1) {
-               this.setSequence(this.nextSequence, this.sequence, this.nextStep, true);
+               this.setSequence(this.nextSequence, this.nextLoopMode, this.nextStep, true);
                return;
             }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class BulletManager extends ScoreTracker {
   public SpriteSheet bulletSheet;
-  public static final int bulletSpeed = FixedMath.divide(491520, FixedMath.sqrt(8192));
+  public static final int DIAGONAL_SPEED = FixedMath.divide(491520, FixedMath.sqrt(8192));
   private int[] curX;
   private int[] curY;
   private int[] startX;
@@ -199,7 +199,7 @@ public abstract class BulletManager extends ScoreTracker {
     this.flightTime = null;
     this.arrived = null;
   }
-  public final void drawAll(Graphics g) {
+  public final void drawBullets(Graphics g) {
     for (int t = 0; t < 10; t++)
     {if (this.bulletState[t] == 1) {
         if (this.kind[t] == 6) {
@@ -271,20 +271,20 @@ public abstract class BulletManager extends ScoreTracker {
       vx = -491520;
       break;
     case 1:
-      vx = bulletSpeed;
-      vy = -bulletSpeed;
+      vx = DIAGONAL_SPEED;
+      vy = -DIAGONAL_SPEED;
       break;
     case 3:
-      vx = bulletSpeed;
-      vy = bulletSpeed;
+      vx = DIAGONAL_SPEED;
+      vy = DIAGONAL_SPEED;
       break;
     case 5:
-      vx = -bulletSpeed;
-      vy = bulletSpeed;
+      vx = -DIAGONAL_SPEED;
+      vy = DIAGONAL_SPEED;
       break;
     case 7:
-      vx = -bulletSpeed;
-      vy = -bulletSpeed;
+      vx = -DIAGONAL_SPEED;
+      vy = -DIAGONAL_SPEED;
     }
 
     spawn(sx, sy, vx + shooterVX * 2, vy + shooterVY * 2, 2000, homing, type);
@@ -348,7 +348,7 @@ public abstract class BulletManager extends ScoreTracker {
 
   public abstract void setKeyHintY(int y);
 
-  public abstract void setTileBits(int index, int x, int y, boolean enabled);
+  public abstract void setTileBits(int x, int y, int bits, boolean enabled);
 
   public abstract int getTileAt(int x, int y);
 

@@ -300,7 +300,7 @@ public abstract class GameScreen extends ScriptRunner {
 		if (!hasSelection()) {
 			paintHero(g);
 		}
-		drawAll(g);
+		drawBullets(g);
 	}
 
 	public final void requestMenu() {

@@ -7,7 +7,7 @@ import javax.microedition.io.HttpConnection;
 
 public final class HighScoreClient extends Net {
 	public static final int submitHighScore(int score, String name,
-			String extra, StringBuffer errorBuf) {
+			String extra, StringBuffer message) {
 		int resp = -1;
 		HttpConnection conn = null;
 		DataInputStream dis = null;
@@ -21,8 +21,8 @@ public final class HighScoreClient extends Net {
 			dos.writeUTF(extra != null ? extra : "");
 			dis = Net.openInput(conn);
 			resp = dis.readInt();
-			if (errorBuf != null) {
-				errorBuf.append(dis.readUTF());
+			if (message != null) {
+				message.append(dis.readUTF());
 			}
 		} catch (Exception e) {
 		} finally {
@@ -31,8 +31,8 @@ public final class HighScoreClient extends Net {
 		return resp;
 	}
 
-	public static final DataInputStream fetchHighScore(int n, int offset,
-			String recordList) {
+	public static final DataInputStream fetchHighScore(int start, int count,
+			String filter) {
 		HttpConnection conn = null;
 		DataInputStream dis = null;
 		DataOutputStream dos = null;
@@ -40,9 +40,9 @@ public final class HighScoreClient extends Net {
 			conn = Net.openConnection();
 			dos = Net.openOutput(conn, 1);
 			dos.writeUTF("getHighScore");
-			dos.writeInt(n);
-			dos.writeInt(offset);
-			dos.writeUTF(recordList != null ? recordList : "");
+			dos.writeInt(start);
+			dos.writeInt(count);
+			dos.writeUTF(filter != null ? filter : "");
 			dis = Net.openInput(conn);
 			if (dis.readInt() < 0) {
 				dis.close();
@@ -104,7 +104,7 @@ public final class HighScoreClient extends Net {
 		return resp;
 	}
 
-	public static final int registerUser(String name, String extra, StringBuffer user) {
+	public static final int registerUser(String name, String code, StringBuffer message) {
 		int resp = 0;
 		HttpConnection conn = null;
 		DataInputStream dis = null;
@@ -114,12 +114,12 @@ public final class HighScoreClient extends Net {
 			dos = Net.openOutput(conn, 1);
 			dos.writeUTF("REGISTERUSER");
 			dos.writeUTF(name);
-			if (extra != null) {
-				dos.writeUTF(extra);
+			if (code != null) {
+				dos.writeUTF(code);
 			}
 			dis = Net.openInput(conn);
 			resp = dis.readInt();
-			user.append(dis.readUTF());
+			message.append(dis.readUTF());
 		} catch (Exception e) {
 		} finally {
 			Net.close(dis, dos, conn);

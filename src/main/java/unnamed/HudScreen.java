@@ -64,30 +64,30 @@ public abstract class HudScreen extends Camera
 		hudSheet.drawFrame(canvas, 0, -1, (width - (hudSideMargin >> 1)) - energyRightW, barY);
 		int fillSegmentW = hudData[(SpriteSheet.frameTableOffset(hudData) + 21) + 2];
 		int rightCapW = hudData[(SpriteSheet.frameTableOffset(hudData) + 63) + 2];
-		int notetextW = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 2];
-		int notetextH = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 3];
+		int comboCapW = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 2];
+		int comboCapH = hudData[(SpriteSheet.frameTableOffset(hudData) + 77) + 3];
 		int infoY = getContentHeight();
-		int rgbValuesB = hudSideMargin + hudYOffset;
-		int rgbValuesC = width - hudSideMargin - (hudYOffset << 1) - rightCapW - notetextW;
-		hudSheet.drawFrame(canvas, 11, -1, rgbValuesB, infoY);
-		int noteRect = rgbValuesC - rgbValuesB;
+		int comboLeft = hudSideMargin + hudYOffset;
+		int comboRight = width - hudSideMargin - (hudYOffset << 1) - rightCapW - comboCapW;
+		hudSheet.drawFrame(canvas, 11, -1, comboLeft, infoY);
+		int comboW = comboRight - comboLeft;
 		canvas.setColor(0);
-		canvas.fillRect(rgbValuesB + notetextW, infoY, noteRect - (notetextW << 1), notetextH);
+		canvas.fillRect(comboLeft + comboCapW, infoY, comboW - (comboCapW << 1), comboCapH);
 		canvas.setColor(0xffffff);
-		canvas.drawLine(rgbValuesB + notetextW, infoY, rgbValuesC - notetextW, infoY);
-		canvas.drawLine(rgbValuesB + notetextW, (infoY + notetextH) - 1, rgbValuesC - notetextW, (infoY + notetextH) - 1);
-		hudSheet.drawFrame(canvas, 10, -1, rgbValuesC - notetextW, infoY);
+		canvas.drawLine(comboLeft + comboCapW, infoY, comboRight - comboCapW, infoY);
+		canvas.drawLine(comboLeft + comboCapW, (infoY + comboCapH) - 1, comboRight - comboCapW, (infoY + comboCapH) - 1);
+		hudSheet.drawFrame(canvas, 10, -1, comboRight - comboCapW, infoY);
 		if(comboTimer > 0)
 		{
-			int fillW = FixedMath.intToFixed(noteRect) / 10000;
+			int fillW = FixedMath.intToFixed(comboW) / 10000;
 			int barWidth = FixedMath.fixedToInt(fillW * comboTimer);
-			canvas.setClip(rgbValuesB, infoY, barWidth, notetextH);
-			for(int x = rgbValuesB; x < rgbValuesC; x += fillSegmentW)
+			canvas.setClip(comboLeft, infoY, barWidth, comboCapH);
+			for(int x = comboLeft; x < comboRight; x += fillSegmentW)
 			{
 				hudSheet.drawFrame(canvas, 3, -1, x, infoY);
 			}
 			canvas.setClip(0, 0, width, height);
-			hudSheet.drawFrame(canvas, 9, -1, rgbValuesC, infoY);
+			hudSheet.drawFrame(canvas, 9, -1, comboRight, infoY);
 		}
 		if(isScriptBusy() && getCurrentOp() == 48)
 		{

@@ -40,30 +40,30 @@ public abstract class InputScreen extends TransitionScreen implements
 		return text;
 	}
 
-	public final void onLeaderboardLoaded(int i, IndexReader indexreader, String s, int j) {
-		this.leaderboard = indexreader;
+	public final void onLeaderboardLoaded(int requestId, IndexReader table, String filter, int start) {
+		this.leaderboard = table;
 		setState(getDialogRequest());
 	}
 
-	public final void onLeaderboardFailed(int i) {
+	public final void onLeaderboardFailed(int requestId) {
 		this.setState(34);
 	}
 
-	public final void submitScore(int i) {
+	public final void submitScore(int score) {
 		if (this.pendingScore != -1) {
-			this.nextScore = i;
+			this.nextScore = score;
 			this.loader.requestSubmit(this.pendingScore, "", null, this);
 		} else {
-			this.pendingScore = i;
-			this.loader.requestSubmit(i, "", null, this);
+			this.pendingScore = score;
+			this.loader.requestSubmit(score, "", null, this);
 		}
 	}
 
-	public final void onScoreResent(int i, int j, String s) {
+	public final void onScoreResent(int requestId, int code, String text) {
 		this.pendingScore = -1;
 	}
 
-	public final void onScoreSubmitted(int i, int j, String s) {
+	public final void onScoreSubmitted(int requestId, int code, String text) {
 		if (this.nextScore != -1) {
 			this.pendingScore = this.nextScore;
 			this.nextScore = -1;
@@ -72,13 +72,13 @@ public abstract class InputScreen extends TransitionScreen implements
 		}
 		this.pendingScore = -1;
 		this.caption = null;
-		if (s != null) {
-			this.caption = s.toCharArray();
+		if (text != null) {
+			this.caption = text.toCharArray();
 		} else {
 			this.caption = null;
 		}
-		String s1 = this.getOperatorCommunity();
-		if (s1.equals("SPR") || s1.equals("CNG") || s1.equals("NXT")) 
+		String operator = this.getOperatorCommunity();
+		if (operator.equals("SPR") || operator.equals("CNG") || operator.equals("NXT")) 
 		{
 			continueGame();
 			return;
@@ -86,19 +86,19 @@ public abstract class InputScreen extends TransitionScreen implements
 		setState(45);
 	}
 
-	public final void onScoreFailed(int i) {
+	public final void onScoreFailed(int requestId) {
 		setState(44);
 	}
 
-	public final void onNicknameFound(int i, String s) {
-		this.nickname = s.toCharArray();
+	public final void onNicknameFound(int requestId, String nickname) {
+		this.nickname = nickname.toCharArray();
 		saveSettings(-1);
 		storeProgress(-1);
 		setState(24);
 	}
 
-	public final void onNicknameFailed(int i, int j) {
-		if (j == -40) {
+	public final void onNicknameFailed(int requestId, int code) {
+		if (code == -40) {
 			setState(25);
 		} else {
 			setState(29);
@@ -106,45 +106,45 @@ public abstract class InputScreen extends TransitionScreen implements
 		}
 	}
 
-	public final void onRated(int i, int j) {
+	public final void onRated(int requestId, int rating) {
 		setState(32);
 	}
 
-	public final void onRateFailed(int i) {
+	public final void onRateFailed(int requestId) {
 		setState(33);
 	}
 
-	public final void onRecommendations(int i, String as[]) {
-		if (as == null || as.length == 0) {
+	public final void onRecommendations(int requestId, String items[]) {
+		if (items == null || items.length == 0) {
 			setState(37);
 		} else {
-			InputScreen.recommendations = as;
+			InputScreen.recommendations = items;
 			setState(38);
 		}
 	}
 
-	public final void onRecommendationsFailed(int i) {
+	public final void onRecommendationsFailed(int requestId) {
 		setState(39);
 	}
 
-	public final void onRegistered(int i, String s, String s1) {
+	public final void onRegistered(int requestId, String name, String text) {
 		this.nickname = inputBuffer;
 		saveSettings(-1);
 		storeProgress(-1);
-		this.caption = s1.toCharArray();
+		this.caption = text.toCharArray();
 		setState(30);
 		modified = false;
 	}
 
-	public final void onRegisterFailed(int i, String s, int j) {
-		this.registerCode = j;
-		this.caption = s.toCharArray();
+	public final void onRegisterFailed(int requestId, String text, int code) {
+		this.registerCode = code;
+		this.caption = text.toCharArray();
 		setState(28);
 	}
 
-	public final void setNickname(String s) {
-		if (s != null && !(new String(getNickname(false))).equals(s)) {
-			this.nickname = s.toCharArray();
+	public final void setNickname(String nickname) {
+		if (nickname != null && !(new String(getNickname(false))).equals(nickname)) {
+			this.nickname = nickname.toCharArray();
 			storeProgress(-1);
 		}
 	}

@@ -30,7 +30,7 @@ public final class NetworkWorker implements Runnable
         new Thread(this).start();
     }
 
-    public final synchronized int requestSubmit(int gameId, String nickname,
+    public final synchronized int requestSubmit(int score, String nickname,
                                               String payload,
                                               ScreenListener callback)
     {
@@ -38,7 +38,7 @@ public final class NetworkWorker implements Runnable
         callbacks.addElement(callback);
         if(nickname == null)
             nickname = "";
-        String s = String.valueOf(gameId);
+        String s = String.valueOf(score);
         s = (new StringBuffer(String.valueOf(s))).append("|").append(nickname)
              .toString();
         if(payload != null)
@@ -51,15 +51,15 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized int requestResend(int gameId, String range,
+    public final synchronized int requestResend(int score, String name,
                                              ScreenListener callback)
     {
         pendingOps.addElement(OP_RESEND);
         callbacks.addElement(callback);
-        if(range == null)
-            range = "";
-        String s = String.valueOf(gameId);
-        s = (new StringBuffer(String.valueOf(s))).append("|").append(range)
+        if(name == null)
+            name = "";
+        String s = String.valueOf(score);
+        s = (new StringBuffer(String.valueOf(s))).append("|").append(name)
              .toString();
         pendingData.addElement(s);
         pendingIds.addElement(new Integer(++requestCounter));
@@ -68,15 +68,15 @@ public final class NetworkWorker implements Runnable
         return requestCounter;
     }
 
-    public final synchronized void requestLeaderboard(String email, int gameId,
+    public final synchronized void requestLeaderboard(String filter, int start,
                                                    ScreenListener callback)
     {
         pendingOps.addElement(OP_LEADERBOARD);
         callbacks.addElement(callback);
-        if(email == null)
-            email = "";
-        String s = new StringBuffer(String.valueOf(email)).append("|")
-                        .append(String.valueOf(gameId)).toString();
+        if(filter == null)
+            filter = "";
+        String s = new StringBuffer(String.valueOf(filter)).append("|")
+                        .append(String.valueOf(start)).toString();
         pendingData.addElement(s);
         pendingIds.addElement(new Integer(++requestCounter));
         notify();
@@ -105,12 +105,12 @@ public final class NetworkWorker implements Runnable
         notify();
     }
 
-    public final synchronized void requestRating(int gameId, String category,
+    public final synchronized void requestRating(int rating, String category,
                                                ScreenListener callback)
     {
         pendingOps.addElement(OP_RATE);
         callbacks.addElement(callback);
-        String s = Integer.toString(gameId);
+        String s = Integer.toString(rating);
         if(category != null)
             s = (new StringBuffer(String.valueOf(s))).append("|")
                  .append(category).toString();
@@ -175,11 +175,11 @@ public final class NetworkWorker implements Runnable
             {
                 ensureNickname(callback);
                 int sepIdx1 = opData.indexOf("|");
-                String email = opData.substring(0, sepIdx1);
-                int gameId = Integer.parseInt(opData.substring(sepIdx1 + 1));
+                String filter = opData.substring(0, sepIdx1);
+                int start = Integer.parseInt(opData.substring(sepIdx1 + 1));
 
                 DataInputStream stream = HighScoreClient
-                                              .fetchHighScore(gameId, 10, email);
+                                              .fetchHighScore(start, 10, filter);
                 IndexReader scoreTable;
                 if(stream == null
                    || (scoreTable = new IndexReader()).load(stream) <= -1
@@ -189,21 +189,21 @@ public final class NetworkWorker implements Runnable
                         callback.onLeaderboardFailed(requestId);
                 } else
                 {
-                    callback.onLeaderboardLoaded(requestId, scoreTable, email, gameId);
+                    callback.onLeaderboardLoaded(requestId, scoreTable, filter, start);
                 }
             } else if(op == OP_LOGIN)
             {
                 StringBuffer username = new StringBuffer();
-                int jobId = HighScoreClient.lookupUserProp("nickname", username);
+                int code = HighScoreClient.lookupUserProp("nickname", username);
                 if(!stopped)
-                    if(jobId > 0)
+                    if(code > 0)
                     {
                         callback.onNicknameFound(requestId,
                                                  username.toString());
                         nicknameSet = true;
                     } else
                     {
-                        callback.onNicknameFailed(requestId, jobId);
+                        callback.onNicknameFailed(requestId, code);
                     }
             } else if(op == OP_RECOMMEND)
             {
@@ -217,26 +217,26 @@ public final class NetworkWorker implements Runnable
             } else if(op == OP_SUBMIT)
             {
                 ensureNickname(callback);
-                StringBuffer email = new StringBuffer();
+                StringBuffer message = new StringBuffer();
                 int sep1 = opData.indexOf("|");
                 int sep2 = opData.indexOf("|", sep1 + 1);
-                int gameId = Integer.parseInt(opData.substring(0, sep1));
-                String emailStr;
+                int score = Integer.parseInt(opData.substring(0, sep1));
+                String name;
                 String postData = null;
                 if(sep2 != -1)
                 {
-                    emailStr = opData.substring(sep1 + 1, sep2);
+                    name = opData.substring(sep1 + 1, sep2);
                     postData = opData.substring(sep2 + 1);
                 } else
                 {
-                    emailStr = opData.substring(sep1 + 1);
+                    name = opData.substring(sep1 + 1);
                 }
 
-                int jobId = HighScoreClient.submitHighScore(gameId, emailStr,
-                                                            postData, email);
+                int code = HighScoreClient.submitHighScore(score, name,
+                                                            postData, message);
                 if(!stopped)
-                    if(jobId >= 0)
-                        callback.onScoreSubmitted(requestId, jobId, email.toString());
+                    if(code >= 0)
+                        callback.onScoreSubmitted(requestId, code, message.toString());
                     else
                         callback.onScoreFailed(requestId);
             } else if(op == OP_RESEND)
@@ -245,7 +245,7 @@ public final class NetworkWorker implements Runnable
                 StringBuffer msg = new StringBuffer();
                 int sep1 = opData.indexOf("|");
                 int sep2 = opData.indexOf("|", sep1 + 1);
-                int gameId = Integer.parseInt(opData.substring(0, sep1));
+                int score = Integer.parseInt(opData.substring(0, sep1));
                 String nickname;
                 String postData = null;
 
@@ -258,12 +258,12 @@ public final class NetworkWorker implements Runnable
                     nickname = opData.substring(sep1 + 1);
                 }
 
-                int jobId = HighScoreClient.submitHighScore(gameId, nickname,
+                int code = HighScoreClient.submitHighScore(score, nickname,
                                                             postData,
                                                             msg);
 
-                if(!stopped && jobId >= 0)
-                    callback.onScoreResent(requestId, jobId, msg.toString());
+                if(!stopped && code >= 0)
+                    callback.onScoreResent(requestId, code, msg.toString());
             } else if(op == OP_REGISTER)
             {
                 int sep = opData.lastIndexOf('|');
@@ -291,20 +291,20 @@ public final class NetworkWorker implements Runnable
                 ensureNickname(callback);
                 String category = null;
                 int sep = opData.indexOf("|");
-                int gameId;
+                int rating;
                 if(sep != -1)
                 {
-                    gameId = Integer.parseInt(opData.substring(0, sep));
+                    rating = Integer.parseInt(opData.substring(0, sep));
                     category = opData.substring(sep + 1);
                 } else
                 {
-                    gameId = Integer.parseInt(opData);
+                    rating = Integer.parseInt(opData);
                 }
 
-                int jobId = HighScoreClient.rateGame(gameId, category);
+                int code = HighScoreClient.rateGame(rating, category);
                 if(!stopped)
-                    if(jobId > 0)
-                        callback.onRated(requestId, gameId);
+                    if(code > 0)
+                        callback.onRated(requestId, rating);
                     else
                         callback.onRateFailed(requestId);
             }
@@ -369,8 +369,8 @@ public final class NetworkWorker implements Runnable
         if(!nicknameSet)
         {
             StringBuffer nick = new StringBuffer();
-            int jobId = HighScoreClient.lookupUserProp("nickname", nick);
-            if(!stopped && jobId > 0)
+            int code = HighScoreClient.lookupUserProp("nickname", nick);
+            if(!stopped && code > 0)
             {
                 callback.setNickname(nick.toString());
                 nicknameSet = true;

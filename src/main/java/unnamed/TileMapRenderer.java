@@ -9,8 +9,8 @@ public abstract class TileMapRenderer extends Level {
     return this.height - 0;
   }
 
-  public final void drawLayer(Graphics g, int page, int layer) {
-    int index = getFirstLayer(page) + layer;
+  public final void drawLayer(Graphics g, int scene, int layer) {
+    int index = getFirstLayer(scene) + layer;
     int tsIdx = this.tileSetIndex[index];
 
     int originX = this.layerOriginX[index];
@@ -51,7 +51,7 @@ public abstract class TileMapRenderer extends Level {
     int rowCount = endRow - startRow + 1;
 
 
-    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getFirstLayer(page) + getMainLayer(page)];
+    boolean sameTileSet = this.tileSetIndex[index] == this.tileSetIndex[getFirstLayer(scene) + getMainLayer(scene)];
 
     int drawY = startRow * tileH + originY - getCameraY();
 
@@ -61,7 +61,7 @@ public abstract class TileMapRenderer extends Level {
       for (int c = 0; c < colCount; c++)
       {
 
-        byte idx = this.tileData[this.tileDataOffset[index] + getCellIndex(page, layer, startCol + c, r + startRow)];
+        byte idx = this.tileData[this.tileDataOffset[index] + getCellIndex(scene, layer, startCol + c, r + startRow)];
         if (idx != -1)
 
           drawTile(g, tsIdx, idx, drawX, drawY, sameTileSet);
@@ -71,12 +71,12 @@ public abstract class TileMapRenderer extends Level {
     }
   }
 
-  public final void clipToScene(Graphics g, int colRow) {
-    int originX = this.mapX[colRow] * 42 - getCameraX();
-    int originY = this.mapY[colRow] * 42 - getCameraY();
+  public final void clipToScene(Graphics g, int scene) {
+    int originX = this.mapX[scene] * 42 - getCameraX();
+    int originY = this.mapY[scene] * 42 - getCameraY();
 
-    int regionW = this.columns[(getFirstLayer(colRow) + getMainLayer(colRow))] * 42;
-    int regionH = this.rows[(getFirstLayer(colRow) + getMainLayer(colRow))] * 42;
+    int regionW = this.columns[(getFirstLayer(scene) + getMainLayer(scene))] * 42;
+    int regionH = this.rows[(getFirstLayer(scene) + getMainLayer(scene))] * 42;
 
     int clipX = Math.max(originX, getMarginX());
     int clipY = Math.max(originY, getMarginY());
