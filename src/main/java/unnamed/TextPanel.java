@@ -136,7 +136,7 @@ public abstract class TextPanel extends MenuScreen
         g.fillRect(0, 0, width, height);
         if(getOverlay() != null)
         {
-            g.setClip(0, (height - offsetY) >> 1, width, offsetY);
+            g.setClip(0, (height - overlayRevealHeight) >> 1, width, overlayRevealHeight);
             g.drawImage(getOverlay(), (width - getOverlay().getWidth()) / 2, (height - getOverlay().getHeight()) / 2, 20);
             g.setClip(0, 0, width, height);
         }
@@ -280,14 +280,14 @@ public abstract class TextPanel extends MenuScreen
         {
             int headerBottom = paintTextLines(null, frameseq.getTitleLines(), 0);
             int headerOffset = 0;
-            if(offsetX <= headerBottom)
-                headerOffset = offsetX - headerBottom;
-            if(offsetX > headerBottom)
+            if(listRevealY <= headerBottom)
+                headerOffset = listRevealY - headerBottom;
+            if(listRevealY > headerBottom)
             {
                 int y = headerBottom + itemHeight();
                 int boxWidth = getDialogWidth();
                 int shown = 0;
-                int remaining = offsetX - y + 3;
+                int remaining = listRevealY - y + 3;
                 for(int item = 0; item < frameseq.getEntries().length; item++)
                 {
                     remaining -= linesHeight(frameseq.getEntries()[item].length) + 3;
@@ -299,7 +299,7 @@ public abstract class TextPanel extends MenuScreen
 
                 if(shown != frameseq.getEntries().length)
                 {
-                    int boxY = offsetX - linesHeight(frameseq.getEntries()[shown].length);
+                    int boxY = listRevealY - linesHeight(frameseq.getEntries()[shown].length);
                     drawBox(g, (width - boxWidth) >> 1, boxY, boxWidth, linesHeight(frameseq.getEntries()[shown].length), false);
                     boxY += 3;
                     for(int line = 0; line < frameseq.getEntries()[shown].length; line++)

@@ -12,8 +12,8 @@ public abstract class TransitionScreen extends AnimatedValueStack {
    private long stateTimer;
    private long animTimer;
    private Vector pendingEntries;
-   public int offsetX;
-   public int offsetY;
+   public int listRevealY;
+   public int overlayRevealHeight;
    private int transitionTime;
    public int transitionType;
 
@@ -181,7 +181,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetY = this.getOverlay().getHeight() * this.transitionTime / 500;
+         this.overlayRevealHeight = this.getOverlay().getHeight() * this.transitionTime / 500;
          break;
       case 1:
          if(this.transitionTime >= 1000) {
@@ -189,7 +189,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetX = travel * this.transitionTime / 1000;
+         this.listRevealY = travel * this.transitionTime / 1000;
          break;
       case 2:
          if(this.transitionTime >= 1000) {
@@ -197,7 +197,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetX = travel - travel * this.transitionTime / 1000;
+         this.listRevealY = travel - travel * this.transitionTime / 1000;
          break;
       case 3:
          if(this.transitionTime >= 500) {
@@ -206,7 +206,7 @@ public abstract class TransitionScreen extends AnimatedValueStack {
             return;
          }
 
-         this.offsetY = this.getOverlay().getHeight() - this.getOverlay().getHeight() * this.transitionTime / 500;
+         this.overlayRevealHeight = this.getOverlay().getHeight() - this.getOverlay().getHeight() * this.transitionTime / 500;
          break;
       case 4:
       case 5:
@@ -226,28 +226,28 @@ public abstract class TransitionScreen extends AnimatedValueStack {
       this.transitionType = type;
       switch(this.transitionType) {
       case 0:
-         this.offsetY = this.offsetX = 0;
+         this.overlayRevealHeight = this.listRevealY = 0;
          return;
       case 1:
-         this.offsetY = this.getOverlay().getHeight();
-         this.offsetX = 0;
+         this.overlayRevealHeight = this.getOverlay().getHeight();
+         this.listRevealY = 0;
          return;
       case 2:
-         this.offsetY = this.getOverlay().getHeight();
-         this.offsetX = this.getContentHeight();
+         this.overlayRevealHeight = this.getOverlay().getHeight();
+         this.listRevealY = this.getContentHeight();
          return;
       case 3:
-         this.offsetY = this.getOverlay().getHeight();
-         this.offsetX = 0;
+         this.overlayRevealHeight = this.getOverlay().getHeight();
+         this.listRevealY = 0;
          return;
       case 4:
       case 5:
       case 6:
-         this.offsetY = this.getOverlay().getHeight();
-         this.offsetX = this.getContentHeight();
+         this.overlayRevealHeight = this.getOverlay().getHeight();
+         this.listRevealY = this.getContentHeight();
          return;
       case 7:
-         this.offsetY = this.offsetX = 0;
+         this.overlayRevealHeight = this.listRevealY = 0;
       default:
       }
    }
