@@ -15,7 +15,7 @@ public abstract class GameLoop extends KeyState {
 	private StringBuffer keyBuffer;
 	private Vector commandList = new Vector();
 	public GraphicFont font;
-	private final Object lock2 = new Object();
+	private final Object frameLock = new Object();
 
 	public GameLoop() {
 		debugLines = new char[3][];
@@ -55,7 +55,7 @@ public abstract class GameLoop extends KeyState {
 	}
 
 	public final void paint(Graphics g) {
-		synchronized (lock2) {
+		synchronized (frameLock) {
 			drawContent(g);
 			if (debugLines[0] != null
 					|| (debugLines[2] != null && font != null)) {
@@ -100,7 +100,7 @@ public abstract class GameLoop extends KeyState {
 				pendingCommand = -1;
 			}
 			latchKeyState();
-			synchronized (lock2) {
+			synchronized (frameLock) {
 				updateLogic(getFrameInterval());
 			}
 			refresh();

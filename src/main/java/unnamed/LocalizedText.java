@@ -42,10 +42,10 @@ public abstract class LocalizedText extends InputScreen
                                                  + "/text_".length(),
                                                  index * KEY_STRIDE
                                                  + "/text_".length() + 2);
-            Net.loadLanguage(Gamelet.getInstance(), langCode);
+            Net.setLanguage(Gamelet.getInstance(), langCode);
         } else
         {
-            Net.loadDefaultLanguage(Gamelet.getInstance());
+            Net.setDefaultLanguage(Gamelet.getInstance());
         }
     }
 

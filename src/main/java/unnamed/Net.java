@@ -65,12 +65,12 @@ public class Net {
 		}
 	}
 
-	public static final void loadLanguage(MIDlet midlet, String code) {
-		loadDefaultLanguage(midlet);
+	public static final void setLanguage(MIDlet midlet, String code) {
+		setDefaultLanguage(midlet);
 		language = code;
 	}
 
-	public static final void loadDefaultLanguage(MIDlet midlet) {
+	public static final void setDefaultLanguage(MIDlet midlet) {
 		url = midlet.getAppProperty("Community-URL");
 		player = midlet.getAppProperty("Community-Player");
 		language = null;

@@ -15,7 +15,7 @@ public class PauseMenuTest extends Host {
 		press('2');
 		Thread.sleep(1100);
 		call("keyPressed", LSK);
-		Object loop = get("lock2");
+		Object loop = get("frameLock");
 		boolean hidden = false;
 		for (long end = System.currentTimeMillis() + 10000; !hidden; assertTrue(System.currentTimeMillis() < end)) {
 			synchronized (loop) { // between two frames
