@@ -90,4 +90,8 @@ public final class ResourceLoader
         return new DataInputStream(resourcePath.getClass()
                               .getResourceAsStream(resourcePath));
     }
+
+	public static final DataInputStream openStream(String resPath) {
+		return ResourceLoader.openResource(resPath);
+	}
 }
