@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The play screen (state 9): loads a chapter, runs and paints it, and moves
- * between its scenes. Chapter, checkpoint scene and highest chapter unlocked
- * are the saved progress.
+ * between its scenes; and its pause menu (state 7). Chapter, checkpoint scene
+ * and highest chapter unlocked are the saved progress.
  */
 public abstract class GameScreen extends ScriptRunner {
 	private static final int[] PACKS = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 };
