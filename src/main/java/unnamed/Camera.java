@@ -277,33 +277,23 @@ public abstract class Camera extends PlatformHero {
                     if (this.followIndex[this.slot] != -1) {
                         if (getSlotOf(this.followIndex[this.slot])
                                 != -1) {
-                            setPosX(
-                                            getSpriteX(this.followIndex[this
+                            setPosX(getSpriteX(this.followIndex[this
                                                     .slot])
-                                            + (
-                                            getSpriteWidth(this.followIndex[this
+                                            + (getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
-                            setPosY(
-                                            getSpriteY(this.followIndex[this
+                            setPosY(getSpriteY(this.followIndex[this
                                                     .slot])
-                                            +
-                                            getSpriteHeight(this.followIndex[this
+                                            + getSpriteHeight(this.followIndex[this
                                                     .slot]) - 20480);
-                        } else if (
-                                getType(this.followIndex[this.slot]) == 35) {
-                            setPosX(
-                                            getSpriteX(this.followIndex[this
+                        } else if (getType(this.followIndex[this.slot]) == 35) {
+                            setPosX(getSpriteX(this.followIndex[this
                                                     .slot])
-                                            + (
-                                            getSpriteWidth(this.followIndex[this
+                                            + (getSpriteWidth(this.followIndex[this
                                                     .slot]) >> 1));
-                            setPosY(
-                                    getSpriteY(this.followIndex[this.slot]));
+                            setPosY(getSpriteY(this.followIndex[this.slot]));
                         } else {
-                            setPosX(
-                                    getSpriteX(this.followIndex[this.slot]));
-                            setPosY(
-                                            getSpriteY(this.followIndex[this
+                            setPosX(getSpriteX(this.followIndex[this.slot]));
+                            setPosY(getSpriteY(this.followIndex[this
                                                     .slot])
                                             - 40960);
                         }
@@ -321,10 +311,8 @@ public abstract class Camera extends PlatformHero {
                 int focusY = playerY;
                 int focusId = getTargetId(focusIndex);
                 if (focusId != -1) {
-                    focusX = getSpriteX(
-                            getTargetId(focusIndex));
-                    focusY = getSpriteY(
-                            getTargetId(focusIndex));
+                    focusX = getSpriteX(getTargetId(focusIndex));
+                    focusY = getSpriteY(getTargetId(focusIndex));
                 }
                 int vx = focusX + this.leadX[this.slot] - this.centerX[this.slot];
                 int vy = focusY + this.leadY[this.slot] - this.centerY[this.slot];
@@ -507,8 +495,7 @@ public abstract class Camera extends PlatformHero {
                         ? (getPlayHeight() >> 4)
                         : (getPlayHeight() - 147 >> 1);
                 int perX = getGameMode() == 2
-                        ? (getPlayHeight() >> 1) + (
-                        getPlayHeight() >> 3)
+                        ? (getPlayHeight() >> 1) + (getPlayHeight() >> 3)
                         : (getPlayHeight() - 147 >> 1);
                 switch (this.layout) {
                     case 7: {
@@ -604,8 +591,7 @@ public abstract class Camera extends PlatformHero {
      * Select the view layout state from the current tile.
      */
     public final void selectLayoutFromTile() {
-        int tile =
-                getTileAt(playerX / 40960, playerY / 40960);
+        int tile = getTileAt(playerX / 40960, playerY / 40960);
         int s = 0;
         if ((tile & 32) == 32) {
             s = 1;
